@@ -1,0 +1,53 @@
+package ir.elnolin.travel.android.flight.object;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * The JSON keys mix snake_case and PascalCase. Each SerializedName must match exactly, case
+ * included.
+ */
+public class FlightBookingExtrasObject implements Serializable {
+
+    /**
+     * orderId and transactioId have no setters, so only deserialization fills them.
+     */
+    @SerializedName("order_id")
+    @Expose
+    private String orderId;
+    @SerializedName("transaction_id")
+    @Expose
+    private String transactioId;
+    @SerializedName("SessionId")
+    @Expose
+    private String sessionId;
+    @SerializedName("UniqueId")
+    @Expose
+    private String uniqueId;
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getTransactioId() {
+        return transactioId;
+    }
+
+    public String getUniqueId() {
+        return uniqueId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setUniqueId(String uniqueId) {
+        this.uniqueId = uniqueId;
+    }
+}

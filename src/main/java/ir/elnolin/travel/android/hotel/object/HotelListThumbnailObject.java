@@ -1,0 +1,49 @@
+package ir.elnolin.travel.android.hotel.object;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Three sizes of one image, each a string read from its own JSON key. Any size the response omits
+ * stays null.
+ */
+@SuppressWarnings("unused")
+public class HotelListThumbnailObject implements Serializable {
+
+    @Expose
+    @SerializedName("large")
+    private String large;
+    @Expose
+    @SerializedName("mid")
+    private String mid;
+    @Expose
+    @SerializedName("small")
+    private String small;
+
+    public String getLarge() {
+        return large;
+    }
+
+    public String getMid() {
+        return mid;
+    }
+
+    public String getSmall() {
+        return small;
+    }
+
+    public void setLarge(String large) {
+        this.large = large;
+    }
+
+    public void setMid(String mid) {
+        this.mid = mid;
+    }
+
+    public void setSmall(String small) {
+        this.small = small;
+    }
+
+}

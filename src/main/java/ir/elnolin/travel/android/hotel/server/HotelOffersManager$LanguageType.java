@@ -1,0 +1,24 @@
+package ir.elnolin.travel.android.hotel.server;
+
+public enum HotelOffersManager$LanguageType {
+    PERSIAN("fa"),
+    ENGLISH("en");
+
+    String eventName = "";
+
+    /**
+     * Each constant keeps a short language code, which toString returns in place of the constant
+     * name.
+     */
+    HotelOffersManager$LanguageType(String name) {
+        this.eventName = name;
+    }
+
+    /**
+     * Returns the code, so PERSIAN prints as "fa", not "PERSIAN".
+     */
+    @Override
+    public String toString() {
+        return eventName;
+    }
+}

@@ -1,0 +1,152 @@
+package ir.elnolin.travel.android.insurance.network;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import ir.elnolin.travel.android.blackswan.R;
+import ir.elnolin.travel.android.travel_insurance.object.TravelInsuranceProvision;
+import ir.elnolin.travel.android.ui.Splash;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.a0;
+import okhttp3.b0;
+import okhttp3.v;
+import okhttp3.x;
+import okhttp3.z;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts a provision request and parses the result. Returns null on 401, and a provision with
+ * extras "-1" on any other failure.
+ */
+public class ProvisionTask extends AsyncTask<Void, TravelInsuranceProvision, TravelInsuranceProvision> {
+
+    private Context context;
+    private String token;
+    protected String body;
+
+    public ProvisionTask(Context context, String body, String token) {
+        this.context = context;
+        this.body = body;
+        this.token = token;
+    }
+
+    /**
+     * Each block below tolerates its own missing keys, so a partial response still yields an
+     * object rather than an exception.
+     */
+    public static TravelInsuranceProvision parseProvision(String result) throws JSONException {
+
+        TravelInsuranceProvision provision = new TravelInsuranceProvision();
+
+        JSONObject jsonBody = new JSONObject(result);
+
+        // Missing success fields default to failure with an empty message. If "has_success" is
+        // present but "error_message" is absent, success is reset to false.
+        try {
+            provision.setHasSuccess(jsonBody.getBoolean("has_success"));
+            provision.setErrorMessage(jsonBody.getString("error_message"));
+        } catch (Exception e) {
+            provision.setHasSuccess(false);
+            provision.setErrorMessage("");
+        }
+
+        // Unlike success, a missing warning defaults to true, with an empty message.
+        try {
+            provision.setHasWarning(jsonBody.getBoolean("has_warning"));
+            provision.setWarningMessage(jsonBody.getString("warning"));
+        } catch (Exception e) {
+            provision.setHasWarning(true);
+            provision.setWarningMessage("");
+        }
+
+
+        // 0 stands for an absent status code.
+        try {
+            provision.setStatusCode(jsonBody.getInt("status_code"));
+        } catch (Exception ignored) {
+            provision.setStatusCode(0);
+        }
+
+        // Prices arrive as strings and are parsed as doubles, e.g. "1250000" gives 1250000.0. On
+        // any failure here, fields set before it keep their values and later ones stay at their
+        // defaults.
+        try {
+            JSONObject jsonResult = jsonBody.getJSONObject("result");
+
+            provision.setBimehNumber(jsonResult.getString("bimehNo"));
+            provision.setPolicyNumber(jsonResult.getString("policyNo"));
+
+            JSONObject jsonPrice = jsonResult.getJSONObject("price");
+
+            provision.setPriceBase(Double.parseDouble(jsonPrice.getString("priceGross")));
+            provision.setPriceTax(Double.parseDouble(jsonPrice.getString("priceTax")));
+            provision.setPriceAvarez(Double.parseDouble(jsonPrice.getString("priceAvarez")));
+            provision.setPriceTotal(Double.parseDouble(jsonPrice.getString("priceTotal")));
+
+        } catch (Exception ignored) {
+        }
+
+        try {
+            provision.setExtras(jsonBody.getString("extras"));
+        } catch (Exception e) {
+            provision.setExtras("");
+        }
+
+        // A missing "code" leaves the error code at whatever the new object holds.
+        try {
+            provision.setErrorCode(jsonBody.getInt("code"));
+        } catch (Exception ignored) {
+        }
+
+        return provision;
+    }
+
+    @Override
+    protected TravelInsuranceProvision doInBackground(Void... params) {
+
+        //Send Data to server and get result
+        x.b_2 builder = new x.b_2();
+        builder.a(15L, TimeUnit.SECONDS);
+        builder.b(70L, TimeUnit.SECONDS);
+        x client = builder.a();
+
+        // Unlike the order list request, this body declares a UTF-8 charset.
+        a0 body = a0.a(v.b("application/json; charset=utf-8"), this.body);
+
+        String url = context.getString(R.string.base_url, "insurance/provision");
+
+        z.a_2 request_builder = new z.a_2();
+        request_builder.b(url);
+
+        request_builder.a(body);
+        Splash.addRequestHeaders(context, token, request_builder);
+
+        z request = request_builder.a();
+
+        try {
+            b0 response = client.a(request).g();
+
+            // unauthorized
+            if (response.e() == 401)
+                return null;
+
+            String stringResult = response.b().o();
+
+            TravelInsuranceProvision provision = parseProvision(stringResult);
+            return provision;
+
+        } catch (Exception e) {
+
+            // "-1" in extras marks a network or parse failure for the caller, as distinct from a
+            // server reply.
+            TravelInsuranceProvision provision = new TravelInsuranceProvision();
+            provision.setExtras("-1");
+
+            return provision;
+        }
+    }
+}

@@ -1,0 +1,278 @@
+package ir.elnolin.travel.android.localhotel.object;
+
+import com.google.gson.q.a_2;
+import com.google.gson.q.c;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One room inside a package. HotelLocalListProductObject.getRoomsMappingSet groups these by
+ * getRoomTroomCategoryype.
+ */
+public class HotelLocalListProductRoomObject implements Serializable {
+
+    @a_2
+    @c("boardPrice")
+    private BigDecimal boardPrice;
+
+    @a_2
+    @c("capacity")
+    private Integer capacity;
+
+    @a_2
+    @c("count")
+    private Integer count;
+
+    /**
+     * Penalty and extra-person amounts are Float, while boardPrice is BigDecimal.
+     */
+    @a_2
+    @c("emptyBedPenalty")
+    private Float emptyBedPenalty;
+
+    @a_2
+    @c("extraAdultPrice")
+    private Float extraAdultPrice;
+
+    @a_2
+    @c("extraBed")
+    private Integer extraBed;
+
+    @a_2
+    @c("extraChildPrice")
+    private Float extraChildPrice;
+
+    @a_2
+    @c("extraChildPriceWithService")
+    private Float extraChildPriceWithService;
+
+    @a_2
+    @c("extraInfantPrice")
+    private Float extraInfantPrice;
+
+    @a_2
+    @c("hotelRoomTypeId")
+    private Integer hotelRoomTypeId;
+
+    @a_2
+    @c("nightPrice")
+    private List<HotelLocalListNightPriceObject> nightPrice;
+
+    @a_2
+    @c("pax")
+    private List<HotelLocalListPaxObject> pax;
+
+    @a_2
+    @c("remain")
+    private Integer remain;
+
+    @a_2
+    @c("room_description")
+    private String roomDescription;
+
+    @a_2
+    @c("roomFeatureText")
+    private String roomFeatureText;
+
+    /**
+     * getRoomsMappingSet groups rooms by this value and throws if it is null.
+     */
+    @a_2
+    @c("room_category")
+    private String roomTroomCategoryype;
+
+    @a_2
+    @c("room_type")
+    private String roomType;
+
+    @a_2
+    @c("rules")
+    private List<HotelLocalListRulsObject> rules;
+
+    @a_2
+    @c("searchRoomId")
+    private Integer searchRoomId;
+
+    /**
+     * Starts the three lists empty so their getters return a list rather than null. A setter can
+     * still replace any of them with null.
+     */
+    public HotelLocalListProductRoomObject(){
+        nightPrice = new ArrayList<HotelLocalListNightPriceObject>();
+        pax = new ArrayList<HotelLocalListPaxObject>();
+        rules = new ArrayList<HotelLocalListRulsObject>();
+    }
+
+    public BigDecimal getBoardPrice() {
+        return boardPrice;
+    }
+
+    public Integer getCapacity() {
+        return capacity;
+    }
+
+    /**
+     * May return null. getRoomsMappingSet uses this value as the starting total for a category.
+     */
+    public Integer getCount() {
+        return count;
+    }
+
+    public Float getEmptyBedPenalty() {
+        return emptyBedPenalty;
+    }
+
+    public Float getExtraAdultPrice() {
+        return extraAdultPrice;
+    }
+
+    public Integer getExtraBed() {
+        return extraBed;
+    }
+
+    public Float getExtraChildPrice() {
+        return extraChildPrice;
+    }
+
+    public Float getExtraChildPriceWithService() {
+        return extraChildPriceWithService;
+    }
+
+    public Float getExtraInfantPrice() {
+        return extraInfantPrice;
+    }
+
+    public Integer getHotelRoomTypeId() {
+        return hotelRoomTypeId;
+    }
+
+    public List<HotelLocalListNightPriceObject> getNightPrice() {
+        return nightPrice;
+    }
+
+    public List<HotelLocalListPaxObject> getPax() {
+        return pax;
+    }
+
+    public Integer getRemain() {
+        return remain;
+    }
+
+    public String getRoomDescription() {
+        return roomDescription;
+    }
+
+    public String getRoomFeatureText() {
+        return roomFeatureText;
+    }
+
+    public String getRoomTroomCategoryype() {
+        return roomTroomCategoryype;
+    }
+
+    public String getRoomType() {
+        return roomType;
+    }
+
+    public List<HotelLocalListRulsObject> getRules() {
+        return rules;
+    }
+
+    public Integer getSearchRoomId() {
+        return searchRoomId;
+    }
+
+    public void setBoardPrice(BigDecimal boardPrice) {
+        this.boardPrice = boardPrice;
+    }
+
+    public void setCapacity(Integer capacity) {
+        this.capacity = capacity;
+    }
+
+    /**
+     * The int overload cannot clear the field. setCount(Integer) with null can.
+     */
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setCount(Integer count) {
+        this.count = count;
+    }
+
+    public void setEmptyBedPenalty(Float emptyBedPenalty) {
+        this.emptyBedPenalty = emptyBedPenalty;
+    }
+
+    public void setExtraAdultPrice(Float extraAdultPrice) {
+        this.extraAdultPrice = extraAdultPrice;
+    }
+
+    public void setExtraBed(Integer extraBed) {
+        this.extraBed = extraBed;
+    }
+
+    public void setExtraChildPrice(Float extraChildPrice) {
+        this.extraChildPrice = extraChildPrice;
+    }
+
+    public void setExtraChildPriceWithService(Float extraChildPriceWithService) {
+        this.extraChildPriceWithService = extraChildPriceWithService;
+    }
+
+    public void setExtraInfantPrice(Float extraInfantPrice) {
+        this.extraInfantPrice = extraInfantPrice;
+    }
+
+    public void setHotelRoomTypeId(Integer hotelRoomTypeId) {
+        this.hotelRoomTypeId = hotelRoomTypeId;
+    }
+
+    public void setNightPrice(List<HotelLocalListNightPriceObject> nightPrice) {
+        this.nightPrice = nightPrice;
+    }
+
+    public void setPax(List<HotelLocalListPaxObject> pax) {
+        this.pax = pax;
+    }
+
+    /**
+     * As with count, only the Integer overload can store null.
+     */
+    public void setRemain(int remain) {
+        this.remain = remain;
+    }
+
+    public void setRemain(Integer remain) {
+        this.remain = remain;
+    }
+
+    public void setRoomDescription(String roomDescription) {
+        this.roomDescription = roomDescription;
+    }
+
+    public void setRoomFeatureText(String roomFeatureText) {
+        this.roomFeatureText = roomFeatureText;
+    }
+
+    public void setRoomTroomCategoryype(String roomTroomCategoryype) {
+        this.roomTroomCategoryype = roomTroomCategoryype;
+    }
+
+    public void setRoomType(String roomType) {
+        this.roomType = roomType;
+    }
+
+    public void setRules(List<HotelLocalListRulsObject> rules) {
+        this.rules = rules;
+    }
+
+    public void setSearchRoomId(Integer searchRoomId) {
+        this.searchRoomId = searchRoomId;
+    }
+
+}

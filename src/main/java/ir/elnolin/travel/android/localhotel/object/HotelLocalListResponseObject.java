@@ -1,0 +1,110 @@
+package ir.elnolin.travel.android.localhotel.object;
+
+import com.google.gson.q.a_2;
+import com.google.gson.q.c;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+/**
+ * Top-level result of a hotel list request. Every field is boxed and null until set.
+ */
+public class HotelLocalListResponseObject implements Serializable {
+
+    /**
+     * Unlike rooms in HotelLocalListProductObject, this list has no default and stays null when
+     * absent.
+     */
+    @a_2
+    @c("data")
+    private List<HotelLocalListObject> list;
+
+    @a_2
+    @c("allData")
+    private Integer allData;
+
+    @a_2
+    @c("countryCode")
+    private String countrycode;
+
+    @a_2
+    @c("maxPrice")
+    private BigDecimal maxPrice;
+
+    @a_2
+    @c("minPrice")
+    private BigDecimal minPrice;
+
+    @a_2
+    @c("session_id")
+    private String sessionId;
+
+    @a_2
+    @c("total")
+    private Integer total;
+
+    public Integer getAllData() {
+        return allData;
+    }
+
+    public String getCountrycode() {
+        return countrycode;
+    }
+
+    public List<HotelLocalListObject> getList() {
+        return list;
+    }
+
+    public BigDecimal getMaxPrice() {
+        return maxPrice;
+    }
+
+    public BigDecimal getMinPrice() {
+        return minPrice;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public Integer getTotal() {
+        return total;
+    }
+
+    public void setAllData(Integer allData) {
+        this.allData = allData;
+    }
+
+    public void setCountrycode(String countrycode) {
+        this.countrycode = countrycode;
+    }
+
+    public void setList(List<HotelLocalListObject> list) {
+        this.list = list;
+    }
+
+    public void setMaxPrice(BigDecimal maxPrice) {
+        this.maxPrice = maxPrice;
+    }
+
+    public void setMinPrice(BigDecimal minPrice) {
+        this.minPrice = minPrice;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    /**
+     * The int overload always stores a value. The Integer overload can store null.
+     */
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public void setTotal(Integer total) {
+        this.total = total;
+    }
+
+}

@@ -1,0 +1,83 @@
+package ir.elnolin.travel.android.localhotel.object;
+
+import com.google.gson.q.a_2;
+import com.google.gson.q.c;
+
+import java.io.Serializable;
+
+public class HotelLocalListnearTerminalsObject implements Serializable {
+
+    @a_2
+    @c("latitude")
+    private String latitude;
+
+    @a_2
+    @c("locationId")
+    private Integer locationId;
+
+    @a_2
+    @c("locationTypeId")
+    private Integer locationTypeId;
+
+    @a_2
+    @c("longitude")
+    private String longitude;
+
+    @a_2
+    @c("name")
+    private String name;
+
+    /**
+     * Replaces a missing latitude with "0" and stores it, so this getter changes the object and
+     * later serialization carries "0". A later setLatitude(null) is undone on the next read.
+     */
+    public String getLatitude() {
+        if (latitude == null) {
+            latitude = "0";
+        }
+        return latitude;
+    }
+
+    public Integer getLocationId() {
+        return locationId;
+    }
+
+    public Integer getLocationTypeId() {
+        return locationTypeId;
+    }
+
+    /**
+     * Same "0" fallback and write-back as getLatitude.
+     */
+    public String getLongitude() {
+        if (longitude == null) {
+            longitude = "0";
+        }
+        return longitude;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLocationId(Integer locationId) {
+        this.locationId = locationId;
+    }
+
+    public void setLocationTypeId(Integer locationTypeId) {
+        this.locationTypeId = locationTypeId;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+}

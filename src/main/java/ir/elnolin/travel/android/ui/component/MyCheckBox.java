@@ -1,0 +1,31 @@
+package ir.elnolin.travel.android.ui.component;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v7.widget.h;
+import android.util.AttributeSet;
+
+public class MyCheckBox extends h {
+    public MyCheckBox(Context context) {
+        super(context);
+        applyFont();
+    }
+
+    public MyCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFont();
+    }
+
+    public MyCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyFont();
+    }
+    /**
+     * Applied after super so it overrides the XML typeface. Each instance loads its own Typeface
+     * from assets.
+     */
+    private void applyFont() {
+        setTypeface(Typeface.createFromAsset(getContext().getAssets(), "IRANSans.ttf"));
+    }
+
+}
