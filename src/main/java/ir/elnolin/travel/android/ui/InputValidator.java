@@ -62,11 +62,11 @@ public class InputValidator {
      * failure returns false.
      */
     public static boolean isIranianMobile(final String number) {
-        final PhoneNumberUtil phoneUtil = PhoneNumberUtil.a();
+        final PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         boolean isPhone = true;
         try {
-            Phonenumber.PhoneNumber phoneNumber = phoneUtil.a(number, "IR");
-            if (!phoneUtil.f(phoneNumber) || phoneUtil.b(phoneNumber) != PhoneNumberUtil.PhoneNumberType.MOBILE)
+            Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, "IR");
+            if (!phoneUtil.isValidNumber(phoneNumber) || phoneUtil.getNumberType(phoneNumber) != PhoneNumberUtil.PhoneNumberType.MOBILE)
                 isPhone = false;
         } catch (NumberParseException e) {
             isPhone=false;
