@@ -1,0 +1,99 @@
+/*
+ * The replacement server's state (see StubServer): the users with their passwords, profiles and
+ * wallet balances, seeded from stubs/data/users.json, the push tokens they register, and the JWTs it
+ * issues, signed with a key made at start.
+ */
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+class State {
+
+    final File dataDir;
+    /** This server's own address, put where a data file says {server}. */
+    String base = "";
+    final List<JsonObject> users = new ArrayList<>();
+    final Map<Integer, String> pushTokens = new ConcurrentHashMap<>();
+    private final byte[] key = new byte[32];
+
+    State(File dataDir) throws IOException {
+        this.dataDir = dataDir;
+        for (JsonElement e : read("users.json").getAsJsonArray()) {
+            users.add(e.getAsJsonObject());
+        }
+        new SecureRandom().nextBytes(key);
+    }
+
+    JsonElement read(String name) throws IOException {
+        String text = new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8);
+        return new JsonParser().parse(text.replace("{server}", base));
+    }
+
+    synchronized JsonObject user(String field, String value) {
+        for (JsonObject u : users) {
+            if (u.has(field) && u.get(field).getAsString().equals(value)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** A JWT (HS256) whose payload holds the user's integer id. */
+    String issueToken(JsonObject user) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("id", user.get("id").getAsInt());
+        payload.addProperty("username", user.get("username").getAsString());
+        payload.addProperty("exp", System.currentTimeMillis() / 1000 + 24 * 3600);
+        String head = encode("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8));
+        String body = encode(payload.toString().getBytes(StandardCharsets.UTF_8));
+        return head + "." + body + "." + encode(sign(head + "." + body));
+    }
+
+    /** The user of an "Authorization: JWT <jwt>" header, or null when it is missing, forged or expired. */
+    JsonObject userOfToken(String header) {
+        if (header == null || !header.startsWith("JWT ")) {
+            return null;
+        }
+        String[] parts = header.substring(4).trim().split("\\.");
+        if (parts.length != 3 || !parts[2].equals(encode(sign(parts[0] + "." + parts[1])))) {
+            return null;
+        }
+        JsonObject payload = new JsonParser().parse(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (payload.get("exp").getAsLong() < System.currentTimeMillis() / 1000) {
+            return null;
+        }
+        return user("id", payload.get("id").getAsString());
+    }
+
+    private byte[] sign(String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(key, "HmacSHA256"));
+            return mac.doFinal(text.getBytes(StandardCharsets.UTF_8));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String encode(byte[] bytes) {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+    }
+
+}
