@@ -60,14 +60,15 @@ public class AVLoadingIndicatorView extends View {
         arcBounds.set(left, top, left + side - stroke, top + side - stroke);
         float start = (SystemClock.uptimeMillis() % TURN_MS) * 360f / TURN_MS;
         canvas.drawArc(arcBounds, start, 270f, false, paint);
-        if (getVisibility() == VISIBLE)
+        // Next frame only while the spinner can be seen (it and all its parents visible).
+        if (isShown())
             postInvalidateOnAnimation();
     }
 
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        if (visibility == VISIBLE)
-            postInvalidateOnAnimation();
+        if (isShown())
+            invalidate();
     }
 }

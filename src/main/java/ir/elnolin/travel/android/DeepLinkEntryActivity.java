@@ -66,11 +66,11 @@ public class DeepLinkEntryActivity extends BaseActivity {
                     startActivity(chargeActivity);
                 } else {
                     // opened as the task root: put Splash beneath the target screen
-                    TaskStackBuilder taskStackBuilder = TaskStackBuilder.a((Context) this);
+                    TaskStackBuilder taskStackBuilder = TaskStackBuilder.create((Context) this);
 
-                    taskStackBuilder.a(new Intent(DeepLinkEntryActivity.this, Splash.class));
-                    taskStackBuilder.a(chargeActivity);
-                    taskStackBuilder.a();
+                    taskStackBuilder.addNextIntent(new Intent(DeepLinkEntryActivity.this, Splash.class));
+                    taskStackBuilder.addNextIntent(chargeActivity);
+                    taskStackBuilder.startActivities();
                 }
             } else if (uri.getHost().equals("checkreservehotel")) {
                 List<String> pathSegments = uri.getPathSegments();
@@ -96,11 +96,11 @@ public class DeepLinkEntryActivity extends BaseActivity {
                 if (!isTaskRoot()){
                     startActivity(hotelFactorActivity);
                 } else {
-                    TaskStackBuilder taskStackBuilder = TaskStackBuilder.a((Context) this);
+                    TaskStackBuilder taskStackBuilder = TaskStackBuilder.create((Context) this);
 
-                    taskStackBuilder.a(new Intent(DeepLinkEntryActivity.this, Splash.class));
-                    taskStackBuilder.a(hotelFactorActivity);
-                    taskStackBuilder.a();
+                    taskStackBuilder.addNextIntent(new Intent(DeepLinkEntryActivity.this, Splash.class));
+                    taskStackBuilder.addNextIntent(hotelFactorActivity);
+                    taskStackBuilder.startActivities();
                 }
             } else if (uri.getHost().equals("checkreservelocalhotel")) {
                 // factor_id stays "" when neither the query nor the path supplies it. An empty
@@ -136,11 +136,11 @@ public class DeepLinkEntryActivity extends BaseActivity {
                 if (!isTaskRoot()){
                     startActivity(hotelLocalFactorActivity);
                 } else {
-                    TaskStackBuilder taskStackBuilder = TaskStackBuilder.a((Context) this);
+                    TaskStackBuilder taskStackBuilder = TaskStackBuilder.create((Context) this);
 
-                    taskStackBuilder.a(new Intent(DeepLinkEntryActivity.this, Splash.class));
-                    taskStackBuilder.a(hotelLocalFactorActivity);
-                    taskStackBuilder.a();
+                    taskStackBuilder.addNextIntent(new Intent(DeepLinkEntryActivity.this, Splash.class));
+                    taskStackBuilder.addNextIntent(hotelLocalFactorActivity);
+                    taskStackBuilder.startActivities();
                 }
             } else if (uri.getHost().equals("checkreserveflight")) {
                 // This branch and the train and bus branches parse exactly like the local hotel
@@ -165,19 +165,19 @@ public class DeepLinkEntryActivity extends BaseActivity {
 
                 flightFactorActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                flightFactorActivity.putExtra(FlightProvisionActivity.EXTRA_FACTOR_ID, factor_id);
-                flightFactorActivity.putExtra(FlightProvisionActivity.EXTRA_STATUS, status);
+                flightFactorActivity.putExtra(FlightProvisionActivity.TRANSACTION_ID_KEY, factor_id);
+                flightFactorActivity.putExtra(FlightProvisionActivity.STATUS_KEY, status);
 
                 finish();
 
                 if (!isTaskRoot()){
                     startActivity(flightFactorActivity);
                 } else {
-                    TaskStackBuilder taskStackBuilder = TaskStackBuilder.a((Context) this);
+                    TaskStackBuilder taskStackBuilder = TaskStackBuilder.create((Context) this);
 
-                    taskStackBuilder.a(new Intent(DeepLinkEntryActivity.this, Splash.class));
-                    taskStackBuilder.a(flightFactorActivity);
-                    taskStackBuilder.a();
+                    taskStackBuilder.addNextIntent(new Intent(DeepLinkEntryActivity.this, Splash.class));
+                    taskStackBuilder.addNextIntent(flightFactorActivity);
+                    taskStackBuilder.startActivities();
                 }
             } else if (uri.getHost().equals("checkreservetrain")) {
                 String factor_id = "";
@@ -200,19 +200,19 @@ public class DeepLinkEntryActivity extends BaseActivity {
 
                 trainProvisionActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                trainProvisionActivity.putExtra(TrainProvisionActivity.EXTRA_FACTOR_ID, factor_id);
-                trainProvisionActivity.putExtra(TrainProvisionActivity.EXTRA_STATUS, status);
+                trainProvisionActivity.putExtra(TrainProvisionActivity.TRANSACTION_ID_KEY, factor_id);
+                trainProvisionActivity.putExtra(TrainProvisionActivity.STATUS_KEY, status);
 
                 finish();
 
                 if (!isTaskRoot()){
                     startActivity(trainProvisionActivity);
                 } else {
-                    TaskStackBuilder taskStackBuilder = TaskStackBuilder.a((Context) this);
+                    TaskStackBuilder taskStackBuilder = TaskStackBuilder.create((Context) this);
 
-                    taskStackBuilder.a(new Intent(DeepLinkEntryActivity.this, Splash.class));
-                    taskStackBuilder.a(trainProvisionActivity);
-                    taskStackBuilder.a();
+                    taskStackBuilder.addNextIntent(new Intent(DeepLinkEntryActivity.this, Splash.class));
+                    taskStackBuilder.addNextIntent(trainProvisionActivity);
+                    taskStackBuilder.startActivities();
                 }
             } else if (uri.getHost().equals("checkreservebus")) {
                 String factor_id = "";
@@ -243,11 +243,11 @@ public class DeepLinkEntryActivity extends BaseActivity {
                 if (!isTaskRoot()){
                     startActivity(busProvisionActivity);
                 } else {
-                    TaskStackBuilder taskStackBuilder = TaskStackBuilder.a((Context) this);
+                    TaskStackBuilder taskStackBuilder = TaskStackBuilder.create((Context) this);
 
-                    taskStackBuilder.a(new Intent(DeepLinkEntryActivity.this, Splash.class));
-                    taskStackBuilder.a(busProvisionActivity);
-                    taskStackBuilder.a();
+                    taskStackBuilder.addNextIntent(new Intent(DeepLinkEntryActivity.this, Splash.class));
+                    taskStackBuilder.addNextIntent(busProvisionActivity);
+                    taskStackBuilder.startActivities();
                 }
             } else if (uri.getHost().equals("checkreservetravelinsurance")) {
                 // Two path segments: confirmation number, then status. Unlike the hotel link, no
@@ -260,19 +260,19 @@ public class DeepLinkEntryActivity extends BaseActivity {
 
                 travelInsuranceProvision.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                travelInsuranceProvision.putExtra(TravelInsuranceProvisionActivity.EXTRA_CONFIRMATION_NUMBER, confirmationNumber);
-                travelInsuranceProvision.putExtra(TravelInsuranceProvisionActivity.EXTRA_STATUS, status);
+                travelInsuranceProvision.putExtra(TravelInsuranceProvisionActivity.TRANSACTION_ID_EXTRA, confirmationNumber);
+                travelInsuranceProvision.putExtra(TravelInsuranceProvisionActivity.PROVIDER_ID_EXTRA, status);
 
                 finish();
 
                 if (!isTaskRoot()){
                     startActivity(travelInsuranceProvision);
                 } else {
-                    TaskStackBuilder taskStackBuilder = TaskStackBuilder.a((Context) this);
+                    TaskStackBuilder taskStackBuilder = TaskStackBuilder.create((Context) this);
 
-                    taskStackBuilder.a(new Intent(DeepLinkEntryActivity.this, Splash.class));
-                    taskStackBuilder.a(travelInsuranceProvision);
-                    taskStackBuilder.a();
+                    taskStackBuilder.addNextIntent(new Intent(DeepLinkEntryActivity.this, Splash.class));
+                    taskStackBuilder.addNextIntent(travelInsuranceProvision);
+                    taskStackBuilder.startActivities();
                 }
             }
         }

@@ -20,7 +20,7 @@ class DialNumberListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Only item 0 dials. Cancel does nothing.
         if (i == 0)
-            IntentHelper.callPhone(options.listener.adapter.context, phone);
+            IntentHelper.dial(options.listener.adapter.context, phone);
     }
 
     final OptionsClickListener options;

@@ -175,7 +175,7 @@ public class FlightConnectionAdapter extends RecyclerView.Adapter<RecyclerView.V
         // A duration given on the first flight class takes precedence over the one computed from
         // the clock times.
         if (connection.getFlightClass() != null && connection.getFlightClass().size() > 0) {
-            duration = dateTool.parseDuration(connection.getFlightClass().get(0).getDuration());
+            duration = dateTool.parseTimeToSeconds(connection.getFlightClass().get(0).getDuration());
         } else {
             int departHour = Integer.valueOf(connection.getDeparts(false).substring(0, 2));
             int departMinute = Integer.valueOf(connection.getDeparts(false).substring(2, 4));

@@ -33,7 +33,6 @@ import ir.elnolin.travel.android.flight.object.CancellationRulesFlight;
 import ir.elnolin.travel.android.flight.object.FlightSearchInfo;
 import ir.elnolin.travel.android.flight.object.FlightSearchResult;
 import ir.elnolin.travel.android.flight.object.FlightSearchResultTwoWay;
-import ir.elnolin.travel.android.flight.server.CancellationRulesRequest;
 import ir.elnolin.travel.android.flight.ui.FlightListConnectionInfo;
 import ir.elnolin.travel.android.flight.ui.FlightPassengerList;
 import ir.elnolin.travel.android.login.LoginActivity;
@@ -104,7 +103,7 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
         final TextView tvFee = (TextView) parentView.findViewById(R.id.activity_local_flight_list_fee_details);
         TextView tvChildFee = (TextView) parentView.findViewById(R.id.activity_local_flight_list_child_fee_details);
         TextView tvInfantFee = (TextView) parentView.findViewById(R.id.activity_local_flight_list_infant_fee_details);
-        builder.b(parentView);
+        builder.setView(parentView);
         parentView.findViewById(R.id.activity_local_flight_list_fee_details_header).setBackgroundColor(Splash.themeBackgroundColor);
         ((TextView) parentView.findViewById(R.id.activity_local_flight_list_fee_details_title)).setTextColor(Splash.themeTextColor);
 
@@ -113,7 +112,7 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
         // The currency is matched by its eventName here, but by enum constant in the label switch
         // below. Both have to agree on what IRR is.
         if (GlobalParametersManager.getCurrency().eventName.equals("IRR")) {
-            if (Splash.priceInToman) {
+            if (Splash.tomanCurrency) {
                 // Rial amounts are shown in toman (one toman is ten rials)
                 DecimalFormat format = new DecimalFormat("#,###,###",
                         DecimalFormatSymbols.getInstance(Locale.US));
@@ -188,7 +187,7 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
         final RecyclerView rvRules = (RecyclerView) parentView.findViewById(R.id.activity_flight_list_cancelation_details_recycler);
 
 
-        final android.support.v7.app.AlertDialog dialog = builder.c();
+        final android.support.v7.app.AlertDialog dialog = builder.show();
         RippleView btDismiss = (RippleView) parentView.findViewById(R.id.activity_local_flight_list_fee_details_dismiss);
         btDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,18 +226,18 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
             jRules.put("flightDate", dateTool.fromUnixTime(fsItem.getFlightDate(), MBDateTool.EDateCalendar.GREGORIAN, true).getDateFlight() + " " + fsItem.getDeparts(true));
         } catch (JSONException e) {
         }
-        new CancellationRulesTask(jRules.toString(), Splash.serverAddress).execute();
+        new CancellationRulesTask(jRules.toString(), Splash.authorization).execute();
     }
 
     /**
      * Shows a loading dialog while the request runs. It then displays either a no-record message
      * or the rules dialog.
      */
-    private class CancellationRulesTask extends CancellationRulesRequest {
+    private class CancellationRulesTask extends ir.elnolin.travel.android.flight.server.CancellationRulesTask {
         LoadingDialog progress;
 
         /**
-         * The second argument is the server address passed by requestCancellationRules; it is
+         * The second argument is the login token passed by requestCancellationRules; it is
          * forwarded unchanged to the superclass.
          */
         public CancellationRulesTask(String sendData, String context) {
@@ -265,7 +264,7 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
 
                 final MessageDialog messageDialog = new MessageDialog(context, message);
                 messageDialog.show(context);
-                messageDialog.getButton().setOnClickListener(new View.OnClickListener() {
+                messageDialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         messageDialog.dismiss();
@@ -311,8 +310,8 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
     }
 
     @Override
-    public void c(FlightViewHolder holder) {
-        super.c(holder);
+    public void onViewDetachedFromWindow(FlightViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         holder.cardView.clearAnimation();
     }
 
@@ -328,13 +327,13 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
         final ListPopupWindow popup = new ListPopupWindow(context);
         StringSpinnerAdapter adapter = new StringSpinnerAdapter(labels, context);
         adapter.setGravity2(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-        popup.g();
+        popup.dismiss();
         popup.setAdapter(adapter);
-        popup.a(true);
-        popup.a(holder.moreText);
-        popup.j(WindowManager.LayoutParams.MATCH_PARENT);
-        popup.d(WindowManager.LayoutParams.WRAP_CONTENT);
-        popup.f();
+        popup.setModal(true);
+        popup.setAnchorView(holder.moreText);
+        popup.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
+        popup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+        popup.clearListSelection();
         popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -416,7 +415,7 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.gray));
         } else {
             if (GlobalParametersManager.getCurrency().eventName.equals("IRR")) {
-                if (Splash.priceInToman) {
+                if (Splash.tomanCurrency) {
                     DecimalFormat format = new DecimalFormat("#,###,###",
                             DecimalFormatSymbols.getInstance(Locale.US));
                     // Rials are divided by ten for toman. A fee of 25000000 shows as "2,500,000"
@@ -478,7 +477,7 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
 
             // The supplier and counter are shown only to COUNTER users. Other users see the
             // charter label alone.
-            if (Splash.userType.equals("COUNTER")) {
+            if (Splash.userRole.equals("COUNTER")) {
                 holder.charterText.setVisibility(View.VISIBLE);
                 // Agency code has the form PREFIX_COUNTER
                 String[] tmp = result.getAgencyCode().split("_");
@@ -515,7 +514,7 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
         holder.moreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popup.a();
+                popup.show();
             }
         });
 
@@ -608,7 +607,7 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
                 String message = context.getString(R.string.message_reserve_flight_seats_remain);
                 final MessageDialog messageDialog = new MessageDialog(context, message);
                 messageDialog.setTitle(context.getString(R.string.note));
-                messageDialog.getButton().setOnClickListener(new View.OnClickListener() {
+                messageDialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         messageDialog.dismiss();

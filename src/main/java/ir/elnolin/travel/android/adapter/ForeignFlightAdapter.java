@@ -7,7 +7,7 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.r0;
+import android.support.v7.widget.ListPopupWindow;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,7 +111,7 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
             if (obj.size() == 0) {
                 MessageDialog dialog = new MessageDialog(context, context.getString(R.string.no_record_found) + "\n" + context.getString(R.string.foreign_hotel_rules_note));
                 dialog.show(context);
-                dialog.getButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -124,7 +124,7 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
                 }
                 View dialogView = LayoutInflater.from(context).inflate(R.layout.activity_flight_list_foreign_baggages, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.b(dialogView);
+                builder.setView(dialogView);
 
                 int textColor = Splash.themeTextColor;
 
@@ -142,7 +142,7 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
                 rvBaggages.setItemAnimator(new DefaultItemAnimator());
                 baggageAdapter.notifyDataSetChanged();
 
-                final AlertDialog dialog = builder.c();
+                final AlertDialog dialog = builder.show();
 
                 RippleView rippleView = (RippleView) dialogView.findViewById(R.id.activity_flight_list_foreign_baggages_dismiss);
                 rippleView.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +162,7 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
     private void showFeeDetails(double fee, double child, double infant) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.activity_local_flight_list_fee_details, null);
-        builder.b(dialogView);
+        builder.setView(dialogView);
         dialogView.findViewById(R.id.activity_local_flight_list_fee_details_header).setBackgroundColor(Splash.themeBackgroundColor);
         TextView title = (TextView) dialogView.findViewById(R.id.activity_local_flight_list_fee_details_title);
         title.setTextColor(Splash.themeTextColor);
@@ -175,7 +175,7 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
         // label is appended, e.g. 12,345,670 becomes "1,234,567" plus the label. Locale.US keeps
         // Latin digits and comma grouping on any device locale.
         if (gp.getCurrency().eventName.equals("IRR")) {
-            if (Splash.showPriceInToman) {
+            if (Splash.tomanCurrency) {
                 formatter = new DecimalFormat("#,###,###", DecimalFormatSymbols.getInstance(Locale.US));
                 mainFee = formatter.format(fee / 10.0) + " " + context.getString(R.string.toman);
                 childFee = formatter.format(child / 10.0) + " " + context.getString(R.string.toman);
@@ -242,7 +242,7 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
         TextView ttvFeeDetailsInfant = (TextView) dialogView.findViewById(R.id.activity_local_flight_list_infant_fee_details);
         ttvFeeDetailsInfant.setText("قیمت نوزاد: " + infantFee);
 
-        final AlertDialog dialog = builder.c();
+        final AlertDialog dialog = builder.show();
 
         RippleView rippleView = (RippleView) dialogView.findViewById(R.id.activity_local_flight_list_fee_details_dismiss);
         rippleView.setOnClickListener(new View.OnClickListener() {
@@ -284,10 +284,10 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
             main.put("provider_type", result.getProviderType().toString());
             main.put("price", result.getFee());
             // Gregorian date, then one space, then the departure time.
-            main.put("flightDate", dateTool.convert(result.getFlightDate(), MBDateTool.EDateCalendar.GREGORIAN, true).getDateFlight() + " " + result.getDeparts(true));
+            main.put("flightDate", dateTool.fromUnixTime(result.getFlightDate(), MBDateTool.EDateCalendar.GREGORIAN, true).getDateFlight() + " " + result.getDeparts(true));
         } catch (JSONException e) {
         }
-        new CancellationFetchTask(main.toString(), Splash.serverUrl).execute();
+        new CancellationFetchTask(main.toString(), Splash.authorization).execute();
     }
 
     /**
@@ -303,7 +303,7 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
         } catch (JSONException e) {
         }
 
-        new BaggageFetchTask(main.toString(), Splash.serverUrl).execute();
+        new BaggageFetchTask(main.toString(), Splash.authorization).execute();
     }
 
     /**
@@ -331,7 +331,7 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
             if (obj.size() == 0) {
                 MessageDialog dialog = new MessageDialog(context, context.getString(R.string.no_record_found) + "\n" + context.getString(R.string.foreign_hotel_rules_note));
                 dialog.show(context);
-                dialog.getButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -345,7 +345,7 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
                 // so the lookups below use those ids.
                 View dialogView = LayoutInflater.from(context).inflate(R.layout.activity_local_flight_list_cancelation_details, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.b(dialogView);
+                builder.setView(dialogView);
 
                 int textColor = Splash.themeTextColor;
 
@@ -373,7 +373,7 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
                 rvRules.setItemAnimator(new DefaultItemAnimator());
                 cencellationAdapter.notifyDataSetChanged();
 
-                final AlertDialog dialog = builder.c();
+                final AlertDialog dialog = builder.show();
 
                 RippleView rippleView = (RippleView) dialogView.findViewById(R.id.activity_local_flight_list_fee_details_dismiss);
                 rippleView.setOnClickListener(new View.OnClickListener() {
@@ -443,7 +443,7 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
             GlobalParametersManager gp = new GlobalParametersManager(context);
             DecimalFormat formatter;
             if (gp.getCurrency().eventName.equals("IRR")) {
-                if (Splash.showPriceInToman) {
+                if (Splash.tomanCurrency) {
                     formatter = new DecimalFormat("#,###,###", DecimalFormatSymbols.getInstance(Locale.US));
                     holder.feeText.setText(formatter.format(result.getFee() / 10.0) + " " + context.getString(R.string.toman));
                     // Hidden because the toman label is already part of feeText. The switch below
@@ -534,17 +534,17 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
             holder.connectionText.setText(String.format(Locale.ENGLISH, "%d %s", result.getConnection().size() - 1, context.getString(R.string.stop)));
         }
 
-        final r0 popup = new r0(context);
+        final ListPopupWindow popup = new ListPopupWindow(context);
         StringSpinnerAdapter adapter = new StringSpinnerAdapter(tabTitles, context);
         adapter.setGravity2(Gravity.CENTER);
-        popup.a(adapter);
-        popup.a(true);
-        popup.a(holder.moreLayout);
-        popup.j(-1);
-        popup.d(-2);
-        popup.f();
+        popup.setAdapter(adapter);
+        popup.setModal(true);
+        popup.setAnchorView(holder.moreLayout);
+        popup.setWidth(-1);
+        popup.setHeight(-2);
+        popup.clearListSelection();
         // Positions follow tabTitles. All three actions use the depart leg only.
-        popup.a(new AdapterView.OnItemClickListener() {
+        popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 popup.dismiss();
@@ -569,7 +569,7 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
             holder.moreLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    popup.a();
+                    popup.show();
                 }
             });
 

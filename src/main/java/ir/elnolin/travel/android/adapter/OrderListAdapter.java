@@ -163,15 +163,15 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     @Override
     public void onBindViewHolder(OrderViewHolder holder, int position) {
         final FlightOrderObject order = orders.get(position);
-        // Constructed before getInstance() is read below; the new object itself is discarded.
+        // Constructed before getLanguage() is read below; the new object itself is discarded.
         new GlobalParametersManager(context);
 
         holder.orderIdText.setText(order.getOrderId());
 
         // Persian calendar when eventName equals "fa", Gregorian otherwise.
-        MBDateTool.EDateCalendar calendar = GlobalParametersManager.getInstance().eventName.equals("fa")
+        MBDateTool.EDateCalendar calendar = GlobalParametersManager.getLanguage().eventName.equals("fa")
                 ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN;
-        holder.reserveTimeText.setText(dateTool.convert(order.getReservationTime(), calendar, false).getDateTime());
+        holder.reserveTimeText.setText(dateTool.fromUnixTime(order.getReservationTime(), calendar, false).getDateTime());
 
         holder.flightNumberText.setVisibility(View.VISIBLE);
         // Joins the two codes with a dash, e.g. "AB" and "123" give "AB-123".
@@ -202,7 +202,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 sourceCity = null;
             }
         } else {
-            HashMap<String, FlightAirportObject> airports = Splash.foreignAirports;
+            HashMap<String, FlightAirportObject> airports = Splash.airports;
             sourceCity = airports != null ? airports.get(order.getSource()).getCity() : null;
         }
         // A null city still prints the code and separator, e.g. source "ABC" gives "ABC - ".
@@ -217,15 +217,15 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 destinationCity = null;
             }
         } else {
-            HashMap<String, FlightAirportObject> airports = Splash.foreignAirports;
+            HashMap<String, FlightAirportObject> airports = Splash.airports;
             destinationCity = airports != null ? airports.get(order.getDestination()).getCity() : null;
         }
         holder.destinationText.setText(String.format(Locale.ENGLISH, "%s - %s", order.getDestination(), destinationCity == null ? "" : destinationCity));
 
         // Recomputed with the same rule as for the reservation time.
-        calendar = GlobalParametersManager.getInstance().eventName.equals("fa")
+        calendar = GlobalParametersManager.getLanguage().eventName.equals("fa")
                 ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN;
-        holder.codeText.setText(dateTool.convert(order.getTrip_date(), calendar, true).getFullDate(dateTool, false, true, false));
+        holder.codeText.setText(dateTool.fromUnixTime(order.getTrip_date(), calendar, true).getFullDate(dateTool, false, true, false));
 
         // An unknown flight type leaves the capacity text empty. CHARTER gets its own label, and
         // any other known type gets the systemic label.
@@ -236,7 +236,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         else if (type != null)
             holder.capacityText.setText(context.getString(R.string.systemic));
 
-        HashMap<String, String> airlineNames = isLocal ? Splash.localAirlineNames : Splash.foreignAirlineNames;
+        HashMap<String, String> airlineNames = isLocal ? Splash.airlineNames : Splash.foreignAirlineNames;
         // The airline map is chosen by scope; if that map is null, the name is empty.
         holder.airlineText.setText(airlineNames != null ? airlineNames.get(order.getCompany_code()) : "");
 
@@ -374,7 +374,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             public void onClick(View view) {
                 // The access token goes in as the task's first argument, which is then passed to
                 // addRequestHeaders.
-                new TicketFetchTask(Splash.accessToken, order.getOrderId()).execute();
+                new TicketFetchTask(Splash.authorization, order.getOrderId()).execute();
             }
         });
 
@@ -384,8 +384,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 // A new helper is built on every click and replaces the field, so the later
                 // refund() call acts on the order whose cancel button was tapped most recently.
                 cancelController = new FlightRefundHelper(context, order.getOrderId());
-                cancelController.setCallback(OrderListAdapter.this);
-                cancelController.requestRefundPolicy();
+                cancelController.setListener(OrderListAdapter.this);
+                cancelController.startCrcCalculation();
             }
         });
     }
@@ -397,7 +397,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     }
 
     @Override
-    public void onDownloadFinished(boolean successful) {
+    public void onResult(boolean successful) {
         // Assumes onStarted ran first and set progressDialog.
         progressDialog.dismiss();
     }
@@ -405,7 +405,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     @Override
     public void onCalculationStarted() {
         progressDialog = new LoadingDialog(context);
-        progressDialog.setMessage(context.getString(R.string.receiving_refund_policy));
+        progressDialog.setInfo(context.getString(R.string.receiving_refund_policy));
         progressDialog.show(context);
     }
 
@@ -414,7 +414,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
      * single message dialog.
      */
     @Override
-    public void onCalculationFinished(boolean successful, final String message) {
+    public void onPenaltyReady(boolean successful, final String message) {
         progressDialog.dismiss();
 
         if (successful) {
@@ -439,10 +439,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                             confirmDialog.dismiss();
                             // Refund runs only after two accepts: first on the policy message,
                             // then on the are-you-sure prompt.
-                            cancelController.refund();
+                            cancelController.startRefund();
                         }
                     });
-                    confirmDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
+                    confirmDialog.getDismissButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             confirmDialog.dismiss();
@@ -450,7 +450,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                     });
                 }
             });
-            dialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
+            dialog.getDismissButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -476,7 +476,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     @Override
     public void onRefundStarted() {
         progressDialog = new LoadingDialog(context);
-        progressDialog.setMessage(context.getString(R.string.refunding_ticket));
+        progressDialog.setInfo(context.getString(R.string.refunding_ticket));
         progressDialog.show(context);
     }
 
@@ -547,8 +547,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             String url = context.getString(R.string.tour_url, "Payments/GetTicket/" + orderId);
 
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.b(url);
-            requestBuilder.b();
+            requestBuilder.url(url);
+            requestBuilder.get();
             Splash.addRequestHeaders(context, ticketId, requestBuilder);
             Request request = requestBuilder.build();
 
@@ -639,9 +639,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
      */
     private void sendVoucherRequest() {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.b(60, TimeUnit.SECONDS);
-        clientBuilder.a(60, TimeUnit.SECONDS);
-        clientBuilder.a(new Interceptor() {
+        clientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request originalRequest = chain.request();
@@ -651,7 +651,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                         .newBuilder();
                 // The token is read from Splash each time a request passes through, not when the
                 // client is built.
-                Splash.addRequestHeaders(context, Splash.accessToken, builder);
+                Splash.addRequestHeaders(context, Splash.authorization, builder);
 
                 return chain.proceed(builder.build());
             }
@@ -661,15 +661,15 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         Retrofit.Builder builder = new Retrofit.Builder();
         // The base URL comes from the base_url resource formatted with an empty argument.
         builder.baseUrl(context.getString(R.string.base_url, ""));
-        builder.a(retrofit2.p.a.a_2.a());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         builder.client(client);
         Retrofit retrofit = builder.build();
 
         FlightApi api = retrofit.create(FlightApi.class);
         // requestBody is posted as application/json. The ticket code from the response and
         // factorId are handed to PdfDownloader, which reports back through onStarted and
-        // onDownloadFinished.
-        api.requestTicket(RequestBody.create(MediaType.b("application/json"), requestBody)).enqueue(new Callback<FlightTicketObject>() {
+        // onResult.
+        api.getTicketCode(RequestBody.create(MediaType.parse("application/json"), requestBody)).enqueue(new Callback<FlightTicketObject>() {
             @Override
             public void onFailure(Call<FlightTicketObject> call, Throwable t) {
                 // A transport failure shows the same retry message as a bad status, but logs no

@@ -56,14 +56,14 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
     // Set before the initial setSelection so the listener call it triggers is skipped
     private boolean ignoreSelection = false;
 
-    private android.support.v4.app.k fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
     private long referenceTime = 0;
     private boolean passportRequired = false;
 
 
     public PassengerListAdapter(
             Context context,
-            android.support.v4.app.k fragmentManager,
+            android.support.v4.app.FragmentManager fragmentManager,
             ArrayList<PassengerInfo> passengers,
             RangeDateAdapter.CalendarType calendarType) {
         this.context = context;
@@ -97,7 +97,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                 errorDialogEnabled = false;
                 final MessageDialog dialog = new MessageDialog(this.context, this.context.getString(R.string.message_type_english));
                 dialog.show(this.context);
-                dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -506,9 +506,9 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         holder.genderGroup.check(passenger.getGender().equals("MALE") ? R.id.male : R.id.female);
 
         if (Splash.alternateTheme && "FLYMALEK".equals(programCode)) {
-            holder.genderGroup.a(Color.LTGRAY, Color.DKGRAY);
+            holder.genderGroup.setTintColor(Color.LTGRAY, Color.DKGRAY);
         } else {
-            holder.genderGroup.a(Splash.themeBackgroundColor, Splash.themeTextColor);
+            holder.genderGroup.setTintColor(Splash.themeBackgroundColor, Splash.themeTextColor);
         }
 
         holder.genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

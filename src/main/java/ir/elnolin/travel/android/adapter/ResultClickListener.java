@@ -37,7 +37,7 @@ class ResultClickListener implements View.OnClickListener {
         if (adapter.searchInfo.getnAdults() + adapter.searchInfo.getnChilds() > departResult.getRemain()) {
             final MessageDialog dialog = new MessageDialog(adapter.context, adapter.context.getString(R.string.message_reserve_flight_seats_remain));
             dialog.setTitle(adapter.context.getString(R.string.note));
-            dialog.getButton().setOnClickListener(new View.OnClickListener() {
+            dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();

@@ -99,7 +99,7 @@ public class HotelListAdapter extends RecyclerView.Adapter<HotelListAdapter.Hote
             if (images.size() != 0) {
                 RequestCreator requestCreator = Picasso.with(context)
                         .load(images.get(0).getThumbnailImages().getLarge());
-                requestCreator.b(R.drawable.hotelvector);
+                requestCreator.placeholder(R.drawable.hotelvector);
                 requestCreator.into(holder.imageView);
             }
         } catch (Exception e) {

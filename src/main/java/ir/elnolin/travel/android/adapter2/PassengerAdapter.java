@@ -70,7 +70,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
                 englishHintEnabled = false;
                 final MessageDialog dialog = new MessageDialog(context, context.getString(R.string.message_type_english));
                 dialog.show(context);
-                dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -136,7 +136,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
 
         // Any gender other than "male" selects female; getGender() must not return null.
         holder.genderGroup.check(passenger.getGender().equals("male") ? R.id.male : R.id.female);
-        holder.genderGroup.a(Splash.themeButtonColor, Splash.themeButtonTextColor);
+        holder.genderGroup.setTintColor(Splash.buttonsBackgroundColor, Splash.buttonsTextColor);
         holder.genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

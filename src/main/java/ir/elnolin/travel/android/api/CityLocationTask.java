@@ -120,7 +120,7 @@ public class CityLocationTask extends AsyncTask<Void, ArrayList<City>, ArrayList
         OkHttpClient client = new OkHttpClient();
         String route = "Location/FindLocation";
         String url = context.getString(R.string.tour_url,route);
-        MediaType JSON = MediaType.b("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         JSONObject parameters = new JSONObject();
         JSONArray locationTypes = new JSONArray();
         JSONObject subLocationType = new JSONObject();
@@ -146,12 +146,12 @@ public class CityLocationTask extends AsyncTask<Void, ArrayList<City>, ArrayList
 
         RequestBody body = RequestBody.create(JSON, parameters.toString());
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        builder.a(body);
-        Splash.addRequestHeaders(context, Splash.authToken, builder);
-        Request request = builder.a();
+        builder.url(url);
+        builder.post(body);
+        Splash.addRequestHeaders(context, Splash.authorization, builder);
+        Request request = builder.build();
         try {
-            response = client.newCall(request).g();
+            response = client.newCall(request).execute();
         } catch (Exception e) {
 
         }
@@ -160,7 +160,7 @@ public class CityLocationTask extends AsyncTask<Void, ArrayList<City>, ArrayList
         // null result (failure) apart from an empty list (no matches).
         try {
 
-            return parseCities(response.b().o());
+            return parseCities(response.body().string());
 
         } catch (Exception e){
             return null;

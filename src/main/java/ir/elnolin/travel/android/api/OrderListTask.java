@@ -36,19 +36,19 @@ public class OrderListTask extends AsyncTask<Void, ArrayList<TrainOrderObject>, 
 	@Override
 	protected ArrayList<TrainOrderObject> doInBackground(Void... params) {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
-		builder.a(10, TimeUnit.SECONDS);
-		builder.b(60, TimeUnit.SECONDS);
-		OkHttpClient client = builder.a();
-		RequestBody body = RequestBody.create(MediaType.b("application/json"), requestBody);
+		builder.connectTimeout(10, TimeUnit.SECONDS);
+		builder.readTimeout(60, TimeUnit.SECONDS);
+		OkHttpClient client = builder.build();
+		RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestBody);
 		String url = context.getString(R.string.base_url, "orders/train_order");
 		Request.Builder requestBuilder = new Request.Builder();
-		requestBuilder.b(url);
-		requestBuilder.a(body);
+		requestBuilder.url(url);
+		requestBuilder.post(body);
 		Splash.addRequestHeaders(context, authToken, requestBuilder);
-		Request request = requestBuilder.a();
+		Request request = requestBuilder.build();
 		try {
-			Response response = client.newCall(request).g();
-			return parseOrders(response.b().o());
+			Response response = client.newCall(request).execute();
+			return parseOrders(response.body().string());
 		} catch (Exception ex) {
 			return null;
 		}

@@ -35,23 +35,23 @@ public class ProvisionTask extends AsyncTask<Void, TrainProvision, TrainProvisio
 	@Override
 	protected TrainProvision doInBackground(Void... pram) {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
-		builder.a(15, TimeUnit.SECONDS);
-		builder.b(70, TimeUnit.SECONDS);
-		OkHttpClient client = builder.a();
-		RequestBody body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), requestBody);
+		builder.connectTimeout(15, TimeUnit.SECONDS);
+		builder.readTimeout(70, TimeUnit.SECONDS);
+		OkHttpClient client = builder.build();
+		RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestBody);
 		String url = context.getString(R.string.tour_url, "Trains/Provision");
 		Request.Builder requestBuilder = new Request.Builder();
-		requestBuilder.b(url);
-		requestBuilder.a(body);
+		requestBuilder.url(url);
+		requestBuilder.post(body);
 		Splash.addRequestHeaders(context, authToken, requestBuilder);
-		Request request = requestBuilder.a();
+		Request request = requestBuilder.build();
 		Response response;
 		try {
-			response = client.newCall(request).g();
-			if (response.e() == 401) {
+			response = client.newCall(request).execute();
+			if (response.code() == 401) {
 				return null;
 			} else {
-				return parseProvision(response.b().o());
+				return parseProvision(response.body().string());
 			}
 		} catch (Exception e) {
 			TrainProvision provision = new TrainProvision();

@@ -7,14 +7,14 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
-import retrofit2.q.l;
+import retrofit2.http.POST;
 
 public interface TrainApi {
-    @l("Trains/Search")
+    @POST("Trains/Search")
     Call<TrainsListRootObject> searchTrains(
             @Body RequestBody trainSearchRequestBody
     );
-    @l("Trains/book")
+    @POST("Trains/book")
     Call<TrainPaymentBookResponseObject> bookTrain(
             @Body RequestBody trainBookRequestBody
     );

@@ -56,16 +56,16 @@ public class AppConfigLoader {
 
         @Override
         protected String doInBackground(Void... voids) {
-            OkHttpClient httpClient = new OkHttpClient.Builder().a(100, TimeUnit.SECONDS).b(0, TimeUnit.SECONDS).a();
+            OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(100, TimeUnit.SECONDS).readTimeout(0, TimeUnit.SECONDS).build();
             String url = context.getString(R.string.base_v3_url, String.format(Locale.ENGLISH, "front/%s/android", context.getString(R.string.provider_code)));
-            Request.Builder requestBuilder = new Request.Builder().b(url).b();
+            Request.Builder requestBuilder = new Request.Builder().url(url).get();
             // An empty string is passed where AuthTokenTask passes Splash.authorization.
             Splash.addRequestHeaders(context, "", requestBuilder);
-            Request request = requestBuilder.a();
+            Request request = requestBuilder.build();
             try {
                 // Any exception during the call turns into null, which onPostExecute treats the
                 // same as an empty body.
-                return httpClient.newCall(request).g().b().o();
+                return httpClient.newCall(request).execute().body().string();
             } catch (Exception e) {
                 return null;
             }
@@ -250,7 +250,7 @@ public class AppConfigLoader {
                     }
                     // The default currency is saved to shared preferences. apply() writes it
                     // asynchronously.
-                    context.getSharedPreferences(GlobalParametersManager.preferencesName, Context.MODE_PRIVATE).edit()
+                    context.getSharedPreferences(GlobalParametersManager.preferenceName, Context.MODE_PRIVATE).edit()
                             .putString(GlobalParametersManager.defaultCurrencyKey, defaultCurrency).apply();
                     Splash.multiWaysEnabled = object.getBoolean("multi_purchase_way");
                     switch (object.getInt("template_number")){
@@ -303,10 +303,11 @@ public class AppConfigLoader {
                         JSONObject contacts = ui_setting.getJSONObject("contacts");
                         JSONArray websites = contacts.getJSONArray("website");
                         String websiteList = "";
-                        // Entries are joined with "/". For example, ["a", "b"] becomes "a/b". An
+                        // Phone numbers are joined with "/", websites and emails with "--" (the
+                        // separators ContactUs splits on). For example, ["a", "b"] becomes "a--b". An
                         // empty array leaves the existing Splash value unchanged.
                         for (int i = 0; i < websites.length(); i++){
-                            websiteList += (i>0?"/":"") + websites.getString(i);
+                            websiteList += (i>0?"--":"") + websites.getString(i);
                         }
                         JSONArray tels = contacts.getJSONArray("tel");
                         String telList = "";
@@ -316,7 +317,7 @@ public class AppConfigLoader {
                         JSONArray emails = contacts.getJSONArray("email");
                         String emailList = "";
                         for (int i = 0; i < emails.length(); i++){
-                            emailList += (i>0?"/":"") + emails.getString(i);
+                            emailList += (i>0?"--":"") + emails.getString(i);
                         }
                         String address = contacts.getString("address");
                         if (!websiteList.isEmpty())

@@ -37,7 +37,7 @@ public class AuthTokenTask extends AsyncTask<Void, String, String> {
     protected String doInBackground(Void... voids) {
         String result = "";
         OkHttpClient client = new OkHttpClient();
-        MediaType JSON = MediaType.b("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         TravelDbHelper dbHelper = new TravelDbHelper(context);
         JSONObject postData = new JSONObject();
         try {
@@ -59,12 +59,12 @@ public class AuthTokenTask extends AsyncTask<Void, String, String> {
         RequestBody body = RequestBody.create(JSON, postData.toString());
         String url = context.getString(R.string.base_url, "auth");
         Request.Builder requestBuilder = new Request.Builder()
-                .b(url)
-                .a(body);
+                .url(url)
+                .post(body);
         Splash.addRequestHeaders(context, Splash.authorization, requestBuilder);
-        Request request = requestBuilder.a();
+        Request request = requestBuilder.build();
         try {
-            return client.newCall(request).g().b().o();
+            return client.newCall(request).execute().body().string();
         } catch (Exception ex) {
             // A failed call returns an empty string, which onPostExecute reports as failure.
             return result;

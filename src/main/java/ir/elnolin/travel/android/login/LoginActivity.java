@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity
 		LoginListener listener = new LoginListener()
 		{
 			@Override
-			public void onRequestStarted ()
+			public void onLoginStarted ()
 			{
 				loading.show(LoginActivity.this);
 			}
@@ -81,25 +81,25 @@ public class LoginActivity extends BaseActivity
 			}
 
 			@Override
-			public void onDataResult (DownloadStatusType status, int label, String text, int value)
+			public void onValidationResult (DownloadStatusType status, int label, String text, int value)
 			{
 
 			}
 
 			@Override
-			public void onStatusResult (DownloadStatusType status, int label)
+			public void onVerifyResult (DownloadStatusType status, int label)
 			{
 
 			}
 
 			@Override
-			public void onStatusDataResult (DownloadStatusType status, int label, String text, int value)
+			public void onVerifyCodeResult (DownloadStatusType status, int label, String text, int value)
 			{
 
 			}
 
 			@Override
-			public void onNewPasswordResult (DownloadStatusType status, int label)
+			public void onTokenResult (DownloadStatusType status, int label)
 			{
 
 			}
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity
 		LoginListener listener = new LoginListener()
 		{
 			@Override
-			public void onRequestStarted ()
+			public void onLoginStarted ()
 			{
 
 			}
@@ -162,25 +162,25 @@ public class LoginActivity extends BaseActivity
 			}
 
 			@Override
-			public void onDataResult (DownloadStatusType status, int label, String text, int value)
+			public void onValidationResult (DownloadStatusType status, int label, String text, int value)
 			{
 
 			}
 
 			@Override
-			public void onStatusResult (DownloadStatusType status, int label)
+			public void onVerifyResult (DownloadStatusType status, int label)
 			{
 
 			}
 
 			@Override
-			public void onStatusDataResult (DownloadStatusType status, int label, String text, int value)
+			public void onVerifyCodeResult (DownloadStatusType status, int label, String text, int value)
 			{
 
 			}
 
 			@Override
-			public void onNewPasswordResult (DownloadStatusType status, int label)
+			public void onTokenResult (DownloadStatusType status, int label)
 			{
 				loading.dismiss();
 				Toast resultToast;
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity
 			}
 		};
 
-		new LoginManager(this, false, listener).requestMobileValidation(mobile);
+		new LoginManager(this, false, listener).loginWithStoredCredentials(mobile);
 	}
 
 	@Override

@@ -2,19 +2,20 @@ package ir.elnolin.travel.android.login;
 
 import java.io.IOException;
 
-import okhttp3.b0;
-import okhttp3.u;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-class LoginInterceptor implements u
+class LoginInterceptor implements Interceptor
 {
-    @Override // okhttp3.u
-    public b0 intercept(u.a aVar) throws IOException
+    @Override // okhttp3.Interceptor
+    public Response intercept(Interceptor.Chain aVar) throws IOException
     {
-        b0.a h = aVar.request().h();
+        Request.Builder h = aVar.request().newBuilder();
         if (ApiClient.authToken != null && !ApiClient.authToken.isEmpty())
-            h.a(ApiClient.authType, ApiClient.authToken);
-        b0 j = aVar.a(h.b());
-        String headerUser = j.c(ApiClient.authType);
+            h.header(ApiClient.authType, ApiClient.authToken);
+        Response j = aVar.proceed(h.build());
+        String headerUser = j.header(ApiClient.authType);
         if (headerUser != null && !headerUser.isEmpty())
         {
             ApiClient.authToken = headerUser;

@@ -15,11 +15,11 @@ import ir.elnolin.travel.android.ui.Splash;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.a0;
-import okhttp3.b0;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -280,9 +280,9 @@ public class LoginManager {
                 // header, nothing is sent and the task returns false.
                 String token = TopicInfo.getToken(context);
                 if (token == null || token.isEmpty()) {
-                    FirebaseInstanceId instanceId = FirebaseInstanceId.j();
+                    FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
                     if (instanceId != null)
-                        token = instanceId.b();
+                        token = instanceId.getToken();
                     if (token == null || token.isEmpty()) return false;
 
                     TopicInfo.saveToken(context, token);
@@ -297,22 +297,22 @@ public class LoginManager {
                 return false;
             }
 
-            x.b_2 httpClient = new x.b_2();
-            httpClient.a(100, TimeUnit.SECONDS);
-            httpClient.b(0, TimeUnit.SECONDS);
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+            httpClient.connectTimeout(100, TimeUnit.SECONDS);
+            httpClient.readTimeout(0, TimeUnit.SECONDS);
 
-            x client = httpClient.a();
+            OkHttpClient client = httpClient.build();
 
-            a0 body = a0.a(v.b("application/json; charset=utf-8"), object.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
             String url = context.getString(R.string.base_url, "notification/register_token");
-            z.a_2 requestBuilder = new z.a_2();
-            requestBuilder.b(url);
-            requestBuilder.a(body);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(body);
             Splash.addRequestHeaders(context, Splash.authorization, requestBuilder);
-            z request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
             try {
-                client.a(request).g();
+                client.newCall(request).execute();
             } catch (Exception ignored) {
                 return false;
             }
@@ -350,27 +350,27 @@ public class LoginManager {
 
         @Override
         protected String doInBackground(Void... uri) {
-            x client = new x();
+            OkHttpClient client = new OkHttpClient();
 
-            a0 body = a0.a(
-                    v.b("application/json; charset=utf-8"), requestBody);
+            RequestBody body = RequestBody.create(
+                    MediaType.parse("application/json; charset=utf-8"), requestBody);
             String url = context.getString(R.string.base_v2_url, "user/validate");
-            z.a_2 requestBuilder = new z.a_2();
-            requestBuilder.b(url);
-            requestBuilder.a(body);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(body);
             Splash.addRequestHeaders(context, Splash.authorization, requestBuilder);
-            z request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
-            b0 response = null;
+            Response response = null;
             try {
-                response = client.a(request).g();
+                response = client.newCall(request).execute();
             } catch (Exception e) {
             }
 
             // Any failure to send or read, including the request throwing and leaving response
             // null, becomes "". onPostExecute turns that into OTHER_FAILURES.
             try {
-                return response.b().o();
+                return response.body().string();
             } catch (Exception e) {
                 return "";
             }
@@ -432,27 +432,27 @@ public class LoginManager {
 
         @Override
         protected String doInBackground(Void... uri) {
-            x client = new x();
+            OkHttpClient client = new OkHttpClient();
 
-            a0 body = a0.a(
-                    v.b("application/json; charset=utf-8"), requestBody);
+            RequestBody body = RequestBody.create(
+                    MediaType.parse("application/json; charset=utf-8"), requestBody);
             String url = context.getString(R.string.base_url, "users/register");
-            z.a_2 requestBuilder = new z.a_2();
-            requestBuilder.b(url);
-            requestBuilder.a(body);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(body);
             Splash.addRequestHeaders(context, Splash.authorization, requestBuilder);
-            z request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
-            b0 response = null;
+            Response response = null;
             try {
-                response = client.a(request).g();
+                response = client.newCall(request).execute();
             } catch (Exception e) {
             }
 
             // Same rule as ValidateMobileTask: any send or read failure yields "", which parses to
             // OTHER_FAILURES.
             try {
-                return response.b().o();
+                return response.body().string();
             } catch (Exception e) {
                 return "";
             }
@@ -476,7 +476,7 @@ public class LoginManager {
                     // event.
                     String status = jsonObject.getString("status");
                     if (status.equals("ACTIVE"))
-                        EventsManager.logSignUp(LoginManager.this.context, "mobile_number");
+                        EventsManager.logSignUpMethod(LoginManager.this.context, "mobile_number");
                 } catch (Exception e) {
                     try {
                         errorCode = jsonObject.getInt("code");
@@ -513,25 +513,25 @@ public class LoginManager {
 
             }
 
-            x.b_2 httpClient = new x.b_2();
-            httpClient.a(100, TimeUnit.SECONDS);
-            httpClient.b(0, TimeUnit.SECONDS);
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+            httpClient.connectTimeout(100, TimeUnit.SECONDS);
+            httpClient.readTimeout(0, TimeUnit.SECONDS);
 
-            x client = httpClient.a();
+            OkHttpClient client = httpClient.build();
 
-            a0 body = a0.a(
-                    v.b("application/json; charset=utf-8"), object.toString());
+            RequestBody body = RequestBody.create(
+                    MediaType.parse("application/json; charset=utf-8"), object.toString());
             String url = context.getString(R.string.base_url, "auth");
-            z.a_2 requestBuilder = new z.a_2();
-            requestBuilder.b(url);
-            requestBuilder.a(body);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(body);
             Splash.addRequestHeaders(context, Splash.authorization, requestBuilder);
-            z request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
             // null, not "", marks a failed call; onPostExecute checks both.
             try {
-                b0 response = client.a(request).g();
-                return response.b().o();
+                Response response = client.newCall(request).execute();
+                return response.body().string();
             } catch (Exception e) {
                 return null;
             }
@@ -597,24 +597,24 @@ public class LoginManager {
 
         @Override
         protected String doInBackground(Void... uri) {
-            x.b_2 httpClient = new x.b_2();
-            httpClient.a(100, TimeUnit.SECONDS);
-            httpClient.b(0, TimeUnit.SECONDS);
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+            httpClient.connectTimeout(100, TimeUnit.SECONDS);
+            httpClient.readTimeout(0, TimeUnit.SECONDS);
 
-            x client = httpClient.a();
+            OkHttpClient client = httpClient.build();
 
-            a0 body = a0.a(
-                    v.b("application/json; charset=utf-8"), requestBody);
+            RequestBody body = RequestBody.create(
+                    MediaType.parse("application/json; charset=utf-8"), requestBody);
             String url = context.getString(R.string.base_url, "auth");
-            z.a_2 requestBuilder = new z.a_2();
-            requestBuilder.b(url);
-            requestBuilder.a(body);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(body);
             Splash.addRequestHeaders(context, Splash.authorization, requestBuilder);
-            z request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
             try {
-                b0 response = client.a(request).g();
-                return response.b().o();
+                Response response = client.newCall(request).execute();
+                return response.body().string();
             } catch (Exception e) {
                 return null;
             }
@@ -694,24 +694,24 @@ public class LoginManager {
 
         @Override
         protected String doInBackground(Void... uri) {
-            x.b_2 httpClient = new x.b_2();
-            httpClient.a(100, TimeUnit.SECONDS);
-            httpClient.b(0, TimeUnit.SECONDS);
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+            httpClient.connectTimeout(100, TimeUnit.SECONDS);
+            httpClient.readTimeout(0, TimeUnit.SECONDS);
 
-            x client = httpClient.a();
+            OkHttpClient client = httpClient.build();
 
-            a0 body = a0.a(
-                    v.b("application/json; charset=utf-8"), "{}");
+            RequestBody body = RequestBody.create(
+                    MediaType.parse("application/json; charset=utf-8"), "{}");
             String url = context.getString(R.string.base_v2_url, "users/get_user");
-            z.a_2 requestBuilder = new z.a_2();
-            requestBuilder.b(url);
-            requestBuilder.a(body);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(body);
             Splash.addRequestHeaders(context, Splash.authorization, requestBuilder);
-            z request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
             try {
-                b0 response = client.a(request).g();
-                return response.b().o();
+                Response response = client.newCall(request).execute();
+                return response.body().string();
             } catch (Exception e) {
                 return "";
             }
@@ -788,26 +788,26 @@ public class LoginManager {
         }
 
         protected String doInBackground(Void... empty) {
-            x httpClient = new x();
-            a0 body = a0.a(
-                    v.b("application/json; charset=utf-8"), "{}");
+            OkHttpClient httpClient = new OkHttpClient();
+            RequestBody body = RequestBody.create(
+                    MediaType.parse("application/json; charset=utf-8"), "{}");
             // Runs under the guest token stored by AutoLoginTask; the body carries no fields.
             String url = context.getString(R.string.base_url, "token/NEWPASS");
-            z.a_2 requestBuilder = new z.a_2();
-            requestBuilder.b(url);
-            requestBuilder.a(body);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(body);
             Splash.addRequestHeaders(context, Splash.authorization, requestBuilder);
-            z request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
-            b0 response = null;
+            Response response = null;
             try {
-                response = httpClient.a(request).g();
+                response = httpClient.newCall(request).execute();
             } catch (Exception e) {
             }
 
             String data;
             try {
-                data = response.b().o();
+                data = response.body().string();
             } catch (Exception e) {
                 data = "";
             }
@@ -854,7 +854,7 @@ public class LoginManager {
     /**
      * asks the server to send a new password to the mobile number
      */
-    private class ResetPasswordTask extends AsyncTask<Void, String, b0> {
+    private class ResetPasswordTask extends AsyncTask<Void, String, Response> {
 
         private String requestBody;
         private String mobile;
@@ -864,28 +864,28 @@ public class LoginManager {
             this.mobile = mobile;
         }
 
-        protected b0 doInBackground(Void... params) {
-            x client = new x();
+        protected Response doInBackground(Void... params) {
+            OkHttpClient client = new OkHttpClient();
 
-            a0 body = a0.a(v.b("application/json; charset=utf-8"), requestBody);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestBody);
             // The mobile number is sent in the path as well as in the body.
             String url = context.getString(R.string.base_url, "sms/users/password/" + mobile);
-            z.a_2 requestBuilder = new z.a_2();
-            requestBuilder.b(url);
-            requestBuilder.a(body);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(body);
             Splash.addRequestHeaders(context, Splash.authorization, requestBuilder);
-            z request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
-            b0 response = null;
+            Response response = null;
             try {
-                response = client.a(request).g();
+                response = client.newCall(request).execute();
             } catch (Exception ex) {
             }
 
             return response;
         }
 
-        protected void onPostExecute(b0 out) {
+        protected void onPostExecute(Response out) {
             String result;
             JSONObject jsonObject;
             DownloadStatusType downloadStatusType = DownloadStatusType.SUCCESS;
@@ -893,16 +893,16 @@ public class LoginManager {
 
             if (out != null) {
                 try {
-                    result = out.b().o();
+                    result = out.body().string();
                 } catch (Exception e) {
-                    // When the body cannot be read, out.p() is used instead, so the checks below
+                    // When the body cannot be read, out.message() is used instead, so the checks below
                     // still get a string.
-                    result = out.p();
+                    result = out.message();
                 }
             } else
                 result = "";
 
-            // The plain body "ACCEPTED" is success. A JSON body stays SUCCESS unless out.o() is
+            // The plain body "ACCEPTED" is success. A JSON body stays SUCCESS unless out.isSuccessful() is
             // false, and then its "code" decides. Anything that is neither is OTHER_FAILURES.
             if (!result.equals("")) {
                 if (result.equals("ACCEPTED"))
@@ -910,7 +910,7 @@ public class LoginManager {
                 else {
                     try {
                         jsonObject = new JSONObject(result);
-                        if (!out.o()) {
+                        if (!out.isSuccessful()) {
                             try {
                                 errorCode = jsonObject.getInt("code");
                                 downloadStatusType = DownloadStatusType.RESULT_NOT_EXPECTED;

@@ -42,9 +42,9 @@ public class RegisterActivity extends BaseActivity implements RegisterListener, 
             userFamily = bundle.getString("userFamily", "");
         }
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.id.activity_register_content, RegisterMobileFragment.newInstance(mobileNumber, this));
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.activity_register_content, RegisterMobileFragment.newInstance(mobileNumber, this));
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -104,9 +104,9 @@ public class RegisterActivity extends BaseActivity implements RegisterListener, 
         loadingDialog.dismiss();
         switch (resultType) {
             case SUCCESS:
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.a(R.id.activity_register_content, ValidateMobileFragment.newInstance(mobileNumber, finalToken, validation, this));
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.activity_register_content, ValidateMobileFragment.newInstance(mobileNumber, finalToken, validation, this));
+                fragmentTransaction.commit();
                 break;
 
             default:
@@ -149,9 +149,9 @@ public class RegisterActivity extends BaseActivity implements RegisterListener, 
         loadingDialog.dismiss();
         switch (resultType) {
             case SUCCESS:
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.a(R.id.activity_register_content, RegisterUserInfoFragment.newInstance(mobileNumber, finalToken, validation, userName, userFamily, this));
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.activity_register_content, RegisterUserInfoFragment.newInstance(mobileNumber, finalToken, validation, userName, userFamily, this));
+                fragmentTransaction.commit();
                 break;
 
             default:

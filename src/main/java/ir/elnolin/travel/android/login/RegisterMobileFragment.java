@@ -33,20 +33,20 @@ public class RegisterMobileFragment extends Fragment {
         fragment.setCallback(callback);
         Bundle bundle = new Bundle();
         bundle.putString("mobileNumber", mobileNumber);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_register_mobile, container, false);
         // fragment arguments
-        String mobile = g().getString("mobileNumber", "");
+        String mobile = getArguments().getString("mobileNumber", "");
         MyMaterialEditText phoneInput = (MyMaterialEditText) view.findViewById(R.id.fragment_register_mobile_phone);
         phoneInput.setText(mobile);
         phoneInput.addTextChangedListener(new TextWatcher() {
@@ -63,9 +63,9 @@ public class RegisterMobileFragment extends Fragment {
                 // The live check colours the text as typed, without trimming. The submit handler
                 // trims before validating.
                 if (InputValidator.isIranianMobile(phoneInput.getText().toString()))
-                    phoneInput.setTextColor(RegisterMobileFragment.this.u().getColor(android.R.color.holo_green_dark));
+                    phoneInput.setTextColor(RegisterMobileFragment.this.getResources().getColor(android.R.color.holo_green_dark));
                 else
-                    phoneInput.setTextColor(RegisterMobileFragment.this.u().getColor(android.R.color.holo_red_dark));
+                    phoneInput.setTextColor(RegisterMobileFragment.this.getResources().getColor(android.R.color.holo_red_dark));
             }
         });
         MyButton submit = (MyButton) view.findViewById(R.id.fragment_register_mobile_login);
@@ -74,7 +74,7 @@ public class RegisterMobileFragment extends Fragment {
             public void onClick(View view) {
                 String correctMobile = phoneInput.getText().toString().trim();
                 if (!InputValidator.isIranianMobile(correctMobile))
-                    Toast.makeText(RegisterMobileFragment.this.i(), RegisterMobileFragment.this.b(R.string.message_mobile_phone_incorrect), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(RegisterMobileFragment.this.getContext(), RegisterMobileFragment.this.getString(R.string.message_mobile_phone_incorrect), Toast.LENGTH_SHORT).show();
                 else{
                     // With no callback set, a valid submit does nothing.
                     if (callback!=null)

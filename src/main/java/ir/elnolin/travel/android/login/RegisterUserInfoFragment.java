@@ -38,13 +38,13 @@ public class RegisterUserInfoFragment extends Fragment {
         bundle.putInt("expireSeconds", validation);
         bundle.putString("userName", name);
         bundle.putString("userFamily", last);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void checkInput(TextView tv, String input) {
@@ -56,9 +56,9 @@ public class RegisterUserInfoFragment extends Fragment {
             suppressWatcher = false;
             if (firstError) {
                 firstError = false;
-                final MessageDialog messageDialog = new MessageDialog(i(), b(R.string.message_type_english));
-                messageDialog.show(i());
-                messageDialog.getButton().setOnClickListener(new View.OnClickListener() {
+                final MessageDialog messageDialog = new MessageDialog(getContext(), getString(R.string.message_type_english));
+                messageDialog.show(getContext());
+                messageDialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         messageDialog.dismiss();
@@ -70,14 +70,14 @@ public class RegisterUserInfoFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_register_user_info, container, false);
-        final String mobileNumber = g().getString("mobileNumber", "");
-        final String token = g().getString("token", "");
-        final int expireSeconds = g().getInt("expireSeconds", 300);
-        String userName = g().getString("userName", "");
-        String userFamily = g().getString("userFamily", "");
+        final String mobileNumber = getArguments().getString("mobileNumber", "");
+        final String token = getArguments().getString("token", "");
+        final int expireSeconds = getArguments().getInt("expireSeconds", 300);
+        String userName = getArguments().getString("userName", "");
+        String userFamily = getArguments().getString("userFamily", "");
         final MyMaterialEditText editTextName = view.findViewById(R.id.fragment_register_name);
         editTextName.requestFocus();
         editTextName.setText(userName);
@@ -133,22 +133,22 @@ public class RegisterUserInfoFragment extends Fragment {
                 String pass = editTextPass.getText().toString().trim();
                 String pass1 = editTextRePass.getText().toString().trim();
                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(last)) {
-                    Toast.makeText(i(), b(R.string.message_enter_name_family),
+                    Toast.makeText(getContext(), getString(R.string.message_enter_name_family),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (pass.length() < 5) {
-                    Toast.makeText(i(), b(R.string.message_password_length_error),
+                    Toast.makeText(getContext(), getString(R.string.message_password_length_error),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (!pass.equals(pass1)) {
-                    Toast.makeText(i(), b(R.string.message_wrong_repeat_password),
+                    Toast.makeText(getContext(), getString(R.string.message_wrong_repeat_password),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (!tokenValid) {
-                    Toast.makeText(i(), b(R.string.message_expire_final_token), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.message_expire_final_token), Toast.LENGTH_SHORT).show();
                     if (listener != null)
                         listener.submitMobile(mobileNumber);
                     return;
@@ -166,10 +166,10 @@ public class RegisterUserInfoFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         RegisterActivity activity = (RegisterActivity)context;
 
-        super.a(context);
+        super.onAttach(context);
     }
 
     private void startCountdown(final int expireSeconds) {
@@ -180,7 +180,7 @@ public class RegisterUserInfoFragment extends Fragment {
             }
 
             public void onFinish() {
-                if (!J())
+                if (!isAdded())
                     return;
                 tokenValid = false;
             }

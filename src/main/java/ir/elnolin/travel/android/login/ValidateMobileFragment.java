@@ -40,7 +40,7 @@ public class ValidateMobileFragment extends Fragment {
         b.putString("mobileNumber", mobileNumber);
         b.putString("token", token);
         b.putInt("expireSeconds", expireSeconds);
-        fragment.m(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -52,8 +52,8 @@ public class ValidateMobileFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void setListener(RegisterListener listener) {
@@ -63,9 +63,9 @@ public class ValidateMobileFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_validate_mobile, container, false);
-        final String mobileNumber = g().getString("mobileNumber", "");
-        final String token = g().getString("token", "");
-        int expireSeconds = g().getInt("expireSeconds", 300);
+        final String mobileNumber = getArguments().getString("mobileNumber", "");
+        final String token = getArguments().getString("token", "");
+        int expireSeconds = getArguments().getInt("expireSeconds", 300);
 
         final MyMaterialEditText text = (MyMaterialEditText) v.findViewById(R.id.fragment_validate_code);
         text.addTextChangedListener(new TextWatcher() {
@@ -92,7 +92,7 @@ public class ValidateMobileFragment extends Fragment {
                 // Only onFinish of the countdown sets this flag, so taps during the countdown are
                 // ignored.
                 if (!canSendAgain) return;
-                if (listener != null) listener.onSendCodeAgain(mobileNumber);
+                if (listener != null) listener.submitMobile(mobileNumber);
             }
         });
 
@@ -106,9 +106,9 @@ public class ValidateMobileFragment extends Fragment {
                 // else is checked before the code is handed to the listener.
                 String sms = text.getText().toString().trim();
                 if (sms.isEmpty()) {
-                    Toast.makeText(i(), b(R.string.message_wrong_code), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.message_wrong_code), Toast.LENGTH_SHORT).show();
                 } else {
-                    if (listener != null) listener.onValidateCode(mobileNumber, token, sms);
+                    if (listener != null) listener.submitCredentials(mobileNumber, token, sms);
                 }
             }
         });
@@ -127,19 +127,19 @@ public class ValidateMobileFragment extends Fragment {
             public void onTick(long millisUntilFinished) {
                 // Ticks can keep arriving after the view is gone, so the timer stops itself
                 // instead of writing to a stale TextView.
-                if (!ValidateMobileFragment.this.J()) {
+                if (!ValidateMobileFragment.this.isAdded()) {
                     cancel();
                     return;
                 }
                 // Example: 125000 ms left gives 125000/60000 = 2 minutes and (125000/1000)%60 = 5
                 // seconds, shown as "(02:05)".
-                textView.setText(String.format(Locale.ENGLISH, "%s (%02d:%02d)", b(R.string.send_code_again), millisUntilFinished / 60000L % 60, (millisUntilFinished / 1000L) % 60));
+                textView.setText(String.format(Locale.ENGLISH, "%s (%02d:%02d)", getString(R.string.send_code_again), millisUntilFinished / 60000L % 60, (millisUntilFinished / 1000L) % 60));
             }
 
             public void onFinish() {
-                if (!ValidateMobileFragment.this.J()) return;
+                if (!ValidateMobileFragment.this.isAdded()) return;
                 textView.setTextColor(Color.BLACK);
-                textView.setText(b(R.string.send_code_again));
+                textView.setText(getString(R.string.send_code_again));
                 canSendAgain = true;
             }
 

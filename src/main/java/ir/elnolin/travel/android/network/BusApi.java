@@ -9,7 +9,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
-import retrofit2.q.l;
+import retrofit2.http.POST;
 
 /**
  * Both endpoints take a caller-built request body. Search returns a list and book returns a single
@@ -17,10 +17,10 @@ import retrofit2.q.l;
  */
 public interface BusApi {
 
-    @l("bus/search")
+    @POST("bus/search")
     Call<List<BusListObject>> searchBuses(@Body RequestBody body);
 
-    @l("bus/book")
+    @POST("bus/book")
     Call<BusPaymentBookResponseObject> bookBus(@Body RequestBody body);
 
 }

@@ -87,15 +87,15 @@ public class FetchBusOrdersTask extends AsyncTask<Void,ArrayList<BusOrderObject>
     @Override
     protected ArrayList<BusOrderObject> doInBackground(Void... params) {
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(10, TimeUnit.SECONDS)
-                .b(60, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
                 .build();
 
-        RequestBody body = RequestBody.create(MediaType.b("application/json"), requestBody);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestBody);
         String url = context.getString(R.string.base_url, "orders/bus_order");
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.b(url);
-        requestBuilder.a(body);
+        requestBuilder.url(url);
+        requestBuilder.post(body);
         Splash.addRequestHeaders(context, tokenKey, requestBuilder);
         Request request = requestBuilder.build();
         Response response;

@@ -139,15 +139,15 @@ public class FetchBusProvisionTask extends AsyncTask<Void,BusProvision,BusProvis
     @Override
     protected BusProvision doInBackground(Void... params) {
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(15, TimeUnit.SECONDS)
-                .b(70, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(70, TimeUnit.SECONDS)
                 .build();
 
-        RequestBody body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), requestBody);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestBody);
         String url = context.getString(R.string.base_v3_url, "bus/provision");
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.b(url);
-        requestBuilder.a(body);
+        requestBuilder.url(url);
+        requestBuilder.post(body);
         Splash.addRequestHeaders(context, tokenKey, requestBuilder);
         Request request = requestBuilder.build();
         Response response;

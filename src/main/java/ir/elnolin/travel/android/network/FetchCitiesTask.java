@@ -90,7 +90,7 @@ public class FetchCitiesTask extends AsyncTask<Void,ArrayList<City>,ArrayList<Ci
         // Plain client, so the library's default timeouts apply, unlike the bus tasks.
         OkHttpClient client = new OkHttpClient();
         String url = context.getString(R.string.tour_url, "Location/FindLocation");
-        MediaType mediaType = MediaType.b("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         JSONObject body = new JSONObject();
         JSONArray array = new JSONArray();
         JSONObject arrayData = new JSONObject();
@@ -115,10 +115,10 @@ public class FetchCitiesTask extends AsyncTask<Void,ArrayList<City>,ArrayList<Ci
         RequestBody request_body = RequestBody.create(mediaType, body.toString());
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.b(url);
-        requestBuilder.a(request_body);
-        // Sent with Splash.defaultTokenKey rather than a caller-supplied token.
-        Splash.addRequestHeaders(context, Splash.defaultTokenKey, requestBuilder);
+        requestBuilder.url(url);
+        requestBuilder.post(request_body);
+        // Sent with Splash.authorization rather than a caller-supplied token.
+        Splash.addRequestHeaders(context, Splash.authorization, requestBuilder);
         Request request = requestBuilder.build();
         Response response = null;
         String json_response;

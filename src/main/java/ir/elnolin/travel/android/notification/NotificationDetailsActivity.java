@@ -49,7 +49,7 @@ public class NotificationDetailsActivity extends BaseActivity {
     NotificationDetails details;
 
     private void fetchDetails(String notificationId) {
-        FetchDetailsTask task = new FetchDetailsTask(NotificationDetailsActivity.this, notificationId, Splash.userToken);
+        FetchDetailsTask task = new FetchDetailsTask(NotificationDetailsActivity.this, notificationId, Splash.authorization);
         task.execute();
     }
 
@@ -208,30 +208,30 @@ public class NotificationDetailsActivity extends BaseActivity {
         @Override
         protected NotificationDetails doInBackground(Void... params) {
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(15, TimeUnit.SECONDS)
-                    .b(70, TimeUnit.SECONDS)
-                    .a();
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(70, TimeUnit.SECONDS)
+                    .build();
             String url = context.getString(R.string.base_url, "notification/" + notificationId);
 
             Request.Builder request = new Request.Builder();
-            request.b(url);
-            request.b();
+            request.url(url);
+            request.get();
 
             Splash.addRequestHeaders(context, token, request);
 
-            Request r = request.a();
+            Request r = request.build();
             Response br;
             try {
-                br = client.newCall(r).g();
+                br = client.newCall(r).execute();
 
                 // Any result other than 200 counts as failure. SUCCESS is logged before parsing,
                 // so a body that fails to parse still logs SUCCESS but returns null.
-                if (br.e() != 200) {
+                if (br.code() != 200) {
                     EventsManager.logEvent(NotificationDetailsActivity.this, EventsManager.EventType.NOTIFICATION_DETAILS, EventsManager.EventResult.ERROR);
                     return null;
                 } else {
                     EventsManager.logEvent(NotificationDetailsActivity.this, EventsManager.EventType.NOTIFICATION_DETAILS, EventsManager.EventResult.SUCCESS);
-                    return parseDetails(br.b().o());
+                    return parseDetails(br.body().string());
                 }
 
             } catch (Exception ex) {

@@ -121,7 +121,7 @@ public class NotificationSettingsActivity extends BaseActivity {
                 break;
             case BUS_LOCAL:
                 intent = new Intent(this, BusSearch.class);
-                intent.putExtra(BusSearch.typeExtra, this.isSourceSide ? "source" : "destination");
+                intent.putExtra(BusSearch.SEARCH_TYPE_KEY, this.isSourceSide ? "source" : "destination");
                 break;
             case INSURANCE_INT:
                 intent = new Intent(this, TravelInsuranceSearch.class);
@@ -156,7 +156,7 @@ public class NotificationSettingsActivity extends BaseActivity {
             } else if (topicType == TopicType.TRAIN_LOCAL) {
                 city = (City) data.getSerializableExtra(TrainMainActivity.selectedCityKey);
             } else if (topicType == TopicType.BUS_LOCAL) {
-                city = (City) data.getSerializableExtra(BusMainActivity.selectedCityKey);
+                city = (City) data.getSerializableExtra(BusMainActivity.SELECTED_CITY_KEY);
             } else if (topicType == TopicType.INSURANCE_INT) {
                 city = (City) data.getSerializableExtra(TravelInsuranceMainActivity.selectedCountryKey);
             } else if (topicType == TopicType.TOUR) {

@@ -152,7 +152,7 @@ public class NotificationsListActivity extends BaseActivity implements Notificat
             }
             jsonObj.put("topics", jsonArray);
 
-            new LoadNotificationsTask(NotificationsListActivity.this, jsonObj.toString(), Splash.authToken).execute();
+            new LoadNotificationsTask(NotificationsListActivity.this, jsonObj.toString(), Splash.authorization).execute();
         } catch (JSONException ex) {
         }
     }
@@ -245,14 +245,14 @@ public class NotificationsListActivity extends BaseActivity implements Notificat
             String url = context.getString(R.string.base_url, "notification/notifications");
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(15, TimeUnit.SECONDS);
-            builder.b(70, TimeUnit.SECONDS);
+            builder.connectTimeout(15, TimeUnit.SECONDS);
+            builder.readTimeout(70, TimeUnit.SECONDS);
             OkHttpClient httpClient = builder.build();
 
-            RequestBody body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), requestBody);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestBody);
             Request.Builder _request = new Request.Builder();
-            _request.b(url);
-            _request.a(body);
+            _request.url(url);
+            _request.post(body);
             Splash.addRequestHeaders(context, authToken, _request);
             Request request = _request.build();
 

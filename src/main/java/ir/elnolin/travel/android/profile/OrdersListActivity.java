@@ -17,7 +17,7 @@ import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.bus.adapter.BusOrderAdapter;
 import ir.elnolin.travel.android.bus.object.BusOrderObject;
 import ir.elnolin.travel.android.flight.object.FlightOrderObject;
-import ir.elnolin.travel.android.flightorder.adapter.OrderListAdapter;
+import ir.elnolin.travel.android.adapter.OrderListAdapter;
 import ir.elnolin.travel.android.hotellocal.adapter.HotelOrderListAdapter;
 import ir.elnolin.travel.android.localhotel.object.HotelLocalOrderObject;
 import ir.elnolin.travel.android.notification.object.EventsManager;
@@ -71,7 +71,7 @@ public class OrdersListActivity extends BaseActivity implements
 
     MBDateTool dateTool = new MBDateTool();
     /**
-     * Epoch milliseconds produced by dateTool.toTimeMillis. They are sent as the
+     * Unix seconds (midnight UTC of the picked date) produced by dateTool.toUnixDate. They are sent as the
      * creation_time_start and creation_time_end filter values.
      */
     long startTime, endTime;
@@ -143,7 +143,7 @@ public class OrdersListActivity extends BaseActivity implements
     private class BusOrdersTask extends ir.elnolin.travel.android.network.FetchBusOrdersTask {
 
         public BusOrdersTask(String filters) {
-            super(OrdersListActivity.this, Splash.accessToken, filters);
+            super(OrdersListActivity.this, Splash.authorization, filters);
         }
 
         /**
@@ -174,7 +174,7 @@ public class OrdersListActivity extends BaseActivity implements
                     busAdapter.setListener(OrdersListActivity.this);
                     ordersRecycler.setAdapter(busAdapter);
                     busAdapter.notifyDataSetChanged();
-                    ordersRecycler.i(0);
+                    ordersRecycler.scrollToPosition(0);
                     Collections.sort(list, new Comparator<BusOrderObject>() {
                         @Override
                         public int compare(BusOrderObject object1, BusOrderObject object2) {
@@ -198,7 +198,7 @@ public class OrdersListActivity extends BaseActivity implements
     private class FlightOrdersTask extends ir.elnolin.travel.android.flight.server.FlightOrderListTask {
 
         public FlightOrdersTask(String filters) {
-            super(OrdersListActivity.this, Splash.accessToken, filters);
+            super(OrdersListActivity.this, Splash.authorization, filters);
         }
 
         /**
@@ -226,7 +226,7 @@ public class OrdersListActivity extends BaseActivity implements
                     flightAdapter.setRefundListener(OrdersListActivity.this);
                     ordersRecycler.setAdapter(flightAdapter);
                     flightAdapter.notifyDataSetChanged();
-                    ordersRecycler.i(0);
+                    ordersRecycler.scrollToPosition(0);
                     Collections.sort(list, new Comparator<FlightOrderObject>() {
                         @Override
                         public int compare(FlightOrderObject object1, FlightOrderObject object2) {
@@ -248,10 +248,10 @@ public class OrdersListActivity extends BaseActivity implements
     }
 
 
-    private class HotelOrdersTask extends ir.elnolin.travel.android.hotellocal.network.OrderListTask {
+    private class HotelOrdersTask extends ir.elnolin.travel.android.localhotel.network.OrderListTask {
 
         public HotelOrdersTask(String filters) {
-            super(OrdersListActivity.this, Splash.accessToken, filters);
+            super(OrdersListActivity.this, Splash.authorization, filters);
         }
 
         /**
@@ -279,7 +279,7 @@ public class OrdersListActivity extends BaseActivity implements
                     hotelAdapter.setResultListener(OrdersListActivity.this);
                     ordersRecycler.setAdapter(hotelAdapter);
                     hotelAdapter.notifyDataSetChanged();
-                    ordersRecycler.i(0);
+                    ordersRecycler.scrollToPosition(0);
                     Collections.sort(list, new Comparator<HotelLocalOrderObject>() {
                         @Override
                         public int compare(HotelLocalOrderObject object1, HotelLocalOrderObject object2) {
@@ -294,11 +294,11 @@ public class OrdersListActivity extends BaseActivity implements
         }
     }
 
-    private class TrainOrdersTask extends ir.elnolin.travel.android.optionalservice.api.OrderListTask{
+    private class TrainOrdersTask extends ir.elnolin.travel.android.api.OrderListTask{
 
 
         public TrainOrdersTask(String filters) {
-            super(OrdersListActivity.this, Splash.accessToken, filters);
+            super(OrdersListActivity.this, Splash.authorization, filters);
         }
 
         /**
@@ -325,7 +325,7 @@ public class OrdersListActivity extends BaseActivity implements
                     trainAdapter = new ir.elnolin.travel.android.optionalservice.adapter.OrderListAdapter(OrdersListActivity.this, list);
                     ordersRecycler.setAdapter(trainAdapter);
                     trainAdapter.notifyDataSetChanged();
-                    ordersRecycler.i(0);
+                    ordersRecycler.scrollToPosition(0);
 
                 }
             }
@@ -340,7 +340,7 @@ public class OrdersListActivity extends BaseActivity implements
 
 
         public InsuranceOrdersTask(String filters) {
-            super(OrdersListActivity.this, Splash.accessToken, filters);
+            super(OrdersListActivity.this, Splash.authorization, filters);
         }
 
         @Override
@@ -363,7 +363,7 @@ public class OrdersListActivity extends BaseActivity implements
                     insuranceAdapter = new ir.elnolin.travel.android.insurance.adapter.OrderListAdapter(OrdersListActivity.this, list);
                     ordersRecycler.setAdapter(insuranceAdapter);
                     insuranceAdapter.notifyDataSetChanged();
-                    ordersRecycler.i(0);
+                    ordersRecycler.scrollToPosition(0);
 
                 }
             }
@@ -465,20 +465,20 @@ public class OrdersListActivity extends BaseActivity implements
         // text matches the calendar the pickers will use.
         MBDate defaultStartDate;
         if (settings.getPanelCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) {
-            defaultStartDate = dateTool.getPersianDate(6,0);
+            defaultStartDate = dateTool.getPersianDateFromNow(6,0);
         } else {
-            defaultStartDate = dateTool.getGregorianDate(6,0);
+            defaultStartDate = dateTool.getDateFromNow(6,0);
         }
-        startTime = dateTool.toTimeMillis(defaultStartDate);
+        startTime = dateTool.toUnixDate(defaultStartDate);
         startDateText.setText(defaultStartDate.getDate());
         startDateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The picker opens on the stored start millis, converted into the calendar type
+                // The picker opens on the stored start time, converted into the calendar type
                 // currently set, so changing the setting between taps still shows the same
                 // instant.
                 MBDateTool.EDateCalendar calendar = (settings.getPanelCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN;
-                MBDate mbStartDate = dateTool.fromTimeMillis(startTime, calendar, true);
+                MBDate mbStartDate = dateTool.fromUnixTime(startTime, calendar, true);
 
                 SlideDatePicker.Builder picker = new SlideDatePicker.Builder(getSupportFragmentManager());
                 picker.setListener(new DatePickerCallback() {
@@ -489,20 +489,18 @@ public class OrdersListActivity extends BaseActivity implements
                         // The picked date is interpreted in the calendar the picker reports back.
                         // That may differ from the setting read when the picker was opened.
                         MBDate eStartDate = new MBDate(dateType, year, month, day);
-                        startTime = dateTool.toTimeMillis(eStartDate);
+                        startTime = dateTool.toUnixDate(eStartDate);
                         startDateText.setText(eStartDate.getDate());
                         // keep the end date from falling before the start date
                         if (endTime <= startTime) {
                             MBDate tempDate = dateTool.addDays(eStartDate, 0);
-                            endTime = dateTool.toTimeMillis(tempDate);
+                            endTime = dateTool.toUnixDate(tempDate);
                             endDateText.setText(tempDate.getDate());
                         }
                     }
                 });
-                picker.setInitialDate(mbStartDate);
-                picker.setShowTime(false);
+                picker.setDate(mbStartDate);
                 picker.setCalendarType(settings.getPanelCalendarType());
-                picker.setIs24HourTime(false);
                 picker
                         .build()
                         .show();
@@ -513,18 +511,18 @@ public class OrdersListActivity extends BaseActivity implements
         // range begins and ends on the same date.
         MBDate defaultEndDate;
         if (settings.getPanelCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) {
-            defaultEndDate = dateTool.getPersianDate(6,0);
+            defaultEndDate = dateTool.getPersianDateFromNow(6,0);
         } else {
-            defaultEndDate = dateTool.getGregorianDate(6,0);
+            defaultEndDate = dateTool.getDateFromNow(6,0);
         }
-        endTime = dateTool.toTimeMillis(defaultEndDate);
+        endTime = dateTool.toUnixDate(defaultEndDate);
         endDateText.setText(defaultEndDate.getDate());
         endDateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MBDateTool.EDateCalendar calendar = (settings.getPanelCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN;
-                // Opens on the stored end millis, converted into the current calendar type.
-                MBDate mbEndDate = dateTool.fromTimeMillis(endTime, calendar, true);
+                // Opens on the stored end time, converted into the current calendar type.
+                MBDate mbEndDate = dateTool.fromUnixTime(endTime, calendar, true);
 
                 SlideDatePicker.Builder picker = new SlideDatePicker.Builder(getSupportFragmentManager());
                 picker.setListener(new DatePickerCallback() {
@@ -533,20 +531,18 @@ public class OrdersListActivity extends BaseActivity implements
                         MBDateTool.EDateCalendar dateType = (mCalendarType == RangeDateAdapter.CalendarType.PERSIAN) ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN;
 
                         MBDate eStartDate = new MBDate(dateType, year, month, day);
-                        endTime = dateTool.toTimeMillis(eStartDate);
+                        endTime = dateTool.toUnixDate(eStartDate);
                         endDateText.setText(eStartDate.getDate());
                         // keep the start date from falling after the end date
                         if (endTime <= startTime) {
                             MBDate tempDate = dateTool.addDays(eStartDate, 0);
-                            startTime = dateTool.toTimeMillis(tempDate);
+                            startTime = dateTool.toUnixDate(tempDate);
                             startDateText.setText(tempDate.getDate());
                         }
                     }
                 });
-                picker.setInitialDate(mbEndDate);
-                picker.setShowTime(false);
+                picker.setDate(mbEndDate);
                 picker.setCalendarType(settings.getPanelCalendarType());
-                picker.setIs24HourTime(false);
                 picker
                         .build()
                         .show();

@@ -94,7 +94,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 		// showToman changes only the IRR case, where the amount is divided by ten and labelled
 		// toman. Other currencies print the same in both branches. The sign follows the absolute
 		// value, so -50000 IRR gives "5,000-" and then the toman label.
-		if (Splash.showToman)
+		if (Splash.tomanCurrency)
 		{
 			// A currency outside these six cases sets no text, so a recycled row keeps its
 			// previous price.

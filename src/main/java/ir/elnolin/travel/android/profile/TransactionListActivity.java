@@ -260,8 +260,8 @@ public class TransactionListActivity extends BaseActivity
 
             // request timeouts
             OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
-            clientBuilder.a(20L, TimeUnit.SECONDS);
-            clientBuilder.b(60L, TimeUnit.SECONDS);
+            clientBuilder.connectTimeout(20L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(60L, TimeUnit.SECONDS);
             OkHttpClient client = clientBuilder.build();
 
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -270,9 +270,9 @@ public class TransactionListActivity extends BaseActivity
             String url = getString(R.string.base_url, "transactionv2/transaction_detail");
 
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.b(url);
-            requestBuilder.a(body);
-            Splash.addRequestHeaders(TransactionListActivity.this, Splash.authToken, requestBuilder);
+            requestBuilder.url(url);
+            requestBuilder.post(body);
+            Splash.addRequestHeaders(TransactionListActivity.this, Splash.authorization, requestBuilder);
             Request request = requestBuilder.build();
 
             try
@@ -376,7 +376,7 @@ public class TransactionListActivity extends BaseActivity
                 messageView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();
-                recyclerView.i(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }

@@ -57,7 +57,7 @@ public class UserChangePasswordActivity extends BaseActivity
                 firstError = false;
                 final MessageDialog messageDialog = new MessageDialog(this, getString(R.string.message_type_english));
                 messageDialog.show(this);
-                messageDialog.getOkButton().setOnClickListener(new View.OnClickListener()
+                messageDialog.getAcceptButton().setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -212,9 +212,9 @@ public class UserChangePasswordActivity extends BaseActivity
             RequestBody body = RequestBody.create(JSON, requestBody);
             String url = getString(R.string.base_v2_url, "users/update/" + Splash.userId);
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.b(url);
-            requestBuilder.b(body);
-            Splash.addRequestHeaders(UserChangePasswordActivity.this, Splash.authToken, requestBuilder);
+            requestBuilder.url(url);
+            requestBuilder.put(body);
+            Splash.addRequestHeaders(UserChangePasswordActivity.this, Splash.authorization, requestBuilder);
             Request request = requestBuilder.build();
 
             try

@@ -75,7 +75,7 @@ public class UserEditInfoActivity extends BaseActivity {
         // region toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_user_info_toolbar);
         setSupportActionBar(toolbar);
-        int textColor = Splash.primaryTextColor;
+        int textColor = Splash.themeTextColor;
         ImageView imgArrow = (ImageView) toolbar.findViewById(R.id.activity_user_info_toolbar_back_icon);
         Drawable buttonDrawable = imgArrow.getDrawable();
         imgArrow.setImageDrawable(UiUtils.tintDrawable(buttonDrawable, textColor));
@@ -86,25 +86,25 @@ public class UserEditInfoActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        findViewById(R.id.activity_user_info_toolbar_parent).setBackgroundColor(Splash.primaryColor);
-        ((TextView) findViewById(R.id.activity_user_info_toolbar_title)).setTextColor(Splash.primaryTextColor);
+        findViewById(R.id.activity_user_info_toolbar_parent).setBackgroundColor(Splash.themeBackgroundColor);
+        ((TextView) findViewById(R.id.activity_user_info_toolbar_title)).setTextColor(Splash.themeTextColor);
         // endregion
 
         final MyMaterialEditText nameField = (MyMaterialEditText) findViewById(R.id.activity_user_info_name);
         nameField.requestFocus();
         // Fields are prefilled from Splash only after a normal login; otherwise they start empty.
         if (Splash.loggedInNormally) {
-            nameField.setText(Splash.firstName);
+            nameField.setText(Splash.userName);
         }
 
         final MyMaterialEditText familyField = (MyMaterialEditText) findViewById(R.id.activity_user_info_lastname);
         if (Splash.loggedInNormally) {
-            familyField.setText(Splash.lastName);
+            familyField.setText(Splash.userFamily);
         }
 
         final MyMaterialEditText emailField = (MyMaterialEditText) findViewById(R.id.activity_user_info_email);
         if (Splash.loggedInNormally) {
-            emailField.setText(Splash.email);
+            emailField.setText(Splash.userEmail);
         }
         emailField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -151,7 +151,7 @@ public class UserEditInfoActivity extends BaseActivity {
                     jsonEditInfo.put("name", userName);
                     jsonEditInfo.put("family", userFamily);
                     // An empty email is left out of the JSON, and onPostExecute then keeps the old
-                    // Splash.email, so this screen cannot clear a stored email.
+                    // Splash.userEmail, so this screen cannot clear a stored email.
                     if (!userEmail.isEmpty()) {
                         jsonEditInfo.put("email", userEmail);
                     }
@@ -181,7 +181,7 @@ public class UserEditInfoActivity extends BaseActivity {
                 canShowDialog = false;
                 final MessageDialog messageDialog = new MessageDialog(this, getString(R.string.message_type_english));
                 messageDialog.show(UserEditInfoActivity.this);
-                messageDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
+                messageDialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         messageDialog.dismiss();
@@ -208,13 +208,13 @@ public class UserEditInfoActivity extends BaseActivity {
         @Override
         protected String doInBackground(Void[] params) {
             OkHttpClient client = new OkHttpClient();
-            RequestBody body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), requestBody);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestBody);
             String url = getString(R.string.base_v2_url, "users/update/" + Splash.userId);
 
             Request.Builder builder = new Request.Builder();
             builder.url(url);
-            builder.b(body);
-            Splash.addRequestHeaders(UserEditInfoActivity.this, Splash.token, builder);
+            builder.put(body);
+            Splash.addRequestHeaders(UserEditInfoActivity.this, Splash.authorization, builder);
             Request request = builder.build();
 
             try {
@@ -235,10 +235,10 @@ public class UserEditInfoActivity extends BaseActivity {
                 JSONObject json = new JSONObject(response);
                 isOk = json.getBoolean("success");
                 if (isOk) {
-                    Splash.firstName = userName;
-                    Splash.lastName = userFamily;
+                    Splash.userName = userName;
+                    Splash.userFamily = userFamily;
                     if (!userEmail.isEmpty()) {
-                        Splash.email = userEmail;
+                        Splash.userEmail = userEmail;
                     }
                     setResult(RESULT_OK);
                     EventsManager.logEvent(UserEditInfoActivity.this, EventsManager.EventType.USER_EDIT_INFO, EventsManager.EventResult.SUCCESS);

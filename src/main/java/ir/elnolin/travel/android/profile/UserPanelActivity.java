@@ -51,9 +51,9 @@ public class UserPanelActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_userpanel_toolbar);
         setSupportActionBar(toolbar);
-        toolbar.findViewById(R.id.activity_userpanel_toolbar_parent).setBackgroundColor(Splash.primaryColor);
-        ((TextView) findViewById(R.id.activity_userpanel_toolbar_title)).setTextColor(Splash.primaryTextColor);
-        int textColor = Splash.primaryTextColor;
+        toolbar.findViewById(R.id.activity_userpanel_toolbar_parent).setBackgroundColor(Splash.themeBackgroundColor);
+        ((TextView) findViewById(R.id.activity_userpanel_toolbar_title)).setTextColor(Splash.themeTextColor);
+        int textColor = Splash.themeTextColor;
         ImageView imgArrow = (ImageView) toolbar.findViewById(R.id.activity_userpanel_toolbar_back_icon);
         Drawable buttonDrawable = imgArrow.getDrawable();
         imgArrow.setImageDrawable(UiUtils.tintDrawable(buttonDrawable, textColor));
@@ -65,16 +65,16 @@ public class UserPanelActivity extends BaseActivity {
             }
         });
 
-        ((TextView) findViewById(R.id.activity_userpanel_content_balance_icon)).setTextColor(Splash.primaryColor);
-        ((TextView) findViewById(R.id.activity_userpanel_content_charge_icon)).setTextColor(Splash.primaryColor);
-        ((TextView) findViewById(R.id.activity_userpanel_content_flight_orders_icon)).setTextColor(Splash.primaryColor);
-        ((TextView) findViewById(R.id.activity_userpanel_content_hotel_orders_icon)).setTextColor(Splash.primaryColor);
-        ((TextView) findViewById(R.id.activity_userpanel_content_train_orders_icon)).setTextColor(Splash.primaryColor);
-        ((TextView) findViewById(R.id.activity_userpanel_content_bus_orders_icon)).setTextColor(Splash.primaryColor);
-        ((TextView) findViewById(R.id.activity_userpanel_content_insurance_orders_icon)).setTextColor(Splash.primaryColor);
-        ((TextView) findViewById(R.id.activity_userpanel_content_transactions_icon)).setTextColor(Splash.primaryColor);
-        ((TextView) findViewById(R.id.activity_userpanel_content_edit_info_icon)).setTextColor(Splash.primaryColor);
-        ((TextView) findViewById(R.id.activity_userpanel_content_change_password_icon)).setTextColor(Splash.primaryColor);
+        ((TextView) findViewById(R.id.activity_userpanel_content_balance_icon)).setTextColor(Splash.themeBackgroundColor);
+        ((TextView) findViewById(R.id.activity_userpanel_content_charge_icon)).setTextColor(Splash.themeBackgroundColor);
+        ((TextView) findViewById(R.id.activity_userpanel_content_flight_orders_icon)).setTextColor(Splash.themeBackgroundColor);
+        ((TextView) findViewById(R.id.activity_userpanel_content_hotel_orders_icon)).setTextColor(Splash.themeBackgroundColor);
+        ((TextView) findViewById(R.id.activity_userpanel_content_train_orders_icon)).setTextColor(Splash.themeBackgroundColor);
+        ((TextView) findViewById(R.id.activity_userpanel_content_bus_orders_icon)).setTextColor(Splash.themeBackgroundColor);
+        ((TextView) findViewById(R.id.activity_userpanel_content_insurance_orders_icon)).setTextColor(Splash.themeBackgroundColor);
+        ((TextView) findViewById(R.id.activity_userpanel_content_transactions_icon)).setTextColor(Splash.themeBackgroundColor);
+        ((TextView) findViewById(R.id.activity_userpanel_content_edit_info_icon)).setTextColor(Splash.themeBackgroundColor);
+        ((TextView) findViewById(R.id.activity_userpanel_content_change_password_icon)).setTextColor(Splash.themeBackgroundColor);
 
         ((TextView) findViewById(R.id.activity_userpanel_content_transactions)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,7 +201,7 @@ public class UserPanelActivity extends BaseActivity {
         // arrives.
         balanceView = (TextView) findViewById(R.id.activity_userpanel_content_balance);
         balanceView.setText(getString(R.string.receiving_data));
-        new BalanceTask(this, Splash.token).execute();
+        new BalanceTask(this, Splash.authorization).execute();
     }
 
     /**
@@ -214,7 +214,7 @@ public class UserPanelActivity extends BaseActivity {
         private String sessionToken;
 
         /**
-         * The token is captured when the task is built, so a later change to Splash.token does not
+         * The token is captured when the task is built, so a later change to Splash.authorization does not
          * affect a request already under way.
          */
         public BalanceTask(Context context, String sessionToken) {
@@ -229,7 +229,7 @@ public class UserPanelActivity extends BaseActivity {
             String url = context.getString(R.string.base_url, "user/balance");
             Request.Builder builder = new Request.Builder();
             builder.url(url);
-            builder.b();
+            builder.get();
             Splash.addRequestHeaders(context, sessionToken, builder);
             Request request = builder.build();
 
@@ -291,7 +291,7 @@ public class UserPanelActivity extends BaseActivity {
                     // Toman display changes only IRR. The rial amount is divided by 10 in integer
                     // arithmetic, so 125,005 rial shows as "12,500" toman and the last digit is
                     // dropped. The other currencies print exactly as in the branch below.
-                    if (Splash.showInToman) {
+                    if (Splash.tomanCurrency) {
                         // There is no default case, so a currency outside these six leaves the
                         // "receiving data" placeholder in the view.
                         switch (GlobalParametersManager.getCurrency()) {

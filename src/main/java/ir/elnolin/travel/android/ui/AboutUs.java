@@ -59,9 +59,9 @@ public class AboutUs extends BaseActivity {
             // Text from Splash is preferred, and the bundled asset file is read only when that
             // text is empty. The Splash field must not be null, because isEmpty is called on it
             // directly.
-            if(!Splash.aboutTextFa.isEmpty())
+            if(!Splash.aboutUs.isEmpty())
             {
-                textToSet=Splash.aboutTextFa;
+                textToSet=Splash.aboutUs;
 
             }
                 else

@@ -144,7 +144,7 @@ public class GlobalParametersManager {
     }
 
 
-    private void loadPreferences() {
+    public void loadPreferences() {
         SharedPreferences sharedPref = context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 
         try {
@@ -359,7 +359,7 @@ public class GlobalParametersManager {
             Request.Builder builder = new Request.Builder();
             builder.url(url);
             builder.put(body);
-            Splash.addRequestHeaders(context, Splash.authToken, builder);
+            Splash.addRequestHeaders(context, Splash.authorization, builder);
             Request request = builder.build();
             try {
                 Response response = client.newCall(request).execute();
@@ -439,7 +439,7 @@ public class GlobalParametersManager {
             Request.Builder builder = new Request.Builder();
             builder.url(url);
             builder.post(body);
-            Splash.addRequestHeaders(context, Splash.authToken, builder);
+            Splash.addRequestHeaders(context, Splash.authorization, builder);
             Request request = builder.build();
             try {
                 Response response = client.newCall(request).execute();

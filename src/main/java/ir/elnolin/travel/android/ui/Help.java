@@ -52,8 +52,8 @@ public class Help extends BaseActivity {
         String helpText = "";
         if (GlobalParametersManager.getLanguage().eventName.equals("fa")) {
             textView = (MyTextViewEx) findViewById(R.id.activity_help_text);
-            if (!Splash.helpTextFa.isEmpty()) {
-                helpText = Splash.helpTextFa;
+            if (!Splash.helpText.isEmpty()) {
+                helpText = Splash.helpText;
             } else {
                 helpText = AssetReader.readAssetLines(this, "help.txt");
             }

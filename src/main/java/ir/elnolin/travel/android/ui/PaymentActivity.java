@@ -35,7 +35,7 @@ public class PaymentActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
 
         Map<String, String> extraHeaders = new HashMap<>();
-        extraHeaders.put("Authorization", Splash.authToken);
+        extraHeaders.put("Authorization", Splash.authorization);
         webView.loadUrl(link, extraHeaders);
         webView.setWebViewClient(new PaymentWebViewClient());
 

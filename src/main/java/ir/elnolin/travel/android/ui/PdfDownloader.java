@@ -36,7 +36,7 @@ public class PdfDownloader {
     private String ticketCode = "";
     private boolean hasTicketCode = false;
     DownloadListener listener;
-    private static String pdfMimeType;
+    private static String pdfMimeType = "application/pdf";
 
     public PdfDownloader(Context context, String orderId) {
         this.context = context;
@@ -107,14 +107,14 @@ public class PdfDownloader {
                     return file.getAbsolutePath();
                 }
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.b(0, TimeUnit.SECONDS);
+                builder.readTimeout(0, TimeUnit.SECONDS);
 
                 OkHttpClient client = builder.build();
                 Request.Builder b = new Request.Builder();
                 b.url(url);
 
                 Request request = b.build();
-                stream = client.newCall(request).g().b().b();
+                stream = client.newCall(request).execute().body().byteStream();
                 OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
                 byte bytes[] = new byte[1024];
                 int x;
@@ -193,10 +193,10 @@ public class PdfDownloader {
         @Override
         protected String doInBackground(Void... voids) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(100, TimeUnit.SECONDS);
-            builder.b(100, TimeUnit.SECONDS);
+            builder.connectTimeout(100, TimeUnit.SECONDS);
+            builder.readTimeout(100, TimeUnit.SECONDS);
             OkHttpClient client = builder.build();
-            MediaType JSON = MediaType.b("application/json");
+            MediaType JSON = MediaType.parse("application/json");
             JSONObject postData = new JSONObject();
             try {
                 postData.put("order_id", orderId);
@@ -205,14 +205,14 @@ public class PdfDownloader {
 
             String url = context.getString(R.string.base_url, context.getString(R.string.ticket_get_pdf_token_url));
             // The token is read from Splash when the request is built.
-            String token = Splash.token;
+            String token = Splash.authorization;
             Request.Builder b = new Request.Builder();
             b.url(url);
-            b.a(body);
+            b.post(body);
             Splash.addRequestHeaders(context, token, b);
             Request request = b.build();
             try {
-                return extractCode(client.newCall(request).g().b().o());
+                return extractCode(client.newCall(request).execute().body().string());
             } catch (Exception e) {
                 return "";
             }
@@ -226,10 +226,9 @@ public class PdfDownloader {
                     listener.onResult(false);
             }
             else {
-                String pdfUrl = context.getString(R.string.ticket_show_pdf_url, ticketCode);
                 // hasTicketCode is false on this path, so the file task does not call onStarted a
-                // second time.
-                new FileDownloadTask(pdfUrl).execute();
+                // second time. The task builds the download URL from the code itself.
+                new FileDownloadTask(ticketCode).execute();
             }
         }
 

@@ -53,8 +53,8 @@ public class Rules extends BaseActivity {
         if (GlobalParametersManager.getLanguage().eventName.equals("fa")) {
             textView = (MyTextViewEx) findViewById(R.id.activity_rolls_text);
 
-            if (!Splash.rulesTextFa.isEmpty()) {
-                rulesText = Splash.rulesTextFa;
+            if (!Splash.rules.isEmpty()) {
+                rulesText = Splash.rules;
             } else {
                 rulesText = AssetReader.readAssetLines(this, "rules.txt");
             }

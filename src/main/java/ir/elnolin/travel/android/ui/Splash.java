@@ -42,7 +42,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -156,6 +156,60 @@ public class Splash extends BaseActivity implements AppConfigLoader.ConfigCallba
 
     public static String sessionUserName, sessionPassword;
 
+    // Login token ("JWT <jwt>"), written by LoginManager and AuthTokenTask.
+    public static String authorization = "";
+    // Profile written by LoginManager.
+    public static int userId;
+    public static String userName = "";
+    public static String userFamily = "";
+    public static String userMobile = "";
+    public static String userEmail = "";
+    public static Integer agentId;
+    // Written by AppConfigLoader from the server's settings.
+    public static String countryCode = "";
+    public static boolean priceOnTicket;
+    public static boolean tomanCurrency;
+    public static int ecotourism;
+    public static boolean mergeFlightTab;
+    public static boolean template1Enabled, template2Enabled, template3Enabled,
+            template4Enabled, template5Enabled, template6Enabled;
+    public static String helpText = "";
+    public static String aboutUs = "";
+    public static String rules = "";
+    public static String coAddress = "";
+    public static String coTel = "";
+    public static String coTel1 = "";
+    public static String coEmail = "";
+    public static String coWebsite = "";
+    // Texts of the about, help and rules screens in Arabic and English; the Persian ones are
+    // aboutUs, helpText and rules. Empty means the screen reads its asset file.
+    public static String aboutTextAr = "";
+    public static String aboutTextEn = "";
+    public static String helpTextAr = "";
+    public static String helpTextEn = "";
+    public static String rulesTextAr = "";
+    public static String rulesTextEn = "";
+    // Look and service switches of other builds; off here.
+    public static boolean newTheme, newTheme1, newTheme3, newTheme4, newTheme5;
+    public static boolean minimalToolbarFlavor, bareToolbarFlavor, hiddenLogoFlavor,
+            hiddenMenuFlavor, plainHeaderFlavor;
+    public static boolean skipServiceSelection;
+    public static boolean showBackLogo, useBackLogo;
+    public static boolean hasCustomBackground, hasCustomHeader, useNewFlightUi;
+    public static boolean hasMainBackgroundImage, useAlternateLayout;
+    public static boolean alternateTheme, neutralSegmentColors, neutralLeaderColors;
+    public static boolean oneWayOnly, multiServiceMode;
+    public static boolean allowLocalFlights, domesticInForeignAllowed;
+    public static int hotelTypeId;
+    public static boolean printFee;
+    // Code -> string-resource name of city and airport names.
+    public static HashMap<String, String> cityNameResources;
+    public static HashMap<String, String> airportResourceNames;
+    public static HashMap<String, String> localCityResourceNames;
+    // Loaded-state markers that the booking screens check before going home.
+    public static Object instance, loadedData, appData, settings, servicesConfig, servicesInfo,
+            trainConfig, pendingService;
+
     AVLoadingIndicatorView progressIndicator;
 
     static {
@@ -168,7 +222,7 @@ public class Splash extends BaseActivity implements AppConfigLoader.ConfigCallba
      * User-Agent "Foo 9.0.8 Build 5500 Android 9 OKHttp 3.9.1". A null or empty token leaves out
      * the Authorization header.
      */
-    public static z.a_2 addRequestHeaders(Context context, String token, z.a_2 builder) {
+    public static Request.Builder addRequestHeaders(Context context, String token, Request.Builder builder) {
         // The replaceAll keeps only printable ASCII (0x20–0x7E), so an app name in a non-Latin
         // script is dropped from the User-Agent, and the header value stays within what OkHttp
         // accepts.
@@ -178,13 +232,13 @@ public class Splash extends BaseActivity implements AppConfigLoader.ConfigCallba
                 , 5500
                 , Build.VERSION.RELEASE).replaceAll("[^\\x20-\\x7e]", "");
 
-        builder.a("cache-control", "no-cache");
-        builder.a("User-Agent", userAgent);
-        builder.a("provider-code", context.getString(R.string.provider_code));
+        builder.header("cache-control", "no-cache");
+        builder.header("User-Agent", userAgent);
+        builder.header("provider-code", context.getString(R.string.provider_code));
         new GlobalParametersManager(context);
-        builder.a("Accept-Language", GlobalParametersManager.getLanguage().toString());
+        builder.header("Accept-Language", GlobalParametersManager.getLanguage().toString());
         if (token != null && !TextUtils.isEmpty(token)) {
-            builder.a("Authorization", token);
+            builder.header("Authorization", token);
         }
         return builder;
     }
@@ -302,11 +356,11 @@ public class Splash extends BaseActivity implements AppConfigLoader.ConfigCallba
         guestUserName = context.getString(R.string.user_name_guest);
         guestPassword = context.getString(R.string.user_pass_guest);
 
-        companyAddress = context.getString(R.string.co_address);
-        companyTel = context.getString(R.string.co_tel);
-        companyTel1 = context.getString(R.string.co_tel1);
-        companyEmail = context.getString(R.string.co_email);
-        companyWebsite = context.getString(R.string.co_website);
+        coAddress = context.getString(R.string.co_address);
+        coTel = context.getString(R.string.co_tel);
+        coTel1 = context.getString(R.string.co_tel1);
+        coEmail = context.getString(R.string.co_email);
+        coWebsite = context.getString(R.string.co_website);
 
         pilapilaUrl1 = context.getString(R.string.pilapila_url_1);
         pilapilaUrl2 = context.getString(R.string.pilapila_url_2);
@@ -612,10 +666,9 @@ public class Splash extends BaseActivity implements AppConfigLoader.ConfigCallba
                         if (downloadStatusType == LoginManager.DownloadStatusType.RESULT_NOT_EXPECTED
                                 || downloadStatusType == LoginManager.DownloadStatusType.TOKEN_EXPIRED) {
                             // Guest credentials are rejected, so the user must log in by hand. The
-                            // new-task/clear-task flags start LoginActivity in a fresh task.
+                            // result comes back to onActivityResult under request code 101.
                             if (useGuestLogin) {
                                 Intent intent = new Intent(Splash.this, LoginActivity.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivityForResult(intent, 101);
                                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             } else {

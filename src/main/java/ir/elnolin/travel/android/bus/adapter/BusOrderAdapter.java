@@ -75,29 +75,29 @@ public class BusOrderAdapter extends RecyclerView.Adapter<BusOrderAdapter.OrderV
 
     private void requestTicket() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(60, TimeUnit.SECONDS);
-        builder.a(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
         // Every request made through this client gets the app's common headers added before it is
         // sent.
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
                 Request original = chain.request();
                 Request.Builder builder = original.newBuilder();
-                Splash.addRequestHeaders(context, Splash.headerName, builder);
+                Splash.addRequestHeaders(context, Splash.authorization, builder);
                 return chain.proceed(builder.build());
             }
         });
         OkHttpClient client = builder.build();
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl(context.getString(R.string.base_url, ""));
-        retrofitBuilder.a(retrofit2.p.a.a_2.a());
+        retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         retrofitBuilder.client(client);
         Retrofit retrofit = retrofitBuilder.build();
         FlightApi api = retrofit.create(FlightApi.class);
         // factorJson is sent as the raw JSON body, so it must already be filled by
         // PaymentTicketTask before this call.
-        Call<FlightTicketObject> ticketRequest = api.getTicket(RequestBody.create(MediaType.b("application/json"), factorJson));
+        Call<FlightTicketObject> ticketRequest = api.getTicketCode(RequestBody.create(MediaType.parse("application/json"), factorJson));
         ticketRequest.enqueue(new Callback<FlightTicketObject>() {
             @Override
             public void onResponse(Call<FlightTicketObject> call, Response<FlightTicketObject> response) {
@@ -108,14 +108,14 @@ public class BusOrderAdapter extends RecyclerView.Adapter<BusOrderAdapter.OrderV
                     // The PDF is keyed by the factor id stored on the adapter. The adapter then
                     // receives the downloader's callbacks, starting with onStarted.
                     PdfDownloader downloader = new PdfDownloader(context, String.valueOf(factorId), ticketCode);
-                    downloader.setDownloadListener(BusOrderAdapter.this);
+                    downloader.setListener(BusOrderAdapter.this);
                     downloader.start();
 
                 } else {
-                    EventsManager.sendEvent(context, EventType.BUS_PAYMENT, EventResult.ERROR);
+                    EventsManager.logEvent(context, EventType.BUS_PAYMENT, EventResult.ERROR);
                     final MessageDialog dialog = new MessageDialog(context, context.getString(R.string.message_error_in_received_data_try_again));
                     dialog.show(context);
-                    dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
+                    dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -128,7 +128,7 @@ public class BusOrderAdapter extends RecyclerView.Adapter<BusOrderAdapter.OrderV
             public void onFailure(Call<FlightTicketObject> call, Throwable t) {
                 final MessageDialog dialog = new MessageDialog(context, context.getString(R.string.message_error_in_received_data_try_again));
                 dialog.show(context);
-                dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -141,7 +141,7 @@ public class BusOrderAdapter extends RecyclerView.Adapter<BusOrderAdapter.OrderV
     @Override
     public void onRefundStarted() {
         loadingDialog = new LoadingDialog(context);
-        loadingDialog.setMessage(context.getString(R.string.refunding_ticket));
+        loadingDialog.setInfo(context.getString(R.string.refunding_ticket));
         loadingDialog.show(context);
     }
 
@@ -155,7 +155,7 @@ public class BusOrderAdapter extends RecyclerView.Adapter<BusOrderAdapter.OrderV
         long reserverTime = order.getReservationTime();
         // The "fa" event name selects the Persian calendar. Any other value falls back to
         // Gregorian. The same test repeats for the depart date below.
-        if (globalParametersManager.getParameters().eventName.equals("fa"))
+        if (globalParametersManager.getLanguage().eventName.equals("fa"))
             holder.reserveTimeText.setText(dateTool.fromUnixTime(reserverTime, MBDateTool.EDateCalendar.PERSIAN, false).getDateTime());
         else
             holder.reserveTimeText.setText(dateTool.fromUnixTime(reserverTime, MBDateTool.EDateCalendar.GREGORIAN, false).getDateTime());
@@ -169,11 +169,11 @@ public class BusOrderAdapter extends RecyclerView.Adapter<BusOrderAdapter.OrderV
         // The logo URL is built from the company code, with the bundled default logo passed as the
         // fallback resource.
         RequestCreator iconRequestCreator = Picasso.with(context).load(context.getString(R.string.bus_logo_url, order.getCompany_code()));
-        iconRequestCreator.b(R.drawable.bus_default_logo);
+        iconRequestCreator.error(R.drawable.bus_default_logo);
         iconRequestCreator.into(holder.logoImage);
         holder.sourceTerminalText.setText(String.format(Locale.ENGLISH, "%s %s", context.getString(R.string.terminal), order.getSource()));
         holder.destinationTerminalText.setText(String.format(Locale.ENGLISH, "%s %s", context.getString(R.string.terminal), order.getDestination()));
-        if (globalParametersManager.getParameters().eventName.equals("fa")) {
+        if (globalParametersManager.getLanguage().eventName.equals("fa")) {
             holder.departDateText.setText(dateTool.fromUnixTime(order.getTrip_date(), MBDateTool.EDateCalendar.PERSIAN, true).getFullDate(dateTool, false, true, false));
         } else {
             holder.departDateText.setText(dateTool.fromUnixTime(order.getTrip_date(), MBDateTool.EDateCalendar.GREGORIAN, true).getFullDate(dateTool, false, true, false));
@@ -191,7 +191,7 @@ public class BusOrderAdapter extends RecyclerView.Adapter<BusOrderAdapter.OrderV
         else
             departTime = departTime.substring(0, 2) + ":" + departTime.substring(2, 4);
         holder.departTimeText.setText(departTime);
-        holder.busTypeText.setText(order.getFlight_type());
+        holder.busTypeText.setText(order.getVehicle_code());
 int status=order.getStatus();
 
         switch (status) {
@@ -339,7 +339,7 @@ int status=order.getStatus();
         holder.showButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PaymentTicketTask(Splash.headerName, order.getOrderId()).execute();
+                new PaymentTicketTask(Splash.authorization, order.getOrderId()).execute();
             }
         });
         holder.cancelButton.setVisibility(View.INVISIBLE);
@@ -372,7 +372,7 @@ int status=order.getStatus();
             dialog.setTitle(context.getString(R.string.canceling_condition));
             dialog.setMessage(message);
             dialog.show(context);
-            dialog.getYesButton().setOnClickListener(new View.OnClickListener() {
+            dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -382,7 +382,7 @@ int status=order.getStatus();
                     dialog.setTitle(context.getString(R.string.refund_ticket));
                     dialog.setMessage(context.getString(R.string.message_are_you_sure));
                     dialog.show(context);
-                    dialog.getYesButton().setOnClickListener(new View.OnClickListener() {
+                    dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -391,7 +391,7 @@ int status=order.getStatus();
                             refundRequester.cancelTicket();
                         }
                     });
-                    dialog.getNoButton().setOnClickListener(new View.OnClickListener() {
+                    dialog.getDismissButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -399,7 +399,7 @@ int status=order.getStatus();
                     });
                 }
             });
-            dialog.getNoButton().setOnClickListener(new View.OnClickListener() {
+            dialog.getDismissButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -412,7 +412,7 @@ int status=order.getStatus();
                 message = context.getString(R.string.message_error_while_sending_request_try_again);
             final MessageDialog dialog = new MessageDialog(context, message);
             dialog.setTitle(context.getString(R.string.canceling_condition));
-            dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
+            dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -431,7 +431,7 @@ int status=order.getStatus();
     @Override
     public void onCalculationStarted() {
         loadingDialog = new LoadingDialog(context);
-        loadingDialog.setMessage(context.getString(R.string.receiving_refund_policy));
+        loadingDialog.setInfo(context.getString(R.string.receiving_refund_policy));
         loadingDialog.show(context);
     }
 
@@ -446,7 +446,7 @@ int status=order.getStatus();
         final MessageDialog dialog = new MessageDialog(context, message);
         dialog.setTitle(context.getString(R.string.refund_ticket));
         dialog.show(context);
-        dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -488,14 +488,14 @@ int status=order.getStatus();
             super(itemView);
             // The header background and text colours are applied here, in the view holder, rather
             // than taken from the layout.
-            itemView.findViewById(R.id.activity_order_list_recycler_order_header1).setBackgroundColor(Splash.headerBackgroundColor);
-            ((TextView) itemView.findViewById(R.id.activity_order_list_recycler_order_header1_order)).setTextColor(Splash.headerTextColor);
-            ((TextView) itemView.findViewById(R.id.activity_order_list_recycler_order_header1_reserve_time)).setTextColor(Splash.headerTextColor);
-            itemView.findViewById(R.id.activity_order_list_recycler_order_header2).setBackgroundColor(Splash.headerBackgroundColor);
+            itemView.findViewById(R.id.activity_order_list_recycler_order_header1).setBackgroundColor(Splash.themeBackgroundColor);
+            ((TextView) itemView.findViewById(R.id.activity_order_list_recycler_order_header1_order)).setTextColor(Splash.themeTextColor);
+            ((TextView) itemView.findViewById(R.id.activity_order_list_recycler_order_header1_reserve_time)).setTextColor(Splash.themeTextColor);
+            itemView.findViewById(R.id.activity_order_list_recycler_order_header2).setBackgroundColor(Splash.themeBackgroundColor);
             orderIdText = (TextView) itemView.findViewById(R.id.activity_order_list_recycler_order_id);
-            orderIdText.setTextColor(Splash.headerTextColor);
+            orderIdText.setTextColor(Splash.themeTextColor);
             reserveTimeText = (TextView) itemView.findViewById(R.id.activity_order_list_recycler_reserve_time);
-            reserveTimeText.setTextColor(Splash.headerTextColor);
+            reserveTimeText.setTextColor(Splash.themeTextColor);
             showButton = (MyButton) itemView.findViewById(R.id.activity_order_list_recycler_content_show);
             okImage = (ImageView) itemView.findViewById(R.id.ok_text_view);
             cancelButton = (MyButton) itemView.findViewById(R.id.activity_order_list_recycler_content_cancel);
@@ -543,10 +543,10 @@ int status=order.getStatus();
             // The order id is appended as a path segment of the tour endpoint.
             String url = context.getString(R.string.tour_url, "Payments/GetTicket/" + this.orderId);
             Request.Builder builder = new Request.Builder();
-            builder.b(url);
-            builder.b();
+            builder.url(url);
+            builder.get();
             // Uses the header name captured when the task was created, not the current value of
-            // Splash.headerName.
+            // Splash.authorization.
             Splash.addRequestHeaders(context, headerName, builder);
 
             Request request = builder.build();
@@ -575,7 +575,7 @@ int status=order.getStatus();
             try {
                 responseJson = new JSONObject(response);
             } catch (JSONException e) {
-                EventsManager.sendEvent(context, EventType.BUS_PAYMENT, EventResult.BANK_NOT_PAID);
+                EventsManager.logEvent(context, EventType.BUS_PAYMENT, EventResult.BANK_NOT_PAID);
                 return;
             }
 
@@ -606,13 +606,16 @@ int status=order.getStatus();
                     factorJson = factorObject.toString();
                     BusOrderAdapter.this.factorId = factorId;
 
+                } else {
+                    factorJson = "";
+                    BusOrderAdapter.this.factorId = 0;
                 }
 
                 // requestTicket runs whether or not a voucher was found. Without one, factorJson
-                // and the factorId field keep whatever values they held from an earlier call.
+                // is sent empty, so no earlier order's factor is asked for.
                 requestTicket();
             } catch (JSONException e) {
-                EventsManager.sendEvent(context, EventType.BUS_PAYMENT, EventResult.BANK_NOT_PAID);
+                EventsManager.logEvent(context, EventType.BUS_PAYMENT, EventResult.BANK_NOT_PAID);
             }
 
         }

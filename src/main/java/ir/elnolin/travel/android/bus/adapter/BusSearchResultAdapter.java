@@ -84,7 +84,7 @@ public class BusSearchResultAdapter extends RecyclerView.Adapter<BusSearchResult
 
         holder.companyText.setText(result.getCompanyName());
         RequestCreator requestCreator = Picasso.with(context).load(context.getString(R.string.bus_logo_url, result.getCompanyCode()));
-        requestCreator.b(R.drawable.bus_default_logo);
+        requestCreator.error(R.drawable.bus_default_logo);
         requestCreator.into(holder.companyLogo);
         holder.sourceText.setText(String.format(Locale.ENGLISH, "%s %s", result.getSourceName(), result.getSourceTerminalName()));
         holder.destinationText.setText(String.format(Locale.ENGLISH, "%s %s", result.getDestinationName(), result.getDestinationTerminalName()));
@@ -114,7 +114,7 @@ public class BusSearchResultAdapter extends RecyclerView.Adapter<BusSearchResult
             DecimalFormat formatter;
             if (GlobalParametersManager.getCurrency().eventName.equals("IRR"))
             {
-                if (Splash.tomanEnabled){
+                if (Splash.tomanCurrency){
                     formatter = new DecimalFormat("#,###,###", DecimalFormatSymbols.getInstance(Locale.US));
                     // Toman is a tenth of the rial price, and DecimalFormat rounds half-even. For
                     // example, 1,234,567 rial shows as 123,457 toman.

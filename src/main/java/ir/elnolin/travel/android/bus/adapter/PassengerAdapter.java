@@ -1,7 +1,7 @@
 package ir.elnolin.travel.android.bus.adapter;
 
 import android.content.Context;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputType;
@@ -47,7 +47,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
     private OnRemoveClickListener removeListener;
     private ArrayList<PassengerInfo> passengers;
     private RangeDateAdapter.CalendarType calendarType = RangeDateAdapter.CalendarType.PERSIAN;
-    private k fragmentManager;
+    private FragmentManager fragmentManager;
     // set while a field is cleared programmatically so the resulting text change is not validated again
     private boolean suppressValidation = false;
     private boolean showEnglishWarning = true;
@@ -60,7 +60,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
      * The list always starts with mainUser at position 0. calendarType is used whenever dates are
      * stored.
      */
-    public PassengerAdapter(Context context, k fragmentManager, PassengerInfo mainUser, RangeDateAdapter.CalendarType calendarType) {
+    public PassengerAdapter(Context context, FragmentManager fragmentManager, PassengerInfo mainUser, RangeDateAdapter.CalendarType calendarType) {
         this.context = context;
         this.fragmentManager = fragmentManager;
         passengers = new ArrayList<>();
@@ -83,7 +83,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
                 showEnglishWarning = false;
                 final MessageDialog dialog = new MessageDialog(context, context.getString(R.string.message_type_english));
                 dialog.show(context);
-                dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -109,7 +109,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
                 showPersianWarning = false;
                 final MessageDialog dialog = new MessageDialog(context, context.getString(R.string.message_type_persian));
                 dialog.show(context);
-                dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -201,7 +201,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
             Splash.nationalityCodes.get(n).equals(curPassenger.getPassportIssueCountry());
         }
         StringSpinnerAdapter nationalityAdapter = new StringSpinnerAdapter(nationalities, context);
-        nationalityAdapter.setTextGravity(Gravity.END);
+        nationalityAdapter.setGravity2(Gravity.END);
 
         // Set before setAdapter and setSelection so the first onItemSelected, which the spinner
         // delivers for its initial selection, does not reset the doc type or wipe the docId being
@@ -390,7 +390,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         // Any gender value other than "MALE" shows as female. The check is made before this bind's
         // listener is attached.
         holder.genderGroup.check(curPassenger.getGender().equals("MALE") ? R.id.male : R.id.female);
-        holder.genderGroup.a(Splash.buttonsBackgroundColor, Splash.buttonsTextColor);
+        holder.genderGroup.setTintColor(Splash.buttonsBackgroundColor, Splash.buttonsTextColor);
         holder.genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -61,17 +61,17 @@ public class BusBooking extends BaseActivity implements PdfDownloader.DownloadLi
      */
     private void initFilterMaps() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(60, TimeUnit.SECONDS);
-        builder.a(60, TimeUnit.SECONDS);
-        // Headers are added inside intercept, so Splash.accessToken is read when each request is
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        // Headers are added inside intercept, so Splash.authorization is read when each request is
         // made, not when the client is built.
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request original = chain.request();
 
                 Request.Builder requestBuilder = original.newBuilder();
-                Splash.addRequestHeaders(getApplicationContext(), Splash.accessToken, requestBuilder);
+                Splash.addRequestHeaders(getApplicationContext(), Splash.authorization, requestBuilder);
                 Request request = requestBuilder.build();
                 return chain.proceed(request);
             }
@@ -80,20 +80,20 @@ public class BusBooking extends BaseActivity implements PdfDownloader.DownloadLi
 
         Retrofit.Builder builder1 = new Retrofit.Builder();
         builder1.baseUrl(getApplicationContext().getString(R.string.base_url, ""));
-        builder1.a(retrofit2.p.a.a_2.a());
+        builder1.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         builder1.client(httpClient);
         FlightApi server = builder1.build().create(FlightApi.class);
 
-        Call<FlightTicketObject> printCall = server.requestTicket(RequestBody.create(MediaType.b("application/json"), ticketJson));
+        Call<FlightTicketObject> printCall = server.getTicketCode(RequestBody.create(MediaType.parse("application/json"), ticketJson));
 
         printCall.enqueue(new Callback<FlightTicketObject>() {
             @Override
             public void onFailure(Call<FlightTicketObject> call, Throwable t) {
-                final MessageDialog dialog = new MessageDialog(getApplicationContext(),
+                final MessageDialog dialog = new MessageDialog(BusBooking.this,
                         getApplicationContext().getString(R.string.message_error_in_received_data_try_again));
 
-                dialog.show(getApplicationContext());
-                dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                dialog.show(BusBooking.this);
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -109,16 +109,16 @@ public class BusBooking extends BaseActivity implements PdfDownloader.DownloadLi
                     String ticketCode = response.body().getTicket_code();
 
                     PdfDownloader pdfDownloader = new PdfDownloader(getApplicationContext(), orderId, ticketCode);
-                    pdfDownloader.setDownloadListener(BusBooking.this);
-                    pdfDownloader.download();
+                    pdfDownloader.setListener(BusBooking.this);
+                    pdfDownloader.start();
                 } else {
 
                     EventsManager.logEvent(getApplicationContext(), EventsManager.EventType.HOTEL_PAYMENT, EventsManager.EventResult.ERROR);
-                    final MessageDialog dialog = new MessageDialog(getApplicationContext(),
+                    final MessageDialog dialog = new MessageDialog(BusBooking.this,
                             getApplicationContext().getString(R.string.message_error_in_received_data_try_again));
 
-                    dialog.show(getApplicationContext());
-                    dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                    dialog.show(BusBooking.this);
+                    dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -178,7 +178,7 @@ public class BusBooking extends BaseActivity implements PdfDownloader.DownloadLi
             public void onClick(View v) {
                 // The token is captured when the button is clicked. Each click starts a new task
                 // and a new request.
-                new TicketFetchTask(Splash.accessToken, orderId).execute();
+                new TicketFetchTask(Splash.authorization, orderId).execute();
             }
         });
 
@@ -254,8 +254,8 @@ public class BusBooking extends BaseActivity implements PdfDownloader.DownloadLi
             String url = getString(R.string.tour_url, "Payments/GetTicket/" + orderId);
 
             Request.Builder builder = new Request.Builder();
-            builder.b(url);
-            builder.b();
+            builder.url(url);
+            builder.get();
             Splash.addRequestHeaders(BusBooking.this, token, builder);
             Request request = builder.build();
 

@@ -67,11 +67,11 @@ public class BusCancellationManager {
         protected String doInBackground(Void... voids) {
             String contentString = "";
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(100, TimeUnit.SECONDS);
-            builder.b(100, TimeUnit.SECONDS);
-            OkHttpClient client = builder.a();
+            builder.connectTimeout(100, TimeUnit.SECONDS);
+            builder.readTimeout(100, TimeUnit.SECONDS);
+            OkHttpClient client = builder.build();
 
-            MediaType JSON = MediaType.b("application/json");
+            MediaType JSON = MediaType.parse("application/json");
             JSONObject postDataParams = new JSONObject();
             // With fixed keys and string values, put cannot throw here.
             try {
@@ -84,13 +84,13 @@ public class BusCancellationManager {
 
             RequestBody body = RequestBody.create(JSON, postStr);
             String currentURL = context.getString(R.string.base_url, "bus/refund");
-            Request.Builder requestBuilder = new Request.Builder().b(currentURL).a(body);
-            Splash.addRequestHeaders(context, Splash.authToken, requestBuilder);
-            Request request = requestBuilder.a();
+            Request.Builder requestBuilder = new Request.Builder().url(currentURL).post(body);
+            Splash.addRequestHeaders(context, Splash.authorization, requestBuilder);
+            Request request = requestBuilder.build();
             // Any network or read failure yields "", which onPostExecute treats as a failed
             // request.
             try {
-                contentString = client.newCall(request).g().b().o();
+                contentString = client.newCall(request).execute().body().string();
             } catch (Exception e) {
                 return contentString;
             }
@@ -108,7 +108,7 @@ public class BusCancellationManager {
         protected void onPostExecute(String s) {
             if (TextUtils.isEmpty(s)) {
                 if (BusCancellationManager.this.callback != null)
-                    BusCancellationManager.this.callback.onRequestFinished(false, "");
+                    BusCancellationManager.this.callback.onRefundFinished(false, "");
                 EventsManager.logEvent(context, EventsManager.EventType.BUS_CANCELLATION, EventsManager.EventResult.ERROR);
                 return;
             }
@@ -126,7 +126,7 @@ public class BusCancellationManager {
                 EventsManager.logEvent(context, EventsManager.EventType.BUS_CANCELLATION, successStatus ? EventsManager.EventResult.SUCCESS : EventsManager.EventResult.ERROR);
 
                 if (successStatus)
-                    EventsManager.logRefund(context, (float)ticketPrice, "IRR", orderId);
+                    EventsManager.logPurchaseRefund(context, (float)ticketPrice, "IRR", orderId);
 
                 String message = context.getString(R.string.refunded_successfully);
                 if (!successStatus)
@@ -135,7 +135,7 @@ public class BusCancellationManager {
                 // true means the server answered. The message tells the user whether the refund
                 // went through.
                 if (BusCancellationManager.this.callback != null)
-                    BusCancellationManager.this.callback.onRequestFinished(true, message);
+                    BusCancellationManager.this.callback.onRefundFinished(true, message);
                 return;
             } catch (Exception e) {
             }
@@ -143,7 +143,7 @@ public class BusCancellationManager {
             // Reached only when the body is not valid JSON; this is handled the same as an empty
             // response.
             if (BusCancellationManager.this.callback != null)
-                BusCancellationManager.this.callback.onRequestFinished(false, "");
+                BusCancellationManager.this.callback.onRefundFinished(false, "");
             EventsManager.logEvent(context, EventsManager.EventType.BUS_CANCELLATION, EventsManager.EventResult.ERROR);
         }
     }
@@ -153,11 +153,11 @@ public class BusCancellationManager {
         @Override
         protected String doInBackground(Void... voids) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(100, TimeUnit.SECONDS);
-            builder.b(100, TimeUnit.SECONDS);
-            OkHttpClient client = builder.a();
+            builder.connectTimeout(100, TimeUnit.SECONDS);
+            builder.readTimeout(100, TimeUnit.SECONDS);
+            OkHttpClient client = builder.build();
 
-            MediaType JSON = MediaType.b("application/json");
+            MediaType JSON = MediaType.parse("application/json");
             JSONObject postDataParams = new JSONObject();
             try {
                 postDataParams.put("order_id", BusCancellationManager.this.orderId);
@@ -167,11 +167,11 @@ public class BusCancellationManager {
 
             RequestBody body = RequestBody.create(JSON, postStr);
             String currentURL = context.getString(R.string.base_url, "bus/calculate_crc");
-            Request.Builder requestBuilder = new Request.Builder().b(currentURL).a(body);
-            Splash.addRequestHeaders(context, Splash.authToken, requestBuilder);
-            Request request = requestBuilder.a();
+            Request.Builder requestBuilder = new Request.Builder().url(currentURL).post(body);
+            Splash.addRequestHeaders(context, Splash.authorization, requestBuilder);
+            Request request = requestBuilder.build();
             try {
-                return client.newCall(request).g().b().o();
+                return client.newCall(request).execute().body().string();
             } catch (Exception e) {
             }
 
@@ -181,7 +181,7 @@ public class BusCancellationManager {
         @Override
         protected void onPreExecute() {
             if (BusCancellationManager.this.callback != null)
-                BusCancellationManager.this.callback.onCheckStarted();
+                BusCancellationManager.this.callback.onCalculationStarted();
             // REQUEST is logged once per check. Each failure path logs exactly one ERROR after it.
             EventsManager.logEvent(context, EventsManager.EventType.BUS_CANCELLATION, EventsManager.EventResult.REQUEST);
         }
@@ -190,7 +190,7 @@ public class BusCancellationManager {
         protected void onPostExecute(String s) {
             if (TextUtils.isEmpty(s)) {
                 if (BusCancellationManager.this.callback != null)
-                    BusCancellationManager.this.callback.onRequestFinished(false, "");
+                    BusCancellationManager.this.callback.onRefundFinished(false, "");
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -229,14 +229,14 @@ public class BusCancellationManager {
                             df = new DecimalFormat("#,###,###.##", DecimalFormatSymbols.getInstance(Locale.US));
 
                         // Amounts are shown divided by ten when this flag is set
-                        if (Splash.useToman)
+                        if (Splash.tomanCurrency)
                             message = context.getString(R.string.cancellation_penalty, df.format((ticketPrice / 10.0) - (refundAmount / 10.0)));
                         else
                             message = context.getString(R.string.cancellation_penalty, df.format(ticketPrice - refundAmount));
                     }
 
                     if (BusCancellationManager.this.callback != null)
-                        BusCancellationManager.this.callback.onRefundableChecked(refundable, message);
+                        BusCancellationManager.this.callback.onPenaltyReady(refundable, message);
 
                     // Returning here skips the trailing ERROR log. A not-refundable answer has
                     // already logged its own ERROR.
@@ -245,7 +245,7 @@ public class BusCancellationManager {
                 }
 
                 if (BusCancellationManager.this.callback != null)
-                    BusCancellationManager.this.callback.onRequestFinished(false, "");
+                    BusCancellationManager.this.callback.onRefundFinished(false, "");
             }
             // Reached on an empty or unparseable response.
             EventsManager.logEvent(context, EventsManager.EventType.BUS_CANCELLATION, EventsManager.EventResult.ERROR);

@@ -92,7 +92,7 @@ public class BusPassengersList
         companyLogo = (ImageView) parent.findViewById(R.id.content_bus_info_logo);
         RequestCreator requestCreator = Picasso.with(context).load(
                 context.getString(R.string.bus_logo_url, searchResult.getCompanyCode()));
-        requestCreator.b(R.drawable.bus_default_logo);
+        requestCreator.error(R.drawable.bus_default_logo);
         requestCreator.into(companyLogo);
         departureDate = (TextView) parent.findViewById(R.id.content_bus_info_depart_date);
         departureDate.setText(searchResult.getMoveFullDate(searchInfo.getCalendarType()));
@@ -135,7 +135,7 @@ public class BusPassengersList
         setContentView(R.layout.activity_bus_passengers_list);
 
         ((NestedScrollView) findViewById(R.id.activity_bus_passengers_list_content_layout))
-                .b(0, 0);
+                .smoothScrollTo(0, 0);
 
         coordinator = (CoordinatorLayout) findViewById(R.id.activity_bus_passengers_list_layout);
 
@@ -166,7 +166,7 @@ public class BusPassengersList
         searchResult = (BusSearchResult) getIntent().getSerializableExtra("searchResult");
 
         bindBusInfo(findViewById(R.id.content_bus_info), searchResult, searchInfo);
-        EventsManager.logBusSelect(this, searchResult, searchInfo.getPassengersCount());
+        EventsManager.logBusViewItem(this, searchResult, searchInfo.getPassengersCount());
 
         // The form is built only after saved passengers load, so passenger and the adapter stay
         // null until the loading dialog closes.
@@ -185,7 +185,7 @@ public class BusPassengersList
                         if (!checked) {
                             String errorMessage = getString(R.string.message_passengers_info_agreement_select);
                             Snackbar.make(coordinator, errorMessage, Snackbar.LENGTH_LONG)
-                                    .k();
+                                    .show();
                             return;
                         }
 
@@ -223,7 +223,7 @@ public class BusPassengersList
                             }
                         } else {
                             Snackbar.make(coordinator, incompleteInfo, Snackbar.LENGTH_LONG)
-                                    .k();
+                                    .show();
                         }
 
                     }
@@ -267,11 +267,11 @@ public class BusPassengersList
 
         // Profile names are copied only when isSafeTextAlt returns false for them. Otherwise the
         // fields stay "".
-        if (!InputValidator.isSafeTextAlt(Splash.firstNamePersian)) {
-            passenger.setFirstNamePersian(Splash.firstNamePersian);
+        if (!InputValidator.isSafeTextAlt(Splash.userName)) {
+            passenger.setFirstNamePersian(Splash.userName);
         }
-        if (!InputValidator.isSafeTextAlt(Splash.lastNamePersian)) {
-            passenger.setLastNamePersian(Splash.lastNamePersian);
+        if (!InputValidator.isSafeTextAlt(Splash.userFamily)) {
+            passenger.setLastNamePersian(Splash.userFamily);
         }
 
         passenger.setDocId("");
@@ -305,8 +305,8 @@ public class BusPassengersList
 
         passenger.setPassportExpireDateTS(timestampOneYearLater, searchInfo.getCalendarType());
 
-        passenger.setPrimaryPhone(Splash.primaryPhone);
-        passenger.setPrimaryEmail(Splash.primaryEmail);
+        passenger.setPrimaryPhone(Splash.userMobile);
+        passenger.setPrimaryEmail(Splash.userEmail);
         passenger.setPrimary(true);
 
         calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -322,14 +322,14 @@ public class BusPassengersList
         adapter = new PassengerAdapter(this, getSupportFragmentManager(), passenger, searchInfo.getCalendarType());
         adapter.setRemoveListener(this);
         passengersRecycler.setAdapter(adapter);
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
         passengersRecycler.setLayoutManager(llm);
 
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator() {
             @Override
-            public boolean a(RecyclerView.ViewHolder v) {
+            public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder v) {
                 return true;
             }
         };
@@ -389,7 +389,7 @@ public class BusPassengersList
         } catch (JSONException ignore) {
         }
 
-        ProvisionTask task = new ProvisionTask(postData.toString(), Splash.provisionUrl);
+        ProvisionTask task = new ProvisionTask(postData.toString(), Splash.authorization);
         task.execute();
 
     }
@@ -498,7 +498,7 @@ public class BusPassengersList
                 );
 
                 messageDialog.show(BusPassengersList.this);
-                messageDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
+                messageDialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         messageDialog.dismiss();
@@ -514,13 +514,13 @@ public class BusPassengersList
             // The dialog is created here, before doInBackground runs, and onPostExecute dismisses
             // it on every path.
             progressDialog = new LoadingDialog(BusPassengersList.this);
-            progressDialog.setMessage(getString(R.string.message_bus_provisioning));
+            progressDialog.setInfo(getString(R.string.message_bus_provisioning));
             progressDialog.show(BusPassengersList.this);
 
             EventsManager.logEvent(
                     BusPassengersList.this, EventsManager.EventType.BUS_PROVISION, EventsManager.EventResult.REQUEST);
 
-            EventsManager.logBusProvisionRequest(BusPassengersList.this, searchResult);
+            EventsManager.logBusAddToCart(BusPassengersList.this, searchResult);
 
         }
     }

@@ -55,7 +55,7 @@ public class BusPassengersSeatSelection
         setContentView(R.layout.activity_bus_passengers_seat_selection);
 
         ((NestedScrollView) findViewById(R.id.activity_bus_passengers_seat_selection_content_layout))
-                .b(0, 0);
+                .smoothScrollTo(0, 0);
 
         coordinator = (CoordinatorLayout) findViewById(R.id.activity_bus_passengers_seat_selection_layout);
 
@@ -109,7 +109,7 @@ public class BusPassengersSeatSelection
 
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator() {
             @Override
-            public boolean a(RecyclerView.ViewHolder v) {
+            public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder v) {
                 return true;
             }
         };
@@ -125,7 +125,7 @@ public class BusPassengersSeatSelection
                         if (seatsAdapter.getSelectedSeats().size() != searchInfo.getPassengersCount()) {
                             Snackbar.make(coordinator,
                                     getString(R.string.message_bus_select_seats_error,
-                                            String.valueOf(searchInfo.getPassengersCount())), Snackbar.LENGTH_LONG).k();
+                                            String.valueOf(searchInfo.getPassengersCount())), Snackbar.LENGTH_LONG).show();
                             return;
                         }
 

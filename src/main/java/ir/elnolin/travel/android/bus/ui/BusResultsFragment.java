@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
-import android.support.v7.widget.r0;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.ListPopupWindow;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +61,7 @@ public class BusResultsFragment extends Fragment
 	private void initSearchInfo()
 	{
 		searchInfo = new BusSearchInfo();
-		calendarSettings = new CalendarPreferences(i());
+		calendarSettings = new CalendarPreferences(getActivity());
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class BusResultsFragment extends Fragment
 
 
 		// The provider decides which of the two search button layouts is used
-		final String providerName = i().getString(R.string.provider_code);
+		final String providerName = getActivity().getString(R.string.provider_code);
 		if(providerName.equals("EXAMPLEAIR")) {
 			searchButton = view.findViewById(R.id.fragment_modern_bus_search);
 			hiddenSearchButton = view.findViewById(R.id.fragment_bus_search);
@@ -102,8 +102,7 @@ public class BusResultsFragment extends Fragment
 		});
 
 
-		// The depart date defaults to six days from today, in the calendar last chosen for bus
-		// searches.
+		// The depart date defaults to today, in the calendar last chosen for bus searches.
 		int mDefaultDepartDay = 6;
 		MBDate dDate;
 		if (calendarSettings.getLocalBusCalendarType() == RangeDateAdapter.CalendarType.PERSIAN)
@@ -125,9 +124,9 @@ public class BusResultsFragment extends Fragment
 			@Override
 			public void onClick(View view)
 			{
-				final boolean isPersian = (calendarSettings.getLocalFlightCalendarType() == RangeDateAdapter.CalendarType.PERSIAN);
+				final boolean isPersian = (calendarSettings.getLocalBusCalendarType() == RangeDateAdapter.CalendarType.PERSIAN);
 				MBDate messageDate = dateTool.fromUnixTime(searchInfo.getDepartDateTimeStamp(), isPersian ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
-				Intent intent = new Intent(i(), RangeDatePickerActivity.class);
+				Intent intent = new Intent(getActivity(), RangeDatePickerActivity.class);
 				intent.putExtra("mRangeMode", false);
 				intent.putExtra("isPersian", isPersian);
 				intent.putExtra("mMultiLanguage", true);
@@ -145,8 +144,8 @@ public class BusResultsFragment extends Fragment
 			@Override
 			public void onClick(View view)
 			{
-				Intent intent = new Intent(i(), BusSearch.class);
-				intent.putExtra(BusSearch.CITY_TARGET_TYPE_KEY, "source");
+				Intent intent = new Intent(getActivity(), BusSearch.class);
+				intent.putExtra(BusSearch.SEARCH_TYPE_KEY, "source");
 				// Source and destination share request code 13. The "source"/"destination" extra
 				// tells onActivityResult which field to fill.
 				startActivityForResult(intent, 13);
@@ -157,8 +156,8 @@ public class BusResultsFragment extends Fragment
 			@Override
 			public void onClick(View view)
 			{
-				Intent intent = new Intent(i(), BusSearch.class);
-				intent.putExtra(BusSearch.CITY_TARGET_TYPE_KEY, "destination");
+				Intent intent = new Intent(getActivity(), BusSearch.class);
+				intent.putExtra(BusSearch.SEARCH_TYPE_KEY, "destination");
 				startActivityForResult(intent, 13);
 			}
 		});
@@ -166,15 +165,15 @@ public class BusResultsFragment extends Fragment
 		// Shows the count BusSearchInfo starts with, before any popup pick.
 		passengersText.setText("" + searchInfo.getPassengersCount());
 
-		final r0 popup = new r0(container.getContext());
+		final ListPopupWindow popup = new ListPopupWindow(container.getContext());
 
 		FlightPersonAdapter flightPersonAdapter = new FlightPersonAdapter(container.getContext(), passengerCounts);
 
-		popup.a(flightPersonAdapter);
-		popup.a(true);
-		popup.a(passengersText);
+		popup.setAdapter(flightPersonAdapter);
+		popup.setModal(true);
+		popup.setAnchorView(passengersText);
 
-		popup.a(new AdapterView.OnItemClickListener() {
+		popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes passengerCounts, so the adapter must list the same values
@@ -189,7 +188,7 @@ public class BusResultsFragment extends Fragment
 		view.findViewById(R.id.fragment_bus_passengers_count_view).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				popup.a();
+				popup.show();
 			}
 		});
 
@@ -226,13 +225,13 @@ public class BusResultsFragment extends Fragment
 
 				if (error)
 				{
-					Snackbar.make(MainActivity.coordinatorLayout, message, Snackbar.LENGTH_SHORT).k();
+					Snackbar.make(MainActivity.coordinatorLayout, message, Snackbar.LENGTH_SHORT).show();
 				}
 				else
 				{
-					Intent intent = new Intent(i(), BusList.class);
+					Intent intent = new Intent(getActivity(), BusList.class);
 					intent.putExtra("data", new JSONObject().toString());
-					searchInfo.setCalendarType(calendarSettings.getLocalTourCalendarType());
+					searchInfo.setCalendarType(calendarSettings.getLocalBusCalendarType());
 					intent.putExtra("searchInfo", searchInfo);
 					startActivity(intent);
 				}
@@ -293,7 +292,7 @@ public class BusResultsFragment extends Fragment
 	@Override
 	public void onAttach(Context activity) {
 		// Fails early when the host has an unexpected type
-		g host = (g) activity;
+		FragmentActivity host = (FragmentActivity) activity;
 
 		super.onAttach(activity);
 	}
@@ -307,17 +306,17 @@ public class BusResultsFragment extends Fragment
 		if (searchInfo.getmSourceName() == null || searchInfo.getmSourceName().equals("")) {
 
 			String message = getString(R.string.message_select_source);
-			Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 
 		} else if (searchInfo.getmDestinationName() == null || searchInfo.getmDestinationName().equals("")) {
 
 			String message = getString(R.string.message_select_destination);
-			Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 
 		} else if (searchInfo.getmSourceName().equals(searchInfo.getmDestinationName())) {
 
 			String message = getString(R.string.message_select_different_source_destination);
-			Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 
 		} else {
 
@@ -341,8 +340,8 @@ public class BusResultsFragment extends Fragment
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 }

@@ -31,6 +31,7 @@ import ir.elnolin.travel.android.ui.dialog.YesNoDialog;
 import ir.elnolin.travel.android.ui.global.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Screen for picking a bus city as origin or destination. It shows the stored search history until
@@ -81,7 +82,7 @@ public class BusSearch extends BaseActivity {
         filteredCities.clear();
         for(City c : allCities)
             filteredCities.add(c);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -122,7 +123,7 @@ public class BusSearch extends BaseActivity {
             for (City c : cityArrayList) {
                 filteredCities.add(c);
             }
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -208,7 +209,7 @@ public class BusSearch extends BaseActivity {
                             helper.clearBusSearches();
                             BusSearch.this.filteredCities.clear();
                             BusSearch.this.allCities.clear();
-                            BusSearch.this.adapter.f();
+                            BusSearch.this.adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             final MessageDialog dialog = new MessageDialog(BusSearch.this, BusSearch.this.getString(R.string.message_history_clear_error));
                             dialog.show(BusSearch.this);
@@ -238,7 +239,7 @@ public class BusSearch extends BaseActivity {
         // A failed history load is ignored. The screen then starts empty, but search still works.
         try {
             TravelDbHelper helper = new TravelDbHelper(this);
-            ArrayList<City> q = helper.getBusSearches();
+            List<City> q = helper.getBusSearches();
             for (City c : q) {
                 filteredCities.add(c);
                 allCities.add(c);
@@ -252,7 +253,7 @@ public class BusSearch extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerItemClickListener(this, recyclerView, new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Positions outside the current displayed list are ignored.
@@ -293,7 +294,7 @@ public class BusSearch extends BaseActivity {
         UiUtils.styleSearchView(searchView, this);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 query = UiUtils.replaceArabicLetters(query);
                 // A one-character query still reaches search(), which then shows the full history.
                 if (query.length() >= 1)
@@ -302,7 +303,7 @@ public class BusSearch extends BaseActivity {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
 
                 return false;
             }
@@ -352,25 +353,25 @@ public class BusSearch extends BaseActivity {
                 public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && RecyclerItemClickListener.this.listener != null) {
-                        RecyclerItemClickListener.this.listener.onItemLongClick(child, recyclerView.g(child));
+                        RecyclerItemClickListener.this.listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
         }
 
         @Override
-        public boolean b(RecyclerView view, MotionEvent e) {
+        public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
             View child = view.findChildViewUnder(e.getX(), e.getY());
             // A click fires only when the touch is over a child and the detector saw a single tap.
             // Returning false never consumes the event, so scrolling keeps working.
             if (child != null && RecyclerItemClickListener.this.listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, view.g(child));
+                listener.onItemClick(child, view.getChildAdapterPosition(child));
             }
             return false;
         }
 
         @Override
-        public void a(RecyclerView view, MotionEvent motionEvent) {
+        public void onTouchEvent(RecyclerView view, MotionEvent motionEvent) {
 
         }
 

@@ -112,13 +112,13 @@ public class CancellationRulesTask extends AsyncTask<Void, ArrayList<Cancellatio
     @Override
     protected ArrayList<CancellationRulesFlight> doInBackground(Void... params) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(100L, TimeUnit.SECONDS);
-        builder.b(100L, TimeUnit.SECONDS);
+        builder.connectTimeout(100L, TimeUnit.SECONDS);
+        builder.readTimeout(100L, TimeUnit.SECONDS);
         OkHttpClient client = builder.build();
         String url;
         String JSON;
 
-        MediaType JSON_TYPE = MediaType.b("application/json");
+        MediaType JSON_TYPE = MediaType.parse("application/json");
         String map_url = "CancellationRules/CancellationRulesFlight";
         url = context.getString(R.string.tour_url, map_url);
 
@@ -127,7 +127,7 @@ public class CancellationRulesTask extends AsyncTask<Void, ArrayList<Cancellatio
         Response response;
         RequestBody body = RequestBody.create(JSON_TYPE, JSON);
         Request.Builder builder1 = new Request.Builder()
-                .url(url).a(body);
+                .url(url).post(body);
         Splash.addRequestHeaders(context, tag, builder1);
 
         Request request = builder1.build();

@@ -114,7 +114,7 @@ public class CityLookupTask extends AsyncTask<Void, ArrayList<City>, ArrayList<C
         String map_url = "Location/FindLocation";
         url = context.getString(R.string.tour_url, map_url);
 
-        MediaType JSON_TYPE = MediaType.b("application/json; charset=utf-8");
+        MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
         JSONObject locationJsonObject = new JSONObject();
         JSONArray locationJsonArray = new JSONArray();
         JSONObject locationJsonObject1 = new JSONObject();
@@ -141,8 +141,8 @@ public class CityLookupTask extends AsyncTask<Void, ArrayList<City>, ArrayList<C
 
         JSON = locationJsonObject.toString();
         RequestBody body = RequestBody.create(JSON_TYPE, JSON);
-        Request.Builder builder1 = new Request.Builder().url(url).a(body);
-        Splash.addRequestHeaders(context, Splash.defaultTag, builder1);
+        Request.Builder builder1 = new Request.Builder().url(url).post(body);
+        Splash.addRequestHeaders(context, Splash.authorization, builder1);
         Request request = builder1.build();
 
         // If the call fails, result stays null. result.body() then throws NullPointerException,

@@ -132,7 +132,7 @@ public class CityLookupTask2 extends AsyncTask<Void, ArrayList<City>, ArrayList<
         RequestBody body;
         String url = context.getString(R.string.tour_url,"Location/FindLocation");
 
-        MediaType JSON = MediaType.b("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         JSONObject postdata = new JSONObject();
         JSONArray locationtypes = new JSONArray();
         JSONObject  jobcities = new JSONObject();
@@ -144,7 +144,7 @@ public class CityLookupTask2 extends AsyncTask<Void, ArrayList<City>, ArrayList<
             postdata.put("name",searchName);
             // lang is "fa" only when eventName equals "fa", and "en" otherwise. A null eventName
             // throws NullPointerException, which this catch does not handle.
-            postdata.put("lang", GlobalParametersManager.getInstance().eventName.equals("fa")?"fa":"en");
+            postdata.put("lang", GlobalParametersManager.getLanguage().eventName.equals("fa")?"fa":"en");
             postdata.put("parentid",0);
             postdata.put("locationTypes",locationtypes);
             postdata.put("showAllCity",false);
@@ -155,18 +155,18 @@ public class CityLookupTask2 extends AsyncTask<Void, ArrayList<City>, ArrayList<
         body = RequestBody.create(JSON, postdata.toString());
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.b(url);
-        requestBuilder.a(body);
-        // The key comes from the static Splash.apiKey, not from a constructor argument.
-        Splash.addHeaders(context, Splash.apiKey, requestBuilder);
-        Request request = requestBuilder.a();
+        requestBuilder.url(url);
+        requestBuilder.post(body);
+        // The key comes from the static Splash.authorization, not from a constructor argument.
+        Splash.addRequestHeaders(context, Splash.authorization, requestBuilder);
+        Request request = requestBuilder.build();
 
         Response response = null;
         try
         {
-            response = client.newCall(request).g();
+            response = client.newCall(request).execute();
             String s = null;
-            s = response.b().o();
+            s = response.body().string();
 
             responseBody = parseCities(s);
         }

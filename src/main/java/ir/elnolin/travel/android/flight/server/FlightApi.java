@@ -11,7 +11,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
-import retrofit2.q.l;
+import retrofit2.http.POST;
 
 /**
  * Retrofit service. Each call sends a caller-built RequestBody to the given path, which is
@@ -19,15 +19,15 @@ import retrofit2.q.l;
  */
 public interface FlightApi {
 
-    @l("flights/search")
+    @POST("flights/search")
     Call<List<FlightList>> searchFlights(@Body RequestBody body);
 
-    @l("flights/book")
+    @POST("flights/book")
     Call<FlightPaymentBookResponseObject> bookFlight(@Body RequestBody body);
 
-    @l("flights/rules")
+    @POST("flights/rules")
     Call<List<FlightForeignRollsObject>> getFlightRules(@Body RequestBody body);
 
-    @l("tickets/get_code")
+    @POST("tickets/get_code")
     Call<FlightTicketObject> getTicketCode(@Body RequestBody body);
 }

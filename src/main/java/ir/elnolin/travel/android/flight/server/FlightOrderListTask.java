@@ -128,24 +128,24 @@ public class FlightOrderListTask extends AsyncTask<Void, ArrayList<FlightOrderOb
         ArrayList<FlightOrderObject> responseBody = null;
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(10L, TimeUnit.SECONDS);
-        builder.b(60L, TimeUnit.SECONDS);
-        OkHttpClient client = builder.a();
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(60L, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
 
-        RequestBody body = RequestBody.create(MediaType.b("application/json"), jsonBody);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonBody);
         String url = context.getString(R.string.base_url, "orders/flight_order");
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.b(url);
-        requestBuilder.a(body);
-        Splash.addHeaders(context, apiKey, requestBuilder);
-        Request request = requestBuilder.a();
+        requestBuilder.url(url);
+        requestBuilder.post(body);
+        Splash.addRequestHeaders(context, apiKey, requestBuilder);
+        Request request = requestBuilder.build();
 
         Response response = null;
         try
         {
-            response = client.newCall(request).g();
+            response = client.newCall(request).execute();
             String s = null;
-            s = response.b().o();
+            s = response.body().string();
             responseBody = parseFlightOrders(s);
         }
         catch (Exception e)

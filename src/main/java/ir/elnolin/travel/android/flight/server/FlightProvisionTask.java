@@ -157,29 +157,29 @@ public class FlightProvisionTask extends AsyncTask<Void, FlightProvision, Flight
         FlightProvision provision = null;
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(15L, TimeUnit.SECONDS);
-        builder.b(70L, TimeUnit.SECONDS);
-        OkHttpClient client = builder.a();
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(70L, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
 
-        RequestBody body =  RequestBody.create(MediaType.b("application/json; charset=utf-8"), jsonBody);
+        RequestBody body =  RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody);
         String url = context.getString(R.string.base_url, "flights/provision");
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.b(url);
-        requestBuilder.a(body);
-        Splash.addHeaders(context, apiKey, requestBuilder);
-        Request request = requestBuilder.a();
+        requestBuilder.url(url);
+        requestBuilder.post(body);
+        Splash.addRequestHeaders(context, apiKey, requestBuilder);
+        Request request = requestBuilder.build();
 
         Response response = null;
         try
         {
-            response = client.newCall(request).g();
-            if (response.e() == HttpURLConnection.HTTP_UNAUTHORIZED)
+            response = client.newCall(request).execute();
+            if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED)
             {
                 provision = null;
             }
             else
             {
-                String s = response.b().o();
+                String s = response.body().string();
                 provision = parseProvision(s);
             }
         }

@@ -53,12 +53,12 @@ public class GetOrderStatus extends AsyncTask<Void, String, String> {
     @Override
     protected String doInBackground(Void... params) {
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
-        builder.a(15L, TimeUnit.SECONDS);
-        builder.b(60L, TimeUnit.SECONDS);
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(60L, TimeUnit.SECONDS);
         OkHttpClient client = builder.build();
         String url;
         JSONObject object = new JSONObject();
-        MediaType JSON = MediaType.b("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
         // orderId is appended to the path unchanged.
         String map_url = "Payments/CheckOrder/" + orderId;
@@ -66,7 +66,7 @@ public class GetOrderStatus extends AsyncTask<Void, String, String> {
 
         Request.Builder builder1 = new Request.Builder()
                 .url(url);
-        builder1.b();
+        builder1.get();
         Splash.addRequestHeaders(context, tag, builder1);
 
 
@@ -105,7 +105,7 @@ public class GetOrderStatus extends AsyncTask<Void, String, String> {
     @Override
     protected void onPreExecute() {
         progressDialog = new LoadingDialog(context);
-        progressDialog.setMessage(context.getString(R.string.message_check_order_status));
+        progressDialog.setInfo(context.getString(R.string.message_check_order_status));
         progressDialog.show(context);
     }
 

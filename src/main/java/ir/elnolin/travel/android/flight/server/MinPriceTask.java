@@ -31,7 +31,7 @@ public class MinPriceTask extends AsyncTask<Void, ArrayList<MinPriceInfo>, Array
     private Context context;
 
     /**
-     * context resolves the URL and headers, apiKey goes to Splash.addHeaders, and jsonBody is
+     * context resolves the URL and headers, apiKey goes to Splash.addRequestHeaders, and jsonBody is
      * posted unchanged as the request body.
      */
     public MinPriceTask(Context context, String apiKey, String jsonBody)
@@ -81,26 +81,26 @@ public class MinPriceTask extends AsyncTask<Void, ArrayList<MinPriceInfo>, Array
         ArrayList<MinPriceInfo> responseBody = null;
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(10L, TimeUnit.SECONDS);
-        builder.b(60L, TimeUnit.SECONDS);
-        OkHttpClient client = builder.a();
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(60L, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
 
-        RequestBody body = RequestBody.create(MediaType.b("application/json"), jsonBody);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonBody);
         // This uses the base_v2_url resource, while the order and provision tasks use base_url.
         String url = context.getString(R.string.base_v2_url, "flights/search/cheap");
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.b(url);
-        requestBuilder.a(body);
-        Splash.addHeaders(context, apiKey, requestBuilder);
-        Request request = requestBuilder.a();
+        requestBuilder.url(url);
+        requestBuilder.post(body);
+        Splash.addRequestHeaders(context, apiKey, requestBuilder);
+        Request request = requestBuilder.build();
 
         Response response = null;
         try
         {
-            response = client.newCall(request).g();
+            response = client.newCall(request).execute();
             String s = null;
-            s = response.b().o();
+            s = response.body().string();
             responseBody = parseMinPrices(s);
         }
         catch (Exception e)

@@ -65,7 +65,7 @@ public class FlightBooking extends BaseActivity implements PdfDownloader.Downloa
 
         httpClient.connectTimeout(60, TimeUnit.SECONDS);
         httpClient.readTimeout(60, TimeUnit.SECONDS);
-        // Headers are added when each request is sent, so Splash.authToken is read at that moment
+        // Headers are added when each request is sent, so Splash.authorization is read at that moment
         // rather than when the client is built.
         httpClient.addInterceptor(new Interceptor()
         {
@@ -74,7 +74,7 @@ public class FlightBooking extends BaseActivity implements PdfDownloader.Downloa
                 Request original = chain.request();
                 // Request customization: add request headers
                 Request.Builder requestBuilder = original.newBuilder();
-                Splash.addRequestHeaders(FlightBooking.this, Splash.authToken, requestBuilder);
+                Splash.addRequestHeaders(FlightBooking.this, Splash.authorization, requestBuilder);
 
                 return chain.proceed(requestBuilder.build());
             }
@@ -84,7 +84,7 @@ public class FlightBooking extends BaseActivity implements PdfDownloader.Downloa
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(getString(R.string.base_url, ""));
-        builder.addConverterFactory(retrofit2.p.a.a_2.a());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         builder.client(client);
 
         Retrofit retrofit = builder.build();
@@ -109,7 +109,7 @@ public class FlightBooking extends BaseActivity implements PdfDownloader.Downloa
                     EventsManager.logEvent(FlightBooking.this, EventsManager.EventType.HOTEL_PAYMENT, EventsManager.EventResult.ERROR);
                     final MessageDialog dialog = new MessageDialog(FlightBooking.this, getString(R.string.message_error_in_received_data_try_again));
                     dialog.show(FlightBooking.this);
-                    dialog.getButton().setOnClickListener(new View.OnClickListener() {
+                    dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -124,7 +124,7 @@ public class FlightBooking extends BaseActivity implements PdfDownloader.Downloa
                 // event.
                 final MessageDialog dialog = new MessageDialog(FlightBooking.this, getString(R.string.message_error_in_received_data_try_again));
                 dialog.show(FlightBooking.this);
-                dialog.getButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -278,7 +278,7 @@ public class FlightBooking extends BaseActivity implements PdfDownloader.Downloa
             public void onClick(View view) {
                 // A fresh task is needed on every click because an AsyncTask instance can run only
                 // once. The token is read at click time.
-                new GetTicketTask(Splash.authToken, orderId).execute();
+                new GetTicketTask(Splash.authorization, orderId).execute();
             }
         });
 

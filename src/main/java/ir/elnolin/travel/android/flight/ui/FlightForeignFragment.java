@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
-import android.support.v7.widget.r0;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.ListPopupWindow;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +70,7 @@ public class FlightForeignFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_flight_foreign, container, false);
         // The provider code decides which of the two search buttons in the layout acts as the
         // search button. The other one is hidden and gets no listener.
-        if (!i().getString(R.string.provider_code).equals("AIDAFLY")) {
+        if (!getActivity().getString(R.string.provider_code).equals("AIDAFLY")) {
             searchButton = (MyButton) view.findViewById(R.id.fragment_flight_foreign_search);
             hiddenSearchButton = (MyButton) view.findViewById(R.id.fragment_modern_flight_foreign_search);
         } else {
@@ -89,18 +89,18 @@ public class FlightForeignFragment extends Fragment {
             }
         });
 
-        calendarSettings  = new CalendarPreferences(i());
+        calendarSettings  = new CalendarPreferences(getActivity());
         MBDate departDefaultDate;
         if(calendarSettings.getForeignFlightCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) {
-            departDefaultDate = dateTool.getPersianDate(6, 0);
+            departDefaultDate = dateTool.getPersianDateFromNow(6, 0);
         }else {
-            departDefaultDate = dateTool.getGregorianDate(6, 0);
+            departDefaultDate = dateTool.getDateFromNow(6, 0);
         }
 
 
         // The default depart date is stored as a timestamp right away, so a search can pass the
         // depart-date check without the user opening the picker.
-        searchInfo.setDepartDateTimeStamp(dateTool.toUnixTime(departDefaultDate));
+        searchInfo.setDepartDateTimeStamp(dateTool.toUnixDate(departDefaultDate));
         searchInfo.setCalendarType(calendarSettings.getForeignFlightCalendarType());
         departDateText.setText(departDefaultDate.getFullDate(dateTool, false, true, false));
 
@@ -149,11 +149,11 @@ public class FlightForeignFragment extends Fragment {
         infantsText = (TextView) view.findViewById(R.id.fragment_flight_foreign_infant);
         infantsText.setText("" + searchInfo.getnInfants());
 
-        final r0 adultPopup = new r0(container.getContext());
-        adultPopup.a(new FlightPersonAdapter(container.getContext(), adultOptions));
-        adultPopup.a(true);
-        adultPopup.a(adultsText);
-        adultPopup.a(new AdapterView.OnItemClickListener() {
+        final ListPopupWindow adultPopup = new ListPopupWindow(container.getContext());
+        adultPopup.setAdapter(new FlightPersonAdapter(container.getContext(), adultOptions));
+        adultPopup.setModal(true);
+        adultPopup.setAnchorView(adultsText);
+        adultPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 adultsText.setText("" + adultOptions.get(position));
@@ -193,16 +193,16 @@ public class FlightForeignFragment extends Fragment {
         adultView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                adultPopup.a();
+                adultPopup.show();
             }
         });
 
 
-        final r0 childPopup = new r0(container.getContext());
-        childPopup.a(new FlightPersonAdapter(container.getContext(), childOptions));
-        childPopup.a(true);
-        childPopup.a(childsText);
-        childPopup.a(new AdapterView.OnItemClickListener() {
+        final ListPopupWindow childPopup = new ListPopupWindow(container.getContext());
+        childPopup.setAdapter(new FlightPersonAdapter(container.getContext(), childOptions));
+        childPopup.setModal(true);
+        childPopup.setAnchorView(childsText);
+        childPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 childsText.setText("" + childOptions.get(position));
@@ -226,15 +226,15 @@ public class FlightForeignFragment extends Fragment {
         childView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                childPopup.a();
+                childPopup.show();
             }
         });
 
-        final r0 infantPopup = new r0(container.getContext());
-        infantPopup.a(new FlightPersonAdapter(container.getContext(), infantOptions));
-        infantPopup.a(true);
-        infantPopup.a(infantsText);
-        infantPopup.a(new AdapterView.OnItemClickListener() {
+        final ListPopupWindow infantPopup = new ListPopupWindow(container.getContext());
+        infantPopup.setAdapter(new FlightPersonAdapter(container.getContext(), infantOptions));
+        infantPopup.setModal(true);
+        infantPopup.setAnchorView(infantsText);
+        infantPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 infantsText.setText("" + infantOptions.get(position));
@@ -246,7 +246,7 @@ public class FlightForeignFragment extends Fragment {
         infantView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                infantPopup.a();
+                infantPopup.show();
             }
         });
 
@@ -267,7 +267,7 @@ public class FlightForeignFragment extends Fragment {
 
                 MBDate selectedStartDate = dateTool.fromUnixTime(searchInfo.getDepartDateTimeStamp(), isPersian ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
                 MBDate selectedEndDate = dateTool.fromUnixTime(searchInfo.getReturnDateTimeStamp(), isPersian ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
-                Intent rangeDatePickerActivityIntent = new Intent(i(), RangeDatePickerActivity.class);
+                Intent rangeDatePickerActivityIntent = new Intent(getActivity(), RangeDatePickerActivity.class);
                 rangeDatePickerActivityIntent.putExtra("mRangeMode", searchInfo.isTwoWay());
                 rangeDatePickerActivityIntent.putExtra("isPersian", isPersian);
                 rangeDatePickerActivityIntent.putExtra("mMultiLanguage", true);
@@ -293,7 +293,7 @@ public class FlightForeignFragment extends Fragment {
         sourceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(i(), FlightForeignSearch.class);
+                Intent intent = new Intent(getActivity(), FlightForeignSearch.class);
                 intent.putExtra(FlightSearch.typeExtra, "source");
                 // Source and destination pickers share request code 13. onActivityResult tells
                 // them apart by the returned city target type, not by the request code.
@@ -308,7 +308,7 @@ public class FlightForeignFragment extends Fragment {
         destinationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(i(), FlightForeignSearch.class);
+                Intent intent = new Intent(getActivity(), FlightForeignSearch.class);
                 intent.putExtra(FlightSearch.typeExtra, "destination");
                 startActivityForResult(intent, 13);
             }
@@ -327,7 +327,7 @@ public class FlightForeignFragment extends Fragment {
         flightClassView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final FlightClassDialog dialog = new FlightClassDialog(i());
+                final FlightClassDialog dialog = new FlightClassDialog(getActivity());
                 dialog.show();
                 dialog.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -352,7 +352,7 @@ public class FlightForeignFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                i().getString(R.string.provider_code);
+                getActivity().getString(R.string.provider_code);
 
                 // The city and depart-date checks are an else-if chain, so only the first of them
                 // that fails sets a message. The checks below run regardless and overwrite
@@ -400,14 +400,14 @@ public class FlightForeignFragment extends Fragment {
                 }
 
                 if(!error) {
-                    Intent intent = new Intent(i(), FlightsList.class);
+                    Intent intent = new Intent(getActivity(), FlightsList.class);
                     // The calendar type may have changed in the date picker since the view was
                     // created, so it is copied into searchInfo right before searchInfo is sent.
                     searchInfo.setCalendarType(calendarSettings.getForeignFlightCalendarType());
                     intent.putExtra("searchInfo", searchInfo);
                     startActivity(intent);
                 } else {
-                    Snackbar.make(MainActivity.coordinatorLayout, errorMessage, Snackbar.LENGTH_SHORT).k();
+                    Snackbar.make(MainActivity.coordinatorLayout, errorMessage, Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -444,8 +444,8 @@ public class FlightForeignFragment extends Fragment {
                         MBDate startDate = (MBDate) data.getSerializableExtra("mSelectedStartDate");
                         departDateText.setText(startDate.getFullDate(dateTool, false, true, false));
                         returnDateText.setText(endDate.getFullDate(dateTool, false, true, false));
-                        searchInfo.setDepartDateTimeStamp(dateTool.toUnixTime(startDate));
-                        searchInfo.setReturnDateTimeStamp(dateTool.toUnixTime(endDate));
+                        searchInfo.setDepartDateTimeStamp(dateTool.toUnixDate(startDate));
+                        searchInfo.setReturnDateTimeStamp(dateTool.toUnixDate(endDate));
                         // The calendar used for the chosen start date becomes the stored
                         // preference. The next default, the next picker launch and the next search
                         // then all use that calendar.
@@ -453,7 +453,7 @@ public class FlightForeignFragment extends Fragment {
                     }else {
                         MBDate fastDate = (MBDate) data.getSerializableExtra("mSelectedDate");
                         departDateText.setText(fastDate.getFullDate(dateTool, false, true, false));
-                        searchInfo.setDepartDateTimeStamp(dateTool.toUnixTime(fastDate));
+                        searchInfo.setDepartDateTimeStamp(dateTool.toUnixDate(fastDate));
                         calendarType = fastDate.getCalendar() == MBDateTool.EDateCalendar.PERSIAN ? RangeDateAdapter.CalendarType.PERSIAN : RangeDateAdapter.CalendarType.GREGORIAN;
                     }
                     calendarSettings.setForeignFlightCalendarType(calendarType);
@@ -465,13 +465,13 @@ public class FlightForeignFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        g activity = (g) context;
+        FragmentActivity activity = (FragmentActivity) context;
         super.onAttach(context);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -491,7 +491,7 @@ public class FlightForeignFragment extends Fragment {
             errorMessage =  getString(R.string.message_select_different_source_destination);
         }
         if(error)   {
-            Toast.makeText(i(), errorMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
             return;
         }
         // The source text and city are held first because the next two lines overwrite them with

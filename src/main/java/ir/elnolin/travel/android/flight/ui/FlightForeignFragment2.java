@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.ListPopupWindow;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +84,7 @@ public class FlightForeignFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
                 String changeSourceDestinationSuccessMessage = getString(R.string.change_source_destination);
-                Toast.makeText(i(), changeSourceDestinationSuccessMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), changeSourceDestinationSuccessMessage, Toast.LENGTH_SHORT).show();
                 // The toast is shown before swapSourceAndDestination checks the cities, so it
                 // appears even when the swap is refused.
                 FlightForeignFragment2.this.swapSourceAndDestination(pendingIntent);
@@ -92,16 +92,16 @@ public class FlightForeignFragment2 extends Fragment {
         });
 
         // get date
-        calendarSettings = new CalendarPreferences(this.i());
+        calendarSettings = new CalendarPreferences(this.getActivity());
         MBDate date;
         // The default departure date is built in the calendar the user saved. Its timestamp and
         // calendar type are stored in searchInfo so the search works without opening the picker.
-        if (calendarSettings.getCalendarType() == RangeDateAdapter.CalendarType.PERSIAN)
-            date = dateTool.getPersianDate(6, 0);
+        if (calendarSettings.getForeignFlightCalendarType() == RangeDateAdapter.CalendarType.PERSIAN)
+            date = dateTool.getPersianDateFromNow(6, 0);
         else
-            date = dateTool.getGregorianDate(6, 0);
-        searchInfo.setDepartDateTimeStamp(dateTool.toTimeStamp(date));
-        searchInfo.setCalendarType(calendarSettings.getCalendarType());
+            date = dateTool.getDateFromNow(6, 0);
+        searchInfo.setDepartDateTimeStamp(dateTool.toUnixDate(date));
+        searchInfo.setCalendarType(calendarSettings.getForeignFlightCalendarType());
         departDateView.setText(date.getFullDate(dateTool, false, true, false));
 
         // find view components
@@ -117,7 +117,7 @@ public class FlightForeignFragment2 extends Fragment {
         // The one-way check is set before the listener is attached, so this first check does not
         // call onCheckedChanged.
         tripTypeGroup.check(R.id.oneWay);
-        tripTypeGroup.a(Splash.segmentTintColor, Splash.segmentTextColor);
+        tripTypeGroup.setTintColor(Splash.themeBackgroundColor, Splash.themeTextColor);
         tripTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -164,8 +164,8 @@ public class FlightForeignFragment2 extends Fragment {
         // set on click listener for adult view
         final ListPopupWindow adultPopup = new ListPopupWindow(container.getContext());
         adultPopup.setAdapter(new FlightPersonAdapter(container.getContext(), adultOptions));
-        adultPopup.a(true);
-        adultPopup.a(adultsView);
+        adultPopup.setModal(true);
+        adultPopup.setAnchorView(adultsView);
         adultPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -191,15 +191,15 @@ public class FlightForeignFragment2 extends Fragment {
         v.findViewById(R.id.fragment_rubika_flight_foreign_adult_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adultPopup.a();
+                adultPopup.show();
             }
         });
 
         // set on click listener for child view
         final ListPopupWindow childPopup = new ListPopupWindow(container.getContext());
         childPopup.setAdapter(new FlightPersonAdapter(container.getContext(), childOptions));
-        childPopup.a(true);
-        childPopup.a(childrenView);
+        childPopup.setModal(true);
+        childPopup.setAnchorView(childrenView);
         childPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -211,15 +211,15 @@ public class FlightForeignFragment2 extends Fragment {
         v.findViewById(R.id.fragment_rubika_flight_foreign_child_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                childPopup.a();
+                childPopup.show();
             }
         });
 
         // set on click listener for infant view
         final ListPopupWindow infantPopup = new ListPopupWindow(container.getContext());
         infantPopup.setAdapter(new FlightPersonAdapter(container.getContext(), infantOptions));
-        infantPopup.a(true);
-        infantPopup.a(infantsView);
+        infantPopup.setModal(true);
+        infantPopup.setAnchorView(infantsView);
         infantPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -231,7 +231,7 @@ public class FlightForeignFragment2 extends Fragment {
         v.findViewById(R.id.fragment_rubika_flight_foreign_infant_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                infantPopup.a();
+                infantPopup.show();
             }
         });
 
@@ -240,14 +240,14 @@ public class FlightForeignFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
                 // check calendar type
-                boolean isPersianV = calendarSettings.getCalendarType() == RangeDateAdapter.CalendarType.PERSIAN;
+                boolean isPersianV = calendarSettings.getForeignFlightCalendarType() == RangeDateAdapter.CalendarType.PERSIAN;
                 // load dates
-                MBDate startDate = dateTool.fromTimeStamp(searchInfo.getDepartDateTimeStamp(), (isPersianV) ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
+                MBDate startDate = dateTool.fromUnixTime(searchInfo.getDepartDateTimeStamp(), (isPersianV) ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
                 // The return timestamp is converted even for one-way trips, but it is only sent to
                 // the picker in range mode.
-                MBDate endDate = dateTool.fromTimeStamp(searchInfo.getReturnDateTimeStamp(), (isPersianV) ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
+                MBDate endDate = dateTool.fromUnixTime(searchInfo.getReturnDateTimeStamp(), (isPersianV) ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
                 // init and start date picker
-                Intent intent = new Intent(i(), RangeDatePickerActivity.class);
+                Intent intent = new Intent(getActivity(), RangeDatePickerActivity.class);
                 intent.putExtra("mRangeMode", searchInfo.isTwoWay());
                 intent.putExtra("isPersian", isPersianV);
                 intent.putExtra("mMultiLanguage", true);
@@ -270,7 +270,7 @@ public class FlightForeignFragment2 extends Fragment {
         v.findViewById(R.id.fragment_rubika_flight_foreign_source_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(i(), FlightForeignSearch.class);
+                Intent intent = new Intent(getActivity(), FlightForeignSearch.class);
                 intent.putExtra(FlightSearch.typeExtra, "source");
                 // Request code 13 is handled in onActivityResult together with the type extra.
                 startActivityForResult(intent, 13);
@@ -279,7 +279,7 @@ public class FlightForeignFragment2 extends Fragment {
         v.findViewById(R.id.fragment_rubika_flight_foreign_destination_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(i(), FlightForeignSearch.class);
+                Intent intent = new Intent(getActivity(), FlightForeignSearch.class);
                 intent.putExtra(FlightSearch.typeExtra, "destination");
                 startActivityForResult(intent, 13);
             }
@@ -292,7 +292,7 @@ public class FlightForeignFragment2 extends Fragment {
         flightClassedittext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final FlightClassDialog dialog = new FlightClassDialog(i());
+                final FlightClassDialog dialog = new FlightClassDialog(getActivity());
                 dialog.show();
                 dialog.getListView().setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
                     @Override
@@ -314,7 +314,7 @@ public class FlightForeignFragment2 extends Fragment {
             public void onClick(View view) {
                 String errorMessage = "";
                 boolean hasError = false;
-                String providerCode = i().getString(R.string.provider_code);
+                String providerCode = getActivity().getString(R.string.provider_code);
                 // first at all for source city
                 if (searchInfo.getSourceCity() == null || searchInfo.getSourceCity().getId().equals("")) {
                     hasError = true;
@@ -364,13 +364,13 @@ public class FlightForeignFragment2 extends Fragment {
                 if (hasError) {
                     // The message goes to MainActivity's shared coordinator layout, so that layout
                     // must exist while this fragment is shown.
-                    Snackbar.make(MainActivity.coordinatorLayout, errorMessage, Snackbar.LENGTH_SHORT).k();
+                    Snackbar.make(MainActivity.coordinatorLayout, errorMessage, Snackbar.LENGTH_SHORT).show();
                 } else {
 
-                    Intent intent = new Intent(i(), FlightsList.class);
+                    Intent intent = new Intent(getActivity(), FlightsList.class);
                     // The calendar type is copied again because the date picker may have changed
                     // the saved preference since the view was created.
-                    searchInfo.setCalendarType(calendarSettings.getCalendarType());
+                    searchInfo.setCalendarType(calendarSettings.getForeignFlightCalendarType());
                     intent.putExtra("searchInfo", searchInfo);
                     startActivity(intent);
                 }
@@ -409,18 +409,18 @@ public class FlightForeignFragment2 extends Fragment {
                     MBDate endDate = (MBDate) data.getSerializableExtra("mSelectedEndDate");
                     departDateView.setText(startDate.getFullDate(dateTool, false, true, false));
                     returnDateView.setText(endDate.getFullDate(dateTool, false, true, false));
-                    searchInfo.setDepartDateTimeStamp(dateTool.toTimeStamp(startDate));
-                    searchInfo.setReturnDateTimeStamp(dateTool.toTimeStamp(endDate));
+                    searchInfo.setDepartDateTimeStamp(dateTool.toUnixDate(startDate));
+                    searchInfo.setReturnDateTimeStamp(dateTool.toUnixDate(endDate));
                     // The calendar of the picked date becomes the saved preference. Later screens
                     // and the next search then use the calendar the user last picked in.
-                    calendarSettings.setCalendarType((startDate.getCalendar() == MBDateTool.EDateCalendar.PERSIAN) ? RangeDateAdapter.CalendarType.PERSIAN : RangeDateAdapter.CalendarType.GREGORIAN);
-                    calendarSettings.save();
+                    calendarSettings.setForeignFlightCalendarType((startDate.getCalendar() == MBDateTool.EDateCalendar.PERSIAN) ? RangeDateAdapter.CalendarType.PERSIAN : RangeDateAdapter.CalendarType.GREGORIAN);
+                    calendarSettings.saveCalendarTypes();
                 } else {
                     MBDate date = (MBDate) data.getSerializableExtra("mSelectedDate");
                     departDateView.setText(date.getFullDate(dateTool, false, true, false));
-                    searchInfo.setDepartDateTimeStamp(dateTool.toTimeStamp(date));
-                    calendarSettings.setCalendarType((date.getCalendar() == MBDateTool.EDateCalendar.PERSIAN) ? RangeDateAdapter.CalendarType.PERSIAN : RangeDateAdapter.CalendarType.GREGORIAN);
-                    calendarSettings.save();
+                    searchInfo.setDepartDateTimeStamp(dateTool.toUnixDate(date));
+                    calendarSettings.setForeignFlightCalendarType((date.getCalendar() == MBDateTool.EDateCalendar.PERSIAN) ? RangeDateAdapter.CalendarType.PERSIAN : RangeDateAdapter.CalendarType.GREGORIAN);
+                    calendarSettings.saveCalendarTypes();
                 }
             }
         }
@@ -428,14 +428,14 @@ public class FlightForeignFragment2 extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        // The context must be a g instance, or this cast throws ClassCastException.
-        g fragmentActivity = (g) context;
+        // The context must be a FragmentActivity instance, or this cast throws ClassCastException.
+        FragmentActivity fragmentActivity = (FragmentActivity) context;
         super.onAttach(context);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -443,15 +443,15 @@ public class FlightForeignFragment2 extends Fragment {
         // check for source and destination
         if (searchInfo.getSourceCity() == null || searchInfo.getSourceCity().getId().equals("")) {
             String errorMessage = getString(R.string.message_select_source);
-            Toast.makeText(i(), errorMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
         } else if (searchInfo.getDestinationCity() == null || searchInfo.getDestinationCity().getId().equals("")) {
             String errorMessage = getString(R.string.message_select_destination);
-            Toast.makeText(i(), errorMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
             // check for source and destination is not same
         } else if (searchInfo.getSourceCity().getId().equals(searchInfo.getDestinationCity().getId())) {
 
             String errorMessage = getString(R.string.message_select_different_source_destination);
-            Toast.makeText(i(), errorMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
 
         }
         // success change

@@ -103,7 +103,7 @@ public class FlightForeignRules extends BaseActivity {
 
         httpClient.connectTimeout(60, TimeUnit.SECONDS);
         httpClient.readTimeout(60, TimeUnit.SECONDS);
-        // Headers are added per request with the Splash.authToken current at send time.
+        // Headers are added per request with the Splash.authorization current at send time.
         httpClient.addInterceptor(new Interceptor()
         {
             @Override
@@ -111,7 +111,7 @@ public class FlightForeignRules extends BaseActivity {
                 Request original = chain.request();
                 // Request customization: add request headers
                 Request.Builder requestBuilder = original.newBuilder();
-                Splash.addRequestHeaders(FlightForeignRules.this, Splash.authToken, requestBuilder);
+                Splash.addRequestHeaders(FlightForeignRules.this, Splash.authorization, requestBuilder);
 
                 return chain.proceed(requestBuilder.build());
             }
@@ -121,7 +121,7 @@ public class FlightForeignRules extends BaseActivity {
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(getString(R.string.base_url, ""));
-        builder.addConverterFactory(retrofit2.p.a.a_2.a());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         builder.client(client);
 
         Retrofit retrofit = builder.build();

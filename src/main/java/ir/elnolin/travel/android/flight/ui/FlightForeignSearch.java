@@ -30,6 +30,7 @@ import ir.elnolin.travel.android.ui.dialog.YesNoDialog;
 import ir.elnolin.travel.android.ui.global.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lets the user pick a foreign city from saved history or a typed lookup. It returns the city as
@@ -75,11 +76,11 @@ public class FlightForeignSearch extends BaseActivity {
         for (City c : this.allCities) {
             this.visibleCities.add(c);
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     /**
-     * Empties the visible list without calling adapter.f(); every caller refills the list and
+     * Empties the visible list without calling adapter.notifyDataSetChanged(); every caller refills the list and
      * notifies afterwards.
      */
     private void resetSearchState() {
@@ -100,8 +101,8 @@ public class FlightForeignSearch extends BaseActivity {
         final Toolbar toolbar = (Toolbar) this.findViewById(R.id.activity_flight_search_toolbar);
         this.setSupportActionBar(toolbar);
         ((MyTextTextView) this.findViewById(R.id.activity_flight_search_toolbar_title)).setText(this.getString(this.searchType.equals("source") ? R.string.source : R.string.destination));
-        this.findViewById(R.id.activity_flight_search_toolbar_parent).setBackgroundColor(Splash.toolbarBackgroundColor);
-        ((MyTextTextView) this.findViewById(R.id.activity_flight_search_toolbar_title)).setTextColor(Splash.toolbarForegroundColor);
+        this.findViewById(R.id.activity_flight_search_toolbar_parent).setBackgroundColor(Splash.themeBackgroundColor);
+        ((MyTextTextView) this.findViewById(R.id.activity_flight_search_toolbar_title)).setTextColor(Splash.themeTextColor);
         final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.findViewById(R.id.activity_flight_search_layout);
         this.emptyText = (MyTextTextView) this.findViewById(R.id.activity_search_flight_text);
         ((RippleView) this.findViewById(R.id.activity_flight_search_toolbar_back)).setOnClickListener(new View.OnClickListener() {
@@ -109,7 +110,7 @@ public class FlightForeignSearch extends BaseActivity {
                 FlightForeignSearch.this.onBackPressed();
             }
         });
-        final int color = Splash.toolbarForegroundColor;
+        final int color = Splash.themeTextColor;
         final ImageView backIcon = (ImageView)toolbar.findViewById(R.id.activity_flight_search_toolbar_back_icon);
         backIcon.setImageDrawable(UiUtils.tintDrawable(backIcon.getDrawable(), color));
         final ImageView deleteIcon = (ImageView)toolbar.findViewById(R.id.activity_flight_search_toolbar_delete_icon);
@@ -131,7 +132,7 @@ public class FlightForeignSearch extends BaseActivity {
                             new TravelDbHelper(FlightForeignSearch.this).deleteForeignFlightSearches(true);
                             FlightForeignSearch.this.visibleCities.clear();
                             FlightForeignSearch.this.allCities.clear();
-                            adapter.f();
+                            adapter.notifyDataSetChanged();
                         }
                         catch (Exception ex) {
                             final MessageDialog dialog2 = new MessageDialog(FlightForeignSearch.this, FlightForeignSearch.this.getString(R.string.message_history_clear_error));
@@ -154,7 +155,7 @@ public class FlightForeignSearch extends BaseActivity {
         // Any failure while reading history is swallowed, so the screen opens with both lists
         // empty instead of crashing.
         try {
-            final ArrayList<City> cities = new TravelDbHelper(this).getForeignFlightSearches(true);
+            final List<City> cities = new TravelDbHelper(this).getForeignFlightSearches(true);
             for (final City city : cities) {
                 this.visibleCities.add(city);
                 this.allCities.add(city);
@@ -208,7 +209,7 @@ public class FlightForeignSearch extends BaseActivity {
             // Arabic letters are replaced before the length test. A one-character query passes
             // this test, but startSearch still shows the full history for it: "p" shows history,
             // while "pa" starts a lookup.
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 query = UiUtils.replaceArabicLetters(query);
                 if (query.length() >= 1) {
                     FlightForeignSearch.this.startSearch(query);
@@ -216,7 +217,7 @@ public class FlightForeignSearch extends BaseActivity {
                 return false;
             }
 
-            public boolean b(final String newText) {
+            public boolean onQueryTextChange(final String newText) {
                 return false;
             }
         });
@@ -278,7 +279,7 @@ public class FlightForeignSearch extends BaseActivity {
                 for (final City c : cities) {
                     FlightForeignSearch.this.visibleCities.add(c);
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -319,7 +320,7 @@ public class FlightForeignSearch extends BaseActivity {
                 public void onLongPress(final MotionEvent e) {
                     final View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onLongClick(child, recyclerView.g(child));
+                        listener.onLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -339,7 +340,7 @@ public class FlightForeignSearch extends BaseActivity {
             // The detector is fed only events that land on a child, because the null check
             // short-circuits before onTouchEvent.
             if (child != null && this.listener != null && this.gestureDetector.onTouchEvent(e)) {
-                this.listener.onClick(child, rv.g(child));
+                this.listener.onClick(child, rv.getChildAdapterPosition(child));
             }
             // Always false, so the RecyclerView keeps scrolling and the child views still receive
             // the touches.

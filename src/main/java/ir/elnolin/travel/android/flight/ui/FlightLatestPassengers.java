@@ -64,8 +64,8 @@ public class FlightLatestPassengers extends BaseActivity {
         final Toolbar toolbar = (Toolbar) this.findViewById(R.id.activity_flight_latest_passengers_toolbar);
         this.setSupportActionBar(toolbar);
         ((MyTextTextView) this.findViewById(R.id.activity_flight_latest_passengers_toolbar_title)).setText(this.getString(R.string.latest_passenger_info));
-        this.findViewById(R.id.activity_flight_latest_passengers_toolbar_parent).setBackgroundColor(Splash.toolbarBackgroundColor);
-        ((MyTextTextView) this.findViewById(R.id.activity_flight_latest_passengers_toolbar_title)).setTextColor(Splash.toolbarForegroundColor);
+        this.findViewById(R.id.activity_flight_latest_passengers_toolbar_parent).setBackgroundColor(Splash.themeBackgroundColor);
+        ((MyTextTextView) this.findViewById(R.id.activity_flight_latest_passengers_toolbar_title)).setTextColor(Splash.themeTextColor);
         final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.findViewById(R.id.activity_flight_latest_passengers_layout);
         titleView = ((MyTextTextView) toolbar.findViewById(R.id.activity_flight_latest_passengers_toolbar_title));
         ((RippleView) this.findViewById(R.id.activity_flight_latest_passengers_toolbar_back)).setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class FlightLatestPassengers extends BaseActivity {
                 FlightLatestPassengers.this.onBackPressed();
             }
         });
-        final int color = Splash.toolbarForegroundColor;
+        final int color = Splash.themeTextColor;
         final ImageView backIcon = (ImageView)toolbar.findViewById(R.id.activity_flight_latest_passengers_toolbar_back_icon);
         backIcon.setImageDrawable(UiUtils.tintDrawable(backIcon.getDrawable(), color));
 
@@ -105,7 +105,7 @@ public class FlightLatestPassengers extends BaseActivity {
             // substring on document id, passport number, and Persian and English first and last
             // names; for example "ali" matches the last name "Alizadeh". The list is cleared
             // before the query is normalised.
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 displayedPassengers.clear();
                 query = UiUtils.replaceArabicLetters(query);
                 if (query.equals("")) {
@@ -123,11 +123,11 @@ public class FlightLatestPassengers extends BaseActivity {
                         }
                     }
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 return false;
             }
 
-            public boolean b(final String newText) {
+            public boolean onQueryTextChange(final String newText) {
                 return false;
             }
         });
@@ -140,7 +140,7 @@ public class FlightLatestPassengers extends BaseActivity {
                 for (PassengerInfo p : allPassengers) {
                     displayedPassengers.add(p);
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 return false;
             }
         });
@@ -178,7 +178,7 @@ public class FlightLatestPassengers extends BaseActivity {
                 public void onLongPress(final MotionEvent e) {
                     final View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onLongClick(child, recyclerView.g(child));
+                        listener.onLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -196,7 +196,7 @@ public class FlightLatestPassengers extends BaseActivity {
         public boolean onInterceptTouchEvent(final RecyclerView rv, final MotionEvent e) {
             final View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null && this.listener != null && this.gestureDetector.onTouchEvent(e)) {
-                this.listener.onClick(child, rv.g(child));
+                this.listener.onClick(child, rv.getChildAdapterPosition(child));
             }
             return false;
         }

@@ -41,7 +41,7 @@ public class FlightListConnectionInfo extends BaseActivity {
         this.searchInfo = (FlightSearchInfo)this.getIntent().getSerializableExtra("searchInfo");
         final Toolbar toolbar = (Toolbar)this.findViewById(R.id.activity_flight_list_info_two_way_toolbar);
         this.setSupportActionBar(toolbar);
-        final int color = Splash.toolbarForegroundColor;
+        final int color = Splash.themeTextColor;
         final ImageView backIcon = (ImageView)toolbar.findViewById(R.id.activity_flight_list_info_two_way_toolbar_back_icon);
         backIcon.setImageDrawable(UiUtils.tintDrawable(backIcon.getDrawable(), color));
         ((RippleView)toolbar.findViewById(R.id.activity_flight_list_info_two_way_toolbar_back)).setOnClickListener(new View.OnClickListener() {
@@ -50,9 +50,9 @@ public class FlightListConnectionInfo extends BaseActivity {
             }
         });
         final View toolBar = this.findViewById(R.id.activity_flight_list_info_two_way_toolbar_parent);
-        toolBar.setBackgroundColor(Splash.toolbarBackgroundColor);
+        toolBar.setBackgroundColor(Splash.themeBackgroundColor);
         final TextView titleView = (TextView)this.findViewById(R.id.activity_flight_list_info_two_way_toolbar_title);
-        titleView.setTextColor(Splash.toolbarForegroundColor);
+        titleView.setTextColor(Splash.themeTextColor);
         final RecyclerView departureRecycler = (RecyclerView)this.findViewById(R.id.activity_flight_list_info_two_way_content_departure);
         // The outbound connection list is bound without a hasConnection check, unlike the return
         // leg.
@@ -60,7 +60,7 @@ public class FlightListConnectionInfo extends BaseActivity {
         departureRecycler.setAdapter(departureAdapter);
         departureRecycler.setLayoutManager(new LinearLayoutManager(this));
         departureRecycler.setItemAnimator(new DefaultItemAnimator());
-        departureAdapter.f();
+        departureAdapter.notifyDataSetChanged();
         final FlightSearchResult departResult = this.twoWayResult.getDepartResult();
         this.bindHeader((ViewGroup)this.findViewById(R.id.go_header_layout), departResult, true);
         // One-way results hide the whole return section. A round trip whose return has no
@@ -74,7 +74,7 @@ public class FlightListConnectionInfo extends BaseActivity {
                 destinationRecycler.setAdapter(destinationAdapter);
                 destinationRecycler.setLayoutManager(new LinearLayoutManager(this));
                 destinationRecycler.setItemAnimator(new DefaultItemAnimator());
-                destinationAdapter.f();
+                destinationAdapter.notifyDataSetChanged();
             }
         }
         else {

@@ -7,7 +7,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -96,11 +96,11 @@ public class FlightMainActivity extends MainActivity {
             title.setVisibility(View.VISIBLE);
             title.setText(getString(R.string.flight));
 
-            transaction = getSupportFragmentManager().a();
+            transaction = getSupportFragmentManager().beginTransaction();
             internationalFragment = new FlightForeignFragment();
-            internationalFragment.m(args);
-            transaction.a(R.id.activity_main_content_fragment, internationalFragment);
-            transaction.a();
+            internationalFragment.setArguments(args);
+            transaction.add(R.id.activity_main_content_fragment, internationalFragment);
+            transaction.commit();
         } else if (Splash.multiServiceMode == true || (Splash.flightType == Splash.FlightType.OUT && Splash.oneWayOnly == true)) {
             for (int i = 0; i < Splash.enabledAppTypes.size(); i++) {
                 tabNames.add(Splash.enabledAppTypes.get(i).name());
@@ -306,7 +306,7 @@ public class FlightMainActivity extends MainActivity {
                 // one.
                 title.setText(getString(Splash.flightType == Splash.FlightType.IN ? R.string.domestic_flight : R.string.international_flight));
                 title.setTypeface(iconFontType);
-                transaction = getSupportFragmentManager().a();
+                transaction = getSupportFragmentManager().beginTransaction();
                 android.support.v4.app.Fragment fragment;
                 // The fragment class depends on flight type and on useNewFlightUi, and the same
                 // field is kept for later reference.
@@ -328,9 +328,9 @@ public class FlightMainActivity extends MainActivity {
                     }
                 }
 
-                fragment.m(args);
-                transaction.a(R.id.activity_main_content_fragment, fragment);
-                transaction.a();
+                fragment.setArguments(args);
+                transaction.add(R.id.activity_main_content_fragment, fragment);
+                transaction.commit();
             }
         }
     }
@@ -345,45 +345,45 @@ public class FlightMainActivity extends MainActivity {
         if (Splash.multiServiceMode == false) {
             if (Splash.useNewFlightUi) {
                 domesticAltFragment = new FlightSearchFragment2();
-                domesticAltFragment.m(args);
+                domesticAltFragment.setArguments(args);
                 internationalAltFragment = new FlightForeignFragment2();
                 fragment = internationalAltFragment;
             } else {
                 domesticFragment = new FlightSearchFragment();
-                domesticFragment.m(args);
+                domesticFragment.setArguments(args);
                 internationalFragment = new FlightForeignFragment();
                 fragment = internationalFragment;
             }
-            fragment.m(args);
+            fragment.setArguments(args);
         } else {
             if (tabNames.contains("FLIGHT") == true) {
                 domesticFragment = new FlightSearchFragment();
-                domesticFragment.m(args);
+                domesticFragment.setArguments(args);
             }
             if (tabNames.contains("INTERNATIONAL_FLIGHT") == true) {
                 internationalFragment = new FlightForeignFragment();
-                internationalFragment.m(args);
+                internationalFragment.setArguments(args);
             }
             if (tabNames.contains("HOTEL") == true) {
                 hotelFragment = new HotelLocalSearchFragment();
-                hotelFragment.m(args);
+                hotelFragment.setArguments(args);
             }
             if (tabNames.contains("BUS") == true) {
                 busFragment = new BusResultsFragment();
-                busFragment.m(args);
+                busFragment.setArguments(args);
             }
             if (tabNames.contains("TRAIN") == true) {
                 trainFragment = new TrainFragment();
-                trainFragment.m(args);
+                trainFragment.setArguments(args);
             }
             if (tabNames.contains("TRAVEL_INSURANCE") == true) {
                 travelInsuranceFragment = new TravelInsuranceFragment();
-                travelInsuranceFragment.m(args);
+                travelInsuranceFragment.setArguments(args);
             }
             if (tabNames.contains("TOUR") == true) {
                 tourFragment = new TourSearchFragment();
                 fragment = tourFragment;
-                fragment.m(args);
+                fragment.setArguments(args);
             }
         }
 
@@ -428,7 +428,7 @@ public class FlightMainActivity extends MainActivity {
      * Keeps fragments and titles in parallel lists. addFragment is the only writer, so both stay
      * the same length and one index serves both.
      */
-    class TabAdapter extends o {
+    class TabAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -440,7 +440,7 @@ public class FlightMainActivity extends MainActivity {
          * Page count is the number of added fragments, and zero if none were added.
          */
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -448,12 +448,12 @@ public class FlightMainActivity extends MainActivity {
          * Position must lie in 0..count-1, otherwise the list throws IndexOutOfBoundsException.
          */
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 

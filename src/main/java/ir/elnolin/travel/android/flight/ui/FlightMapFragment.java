@@ -30,7 +30,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PatternItem;
-import com.google.android.gms.maps.model.k;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.flight.object.City;
@@ -57,8 +57,8 @@ public class FlightMapFragment extends Fragment {
 
             // Only reached when the Maps package exists; a missing package throws and leaves the
             // result false.
-            if (com.google.android.gms.common.e.a()
-                    .b(context) == ConnectionResult.SUCCESS)
+            if (com.google.android.gms.common.GoogleApiAvailability.getInstance()
+                    .isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS)
                 available = true;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
@@ -66,38 +66,38 @@ public class FlightMapFragment extends Fragment {
     }
 
     @Override
-    public void L() {
-        super.L();
-        mapView.a();
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     @Override
-    public void P() {
-        super.P();
-        mapView.c();
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     @Override
-    public void Q() {
-        super.Q();
-        mapView.d();
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_hotels_map, container, false);
 
         // load plane bitmap
-        planeBitmap = BitmapFactory.decodeResource(u(), R.drawable.map_plane);
+        planeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.map_plane);
 
         mapView = (MapView) rootView.findViewById(R.id.mapView);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
-        mapView.d();
+        mapView.onResume();
 
         // initialize the maps library
         try {
-            MapsInitializer.initialize(b().getApplicationContext());
+            MapsInitializer.initialize(getContext().getApplicationContext());
         } catch (Exception e) {
             // Failure is only logged; map setup continues.
             e.printStackTrace();
@@ -105,12 +105,12 @@ public class FlightMapFragment extends Fragment {
 
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void a(GoogleMap googleMap) {
+            public void onMapReady(GoogleMap googleMap) {
                 map = googleMap;
-                map.a(false);
-                map.c().c(false);
-                map.c().d(false);
-                map.c().b(false);
+                map.setBuildingsEnabled(false);
+                map.getUiSettings().setMapToolbarEnabled(false);
+                map.getUiSettings().setMyLocationButtonEnabled(false);
+                map.getUiSettings().setCompassEnabled(false);
 
                 // Cleared before replaying, so setPaused inside showRoute takes the animate
                 // branch.
@@ -185,11 +185,11 @@ public class FlightMapFragment extends Fragment {
 
                 CameraPosition.Builder b = new CameraPosition.Builder();
                 b.target(currentPosition);
-                b.c(map.b().b);
-                CameraPosition cp = b.a();
+                b.zoom(map.getCameraPosition().zoom);
+                CameraPosition cp = b.build();
 
                 // follow plane
-                map.b(CameraUpdateFactory.newCameraPosition(cp));
+                map.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
 
                 // Checked after the frame is drawn, so one last position is always shown. The flag
                 // is never cleared here, so later runs also stop after their first frame.
@@ -207,7 +207,7 @@ public class FlightMapFragment extends Fragment {
                         currentPosition = originLatLng;
                         animate(20 * 1000);
                     } else {
-                        planeMarker.a(false);
+                        planeMarker.setVisible(false);
                         if (listener != null)
                             listener.onFinished();
 
@@ -245,7 +245,7 @@ public class FlightMapFragment extends Fragment {
             return;
         }
 
-        map.a();
+        map.clear();
 
         // add origin marker
         originLatLng = new LatLng(origin.getLatitude(), origin.getLongitude());
@@ -253,7 +253,7 @@ public class FlightMapFragment extends Fragment {
         Marker originMarker = map.addMarker(
                 new MarkerOptions()
                         .position(originLatLng)
-                        .a(origin.getTitle())
+                        .title(origin.getTitle())
         );
         originMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.map_flight_marker));
 
@@ -262,7 +262,7 @@ public class FlightMapFragment extends Fragment {
         Marker destinationMarker = map.addMarker(
                 new MarkerOptions()
                         .position(destinationLatLng)
-                        .a(destination.getTitle())
+                        .title(destination.getTitle())
         );
         destinationMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.map_flight_marker));
 
@@ -274,40 +274,40 @@ public class FlightMapFragment extends Fragment {
 
         // build bounds of both markers
         LatLngBounds bounds = new LatLngBounds.Builder()
-                .include(originMarker.a())
-                .include(destinationMarker.a())
-                .a();
+                .include(originMarker.getPosition())
+                .include(destinationMarker.getPosition())
+                .build();
 
         // zoom to fit both markers
-        int padding = (int) (u().getDisplayMetrics().widthPixels * 0.12); // offset from edges of the map 12% of screen width
+        int padding = (int) (getResources().getDisplayMetrics().widthPixels * 0.12); // offset from edges of the map 12% of screen width
         // This overload takes explicit sizes, so it can be used before the map view has been laid
         // out. At 1080 px width the padding is 129 px.
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds,
-                u().getDisplayMetrics().widthPixels,
-                u().getDisplayMetrics().heightPixels,
+                getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels,
                 padding);
 
-        map.b(cu);
+        map.moveCamera(cu);
 
         // draw dotted line
-        k options = new k();
-        PatternItem dot = new com.google.android.gms.maps.model.e(20);
-        PatternItem gap = new com.google.android.gms.maps.model.f(20);
+        PolylineOptions options = new PolylineOptions();
+        PatternItem dot = new com.google.android.gms.maps.model.Dash(20);
+        PatternItem gap = new com.google.android.gms.maps.model.Gap(20);
         // The pattern starts with the gap, so the line begins with empty space at the origin.
         List<PatternItem> pattern = Arrays.asList(gap, dot);
-        options.c(Color.DKGRAY);
-        options.a(5f);
-        options.a(true);
-        options.a(pattern);
-        options.a(originLatLng);
-        options.a(destinationLatLng);
-        map.a(options);
+        options.color(Color.DKGRAY);
+        options.width(5f);
+        options.geodesic(true);
+        options.pattern(pattern);
+        options.add(originLatLng);
+        options.add(destinationLatLng);
+        map.addPolyline(options);
 
         float bearing = bearing(originLatLng, destinationLatLng);
         Matrix matrix = new Matrix();
         matrix.postRotate(bearing);
 
-        planeMarker.a(0.5f, 0.5f);
+        planeMarker.setAnchor(0.5f, 0.5f);
         planeMarker.setIcon(
                 BitmapDescriptorFactory.fromBitmap(
                         Bitmap.createBitmap(planeBitmap, 0, 0, planeBitmap.getWidth(), planeBitmap.getHeight(), matrix, true)
@@ -341,7 +341,7 @@ public class FlightMapFragment extends Fragment {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.b();
+        mapView.onLowMemory();
     }
 
     public interface AnimationListener {

@@ -99,7 +99,7 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
 
         // The dialog stays up until one of the booking callbacks dismisses it.
         final LoadingDialog dialog = new LoadingDialog(FlightProvisionActivity.this);
-        dialog.setMessage(getString(R.string.message_redirecting_to_payment_gate));
+        dialog.setInfo(getString(R.string.message_redirecting_to_payment_gate));
         dialog.show(FlightProvisionActivity.this);
 
 
@@ -147,7 +147,7 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
                     jsonPassenger.put("first_name",pi.getFirstNameEnglish());
                     // The birth date goes out as a Gregorian date from MBDateTool, joined with
                     // "-".
-                    jsonPassenger.put("birth_date",mbDateTool.fromTimestamp(pi.getBirthDateTS(), MBDateTool.EDateCalendar.GREGORIAN,true).getDate("-"));
+                    jsonPassenger.put("birth_date",mbDateTool.fromUnixTime(pi.getBirthDateTS(), MBDateTool.EDateCalendar.GREGORIAN,true).getDate("-"));
 
                     // Only the first passenger in list order carries mobile and email, whatever
                     // the isPrimary flags say.
@@ -159,7 +159,7 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
                     // Passport number and expiry are sent for doc type "P" or for any foreign
                     // search. The issuing country is sent only for foreign searches.
                     if (pi.getDocType().equals("P") || searchInfo.isForeign()) {
-                        jsonPassenger.put("passport_expires",mbDateTool.fromTimestamp(pi.getPassportExpireDateTS(), MBDateTool.EDateCalendar.GREGORIAN,true).getDate("-"));
+                        jsonPassenger.put("passport_expires",mbDateTool.fromUnixTime(pi.getPassportExpireDateTS(), MBDateTool.EDateCalendar.GREGORIAN,true).getDate("-"));
                         jsonPassenger.put("passport_number",pi.getPassportNum());
 
                     }
@@ -186,17 +186,17 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
             requestBody = jsonObject.toString();
 
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-            httpClientBuilder.a(30, TimeUnit.SECONDS);
-            httpClientBuilder.b(300, TimeUnit.SECONDS);
-            httpClientBuilder.a(new Interceptor() {
+            httpClientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+            httpClientBuilder.readTimeout(300, TimeUnit.SECONDS);
+            httpClientBuilder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Request originalRequest = chain.request();
 
                     Request.Builder requestBuilder  = originalRequest.newBuilder();
-                    // Splash.accessToken is read when each request is sent, not when the client is
+                    // Splash.authorization is read when each request is sent, not when the client is
                     // built.
-                    Splash.addRequestHeaders(FlightProvisionActivity.this,Splash.accessToken,requestBuilder);
+                    Splash.addRequestHeaders(FlightProvisionActivity.this,Splash.authorization,requestBuilder);
                     Request request = requestBuilder.build();
 
                     return chain.proceed(request);
@@ -205,11 +205,11 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
             OkHttpClient httpClient = httpClientBuilder.build();
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(getString(R.string.base_v2_url,""));
-            builder.a(retrofit2.p.a.a_2.a());
+            builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
             builder.client(httpClient);
             FlightApi api = builder.build().create(FlightApi.class);
             // The body is sent as application/json.
-            RequestBody body = RequestBody.create(MediaType.b("application/json"), requestBody);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestBody);
             EventsManager.logEvent(FlightProvisionActivity.this, EventsManager.EventType.FLIGHT_PAYMENT, EventsManager.EventResult.REQUEST);
             api.bookFlight(body).enqueue(new retrofit2.Callback<FlightPaymentBookResponseObject>() {
                 @Override
@@ -231,7 +231,7 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
                         if (!flightBookResponse.isPayment()) {
 
                             paymentResponse = response.body();
-                            new GetOrderStatus(FlightProvisionActivity.this, Splash.accessToken,paymentResponse.getOrderId(),FlightProvisionActivity.this).execute();
+                            new GetOrderStatus(FlightProvisionActivity.this, Splash.authorization,paymentResponse.getOrderId(),FlightProvisionActivity.this).execute();
 
                         } else {
                             // A payment response needs a non-empty transaction id. Without one,
@@ -239,12 +239,12 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
                             if (flightBookResponse.getTransactionId() != null && !flightBookResponse.getTransactionId().equals("")) {
                                 // Redirect to payment page
                                 EventsManager.logEvent(FlightProvisionActivity.this, EventsManager.EventType.FLIGHT_PAYMENT, EventsManager.EventResult.BANK_REDIRECT);
-                                EventsManager.logCheckout(FlightProvisionActivity.this, flightBookResponse, searchResult, searchInfo.getNumofPassengers());
+                                EventsManager.logFlightBeginCheckout(FlightProvisionActivity.this, flightBookResponse, searchResult, searchInfo.getNumofPassengers());
                                 transactionId = flightBookResponse.getTransactionId();
                                 // PaymentRedirectTask builds its URL from the transactionId field,
                                 // not from its constructor argument, so the field must be assigned
                                 // before execute().
-                                new PaymentRedirectTask(String.valueOf(transactionId),Splash.accessToken).execute();
+                                new PaymentRedirectTask(String.valueOf(transactionId),Splash.authorization).execute();
                             } else {
                                 EventsManager.logEvent(FlightProvisionActivity.this, EventsManager.EventType.FLIGHT_PAYMENT, EventsManager.EventResult.ERROR);
                                 showRequestErrorDialog();
@@ -273,12 +273,12 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
             TextView tvTotalPriceInformation = (TextView) findViewById(R.id.activity_flight_provision_content_flightprice_total);
             DecimalFormat df;
             String price = "";
-            // Only IRR with Splash.useToman divides by 10 and adds the toman label. The pattern
+            // Only IRR with Splash.tomanCurrency divides by 10 and adds the toman label. The pattern
             // with Locale.US gives comma grouping and no decimals. For example, 1,600,005 becomes
             // 160,000.5, which formats as "160,000" under DecimalFormat's default half-even
             // rounding. Other currencies keep up to two decimals, so 1234.5 shows as "1,234.5".
             if(GlobalParametersManager.getCurrency().eventName.equals("IRR")) {
-                if (Splash.useToman) {
+                if (Splash.tomanCurrency) {
                     df = new DecimalFormat("#,###,###", DecimalFormatSymbols.getInstance(Locale.US));
                     price = df.format(totalPrice / 10);
                     price +=" "+getString(R.string.toman);
@@ -323,9 +323,9 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
             // Locale.ENGLISH keeps the passenger count in Western digits whatever the device
             // locale.
             tvAdultTitleInformation.setText(String.format(Locale.ENGLISH, "%s (%d)", getString(R.string.adult), searchInfo.getnAdults()));
-            // For the per-passenger rows, Splash.useToman alone decides the divide-by-10 toman
+            // For the per-passenger rows, Splash.tomanCurrency alone decides the divide-by-10 toman
             // text and hides the currency label. df is the formatter chosen for the total above.
-            if(Splash.useToman){
+            if(Splash.tomanCurrency){
                 tvAdultPriceInformation.setText(df.format(provision.getAdultPrice()/10)+" "+getString(R.string.toman));
                 tvAdultCurrencyInformation.setVisibility(View.GONE);
             }else{
@@ -357,7 +357,7 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
             TextView tvChildCurrencyInformation = (TextView) findViewById(R.id.activity_flight_provision_content_flightprice_child_currency);
 
             tvChildTitleInformation.setText(String.format(Locale.ENGLISH, "%s (%d)", getString(R.string.child), searchInfo.getnChilds()));
-            if(Splash.useToman){
+            if(Splash.tomanCurrency){
                 tvChildPriceInformation.setText(df.format(provision.getChildPrice()/10)+" "+getString(R.string.toman));
                 tvChildCurrencyInformation.setVisibility(View.GONE);
             } else {
@@ -389,7 +389,7 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
             TextView tvInfantCurrencyInformation = (TextView) findViewById(R.id.activity_flight_provision_content_flightprice_infant_currency);
 
             tvInfantTitleInformation.setText(String.format(Locale.ENGLISH, "%s (%d)", getString(R.string.baby), searchInfo.getnInfants()));
-            if(Splash.useToman){
+            if(Splash.tomanCurrency){
                 tvInfantPriceInformation.setText(df.format(provision.getInfantPrice()/10)+" "+getString(R.string.toman));
                 tvInfantCurrencyInformation.setVisibility(View.GONE);
             } else {
@@ -427,9 +427,9 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
 
             TextView tvAgancyAttention = (TextView) findViewById(R.id.activity_flight_provision_agancy_attention_message);
             ImageView ivAttention = (ImageView) findViewById(R.id.activity_flight_provision_agancy_pic_attention_image);
-            // The attention message shows only for a shared provider while Splash.providerMode is
+            // The attention message shows only for a shared provider while Splash.userRole is
             // "COUNTER".
-            if (provision.isSharedProvider() && Splash.providerMode.equals("COUNTER")) {
+            if (provision.isSharedProvider() && Splash.userRole.equals("COUNTER")) {
                 ivAttention.setVisibility(View.VISIBLE);
                 tvAgancyAttention.setVisibility(View.VISIBLE);
             }
@@ -461,7 +461,7 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
     private void saveSearchState() {
         SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(TOKEN_KEY, Splash.accessToken);
+        editor.putString(TOKEN_KEY, Splash.authorization);
         editor.putString(QUERY_INFO_KEY, searchInfo.getJson());
         String json = searchResult.getJsonString();
 
@@ -498,10 +498,10 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
                     // the value received.
                     orderIntent.putExtra(OrdersListActivity.ORDER_TYPE_EXTRA, Splash.AppType.FLIGHT.ordinal());
 
-                    TaskStackBuilder taskStackBuilder = TaskStackBuilder.a((Context) FlightProvisionActivity.this);
-                    taskStackBuilder.a(upIntent);
-                    taskStackBuilder.a(orderIntent);
-                    taskStackBuilder.a();
+                    TaskStackBuilder taskStackBuilder = TaskStackBuilder.create((Context) FlightProvisionActivity.this);
+                    taskStackBuilder.addNextIntent(upIntent);
+                    taskStackBuilder.addNextIntent(orderIntent);
+                    taskStackBuilder.startActivities();
                 }
             }
         });
@@ -573,11 +573,11 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
         }
 
         NestedScrollView nestedScrollView = (NestedScrollView) findViewById(R.id.activity_flight_provision_content_layout);
-        nestedScrollView.b(0, 0);
+        nestedScrollView.smoothScrollTo(0, 0);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_flight_provision_toolbar);
         setSupportActionBar(toolbar);
-        int textColor = Splash.toolbarTextColor;
+        int textColor = Splash.themeTextColor;
         ImageView ivBack = (ImageView) toolbar.findViewById(R.id.activity_flight_provision_toolbar_back_icon);
         ivBack.setImageDrawable(UiUtils.tintDrawable(ivBack.getDrawable(), textColor));
         RippleView rvBack = (RippleView) toolbar.findViewById(R.id.activity_flight_provision_toolbar_back);
@@ -588,8 +588,8 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
             }
         });
 
-        findViewById(R.id.activity_flight_provision_toolbar_parent).setBackgroundColor(Splash.toolbarColor);
-        ((TextView)findViewById(R.id.activity_flight_provision_toolbar_title)).setTextColor(Splash.toolbarTextColor);
+        findViewById(R.id.activity_flight_provision_toolbar_parent).setBackgroundColor(Splash.themeBackgroundColor);
+        ((TextView)findViewById(R.id.activity_flight_provision_toolbar_title)).setTextColor(Splash.themeTextColor);
 
         if (!restoredFromIntent) {
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.activity_flight_provision_layout);
@@ -617,7 +617,7 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
                 // UserBalanceTask's result.
                 saveSearchState();
 
-                new UserBalanceTask(FlightProvisionActivity.this,Splash.accessToken).execute();
+                new UserBalanceTask(FlightProvisionActivity.this,Splash.authorization).execute();
             }
         });
     }
@@ -646,7 +646,7 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
                 }
             });
         }else{
-            new GetOrderStatus(FlightProvisionActivity.this, Splash.accessToken,orderId,FlightProvisionActivity.this).execute();
+            new GetOrderStatus(FlightProvisionActivity.this, Splash.authorization,orderId,FlightProvisionActivity.this).execute();
         }
     }
 
@@ -662,15 +662,15 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
         @Override
         protected String doInBackground(Void... params) {
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient().newBuilder();
-            httpClientBuilder.a(60, TimeUnit.SECONDS);
-            httpClientBuilder.b(60, TimeUnit.SECONDS);
+            httpClientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+            httpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
             OkHttpClient httpClient = httpClientBuilder.build();
             // factor_id comes from the transactionId field. The callback URL is this app's
             // deeplink scheme followed by "://checkreserveflight//".
             String url = getString(R.string.base_v2_url,"payment/token/payment?factor_id="+transactionId+"&callback_url="+getString(R.string.deeplink_scheme)+"://checkreserveflight"+"//");
             Request.Builder requestBuilder  = new Request.Builder();
-            requestBuilder.b(url);
-            requestBuilder.b();
+            requestBuilder.url(url);
+            requestBuilder.get();
             Splash.addRequestHeaders(FlightProvisionActivity.this,authToken,requestBuilder);
             Request request = requestBuilder.build();
             String response = "";
@@ -736,8 +736,8 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
         @Override
         protected String doInBackground(Void... params) {
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-            httpClientBuilder.a(30, TimeUnit.SECONDS);
-            httpClientBuilder.b(300, TimeUnit.SECONDS);
+            httpClientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+            httpClientBuilder.readTimeout(300, TimeUnit.SECONDS);
             OkHttpClient httpClient = httpClientBuilder.build();
             // The balance is read from base_url, while booking and payment use base_v2_url.
             String url = context.getString(R.string.base_url, "user/balance");
@@ -745,8 +745,8 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
             String token1=token;
 
             Request.Builder requestBuilder  = new Request.Builder();
-            requestBuilder.b(url);
-            requestBuilder.b();
+            requestBuilder.url(url);
+            requestBuilder.get();
             Splash.addRequestHeaders(context1,token1,requestBuilder);
             Request request = requestBuilder.build();
             String response = "";

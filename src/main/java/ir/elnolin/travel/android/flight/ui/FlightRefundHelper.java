@@ -80,9 +80,9 @@ public class FlightRefundHelper {
         @Override
         protected String doInBackground(Void... voids) {
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(100, TimeUnit.SECONDS)
-                    .b(100, TimeUnit.SECONDS).a();
-            MediaType mediaType = MediaType.b("application/json");
+                    .connectTimeout(100, TimeUnit.SECONDS)
+                    .readTimeout(100, TimeUnit.SECONDS).build();
+            MediaType mediaType = MediaType.parse("application/json");
 
             JSONObject jsonObject = new JSONObject();
             try {
@@ -90,15 +90,15 @@ public class FlightRefundHelper {
             } catch (JSONException e) {
             }
 
-            RequestBody body = RequestBody.a(mediaType, jsonObject.toString());
+            RequestBody body = RequestBody.create(mediaType, jsonObject.toString());
 
             Request.Builder requestBuilder = new Request.Builder()
-                    .b(context.getString(R.string.base_url, "flights/calculate_crc"))
-                    .a(body);
-            Splash.applyHeaders(context, Splash.authToken, requestBuilder);
-            Request request = requestBuilder.a();
+                    .url(context.getString(R.string.base_url, "flights/calculate_crc"))
+                    .post(body);
+            Splash.addRequestHeaders(context, Splash.authorization, requestBuilder);
+            Request request = requestBuilder.build();
             try {
-                return client.a(request).g().b().o();
+                return client.newCall(request).execute().body().string();
             } catch (Exception e) {
                 // Any network or read failure becomes an empty string, which onPostExecute reports
                 // as a failed refund with an empty message.
@@ -170,7 +170,7 @@ public class FlightRefundHelper {
                     canRefund = true;
                     new GlobalParametersManager(context);
                     if (GlobalParametersManager.getCurrency().eventName.equals("IRR")) {
-                        if (Splash.priceInToman) {
+                        if (Splash.tomanCurrency) {
                             // the IRR amount is shown divided by ten
                             DecimalFormat numberFormat = new DecimalFormat("#,###,###", DecimalFormatSymbols.getInstance(Locale.US));
                             // Example: totalPrice 1,500,000 and ratio 0.3 give 1,500,000 / 10 *
@@ -211,9 +211,9 @@ public class FlightRefundHelper {
             String result = "";
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(100, TimeUnit.SECONDS)
-                    .b(100, TimeUnit.SECONDS).a();
-            MediaType mediaType = MediaType.b("application/json");
+                    .connectTimeout(100, TimeUnit.SECONDS)
+                    .readTimeout(100, TimeUnit.SECONDS).build();
+            MediaType mediaType = MediaType.parse("application/json");
 
             JSONObject jsonObject = new JSONObject();
             try {
@@ -230,15 +230,15 @@ public class FlightRefundHelper {
                 jsonObject.put("selected_passenger", passengers);
             } catch (JSONException e) {
             }
-            RequestBody body = RequestBody.a(mediaType, jsonObject.toString());
+            RequestBody body = RequestBody.create(mediaType, jsonObject.toString());
 
             Request.Builder requestBuilder = new Request.Builder()
-                    .b(context.getString(R.string.base_url, "flights/refund"))
-                    .a(body);
-            Splash.applyHeaders(context, Splash.authToken, requestBuilder);
-            Request request = requestBuilder.a();
+                    .url(context.getString(R.string.base_url, "flights/refund"))
+                    .post(body);
+            Splash.addRequestHeaders(context, Splash.authorization, requestBuilder);
+            Request request = requestBuilder.build();
             try {
-                result = client.a(request).g().b().o();
+                result = client.newCall(request).execute().body().string();
             } catch (Exception e) {
             }
 
@@ -268,7 +268,7 @@ public class FlightRefundHelper {
                 EventsManager.logEvent(context, EventsManager.EventType.FLIGHT_CANCELLATION, EventsManager.EventResult.SUCCESS);
                 // The refunded amount is always logged as IRR, whatever the display currency is,
                 // and it is the full price, not the penalty.
-                EventsManager.logRefund(context, totalPrice, "IRR", orderId);
+                EventsManager.logPurchaseRefund(context, totalPrice, "IRR", orderId);
 
                 boolean allFailed = true, allSuccess = true;
                 String success = String.format(Locale.ENGLISH, "%s:\n",

@@ -116,7 +116,7 @@ public class FlightSearch extends BaseActivity {
                             new TravelDbHelper(FlightSearch.this).deleteFlightSearches(true);
                             displayedCities.clear();
                             allCities.clear();
-                            cityAdapter.f();
+                            cityAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             final MessageDialog messageDialog = new MessageDialog(FlightSearch.this, getString(R.string.message_history_clear_error));
                             messageDialog.show(FlightSearch.this);
@@ -154,7 +154,7 @@ public class FlightSearch extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(cityAdapter);
-        recyclerView.a(new RecyclerTouchListener(this, recyclerView, new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Taps whose position falls outside the current displayed list are ignored.
@@ -196,7 +196,7 @@ public class FlightSearch extends BaseActivity {
         UiUtils.styleSearchView(searchView, this);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Input is passed through replaceArabicLetters first, and empty input is ignored.
                 // A one-character query still reaches search(), which restores the history instead
                 // of looking up. For example, "t" shows history and "teh" starts a lookup.
@@ -208,7 +208,7 @@ public class FlightSearch extends BaseActivity {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
         });
@@ -253,7 +253,7 @@ public class FlightSearch extends BaseActivity {
             displayedCities.add(city);
         }
 
-        cityAdapter.f();
+        cityAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -321,7 +321,7 @@ public class FlightSearch extends BaseActivity {
             for (City city : results) {
                 displayedCities.add(city);
             }
-            cityAdapter.f();
+            cityAdapter.notifyDataSetChanged();
         }
     }
 
@@ -349,7 +349,7 @@ public class FlightSearch extends BaseActivity {
                     // child lies under the touch point.
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.g(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
 
                 }
@@ -361,7 +361,7 @@ public class FlightSearch extends BaseActivity {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
 
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, rv.g(child));
+                listener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
 
             // Returning false leaves scrolling and child touch handling to the RecyclerView.

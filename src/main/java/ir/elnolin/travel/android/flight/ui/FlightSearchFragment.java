@@ -55,8 +55,8 @@ public class FlightSearchFragment extends Fragment {
     MyButton modernSearchButton;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class FlightSearchFragment extends Fragment {
         initSearchState();
         final View view = inflater.inflate(R.layout.fragment_flight, container, false);
         // AIDAFLY uses the modern search button; the other button is hidden
-        if (i().getString(R.string.provider_code).equals("AIDAFLY")) {
+        if (getActivity().getString(R.string.provider_code).equals("AIDAFLY")) {
             searchButton = (MyButton) view.findViewById(R.id.fragment_modern_flight_search);
             modernSearchButton = (MyButton) view.findViewById(R.id.fragment_flight_search);
 
@@ -110,12 +110,12 @@ public class FlightSearchFragment extends Fragment {
                         searchInfo.setSourceCity(Splash.cityMap.get(cityKey));
                         // These labels come from the string resource named by the city title.
                         // Cities picked in the search screen use City.getName() instead.
-                        int resId = getResources().getIdentifier(Splash.cityMap.get(cityKey).getTitle(), "string", i().getPackageName());
+                        int resId = getResources().getIdentifier(Splash.cityMap.get(cityKey).getTitle(), "string", getActivity().getPackageName());
                         sourceText.setText(getString(resId));
                     }
                     if (cityKey.equals(destKey)) {
                         searchInfo.setDestinationCity(Splash.cityMap.get(cityKey));
-                        int resId = getResources().getIdentifier(Splash.cityMap.get(cityKey).getTitle(), "string", i().getPackageName());
+                        int resId = getResources().getIdentifier(Splash.cityMap.get(cityKey).getTitle(), "string", getActivity().getPackageName());
                         destinationText.setText(getString(resId));
                     }
                 }
@@ -132,8 +132,8 @@ public class FlightSearchFragment extends Fragment {
         final ListPopupWindow adultPopup = new ListPopupWindow(container.getContext());
         FlightPersonAdapter adultAdapter = new FlightPersonAdapter(container.getContext(), adultOptions);
         adultPopup.setAdapter(adultAdapter);
-        adultPopup.a(true);
-        adultPopup.a(adultText);
+        adultPopup.setModal(true);
+        adultPopup.setAnchorView(adultText);
         adultPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -167,14 +167,14 @@ public class FlightSearchFragment extends Fragment {
         view.findViewById(R.id.fragment_flight_adult_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                adultPopup.a();
+                adultPopup.show();
             }
         });
         final ListPopupWindow childPopup = new ListPopupWindow(container.getContext());
         FlightPersonAdapter childAdapter = new FlightPersonAdapter(container.getContext(), childOptions);
         childPopup.setAdapter(childAdapter);
-        childPopup.a(true);
-        childPopup.a(childText);
+        childPopup.setModal(true);
+        childPopup.setAnchorView(childText);
         childPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -197,14 +197,14 @@ public class FlightSearchFragment extends Fragment {
         view.findViewById(R.id.fragment_flight_child_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                childPopup.a();
+                childPopup.show();
             }
         });
         final ListPopupWindow infantPopup = new ListPopupWindow(container.getContext());
         FlightPersonAdapter infantAdapter = new FlightPersonAdapter(container.getContext(), infantOptions);
         infantPopup.setAdapter(infantAdapter);
-        infantPopup.a(true);
-        infantPopup.a(infantText);
+        infantPopup.setModal(true);
+        infantPopup.setAnchorView(infantText);
         infantPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -216,7 +216,7 @@ public class FlightSearchFragment extends Fragment {
         view.findViewById(R.id.fragment_flight_infant_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                infantPopup.a();
+                infantPopup.show();
             }
         });
         view.findViewById(R.id.fragment_flight_date_view).setOnClickListener(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class FlightSearchFragment extends Fragment {
             public void onClick(View view) {
                 boolean mIsPersian = calendarSettings.getLocalFlightCalendarType() == RangeDateAdapter.CalendarType.PERSIAN;
                 MBDate selectedDate = dateTool.fromUnixTime(searchInfo.getDepartDateTimeStamp(), mIsPersian ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
-                Intent intent = new Intent(i(), RangeDatePickerActivity.class);
+                Intent intent = new Intent(getActivity(), RangeDatePickerActivity.class);
                 intent.putExtra("mRangeMode", false);
                 intent.putExtra("isPersian", mIsPersian);
                 intent.putExtra("mMultiLanguage", true);
@@ -237,7 +237,7 @@ public class FlightSearchFragment extends Fragment {
         view.findViewById(R.id.fragment_flight_source_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(i(), FlightSearch.class);
+                Intent intent = new Intent(getActivity(), FlightSearch.class);
                 intent.putExtra(FlightSearch.typeExtra, "source");
                 // Source and destination share request code 13. onActivityResult tells them apart
                 // by the target-type extra in the result, not by the request code.
@@ -247,7 +247,7 @@ public class FlightSearchFragment extends Fragment {
         view.findViewById(R.id.fragment_flight_destination_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(i(), FlightSearch.class);
+                Intent intent = new Intent(getActivity(), FlightSearch.class);
                 intent.putExtra(FlightSearch.typeExtra, "destination");
                 startActivityForResult(intent, 13);
             }
@@ -260,12 +260,12 @@ public class FlightSearchFragment extends Fragment {
         flightClassButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final FlightClassDialog flightClassDialog = new FlightClassDialog(i());
-                flightClassDialog.showDialog();
+                final FlightClassDialog flightClassDialog = new FlightClassDialog(getActivity());
+                flightClassDialog.show();
                 flightClassDialog.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        flightClassDialog.closeDialog();
+                        flightClassDialog.dismiss();
                         flightClassText.setText(flightClassDialog.getListView().getAdapter().getItem(position).toString());
                         // List positions are 0-based and class values start at 1. For example, the
                         // first row (position 0) maps to value 1.
@@ -309,9 +309,9 @@ public class FlightSearchFragment extends Fragment {
                     // The error is shown on the coordinator layout held statically by
                     // MainActivity, not on this fragment's view.
                     android.support.design.widget.Snackbar snackbar = android.support.design.widget.Snackbar.make(MainActivity.coordinatorLayout, errorMessage, Snackbar.LENGTH_SHORT);
-                    snackbar.k();
+                    snackbar.show();
                 } else {
-                    Intent intent = new Intent(i(), FlightsList.class);
+                    Intent intent = new Intent(getActivity(), FlightsList.class);
                     // The calendar type is copied right before sending, so the list screen gets
                     // the preference as it stands now.
                     searchInfo.setCalendarType(calendarSettings.getLocalFlightCalendarType());
@@ -330,13 +330,13 @@ public class FlightSearchFragment extends Fragment {
     public void swapCities(Intent data) {
         if (searchInfo.getSourceCity() == null || searchInfo.getSourceCity().getId().equals("")) {
             String errorMessage = getString(R.string.message_select_source);
-            Toast.makeText(i(), errorMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
         } else if (searchInfo.getDestinationCity() == null || searchInfo.getDestinationCity().getId().equals("")) {
             String errorMessage = getString(R.string.message_select_destination);
-            Toast.makeText(i(), errorMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
         } else if (searchInfo.getSourceCity().getId().equals(searchInfo.getDestinationCity().getId())) {
             String errorMessage = getString(R.string.message_select_different_source_destination);
-            Toast.makeText(i(), errorMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
         } else {
             // The labels and the City objects are swapped together so the text always matches
             // searchInfo.
@@ -389,12 +389,12 @@ public class FlightSearchFragment extends Fragment {
      */
     public void initSearchState() {
         searchInfo = new FlightSearchInfo(Types.ScopeType.LOCAL);
-        calendarSettings = new CalendarPreferences(i());
+        calendarSettings = new CalendarPreferences(getActivity());
         MBDate today;
         if (calendarSettings.getLocalFlightCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) {
-            today = dateTool.getPersianDate(6, 0);
+            today = dateTool.getPersianDateFromNow(6, 0);
         } else {
-            today = dateTool.getGregorianDate(6, 0);
+            today = dateTool.getDateFromNow(6, 0);
         }
         searchInfo.setDepartDateTimeStamp(dateTool.toUnixDate(today));
         searchInfo.setCalendarType(calendarSettings.getLocalFlightCalendarType());

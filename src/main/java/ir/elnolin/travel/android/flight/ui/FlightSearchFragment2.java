@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.r0;
+import android.support.v7.widget.ListPopupWindow;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,25 +74,25 @@ public class FlightSearchFragment2 extends Fragment {
         swapButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String message = b(R.string.change_source_destination);
+                final String message = getString(R.string.change_source_destination);
 
-                Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 swapCities(pendingIntent);
             }
         });
 
         // The stored timestamp is shown in the calendar the preference names; any type other than
         // Persian is shown as Gregorian.
-        MBDate selectedDate = dateTool.toDate(searchInfo.getDepartDateTimeStamp(), calendarPref.getCalendarType() == RangeDateAdapter.CalendarType.PERSIAN ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
+        MBDate selectedDate = dateTool.fromUnixTime(searchInfo.getDepartDateTimeStamp(), calendarPref.getLocalFlightCalendarType() == RangeDateAdapter.CalendarType.PERSIAN ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
         dateText.setText(selectedDate.getFullDate(dateTool, false, true, false));
 
         sourceCityText = view.findViewById(R.id.fragment_rubika_flight_source1);
         sourceIataText = view.findViewById(R.id.fragment_rubika_flight_source2);
-        sourceCityText.setHint(b(R.string.source));
+        sourceCityText.setHint(getString(R.string.source));
 
         destinationCityText = view.findViewById(R.id.fragment_rubika_flight_destination1);
         destinationIataText = view.findViewById(R.id.fragment_rubika_flight_destination2);
-        destinationCityText.setHint(b(R.string.destination));
+        destinationCityText.setHint(getString(R.string.destination));
 
         // Initial option lists: adults 1..9, children 0..8, infants 0..1. The pickers below
         // receive these same list objects, and the handlers clear and refill them rather than
@@ -100,7 +100,7 @@ public class FlightSearchFragment2 extends Fragment {
         adultOptions = new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9));
         childOptions = new ArrayList<>(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8));
         infantOptions = new ArrayList<>(Arrays.asList(0, 1));
-        Bundle bundle = g();
+        Bundle bundle = getArguments();
         if (bundle != null) {
 
             // The raw "jsonParam" text is kept on searchInfo before parsing. If "source" or
@@ -117,13 +117,13 @@ public class FlightSearchFragment2 extends Fragment {
                 for (String name : Splash.cityMap.keySet()) {
                     if (name.equals(source)) {
                         searchInfo.setSourceCity(Splash.cityMap.get(name));
-                        int resId = u().getIdentifier(Splash.cityMap.get(name).getTitle(), "string", i().getPackageName());
-                        sourceCityText.setText(b(resId));
+                        int resId = getResources().getIdentifier(Splash.cityMap.get(name).getTitle(), "string", getActivity().getPackageName());
+                        sourceCityText.setText(getString(resId));
                     }
                     if (name.equals(destination)) {
                         searchInfo.setDestinationCity(Splash.cityMap.get(name));
-                        int resId = u().getIdentifier(Splash.cityMap.get(name).getTitle(), "string", i().getPackageName());
-                        destinationCityText.setText(b(resId));
+                        int resId = getResources().getIdentifier(Splash.cityMap.get(name).getTitle(), "string", getActivity().getPackageName());
+                        destinationCityText.setText(getString(resId));
                     }
                 }
 
@@ -139,11 +139,11 @@ public class FlightSearchFragment2 extends Fragment {
         infantsText = view.findViewById(R.id.fragment_rubika_flight_infant);
         infantsText.setText("" + searchInfo.getnInfants());
 
-        final r0 adultPopup = new r0(container.getContext());
-        adultPopup.a(new FlightPersonAdapter(container.getContext(), adultOptions));
-        adultPopup.a(true);
-        adultPopup.a(adultsText);
-        adultPopup.a(new AdapterView.OnItemClickListener() {
+        final ListPopupWindow adultPopup = new ListPopupWindow(container.getContext());
+        adultPopup.setAdapter(new FlightPersonAdapter(container.getContext(), adultOptions));
+        adultPopup.setModal(true);
+        adultPopup.setAnchorView(adultsText);
+        adultPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                           @Override
                           public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                               adultsText.setText("" + String.valueOf(adultOptions.get(position)));
@@ -177,15 +177,15 @@ public class FlightSearchFragment2 extends Fragment {
         view.findViewById(R.id.fragment_rubika_flight_adult_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adultPopup.a();
+                adultPopup.show();
             }
         });
 
-        final r0 childPopup = new r0(container.getContext());
-        childPopup.a(new FlightPersonAdapter(container.getContext(), childOptions));
-        childPopup.a(true);
-        childPopup.a(childrenText);
-        childPopup.a(new AdapterView.OnItemClickListener() {
+        final ListPopupWindow childPopup = new ListPopupWindow(container.getContext());
+        childPopup.setAdapter(new FlightPersonAdapter(container.getContext(), childOptions));
+        childPopup.setModal(true);
+        childPopup.setAnchorView(childrenText);
+        childPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                           @Override
                           public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                               childrenText.setText("" + String.valueOf(childOptions.get(position)));
@@ -209,15 +209,15 @@ public class FlightSearchFragment2 extends Fragment {
         view.findViewById(R.id.fragment_rubika_flight_child_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                childPopup.a();
+                childPopup.show();
             }
         });
 
-        final r0 infantPopup = new r0(container.getContext());
-        infantPopup.a(new FlightPersonAdapter(container.getContext(), infantOptions));
-        infantPopup.a(true);
-        infantPopup.a(infantsText);
-        infantPopup.a(new AdapterView.OnItemClickListener() {
+        final ListPopupWindow infantPopup = new ListPopupWindow(container.getContext());
+        infantPopup.setAdapter(new FlightPersonAdapter(container.getContext(), infantOptions));
+        infantPopup.setModal(true);
+        infantPopup.setAnchorView(infantsText);
+        infantPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                            @Override
                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                infantsText.setText("" + String.valueOf(infantOptions.get(position)));
@@ -230,7 +230,7 @@ public class FlightSearchFragment2 extends Fragment {
         view.findViewById(R.id.fragment_rubika_flight_infant_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                infantPopup.a();
+                infantPopup.show();
             }
         });
 
@@ -239,35 +239,35 @@ public class FlightSearchFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                boolean isPersian = calendarPref.getCalendarType() == RangeDateAdapter.CalendarType.PERSIAN;
-                MBDate selectedDate = dateTool.toDate(searchInfo.getDepartDateTimeStamp(), isPersian ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN,
+                boolean isPersian = calendarPref.getLocalFlightCalendarType() == RangeDateAdapter.CalendarType.PERSIAN;
+                MBDate selectedDate = dateTool.fromUnixTime(searchInfo.getDepartDateTimeStamp(), isPersian ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN,
                         true);
 
-                final Intent intent = new Intent(i(), RangeDatePickerActivity.class);
+                final Intent intent = new Intent(getActivity(), RangeDatePickerActivity.class);
                 // Single-date mode. Request code 120 must match the branch in onActivityResult.
                 intent.putExtra("mRangeMode", false);
                 intent.putExtra("isPersian", isPersian);
                 intent.putExtra("mMultiLanguage", true);
                 intent.putExtra("mSelectedDate", selectedDate);
-                a(intent, 120);
+                startActivityForResult(intent, 120);
             }
         });
 
         view.findViewById(R.id.fragment_rubika_flight_source_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(i(), FlightSearch.class);
+                Intent intent = new Intent(getActivity(), FlightSearch.class);
                 intent.putExtra(FlightSearch.typeExtra, "source");
-                FlightSearchFragment2.this.a(intent, 13);
+                FlightSearchFragment2.this.startActivityForResult(intent, 13);
             }
         });
 
         view.findViewById(R.id.fragment_rubika_flight_destination_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(i(), FlightSearch.class);
+                Intent intent = new Intent(getActivity(), FlightSearch.class);
                 intent.putExtra(FlightSearch.typeExtra, "destination");
-                FlightSearchFragment2.this.a(intent, 13);
+                FlightSearchFragment2.this.startActivityForResult(intent, 13);
             }
         });
 
@@ -280,35 +280,35 @@ public class FlightSearchFragment2 extends Fragment {
                 // destination, then identical ids, then date. A timestamp of 0 counts as no date
                 // chosen.
                 if (searchInfo.getSourceCity() == null || searchInfo.getSourceCity().getId().equals("")) {
-                    message = FlightSearchFragment2.this.b(R.string.message_select_source);
+                    message = FlightSearchFragment2.this.getString(R.string.message_select_source);
                     error = true;
                 } else if (searchInfo.getDestinationCity() == null || searchInfo.getDestinationCity().getId().equals("")) {
-                    message = FlightSearchFragment2.this.b(R.string.message_select_destination);
+                    message = FlightSearchFragment2.this.getString(R.string.message_select_destination);
                     error = true;
                 } else if (searchInfo.getSourceCity().getId().equals(searchInfo.getDestinationCity().getId())) {
-                    message = FlightSearchFragment2.this.b(R.string.message_select_different_source_destination);
+                    message = FlightSearchFragment2.this.getString(R.string.message_select_different_source_destination);
                     error = true;
                 } else if (searchInfo.getDepartDateTimeStamp() == 0) {
-                    message = FlightSearchFragment2.this.b(R.string.message_select_depart);
+                    message = FlightSearchFragment2.this.getString(R.string.message_select_depart);
                     error = true;
                 }
                 // This check stands apart from the else-if chain above, so a party over nine seats
                 // replaces any earlier message with the seat-limit one. Infants are not counted
                 // toward the nine.
                 if (searchInfo.getnAdults() + searchInfo.getnChilds() > 9) {
-                    message = FlightSearchFragment2.this.b(R.string.message_reserve_nine_seats_in_day);
+                    message = FlightSearchFragment2.this.getString(R.string.message_reserve_nine_seats_in_day);
                     error = true;
                 }
 
                 if (error) {
-                    Snackbar.a(MainActivity.rootView, message, Snackbar.LENGTH_SHORT).k();
+                    Snackbar.make(MainActivity.coordinatorLayout, message, Snackbar.LENGTH_SHORT).show();
                 } else {
-                    Intent intent = new Intent(i(), FlightsList.class);
+                    Intent intent = new Intent(getActivity(), FlightsList.class);
                     // The calendar type is copied again at search time because the date picker may
                     // have changed the preference since initSearchInfo ran.
-                    searchInfo.setCalendarType(calendarPref.getCalendarType());
+                    searchInfo.setCalendarType(calendarPref.getLocalFlightCalendarType());
                     intent.putExtra("searchInfo", searchInfo);
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -344,10 +344,10 @@ public class FlightSearchFragment2 extends Fragment {
 
                 dateText.setText(mSelectedDate.getFullDate(dateTool, false, true, false));
                 // The date is stored as a timestamp; the label shows the picked date directly.
-                searchInfo.setDepartDateTimeStamp(dateTool.toTimeStamp(mSelectedDate));
+                searchInfo.setDepartDateTimeStamp(dateTool.toUnixDate(mSelectedDate));
 
-                calendarPref.setCalendarType(mCalendarType);
-                calendarPref.save();
+                calendarPref.setLocalFlightCalendarType(mCalendarType);
+                calendarPref.saveCalendarTypes();
 
             }
         }
@@ -359,14 +359,14 @@ public class FlightSearchFragment2 extends Fragment {
      */
     public void swapCities(Intent intent) {
         if (searchInfo.getSourceCity() == null || searchInfo.getSourceCity().getId().equals("")) {
-            final String message = b(R.string.message_select_source);
-            Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+            final String message = getString(R.string.message_select_source);
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         } else if (searchInfo.getDestinationCity() == null || searchInfo.getDestinationCity().getId().equals("")) {
-            final String message = b(R.string.message_select_destination);
-            Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+            final String message = getString(R.string.message_select_destination);
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         } else if (searchInfo.getSourceCity().getId().equals(searchInfo.getDestinationCity().getId())) {
-            final String message = b(R.string.message_select_different_source_destination);
-            Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+            final String message = getString(R.string.message_select_different_source_destination);
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         } else {
             // The source label, code and City are saved first because the next lines overwrite
             // them. Labels and searchInfo move together so the screen matches what gets searched.
@@ -383,8 +383,8 @@ public class FlightSearchFragment2 extends Fragment {
     }
 
     @Override
-    public void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -394,16 +394,16 @@ public class FlightSearchFragment2 extends Fragment {
      */
     public void initSearchInfo() {
         searchInfo = new FlightSearchInfo(Types.ScopeType.LOCAL);
-        final Context context = i();
+        final Context context = getActivity();
 
         calendarPref = new CalendarPreferences(context);
-        MBDate date = calendarPref.getCalendarType() == RangeDateAdapter.CalendarType.PERSIAN ?
-                dateTool.getPersianDate(6, 0) :
-                dateTool.getGregorianDate(6, 0);
+        MBDate date = calendarPref.getLocalFlightCalendarType() == RangeDateAdapter.CalendarType.PERSIAN ?
+                dateTool.getPersianDateFromNow(6, 0) :
+                dateTool.getDateFromNow(6, 0);
 
 
-        searchInfo.setDepartDateTimeStamp(dateTool.toTimeStamp(date));
-        searchInfo.setCalendarType(calendarPref.getCalendarType());
+        searchInfo.setDepartDateTimeStamp(dateTool.toUnixDate(date));
+        searchInfo.setCalendarType(calendarPref.getLocalFlightCalendarType());
     }
 
 

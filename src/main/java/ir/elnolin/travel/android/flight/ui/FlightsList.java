@@ -136,7 +136,7 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
      */
     private void setTextViewEnabled(TextView textView, boolean enable) {
         textView.setEnabled(enable);
-        textView.setTextColor(enable ? Splash.primaryTextColor : ContextCompat.getColor(this, R.color.gray));
+        textView.setTextColor(enable ? Splash.themeTextColor : ContextCompat.getColor(this, R.color.gray));
     }
 
     /**
@@ -256,7 +256,7 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
         // picks which one to notify.
         if (searchInfo.isForeign()) foreignAdapter.notifyDataSetChanged();
         else oneWayAdapter.notifyDataSetChanged();
-        contentRecycler.j(0);
+        contentRecycler.scrollToPosition(0);
     }
 
     /**
@@ -321,8 +321,8 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
                 loadingFragment = new FlightMapFragment();
                 loadingFragment.setListener(this);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.a(R.id.activity_flight_list_loading_fragment, loadingFragment);
-                transaction.a();
+                transaction.add(R.id.activity_flight_list_loading_fragment, loadingFragment);
+                transaction.commit();
             }
             loadingFragment.showRoute(searchInfo.getSourceCity(), searchInfo.getDestinationCity());
             findViewById(R.id.activity_flight_list_loading_fragment).setVisibility(View.VISIBLE);
@@ -342,13 +342,13 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
         filterInfo.reset();
         allResults.clear();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(10, TimeUnit.SECONDS);
-        builder.b(120, TimeUnit.SECONDS);
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(120, TimeUnit.SECONDS);
         // Headers, including the token from Splash, are added to every request this client sends.
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
                 Request.Builder requestBuilder = chain.request().newBuilder();
-                Splash.addRequestHeaders(FlightsList.this, Splash.token, requestBuilder);
+                Splash.addRequestHeaders(FlightsList.this, Splash.authorization, requestBuilder);
                 return chain.proceed(requestBuilder.build());
             }
         });
@@ -356,12 +356,12 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // The base URL is the tour_url string resource, formatted with an empty argument.
         retrofitBuilder.baseUrl(getString(R.string.tour_url, ""));
-        retrofitBuilder.a(retrofit2.p.a.a_2.a());
+        retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         retrofitBuilder.client(client);
         Retrofit retrofit = retrofitBuilder.build();
         FlightApi service = retrofit.create(FlightApi.class);
         MediaType MEDIA_TYPE_JSON = MediaType
-                .b("application/json");
+                .parse("application/json");
         // The request body is the JSON built by searchInfo, sent as application/json.
         Call<List<FlightList>> flights = service
                 .searchFlights(RequestBody.create(MEDIA_TYPE_JSON, searchInfo.getJsonString(this)));
@@ -657,19 +657,19 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
         // The map loading animation is used only where Google Maps is available. Otherwise the
         // spinner alone is shown and results appear as soon as they arrive.
         useLoadingFragment = FlightMapFragment.isGoogleMapsAvailable(this);
-        findViewById(R.id.activity_flight_list_toolbar_parent).setBackgroundColor(Splash.primaryColor);
+        findViewById(R.id.activity_flight_list_toolbar_parent).setBackgroundColor(Splash.themeBackgroundColor);
         TextView sourceText = (TextView) findViewById(R.id.activity_flight_list_toolbar_title_source);
-        sourceText.setTextColor(Splash.primaryTextColor);
+        sourceText.setTextColor(Splash.themeTextColor);
         TextView arrowText = (TextView) findViewById(R.id.activity_flight_list_toolbar_title_arrow);
-        arrowText.setTextColor(Splash.primaryTextColor);
+        arrowText.setTextColor(Splash.themeTextColor);
         TextView destText = (TextView) findViewById(R.id.activity_flight_list_toolbar_title_dest);
-        destText.setTextColor(Splash.primaryTextColor);
+        destText.setTextColor(Splash.themeTextColor);
         TextView date = (TextView) findViewById(R.id.activity_flight_list_toolbar_date);
-        date.setTextColor(Splash.primaryTextColor);
+        date.setTextColor(Splash.themeTextColor);
         TextView passenger = (TextView) findViewById(R.id.activity_flight_list_toolbar_passenger);
-        passenger.setTextColor(Splash.primaryTextColor);
+        passenger.setTextColor(Splash.themeTextColor);
         TextView passengerIcon = (TextView) findViewById(R.id.activity_flight_list_toolbar_passenger_icon);
-        passengerIcon.setTextColor(Splash.primaryTextColor);
+        passengerIcon.setTextColor(Splash.themeTextColor);
         passenger.setText(String.valueOf(searchInfo.getNumofPassengers()));
         sourceText.setText(searchInfo.getSourceCity()
                 .getName());
@@ -680,7 +680,7 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_flight_list_toolbar);
         setSupportActionBar(toolbar);
         CoordinatorLayout rootLayout = (CoordinatorLayout) findViewById(R.id.activity_flight_list_layout);
-        int color = Splash.primaryTextColor;
+        int color = Splash.themeTextColor;
         ImageView backIcon = (ImageView) toolbar.findViewById(R.id.activity_flight_list_toolbar_back_icon);
         backIcon.setImageDrawable(UiUtils.tintDrawable(backIcon.getDrawable(), color));
         RippleView backButton = (RippleView) toolbar.findViewById(R.id.activity_flight_list_toolbar_back);
@@ -690,10 +690,10 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
             }
         });
         contentLayout = (LinearLayout) findViewById(R.id.activity_flight_list_content_layout);
-        contentLayout.setBackgroundColor(Splash.backgroundColor);
+        contentLayout.setBackgroundColor(Splash.appBackgroundColor);
         contentRecycler = (RecyclerView) findViewById(R.id.activity_flight_list_content_recycler);
         dateLayout = (LinearLayout) findViewById(R.id.activity_flight_list_date_layout);
-        dateLayout.setBackgroundColor(Splash.primaryColor);
+        dateLayout.setBackgroundColor(Splash.themeBackgroundColor);
         minPriceLayout = (LinearLayout) findViewById(R.id.activity_flight_list_content_min_price_recycler);
         minPriceLayout.setBackgroundColor(Color.TRANSPARENT);
         LinearLayoutManager layoutManager = new LinearLayoutManager(FlightsList.this);
@@ -713,8 +713,8 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
         }
         adapter.notifyDataSetChanged();
         View preIcon = dateLayout.findViewById(R.id.activity_flight_list_date_pre);
-        ((TextView) preIcon.findViewById(R.id.activity_flight_list_date_pre_1)).setTextColor(Splash.primaryTextColor);
-        ((TextView) preIcon.findViewById(R.id.activity_flight_list_date_pre_2)).setTextColor(Splash.primaryTextColor);
+        ((TextView) preIcon.findViewById(R.id.activity_flight_list_date_pre_1)).setTextColor(Splash.themeTextColor);
+        ((TextView) preIcon.findViewById(R.id.activity_flight_list_date_pre_2)).setTextColor(Splash.themeTextColor);
         // Steps the depart date back one day and searches again, never going below dayOffset 0.
         // For example, at dayOffset 3 it becomes 2, and the date becomes the base date plus two
         // days.
@@ -730,8 +730,8 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
             }
         });
         View nextIcon = dateLayout.findViewById(R.id.activity_flight_list_date_next);
-        ((TextView) nextIcon.findViewById(R.id.activity_flight_list_date_next_1)).setTextColor(Splash.primaryTextColor);
-        ((TextView) nextIcon.findViewById(R.id.activity_flight_list_date_next_2)).setTextColor(Splash.primaryTextColor);
+        ((TextView) nextIcon.findViewById(R.id.activity_flight_list_date_next_1)).setTextColor(Splash.themeTextColor);
+        ((TextView) nextIcon.findViewById(R.id.activity_flight_list_date_next_2)).setTextColor(Splash.themeTextColor);
         // Steps the depart date forward one day from the same base date and searches again. This
         // step has no upper bound.
         nextIcon.setOnClickListener(new View.OnClickListener() {
@@ -744,7 +744,7 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
             }
         });
         TextView dateText = (TextView) dateLayout.findViewById(R.id.activity_flight_list_date);
-        dateText.setTextColor(Splash.primaryTextColor);
+        dateText.setTextColor(Splash.themeTextColor);
         // Opens the picker preloaded with the current dates, in range mode only for two-way
         // searches. The choice comes back through onActivityResult with request code 120.
         dateText.setOnClickListener(new View.OnClickListener() {
@@ -774,7 +774,7 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
         loadingProgress = (AVLoadingIndicatorView) findViewById(R.id.activity_flight_list_loading_progress);
         sortButton = (RippleView) contentLayout.findViewById(R.id.activity_flight_list_content_sort);
         TextView sortButtonText = (TextView) sortButton.findViewById(R.id.activity_flight_list_content_sort_text);
-        sortButtonText.setTextColor(Splash.accentColor);
+        sortButtonText.setTextColor(Splash.buttonsBackgroundColor);
         // Each option dismisses the dialog, stores the choice in sortType for later searches, and
         // re-sorts now.
         sortButton.setOnClickListener(new View.OnClickListener() {
@@ -783,8 +783,8 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
                 dialog.setContentView(R.layout.dialog_flight_list_sort);
                 dialog.show();
                 TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialog_flightlist_sort_header);
-                dialogTitle.setBackgroundColor(Splash.primaryColor);
-                dialogTitle.setTextColor(Splash.primaryTextColor);
+                dialogTitle.setBackgroundColor(Splash.themeBackgroundColor);
+                dialogTitle.setTextColor(Splash.themeTextColor);
                 MyTextTextView garantyPirce = (MyTextTextView) dialog.findViewById(R.id.dialog_flightlist_sort_garanty_price);
                 garantyPirce.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View view) {
@@ -821,7 +821,7 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
         });
         filterButton = (RippleView) contentLayout.findViewById(R.id.activity_flight_list_content_filter);
         TextView filterButtonText = (TextView) filterButton.findViewById(R.id.activity_flight_list_content_filter_text);
-        filterButtonText.setTextColor(Splash.accentColor);
+        filterButtonText.setTextColor(Splash.buttonsBackgroundColor);
         // Accept replaces filterInfo with the dialog's copy and re-runs the sort, which reapplies
         // the filter. Dismiss keeps the old filter.
         filterButton.setOnClickListener(new View.OnClickListener() {
@@ -866,7 +866,7 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
         public MinPriceLoader(String jsonString) {
             // The request runs with the current Splash token and the JSON built by
             // requestMinPrices.
-            super(FlightsList.this, Splash.token, jsonString);
+            super(FlightsList.this, Splash.authorization, jsonString);
         }
 
         //~ Methods -------------------------------------------------------------------------------------------------
@@ -937,13 +937,13 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
                     departDate2.setTextColor(Color.BLACK);
                     price.setTextColor(Color.BLACK);
                 } else if (position == firstDayOfWeek) {
-                    dayCard.setCardBackgroundColor(Splash.primaryColor);
-                    departDate2.setTextColor(Splash.accentColor);
-                    price.setTextColor(Splash.accentColor);
+                    dayCard.setCardBackgroundColor(Splash.themeBackgroundColor);
+                    departDate2.setTextColor(Splash.buttonsBackgroundColor);
+                    price.setTextColor(Splash.buttonsBackgroundColor);
                 } else {
                     dayCard.setCardBackgroundColor(ContextCompat.getColor(FlightsList.this, R.color.background));
-                    departDate2.setTextColor(Splash.textColor);
-                    price.setTextColor(Splash.textColor);
+                    departDate2.setTextColor(Splash.appTextColor);
+                    price.setTextColor(Splash.appTextColor);
                 }
                 // Past days and the searched day get no click action.
                 itemView.setOnClickListener(position < firstDayOfWeek || position == departDayOfWeek ? null : new View.OnClickListener() {

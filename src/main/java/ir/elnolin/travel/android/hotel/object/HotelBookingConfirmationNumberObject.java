@@ -1,6 +1,6 @@
 package ir.elnolin.travel.android.hotel.object;
 
-import com.google.gson.q.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,22 +11,22 @@ import java.util.List;
  */
 public class HotelBookingConfirmationNumberObject implements Serializable {
 
-    @com.google.gson.q.a_2
-    @c("confirmation_number")
+    @com.google.gson.annotations.Expose
+    @SerializedName("confirmation_number")
     private String confirmationNumber;
 
     /**
      * Stays null, not empty, when the key is absent from the JSON.
      */
-    @com.google.gson.q.a_2
-    @c("names")
+    @com.google.gson.annotations.Expose
+    @SerializedName("names")
     private List<HotelBookingConfirmationNameObject> names = null;
 
     /**
      * Stays null, not empty, when the key is absent from the JSON.
      */
-    @com.google.gson.q.a_2
-    @c("rooms")
+    @com.google.gson.annotations.Expose
+    @SerializedName("rooms")
     private List<HotelBookingConfirmationRoomObject> rooms = null;
 
     public String getConfirmationNumber() {

@@ -1,6 +1,6 @@
 package ir.elnolin.travel.android.hotel.object;
 
-import com.google.gson.q.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,12 +10,12 @@ import java.io.Serializable;
  */
 public class HotelBookingConfirmationRoomObject implements Serializable {
 
-    @com.google.gson.q.a_2
-    @c("room_description")
+    @com.google.gson.annotations.Expose
+    @SerializedName("room_description")
     private String roomDescription;
 
-    @com.google.gson.q.a_2
-    @c("room_type")
+    @com.google.gson.annotations.Expose
+    @SerializedName("room_type")
     private String roomType;
 
     public String getRoomDescription() {

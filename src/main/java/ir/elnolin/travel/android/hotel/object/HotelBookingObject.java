@@ -1,6 +1,6 @@
 package ir.elnolin.travel.android.hotel.object;
 
-import com.google.gson.q.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,127 +11,127 @@ import java.util.List;
  */
 public class HotelBookingObject implements Serializable {
 
-    @com.google.gson.q.a_2
-    @c("checkin")
+    @com.google.gson.annotations.Expose
+    @SerializedName("checkin")
     private String checkin;
 
-    @com.google.gson.q.a_2
-    @c("checkin_from")
+    @com.google.gson.annotations.Expose
+    @SerializedName("checkin_from")
     private String checkinFrom;
 
-    @com.google.gson.q.a_2
-    @c("checkout")
+    @com.google.gson.annotations.Expose
+    @SerializedName("checkout")
     private String checkout;
 
-    @com.google.gson.q.a_2
-    @c("checkout_to")
+    @com.google.gson.annotations.Expose
+    @SerializedName("checkout_to")
     private String checkoutTo;
 
-    @com.google.gson.q.a_2
-    @c("client_nationality")
+    @com.google.gson.annotations.Expose
+    @SerializedName("client_nationality")
     private String clientNationality;
 
     /**
      * Null rather than empty when absent, so callers must check before iterating.
      */
-    @com.google.gson.q.a_2
-    @c("confirmation_numbers")
+    @com.google.gson.annotations.Expose
+    @SerializedName("confirmation_numbers")
     private List<HotelBookingConfirmationNumberObject> confirmationNumbers = null;
 
-    @com.google.gson.q.a_2
-    @c("created_at")
+    @com.google.gson.annotations.Expose
+    @SerializedName("created_at")
     private String createdAt;
 
-    @com.google.gson.q.a_2
-    @c("currency")
+    @com.google.gson.annotations.Expose
+    @SerializedName("currency")
     private String currency;
 
-    @com.google.gson.q.a_2
-    @c("customer")
+    @com.google.gson.annotations.Expose
+    @SerializedName("customer")
     private HotelBookingCustomerObject customer;
 
-    @com.google.gson.q.a_2
-    @c("destination_code")
+    @com.google.gson.annotations.Expose
+    @SerializedName("destination_code")
     private String destinationCode;
 
-    @com.google.gson.q.a_2
-    @c("destination_name")
+    @com.google.gson.annotations.Expose
+    @SerializedName("destination_name")
     private String destinationName;
 
-    @com.google.gson.q.a_2
-    @c("hotel_address")
+    @com.google.gson.annotations.Expose
+    @SerializedName("hotel_address")
     private String hotelAddress;
 
-    @com.google.gson.q.a_2
-    @c("hotel_code")
+    @com.google.gson.annotations.Expose
+    @SerializedName("hotel_code")
     private String hotelCode;
 
-    @com.google.gson.q.a_2
-    @c("hotel_name")
+    @com.google.gson.annotations.Expose
+    @SerializedName("hotel_name")
     private String hotelName;
 
-    @com.google.gson.q.a_2
-    @c("hotel_phone")
+    @com.google.gson.annotations.Expose
+    @SerializedName("hotel_phone")
     private String hotelPhone;
 
     /**
      * Kept as a string; any numeric use needs parsing by the caller.
      */
-    @com.google.gson.q.a_2
-    @c("hotel_rating")
+    @com.google.gson.annotations.Expose
+    @SerializedName("hotel_rating")
     private String hotelRating;
 
-    @com.google.gson.q.a_2
-    @c("mealtype_code")
+    @com.google.gson.annotations.Expose
+    @SerializedName("mealtype_code")
     private String mealtypeCode;
 
     /**
      * A string, not a boolean, so its truth depends on the text the server sends.
      */
-    @com.google.gson.q.a_2
-    @c("nonrefundable")
+    @com.google.gson.annotations.Expose
+    @SerializedName("nonrefundable")
     private String nonrefundable;
 
-    @com.google.gson.q.a_2
-    @c("order_key")
+    @com.google.gson.annotations.Expose
+    @SerializedName("order_key")
     private String orderKey;
 
     /**
      * Null rather than empty when absent.
      */
-    @com.google.gson.q.a_2
-    @c("policies")
+    @com.google.gson.annotations.Expose
+    @SerializedName("policies")
     private List<HotelBookingPolicyObject> policies = null;
 
     /**
      * Boxed, so an absent price is null; unboxing it into a primitive throws NullPointerException.
      */
-    @com.google.gson.q.a_2
-    @c("price")
+    @com.google.gson.annotations.Expose
+    @SerializedName("price")
     private Double price;
 
-    @com.google.gson.q.a_2
-    @c("reference")
+    @com.google.gson.annotations.Expose
+    @SerializedName("reference")
     private String reference;
 
-    @com.google.gson.q.a_2
-    @c("special_request")
+    @com.google.gson.annotations.Expose
+    @SerializedName("special_request")
     private String specialRequest;
 
-    @com.google.gson.q.a_2
-    @c("status")
+    @com.google.gson.annotations.Expose
+    @SerializedName("status")
     private String status;
 
-    @com.google.gson.q.a_2
-    @c("transaction_id")
+    @com.google.gson.annotations.Expose
+    @SerializedName("transaction_id")
     private String transaction_id;
 
     /**
      * The field name differs from the JSON key "user_current_balance"; use the getter and setter
      * names when searching.
      */
-    @com.google.gson.q.a_2
-    @c("user_current_balance")
+    @com.google.gson.annotations.Expose
+    @SerializedName("user_current_balance")
     private String currentBallance;
 
     public String getCheckin() {
@@ -242,8 +242,8 @@ public class HotelBookingObject implements Serializable {
     /**
      * Declared after the getters, but mapped like the others; defaults to false when absent.
      */
-    @com.google.gson.q.a_2
-    @c("bookable")
+    @com.google.gson.annotations.Expose
+    @SerializedName("bookable")
     private boolean bookable;
 
     public boolean isBookable() {
@@ -253,8 +253,8 @@ public class HotelBookingObject implements Serializable {
     /**
      * Defaults to false when the key is absent, which reads as "no online payment required".
      */
-    @com.google.gson.q.a_2
-    @c("online_payment_required")
+    @com.google.gson.annotations.Expose
+    @SerializedName("online_payment_required")
     private boolean requiredPayment;
 
 

@@ -1,6 +1,6 @@
 package ir.elnolin.travel.android.hotel.object;
 
-import com.google.gson.q.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,12 +10,12 @@ import java.io.Serializable;
  */
 public class HotelBookingPolicyObject implements Serializable {
 
-    @com.google.gson.q.a_2
-    @c("days_remaining")
+    @com.google.gson.annotations.Expose
+    @SerializedName("days_remaining")
     private String daysRemaining;
 
-    @com.google.gson.q.a_2
-    @c("ratio")
+    @com.google.gson.annotations.Expose
+    @SerializedName("ratio")
     private String ratio;
 
     public String getDaysRemaining() {

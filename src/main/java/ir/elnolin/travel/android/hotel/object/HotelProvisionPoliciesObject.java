@@ -47,7 +47,7 @@ public class HotelProvisionPoliciesObject implements Serializable {
 
         MBDateTool tool = new MBDateTool();
 
-        daysLeftTillCheckIn = tool.getDaysBetween(tool.getTimeStamp(tool.getToday(6, 0)), checkInDateTimeStamp);
+        daysLeftTillCheckIn = tool.daysBetween(tool.toUnixDate(tool.getDateFromNow(6, 0)), checkInDateTimeStamp);
 
         // The instance is not kept; only the static getCurrency() read follows it.
         new GlobalParametersManager(context);
@@ -66,7 +66,7 @@ public class HotelProvisionPoliciesObject implements Serializable {
 
             // Entries whose deadline has already passed add no line and do not change lastRatio.
             if (daysLeftTillCheckIn >= dayCnt) {
-                MBDate d = tool.getMBDate(checkInDateTimeStamp, calendarType == RangeDateAdapter.CalendarType.PERSIAN ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
+                MBDate d = tool.fromUnixTime(checkInDateTimeStamp, calendarType == RangeDateAdapter.CalendarType.PERSIAN ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
                 d = tool.addDays(d, -dayCnt);
                 if (lastRatio == 0.0)
                     message += context.getString( R.string.before_date_no_penalty, d.getDate() );

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.ui.Splash;
-import ir.elnolin.travel.android.ui.Types$ScopeType;
+import ir.elnolin.travel.android.ui.Types;
 import ir.elnolin.travel.android.ui.component.MyTextTextView;
 import ir.elnolin.travel.android.ui.component.date.MBDate;
 import ir.elnolin.travel.android.ui.component.date.MBDateTool;
@@ -22,7 +22,7 @@ public class HotelSearchInfo implements Serializable {
     private String mDestinationName;
     private String mDestinationId;
     private String mDestinationCountryName;
-    private Types$ScopeType mScope;
+    private Types.ScopeType mScope;
     private CalendarType mCalendarType;
     private int nNights;
     private long mCheckOutDateTimeStamp;
@@ -37,7 +37,7 @@ public class HotelSearchInfo implements Serializable {
      * Starts with a Persian calendar, empty strings, zero dates and coordinates, and one default
      * room.
      */
-    public HotelSearchInfo(final Types$ScopeType scope) {
+    public HotelSearchInfo(final Types.ScopeType scope) {
         setScope( scope );
         mCalendarType = CalendarType.PERSIAN;
 
@@ -58,7 +58,7 @@ public class HotelSearchInfo implements Serializable {
      */
     private void updateNights() {
         MBDateTool tool = new MBDateTool();
-        nNights = tool.getDaysBetween( mCheckInDateTimeStamp, mCheckOutDateTimeStamp );
+        nNights = tool.daysBetween( mCheckInDateTimeStamp, mCheckOutDateTimeStamp );
     }
 
     public CalendarType getCalendarType() {
@@ -80,8 +80,8 @@ public class HotelSearchInfo implements Serializable {
     public String getDateRangeString() {
         final MBDateTool tool = new MBDateTool();
         final boolean isPersian = mCalendarType == CalendarType.PERSIAN;
-        final MBDate checkInDate = tool.getMBDate( mCheckInDateTimeStamp, isPersian ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true );
-        final MBDate checkOutDate = tool.getMBDate( mCheckOutDateTimeStamp, isPersian ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true );
+        final MBDate checkInDate = tool.fromUnixTime( mCheckInDateTimeStamp, isPersian ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true );
+        final MBDate checkOutDate = tool.fromUnixTime( mCheckOutDateTimeStamp, isPersian ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true );
         return String.format( Locale.ENGLISH, "%02d/%02d - %02d/%02d", checkInDate.getMonth(), checkInDate.getDay(), checkOutDate.getMonth(), checkOutDate.getDay() );
     }
 
@@ -109,7 +109,7 @@ public class HotelSearchInfo implements Serializable {
         return mLng;
     }
 
-    public Types$ScopeType getScope() {
+    public Types.ScopeType getScope() {
         return mScope;
     }
 
@@ -200,7 +200,7 @@ public class HotelSearchInfo implements Serializable {
         mLng = lng;
     }
 
-    public void setScope(Types$ScopeType scope) {
+    public void setScope(Types.ScopeType scope) {
         mScope = scope;
     }
 }

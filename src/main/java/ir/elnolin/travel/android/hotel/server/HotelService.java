@@ -7,10 +7,10 @@ import ir.elnolin.travel.android.hotel.object.HotelProvisionObject;
 
 import java.util.List;
 
-import okhttp3.a0;
+import okhttp3.RequestBody;
 
-import retrofit2.b_2;
-import retrofit2.q.l;
+import retrofit2.Call;
+import retrofit2.http.POST;
 
 /**
  * Each endpoint takes its whole request as a single body argument, which the caller builds.
@@ -20,16 +20,16 @@ public interface HotelService {
     /**
      * Only this endpoint returns a list; the others return one object.
      */
-    @l("search/destinations")
-    b_2<List<HotelLocationObject>> searchDestinations(@retrofit2.q.a_2 a0 body);
+    @POST("search/destinations")
+    Call<List<HotelLocationObject>> searchDestinations(@retrofit2.http.Body RequestBody body);
 
-    @l("hotels/search")
-    b_2<HotelListResponseObject> searchHotels(@retrofit2.q.a_2 a0 body);
+    @POST("hotels/search")
+    Call<HotelListResponseObject> searchHotels(@retrofit2.http.Body RequestBody body);
 
-    @l("hotels/book")
-    b_2<HotelBookingObject> bookHotel(@retrofit2.q.a_2 a0 body);
+    @POST("hotels/book")
+    Call<HotelBookingObject> bookHotel(@retrofit2.http.Body RequestBody body);
 
-    @l("hotels/provision")
-    b_2<HotelProvisionObject> getProvision(@retrofit2.q.a_2 a0 body);
+    @POST("hotels/provision")
+    Call<HotelProvisionObject> getProvision(@retrofit2.http.Body RequestBody body);
 
 }

@@ -15,7 +15,7 @@ import ir.elnolin.travel.android.hotel.object.HotelSearchInfo;
 import ir.elnolin.travel.android.notification.object.EventsManager;
 import ir.elnolin.travel.android.ui.PdfDownloader;
 import ir.elnolin.travel.android.ui.Splash;
-import ir.elnolin.travel.android.ui.Types$ScopeType;
+import ir.elnolin.travel.android.ui.Types;
 import ir.elnolin.travel.android.ui.dialog.LoadingDialog;
 import ir.elnolin.travel.android.ui.global.BaseActivity;
 import ir.elnolin.travel.android.ui.main.SelectServicesActivity;
@@ -26,7 +26,7 @@ import ir.elnolin.travel.android.ui.main.SelectServicesActivity;
  */
 public class HotelBooking extends BaseActivity implements PdfDownloader.DownloadListener {
 
-    HotelSearchInfo searchInfo = new HotelSearchInfo(Types$ScopeType.INTERNATIONAL);
+    HotelSearchInfo searchInfo = new HotelSearchInfo(Types.ScopeType.INTERNATIONAL);
     LoadingDialog presenter;
     HotelBookingObject booking = new HotelBookingObject();
 
@@ -62,7 +62,7 @@ public class HotelBooking extends BaseActivity implements PdfDownloader.Download
             }
         });
 
-        EventsManager.logHotelBooking(this, booking, searchInfo);
+        EventsManager.logHotelPurchase(this, booking, searchInfo);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class HotelForeignSearchFragment extends Fragment implements RowMarker {
 
         destinationText = (MyTextTextView) view.findViewById(R.id.fragment_hotel_foreign_source);
         destinationCountryText = (MyTextTextView) view.findViewById(R.id.fragment_hotel_foreign_source_country);
-        rangeDateHelper = new CalendarPreferences(i());
+        rangeDateHelper = new CalendarPreferences(getContext());
 
         MBDate minDate;
         // The default check-in follows the saved calendar type, so it matches the calendar the
@@ -165,7 +165,7 @@ public class HotelForeignSearchFragment extends Fragment implements RowMarker {
                 MBDate mStartDate = dateTool.fromUnixTime(searchInfo.getCheckInDateTimeStamp(), isPersian ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
                 MBDate mEndDate = dateTool.fromUnixTime(searchInfo.getCheckOutDateTimeStamp(), isPersian ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
 
-                Intent intent = new Intent(i(), RangeDatePickerActivity.class);
+                Intent intent = new Intent(getContext(), RangeDatePickerActivity.class);
                 intent.putExtra("mRangeMode", true);
                 intent.putExtra("mShowMoonOnStart", true);
                 intent.putExtra("isPersian", isPersian);
@@ -189,7 +189,7 @@ public class HotelForeignSearchFragment extends Fragment implements RowMarker {
         roomLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(i(), HotelRoomActivity.class);
+                Intent intent = new Intent(getContext(), HotelRoomActivity.class);
                 intent.putExtra("roomInfo", searchInfo.getHotelRoomManager());
                 startActivityForResult(intent, 101);
             }
@@ -202,17 +202,17 @@ public class HotelForeignSearchFragment extends Fragment implements RowMarker {
                 // Missing data is checked before date order: a zero stamp, an empty destination
                 // name or no rooms all give the incomplete message.
                 if (searchInfo.getCheckInDateTimeStamp() == 0 || searchInfo.getCheckOutDateTimeStamp() == 0 || TextUtils.isEmpty(searchInfo.getDestinationName()) || searchInfo.getHotelRoomManager().getRooms().size() == 0) {
-                    Snackbar.make(MainActivity.coordinatorLayout, b(R.string.message_incomplete_information), Snackbar.LENGTH_SHORT).k();
+                    Snackbar.make(MainActivity.coordinatorLayout, getString(R.string.message_incomplete_information), Snackbar.LENGTH_SHORT).show();
                     return;
                 }
 
                 // Equal stamps are rejected too, so check-out must be strictly after check-in.
                 if (searchInfo.getCheckInDateTimeStamp() >= searchInfo.getCheckOutDateTimeStamp()) {
-                    Snackbar.make(MainActivity.coordinatorLayout, b(R.string.message_select_return), Snackbar.LENGTH_SHORT).k();
+                    Snackbar.make(MainActivity.coordinatorLayout, getString(R.string.message_select_return), Snackbar.LENGTH_SHORT).show();
                     return;
                 }
 
-                Intent intent = new Intent(i(), HotelList.class);
+                Intent intent = new Intent(getContext(), HotelList.class);
                 JSONObject data = new JSONObject();
 
                 try {
@@ -269,10 +269,10 @@ public class HotelForeignSearchFragment extends Fragment implements RowMarker {
                         searchInfo.setDestinationCountryName(Splash.nationalityNamesByCode.get(intent.getStringExtra("country_code")));
                     }
 
-                    // Lat and lng fall back to 0 when absent; the map screen treats a lat of 0 as
-                    // no destination position.
-                    searchInfo.setLat(intent.getFloatExtra("lat", 0.0f));
-                    searchInfo.setLng(intent.getFloatExtra("lng", 0.0f));
+                    // HotelSearch returns lat and lng as strings; the map screen treats a lat of 0
+                    // as no destination position.
+                    searchInfo.setLat(Float.parseFloat(intent.getStringExtra("lat")));
+                    searchInfo.setLng(Float.parseFloat(intent.getStringExtra("lng")));
                     destinationText.setText(searchInfo.getDestinationName());
                     destinationCountryText.setText(searchInfo.getDestinationCountryName());
 
@@ -306,8 +306,8 @@ public class HotelForeignSearchFragment extends Fragment implements RowMarker {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.support.v7.widget.AppCompatRatingBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.g0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
@@ -70,7 +70,7 @@ public class HotelInfo extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.activity_hotel_info_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         Intent intent = getIntent();
         searchInfo = (HotelSearchInfo) intent.getSerializableExtra("searchInfo");
@@ -105,10 +105,10 @@ public class HotelInfo extends BaseActivity {
         ((TextView) findViewById(R.id.activity_hotel_info_content_name)).setText(hotel.getName());
         RecyclerView roomsRecycler = findViewById(R.id.activity_hotel_info_rooms_recycler);
         roomsRecycler.setLayoutManager(new LinearLayoutManager(this));
-        roomsRecycler.setItemAnimator(new g0());
-        RecyclerView.g<RecyclerView.d0> adapter = new HotelRoomAdapter(this, (ArrayList) hotel.getProducts(), searchInfo, hotel);
+        roomsRecycler.setItemAnimator(new DefaultItemAnimator());
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new HotelRoomAdapter(this, (ArrayList) hotel.getProducts(), searchInfo, hotel);
         roomsRecycler.setAdapter(adapter);
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
         final LinearLayout rollsLayout = findViewById(R.id.activity_hotel_info_content_rolls_layout);
         styleLayout(rollsLayout);
@@ -166,11 +166,11 @@ public class HotelInfo extends BaseActivity {
         ArrayList<PopularFacilitiesGroupObject> facilities = hotel.getPopularFacilities();
         // An empty list hides only the recycler; the adapter is still attached.
         facilitiesRecycler.setVisibility(facilities.size() == 0 ? View.GONE : View.VISIBLE);
-        RecyclerView.g<FacilitiesAdapter.FacilityViewHolder> facilitiesAdapter = new FacilitiesAdapter(this, facilities);
+        RecyclerView.Adapter<FacilitiesAdapter.FacilityViewHolder> facilitiesAdapter = new FacilitiesAdapter(this, facilities);
         facilitiesRecycler.setAdapter(facilitiesAdapter);
         facilitiesRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        facilitiesRecycler.setItemAnimator(new g0());
-        facilitiesAdapter.f();
+        facilitiesRecycler.setItemAnimator(new DefaultItemAnimator());
+        facilitiesAdapter.notifyDataSetChanged();
 
         final LinearLayout amenityLayout = findViewById(R.id.activity_hotel_info_hotel_amenity_layout);
         styleLayout(amenityLayout);
@@ -361,15 +361,15 @@ public class HotelInfo extends BaseActivity {
         mDemoSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
 
         for (int i = 0; i < imageUrls.size(); i++) {
-            BaseSliderView sliderView = new com.daimajia.slider.library.SliderTypes.a_2(this);
+            BaseSliderView sliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(this);
             // i + 1 is added before the string joins, giving a 1-based position, e.g. "2/5" for
             // the second of five.
-            sliderView.a(i + 1 + "/" + imageUrls.size());
-            sliderView.b(imageUrls.get(i));
-            mDemoSlider.a(sliderView);
+            sliderView.description(i + 1 + "/" + imageUrls.size());
+            sliderView.image(imageUrls.get(i));
+            mDemoSlider.addSlider(sliderView);
         }
 
-        EventsManager.logHotelView(this, hotel, searchInfo);
+        EventsManager.logHotelViewItem(this, hotel, searchInfo);
     }
 
     /**

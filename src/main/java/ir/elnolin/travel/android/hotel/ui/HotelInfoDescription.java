@@ -31,7 +31,7 @@ public class HotelInfoDescription extends BaseActivity {
         Intent intent = getIntent();
 
         TextView title = (MyTextTextView) toolbar.findViewById(R.id.activity_hotel_info_description_toolbar_title);
-        title.setText(intent.getStringExtra("title"));
+        title.setText(intent.getCharSequenceExtra("title"));
 
         ((RippleView)toolbar.findViewById(R.id.activity_hotel_info_description_toolbar_back)).setOnClickListener(new View.OnClickListener() {
             @Override

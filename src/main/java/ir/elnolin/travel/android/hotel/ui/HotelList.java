@@ -119,15 +119,15 @@ public class HotelList extends BaseActivity implements HotelListFragment.HotelLi
             if (listFragment == null) {
                 listFragment = new HotelListFragment();
             }
-            transaction.a(R.id.fragment, listFragment);
-            transaction.a();
+            transaction.replace(R.id.fragment, listFragment);
+            transaction.commit();
             listFragment.setHotels(hotels, true);
         } else {
             if (mapFragment == null) {
                 mapFragment = new HotelMapFragment();
             }
-            transaction.a(R.id.fragment, mapFragment);
-            transaction.a();
+            transaction.replace(R.id.fragment, mapFragment);
+            transaction.commit();
             mapFragment.showHotels(hotels, searchInfo, true);
         }
     }
@@ -160,16 +160,16 @@ public class HotelList extends BaseActivity implements HotelListFragment.HotelLi
         messageText.setText(getString(R.string.receiving_data));
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(60, TimeUnit.SECONDS);
-        builder.a(60, TimeUnit.SECONDS);
-        builder.a(new Interceptor() {
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.addInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
                 Request.Builder builder = request.newBuilder();
-                // Splash.authToken is read inside intercept, so every request carries the token
+                // Splash.authorization is read inside intercept, so every request carries the token
                 // current at send time rather than at client build time.
-                Splash.addRequestHeaders(HotelList.this, Splash.authToken, builder);
+                Splash.addRequestHeaders(HotelList.this, Splash.authorization, builder);
                 return chain.proceed(builder.build());
             }
         });
@@ -177,16 +177,16 @@ public class HotelList extends BaseActivity implements HotelListFragment.HotelLi
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url, ""))
-                .a(retrofit2.p.a.a_2.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(client)
                 .build();
 
         HotelService service = retrofit.create(HotelService.class);
 
         // The caller's JSON string is sent unchanged as the application/json body.
-        RequestBody body = RequestBody.create(MediaType.b("application/json"), request);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), request);
         EventsManager.logEvent(this, EventsManager.EventType.HOTEL_SEARCH, EventsManager.EventResult.REQUEST);
-        EventsManager.logSearchData(this, request, false);
+        EventsManager.logHotelSearchFromJson(this, request, false);
 
         Call<HotelListResponseObject> call = service.searchHotels(body);
         call.enqueue(new Callback<HotelListResponseObject>() {
@@ -207,7 +207,7 @@ public class HotelList extends BaseActivity implements HotelListFragment.HotelLi
                 int code = response.code();
                 if (code == 200) {
                     EventsManager.logEvent(HotelList.this, EventsManager.EventType.HOTEL_SEARCH, EventsManager.EventResult.SUCCESS);
-                    EventsManager.logSearchData(HotelList.this, request, true);
+                    EventsManager.logHotelSearchFromJson(HotelList.this, request, true);
                     HotelListResponseObject list = response.body();
                     // Every successful search replaces sessionId. Paging, sort and filter requests
                     // then send it as "session_id".
@@ -259,17 +259,17 @@ public class HotelList extends BaseActivity implements HotelListFragment.HotelLi
      * errors are only logged. sessionId and totalCount are not touched here.
      */
     public void loadMoreHotels(final String request) {
-        snackbar.k();
+        snackbar.show();
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(60, TimeUnit.SECONDS);
-        builder.a(60, TimeUnit.SECONDS);
-        builder.a(new Interceptor() {
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.addInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
                 Request.Builder builder = request.newBuilder();
-                Splash.addRequestHeaders(HotelList.this, Splash.authToken, builder);
+                Splash.addRequestHeaders(HotelList.this, Splash.authorization, builder);
                 return chain.proceed(builder.build());
             }
         });
@@ -277,13 +277,13 @@ public class HotelList extends BaseActivity implements HotelListFragment.HotelLi
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.base_url, ""))
-                .a(retrofit2.p.a.a_2.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(client)
                 .build();
 
         HotelService service = retrofit.create(HotelService.class);
 
-        RequestBody body = RequestBody.create(MediaType.b("application/json"), request);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), request);
 
         EventsManager.logEvent(this, EventsManager.EventType.HOTEL_SEARCH, EventsManager.EventResult.REQUEST);
 
@@ -292,15 +292,15 @@ public class HotelList extends BaseActivity implements HotelListFragment.HotelLi
             @Override
             public void onFailure(Call<HotelListResponseObject> call, Throwable t) {
                 EventsManager.logEvent(HotelList.this, EventsManager.EventType.HOTEL_SEARCH, EventsManager.EventResult.ERROR);
-                if (snackbar.g())
-                    snackbar.b();
+                if (snackbar.isShown())
+                    snackbar.dismiss();
                 loadFinished = true;
             }
 
             @Override
             public void onResponse(Call<HotelListResponseObject> call, Response<HotelListResponseObject> response) {
-                if (snackbar.g())
-                    snackbar.b();
+                if (snackbar.isShown())
+                    snackbar.dismiss();
                 loadFinished = true;
                 int code = response.code();
                 if (code == 200) {
@@ -330,7 +330,7 @@ public class HotelList extends BaseActivity implements HotelListFragment.HotelLi
         try {
             if (hotels.size() != totalCount) {
                 if (!loadFinished) return;
-                if (snackbar.g()) snackbar.b();
+                if (snackbar.isShown()) snackbar.dismiss();
                 JSONObject obj = new JSONObject(requestBody);
                 // Sends the stored session so the server continues the same result set.
                 obj.put("session_id", sessionId);
@@ -435,13 +435,13 @@ public class HotelList extends BaseActivity implements HotelListFragment.HotelLi
         sort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (snackbar.g())
-                    snackbar.b();
+                if (snackbar.isShown())
+                    snackbar.dismiss();
 
                 View view = LayoutInflater.from(HotelList.this).inflate(R.layout.dialog_hotel_sort, null);
                 AlertDialog.Builder addressDialogBuilder = new AlertDialog.Builder(HotelList.this);
-                addressDialogBuilder.b(view);
-                final AlertDialog alertDialog = addressDialogBuilder.c();
+                addressDialogBuilder.setView(view);
+                final AlertDialog alertDialog = addressDialogBuilder.show();
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 TextView priceHeader = (TextView) view.findViewById(R.id.dialog_hotel_sort_price_header);
@@ -573,8 +573,8 @@ public class HotelList extends BaseActivity implements HotelListFragment.HotelLi
         filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (snackbar.g())
-                    snackbar.b();
+                if (snackbar.isShown())
+                    snackbar.dismiss();
                 // filterInfo keeps the last accepted choice and is passed into each new dialog.
                 final HotelFilterDialog dialog = new HotelFilterDialog(HotelList.this, searchInfo.getDestinationId(), filterInfo);
                 dialog.show();

@@ -17,7 +17,7 @@ import ir.elnolin.travel.android.ui.EndlessScrollListener;
 import java.util.ArrayList;
 
 /**
- * Shows hotel results. The object returned by b() must implement HotelListListener, or the cast in
+ * Shows hotel results. The object returned by getActivity() must implement HotelListListener, or the cast in
  * onCreateView throws ClassCastException.
  */
 public class HotelListFragment extends Fragment implements HotelListAdapter.OnItemClickListener {
@@ -36,7 +36,7 @@ public class HotelListFragment extends Fragment implements HotelListAdapter.OnIt
         final LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        listener = (HotelListListener) b();
+        listener = (HotelListListener) getActivity();
 
         // A list given to setHotels before the view existed is used here; otherwise the adapter
         // starts empty.
@@ -60,7 +60,7 @@ public class HotelListFragment extends Fragment implements HotelListAdapter.OnIt
 
     /**
      * Before the adapter exists only the latest list is kept. After that the adapter always gets
-     * the whole list, and newData only decides whether i(0) also runs on the recycler.
+     * the whole list, and newData only decides whether scrollToPosition(0) also runs on the recycler.
      */
     public void setHotels(ArrayList<HotelListObject> hotels, boolean newData) {
         // Keep the list until the view and its adapter exist
@@ -71,9 +71,9 @@ public class HotelListFragment extends Fragment implements HotelListAdapter.OnIt
         }
 
         adapter.setHotels(hotels);
-        adapter.f();
+        adapter.notifyDataSetChanged();
         if (newData)
-            recyclerView.i(0);
+            recyclerView.scrollToPosition(0);
     }
 
     public interface HotelListListener {

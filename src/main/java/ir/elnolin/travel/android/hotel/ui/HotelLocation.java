@@ -41,22 +41,22 @@ public class HotelLocation extends FragmentActivity implements OnMapReadyCallbac
         this.googleMap = googleMap;
         LatLng sydney = new LatLng(latitude, longitude);
 
-        googleMap.addMarker(new MarkerOptions().position(sydney).a(title));
+        googleMap.addMarker(new MarkerOptions().position(sydney).title(title));
         // First moves the camera to the hotel at zoom 14, then applies a second camera position at
         // the same target.
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 14));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 14));
 
         CameraPosition.Builder cameraPosition = CameraPosition.builder();
         cameraPosition.target(new LatLng(latitude, longitude));
-        cameraPosition.c(16);
-        cameraPosition.a(0);
-        cameraPosition.b(45);
+        cameraPosition.zoom(16);
+        cameraPosition.bearing(0);
+        cameraPosition.tilt(45);
         CameraPosition cp = cameraPosition.build();
-        googleMap.b(CameraUpdateFactory.newCameraPosition(cp));
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
 
-        googleMap.a(false);
-        googleMap.c().c(true);
-        googleMap.c().a(true);
+        googleMap.setBuildingsEnabled(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
     }
 
     /**

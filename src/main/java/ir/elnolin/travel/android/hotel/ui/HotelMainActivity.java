@@ -6,7 +6,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -139,7 +139,7 @@ public class HotelMainActivity extends MainActivity {
             coordinatorLayout = (CoordinatorLayout) findViewById(R.id.activity_main_layout);
             coordinatorLayout.setBackgroundColor(Splash.appBackgroundColor);
 
-            FragmentTransaction ft = getSupportFragmentManager().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             Fragment fragment;
             // Every hotel type other than IN gets the foreign fragment.
             if (Splash.hotelType == Splash.HotelType.IN) {
@@ -156,25 +156,25 @@ public class HotelMainActivity extends MainActivity {
                 fragment = foreignHotelFragment;
             }
 
-            fragment.m(arguments);
+            fragment.setArguments(arguments);
 
 
             // This repeats the choice made above, so the field added is the fragment just created.
             // Both selections must stay in step, or a null field would be added.
             if(Splash.useAlternateLayout){
                 if(Splash.hotelType == Splash.HotelType.IN){
-                    ft.a(R.id.activity_main_content_fragment, domesticHotelFragment);
+                    ft.add(R.id.activity_main_content_fragment, domesticHotelFragment);
                 }else {
-                    ft.a(R.id.activity_main_content_fragment, foreignHotelFragment);
+                    ft.add(R.id.activity_main_content_fragment, foreignHotelFragment);
                 }
             }else {
                 if(Splash.hotelType == Splash.HotelType.IN){
-                    ft.a(R.id.activity_main_content_fragment, localHotelFragment);
+                    ft.add(R.id.activity_main_content_fragment, localHotelFragment);
                 }else {
-                    ft.a(R.id.activity_main_content_fragment, foreignHotelFragment);
+                    ft.add(R.id.activity_main_content_fragment, foreignHotelFragment);
                 }
             }
-            ft.a();
+            ft.commit();
         }
     }
 
@@ -187,16 +187,16 @@ public class HotelMainActivity extends MainActivity {
 
         if(Splash.useAlternateLayout){
             domesticHotelFragment = new HotelLocalSearchFragment2();
-            domesticHotelFragment.m(arguments);
+            domesticHotelFragment.setArguments(arguments);
             foreignHotelFragment = new HotelForeignSearchFragment();
         }else {
             localHotelFragment = new HotelLocalSearchFragment();
-            localHotelFragment.m(arguments);
+            localHotelFragment.setArguments(arguments);
             foreignHotelFragment = new HotelForeignSearchFragment();
         }
 
 
-        foreignHotelFragment.m(arguments);
+        foreignHotelFragment.setArguments(arguments);
 
         FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager());
 
@@ -214,7 +214,7 @@ public class HotelMainActivity extends MainActivity {
      * Pager adapter backed by two parallel lists. addFragment always appends to both, so one index
      * selects a fragment and its title together.
      */
-    class FragmentTabAdapter extends o {
+    class FragmentTabAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<Fragment>();
         private final List<String> titles = new ArrayList<String>();
 
@@ -228,19 +228,19 @@ public class HotelMainActivity extends MainActivity {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // The position must be below the number of added fragments, or get throws
             // IndexOutOfBoundsException.
             return fragments.get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // These titles are not what the tabs display; the custom tab view sets its own labels
             // by position.
             return titles.get(position);

@@ -34,10 +34,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Shows hotel results as markers. The object returned by b() must implement MarkerSelectListener,
+ * Shows hotel results as markers. The object returned by getActivity() must implement MarkerSelectListener,
  * or the cast throws ClassCastException.
  */
-public class HotelMapFragment extends Fragment implements GoogleMap.b_2 {
+public class HotelMapFragment extends Fragment implements GoogleMap.OnInfoWindowClickListener {
 
     MapView mapView;
     MarkerSelectListener listener;
@@ -55,15 +55,15 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_hotels_map, container, false);
-        listener = (MarkerSelectListener) b();
+        listener = (MarkerSelectListener) getActivity();
 
         mapView = (MapView) view.findViewById(R.id.mapView);
-        mapView.a(savedInstanceState);
-        mapView.d();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
 
         // A failure here is only logged; map setup goes on.
         try {
-            MapsInitializer.initialize(b().getApplicationContext());
+            MapsInitializer.initialize(getActivity().getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,10 +72,10 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2 {
             @Override
             public void onMapReady(GoogleMap p_googleMap) {
                 googleMap = p_googleMap;
-                googleMap.a(false);
-                googleMap.c().c(false);
+                googleMap.setBuildingsEnabled(false);
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
 
-                googleMap.a(HotelMapFragment.this);
+                googleMap.setOnInfoWindowClickListener(HotelMapFragment.this);
 
                 googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter());
 
@@ -90,7 +90,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2 {
     }
 
     @Override
-    public void a(Marker marker) {
+    public void onInfoWindowClick(Marker marker) {
         // The marker tag is the hotel's index in hotels, so the listener gets a list position.
         listener.onItemSelected((Integer) marker.getTag());
     }
@@ -109,7 +109,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2 {
         }
 
         if (cleanOldMarkers) {
-            googleMap.a();
+            googleMap.clear();
         }
 
         LatLngBounds.Builder NEBuilder = new LatLngBounds.Builder();
@@ -117,7 +117,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2 {
             HotelListObject hotel = hotels.get(i);
             LatLng latLng = new LatLng(hotel.getLatitude(), hotel.getLongitude());
 
-            MarkerOptions markerOp = new MarkerOptions().position(latLng).a(hotel.getName());
+            MarkerOptions markerOp = new MarkerOptions().position(latLng).title(hotel.getName());
 
             Marker marker = googleMap.addMarker(markerOp);
             // The tag is the index i, so the info window and click lookups depend on hotels
@@ -133,42 +133,42 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2 {
         if (hotels.size() == 0 && p_searchInfo.getLat() != 0.0f) {
             LatLng latLng = new LatLng(p_searchInfo.getLat(), p_searchInfo.getLng());
             positionBuilder = new CameraPosition.Builder();
-            positionBuilder.target(latLng).c(12f);
+            positionBuilder.target(latLng).zoom(12f);
         } else if (hotels.size() > 0) {
             // Fixed default position for a non-empty hotel list
             LatLng latLng = new LatLng(32d, 53d);
             positionBuilder = new CameraPosition.Builder();
-            positionBuilder.target(latLng).c(6f);
+            positionBuilder.target(latLng).zoom(6f);
         } else {
             return;
         }
 
         CameraPosition cameraPosition = positionBuilder.build();
-        googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.b();
+        mapView.onLowMemory();
     }
 
     @Override
-    public void L() {
-        super.L();
-        mapView.a();
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     @Override
-    public void P() {
-        super.P();
-        mapView.c();
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     @Override
-    public void Q() {
-        super.Q();
-        mapView.d();
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
     }
 
     public interface MarkerSelectListener {
@@ -180,15 +180,15 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2 {
         /**
          * One inflated view is reused for every marker, so each field is set again on every call.
          */
-        private final View markerView = o().inflate(R.layout.view_hotel_marker, null);
+        private final View markerView = getLayoutInflater().inflate(R.layout.view_hotel_marker, null);
 
         @Override
-        public View a(Marker marker) {
+        public View getInfoWindow(Marker marker) {
             return null;
         }
 
         @Override
-        public View b(Marker marker) {
+        public View getInfoContents(Marker marker) {
             // The tag indexes the current hotels, which must be the list the markers were made
             // from.
             HotelListObject hotel = hotels.get((Integer) marker.getTag());
@@ -230,7 +230,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2 {
                     minPrice = products.get(priceIndex).getPrice();
             }
 
-            new GlobalParametersManager(i());
+            new GlobalParametersManager(getContext());
 
             DecimalFormat decimalFormat;
 
@@ -246,22 +246,22 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2 {
             // view is shared.
             switch (GlobalParametersManager.getCurrency()) {
                 case Dollar:
-                    priceTV.setText(String.format(Locale.ENGLISH, "%s %s", decimalFormat.format(minPrice), HotelMapFragment.this.b(R.string.usd)));
+                    priceTV.setText(String.format(Locale.ENGLISH, "%s %s", decimalFormat.format(minPrice), HotelMapFragment.this.getString(R.string.usd)));
                     break;
                 case Euro:
-                    priceTV.setText(String.format(Locale.ENGLISH, "%s %s", decimalFormat.format(minPrice), HotelMapFragment.this.b(R.string.EUR)));
+                    priceTV.setText(String.format(Locale.ENGLISH, "%s %s", decimalFormat.format(minPrice), HotelMapFragment.this.getString(R.string.EUR)));
                     break;
                 case IRR:
-                    priceTV.setText(String.format(Locale.ENGLISH, "%s %s", decimalFormat.format(minPrice), HotelMapFragment.this.b(R.string.rial)));
+                    priceTV.setText(String.format(Locale.ENGLISH, "%s %s", decimalFormat.format(minPrice), HotelMapFragment.this.getString(R.string.rial)));
                     break;
                 case IraqiDinar:
-                    priceTV.setText(String.format(Locale.ENGLISH, "%s %s", decimalFormat.format(minPrice), HotelMapFragment.this.b(R.string.IQD)));
+                    priceTV.setText(String.format(Locale.ENGLISH, "%s %s", decimalFormat.format(minPrice), HotelMapFragment.this.getString(R.string.IQD)));
                     break;
                 case TurkeyLira:
-                    priceTV.setText(String.format(Locale.ENGLISH, "%s %s", decimalFormat.format(minPrice), HotelMapFragment.this.b(R.string.YTL)));
+                    priceTV.setText(String.format(Locale.ENGLISH, "%s %s", decimalFormat.format(minPrice), HotelMapFragment.this.getString(R.string.YTL)));
                     break;
                 case UAEDirham:
-                    priceTV.setText(String.format(Locale.ENGLISH, "%s %s", decimalFormat.format(minPrice), HotelMapFragment.this.b(R.string.AED)));
+                    priceTV.setText(String.format(Locale.ENGLISH, "%s %s", decimalFormat.format(minPrice), HotelMapFragment.this.getString(R.string.AED)));
                     break;
             }
 

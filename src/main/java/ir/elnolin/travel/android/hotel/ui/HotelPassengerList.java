@@ -83,7 +83,7 @@ public class HotelPassengerList extends BaseActivity {
 
 
         NestedScrollView nestedScrollView = (NestedScrollView) findViewById(R.id.activity_hotel_passenger_list_nestedlayout);
-        nestedScrollView.b(0, 0);
+        nestedScrollView.smoothScrollTo(0, 0);
 
         final MyMaterialEditText name = ((MyMaterialEditText) findViewById(R.id.activity_passenger_list_content_name));
         final MyMaterialEditText lastname = ((MyMaterialEditText) findViewById(R.id.activity_passenger_list_content_lastname));
@@ -276,7 +276,7 @@ public class HotelPassengerList extends BaseActivity {
                         startActivityForResult(intent, 135);
                     }
                 } else {
-                    Snackbar.make(coordinatorLayout, getString(R.string.message_incomplete_information), Snackbar.LENGTH_LONG).k();
+                    Snackbar.make(coordinatorLayout, getString(R.string.message_incomplete_information), Snackbar.LENGTH_LONG).show();
                 }
 
             }
@@ -370,10 +370,10 @@ public class HotelPassengerList extends BaseActivity {
 
                 final MessageDialog dialog = new MessageDialog(HotelPassengerList.this, getString(R.string.message_type_english));
                 dialog.show(HotelPassengerList.this);
-                dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.close();
+                        dialog.dismiss();
                     }
                 });
 

@@ -189,7 +189,7 @@ public class HotelRoomInfo extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_hotel_room_info_toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         findViewById(R.id.activity_hotel_room_info_toolbar_parent).setBackgroundColor(Splash.themeBackgroundColor);
 
@@ -244,7 +244,7 @@ public class HotelRoomInfo extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        mFacilitiesAdapter.f();
+        mFacilitiesAdapter.notifyDataSetChanged();
 
 
         final ImageView mPhoneIcon = (ImageView) findViewById(R.id.activity_hotel_room_info_phone);
@@ -279,7 +279,7 @@ public class HotelRoomInfo extends BaseActivity {
         if (hotel.getImages().size() > 0) {
             RequestCreator requestCreator = Picasso.with(getApplicationContext())
                     .load(((HotelListImageObject) hotel.getImages().get(0)).getOriginal());
-            requestCreator.b(R.drawable.hotelvector);
+            requestCreator.placeholder(R.drawable.hotelvector);
             requestCreator.into(mImage);
         }
 
@@ -294,7 +294,7 @@ public class HotelRoomInfo extends BaseActivity {
                 // Logs the provision step and the selected hotel before moving on. Only searchInfo
                 // and provision are forwarded.
                 EventsManager.logEvent(HotelRoomInfo.this, EventsManager.EventType.HOTEL_PROVISION, EventsManager.EventResult.SUCCESS);
-                EventsManager.logHotelSelected(HotelRoomInfo.this, searchInfo, hotel.getName());
+                EventsManager.logHotelAddToCart(HotelRoomInfo.this, searchInfo, hotel.getName());
                 Intent intent = new Intent(HotelRoomInfo.this, HotelPassengerList.class);
                 intent.putExtra("searchInfo", searchInfo);
                 intent.putExtra("provision", provision);

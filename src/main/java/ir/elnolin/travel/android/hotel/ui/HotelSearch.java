@@ -181,7 +181,7 @@ public class HotelSearch extends BaseActivity {
         TravelDbHelper travelDbHelper = null;
         try {
             travelDbHelper = new TravelDbHelper(this);
-            ArrayList<HotelLocationObject> searches = travelDbHelper.getHotelSearches();
+            List<HotelLocationObject> searches = travelDbHelper.getHotelSearches();
 
             // Lists only searches saved under this provider. The order field carries the
             // providerId set when an item is picked.
@@ -205,7 +205,7 @@ public class HotelSearch extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
 
-        recyclerView.a(new RecyclerItemClickListener(HotelSearch.this, recyclerView, new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(HotelSearch.this, recyclerView, new OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -258,7 +258,7 @@ public class HotelSearch extends BaseActivity {
         UiUtils.styleSearchView(searchView, HotelSearch.this);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
 
                 // Typing hides the message view and shows the list again.
                 if (emptyView.getVisibility() == View.VISIBLE) {
@@ -287,17 +287,17 @@ public class HotelSearch extends BaseActivity {
                     // A new client and service are built on every query change. Nothing cancels
                     // earlier requests, so the list shows whichever response arrives last.
                     OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-                    clientBuilder.b(60L, TimeUnit.SECONDS);
-                    clientBuilder.a(60L, TimeUnit.SECONDS);
-                    clientBuilder.a(new Interceptor() {
+                    clientBuilder.readTimeout(60L, TimeUnit.SECONDS);
+                    clientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
+                    clientBuilder.addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Interceptor.Chain chain) throws IOException {
                             Request original = chain.request();
                             Request.Builder requestBuilder = original.newBuilder();
 
-                            // Adds Splash's request headers, including the one named by
-                            // Splash.authHeaderName, to every request made by this client.
-                            Splash.addRequestHeaders(HotelSearch.this, Splash.authHeaderName, requestBuilder);
+                            // Adds Splash's request headers, including the login token
+                            // Splash.authorization, to every request made by this client.
+                            Splash.addRequestHeaders(HotelSearch.this, Splash.authorization, requestBuilder);
 
                             Request request = requestBuilder.build();
                             return chain.proceed(request);
@@ -308,17 +308,17 @@ public class HotelSearch extends BaseActivity {
 
                     Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                     retrofitBuilder.baseUrl(HotelSearch.this.getString(R.string.base_url, ""));
-                    retrofitBuilder.a(retrofit2.p.a.a_2.a());
+                    retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
                     retrofitBuilder.client(okClient);
 
                     HotelService hotelService = retrofitBuilder.build().create(HotelService.class);
 
 
-                    RequestBody body = RequestBody.create(MediaType.b("application/json"), jsonBody.toString());
+                    RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonBody.toString());
 
                     // Logged with false before sending, and again with true only after a 200
                     // response.
-                    EventsManager.logHotelSearch(HotelSearch.this, finalName, false);
+                    EventsManager.logSearchTerm(HotelSearch.this, finalName, false);
                     hotelService.searchDestinations(body).enqueue(new Callback<List<HotelLocationObject>>() {
                         @Override
                         public void onResponse(retrofit2.Call<List<HotelLocationObject>> call, retrofit2.Response<List<HotelLocationObject>> response) {
@@ -328,7 +328,7 @@ public class HotelSearch extends BaseActivity {
 
                                 List<HotelLocationObject> cities = response.body();
 
-                                EventsManager.logHotelSearch(HotelSearch.this, finalName, true);
+                                EventsManager.logSearchTerm(HotelSearch.this, finalName, true);
 
                                 results = new ArrayList<>();
                                 for (HotelLocationObject item : cities)
@@ -354,7 +354,7 @@ public class HotelSearch extends BaseActivity {
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -407,7 +407,7 @@ public class HotelSearch extends BaseActivity {
                 public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.g(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -418,7 +418,7 @@ public class HotelSearch extends BaseActivity {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             // Events are passed to the detector only when a row is under the touch point.
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, rv.g(child));
+                listener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             // Never intercepts, so scrolling and the rows' own touch handling continue.
             return false;

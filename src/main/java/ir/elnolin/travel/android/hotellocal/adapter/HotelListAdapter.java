@@ -60,7 +60,7 @@ public class HotelListAdapter extends RecyclerView.Adapter<HotelListAdapter.Hote
                 // When the user is not logged in and the login type is AUTO, the card opens
                 // LoginActivity. Otherwise the listener gets the position. The context must be an
                 // Activity for the transition cast.
-                if (!Splash.isLoggedIn && (Splash.loginType == Splash.LoginType.AUTO)) {
+                if (!Splash.loggedInNormally && (Splash.loginType == Splash.LoginType.AUTO)) {
                     Toast.makeText(context, context.getString(R.string.message_login_to_continue), Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(context, LoginActivity.class);
                     context.startActivity(intent);
@@ -103,7 +103,7 @@ public class HotelListAdapter extends RecyclerView.Adapter<HotelListAdapter.Hote
                 image = "https://api.travel.example/api2/HotelSales/GetImageFile/" + image.replace("/", "-XY-");
             }
             creator = Picasso.with(context).load(image);
-            creator.b(R.drawable.hotelvector);
+            creator.error(R.drawable.hotelvector);
         }
 
         creator.into(hotelViewHolder.image);
@@ -116,11 +116,11 @@ public class HotelListAdapter extends RecyclerView.Adapter<HotelListAdapter.Hote
             formatter = new DecimalFormat("#,###,###", DecimalFormatSymbols.getInstance(Locale.US));
         else
             formatter = new DecimalFormat("#,###,###.##", DecimalFormatSymbols.getInstance(Locale.US));
-        if(Splash.showToman){
+        if(Splash.tomanCurrency){
             switch (GlobalParametersManager.getCurrency()) {
                 case IRR:
                     // prices are in rials; one toman is ten rials
-                    hotelViewHolder.price.setText(String.format(Locale.ENGLISH, "%s %s %s", context.getString(R.string.base_price),formatter.format(hotel.getProductsMinPrice()/10), context.getString(R.string.toman)));
+                    hotelViewHolder.price.setText(String.format(Locale.ENGLISH, "%s %s %s", context.getString(R.string.base_price),formatter.format(hotel.getProductsMinPrice().doubleValue()/10), context.getString(R.string.toman)));
                     break;
                 case Dollar:
                     hotelViewHolder.price.setText(String.format(Locale.ENGLISH, "%s %s", formatter.format(hotel.getProductsMinPrice()), context.getString(R.string.usd)));

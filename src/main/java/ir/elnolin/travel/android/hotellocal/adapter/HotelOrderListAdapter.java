@@ -28,18 +28,18 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.a0;
-import okhttp3.b0;
-import okhttp3.u;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HotelOrderListAdapter extends RecyclerView.Adapter<HotelOrderListAdapter.OrderViewHolder> implements PdfDownloader.DownloadListener {
 
@@ -212,12 +212,12 @@ public class HotelOrderListAdapter extends RecyclerView.Adapter<HotelOrderListAd
         // its space, even for status 50; otherwise the status-based visibility stands.
         holder.showButton.setVisibility(order.getOrderId().isEmpty() ? View.INVISIBLE : holder.showButton.getVisibility());
         // Each bind sets a fresh listener that captures this position's order, so a recycled
-        // holder never fetches a previous row's order. The task takes Splash.token as it is at tap
+        // holder never fetches a previous row's order. The task takes Splash.authorization as it is at tap
         // time.
         holder.showButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                (new TicketVoucherTask(Splash.token, order.getOrderId())).execute();
+                (new TicketVoucherTask(Splash.authorization, order.getOrderId())).execute();
             }
         });
 
@@ -243,34 +243,34 @@ public class HotelOrderListAdapter extends RecyclerView.Adapter<HotelOrderListAd
     private void sendVoucherRequest() {
 
         // Make Retrofit Request
-        x.b builder = new x.b();
-        builder.b(60L, TimeUnit.SECONDS);
-        builder.a(60L, TimeUnit.SECONDS);
-        builder.a(new u() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.readTimeout(60L, TimeUnit.SECONDS);
+        builder.connectTimeout(60L, TimeUnit.SECONDS);
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public b0 a(u.a chain) throws IOException {
-                z orig = chain.d();
-                z.a requestBuilder = orig.f();
-                // Splash.token is read each time this runs, not when the client is built.
-                Splash.addRequestHeaders(context, Splash.token, requestBuilder);
-                return chain.a(requestBuilder.a());
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request orig = chain.request();
+                Request.Builder requestBuilder = orig.newBuilder();
+                // Splash.authorization is read each time this runs, not when the client is built.
+                Splash.addRequestHeaders(context, Splash.authorization, requestBuilder);
+                return chain.proceed(requestBuilder.build());
             }
         });
-        x client = builder.a();
-        m.b retrofitBuilder = new m.b();
-        retrofitBuilder.a(context.getString(R.string.base_url, ""));
-        retrofitBuilder.a(retrofit2.p.a.a.a());
-        retrofitBuilder.a(client);
-        m retrofit = retrofitBuilder.a();
-        FlightApi api = retrofit.a(FlightApi.class);
-        a0 body = a0.a(v.b("application/json"), requestBody);
-        retrofit2.b<FlightTicketObject> call = api.getTicketCode(body);
-        call.a(new retrofit2.d<FlightTicketObject>() {
+        OkHttpClient client = builder.build();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(context.getString(R.string.base_url, ""));
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.client(client);
+        Retrofit retrofit = retrofitBuilder.build();
+        FlightApi api = retrofit.create(FlightApi.class);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestBody);
+        retrofit2.Call<FlightTicketObject> call = api.getTicketCode(body);
+        call.enqueue(new retrofit2.Callback<FlightTicketObject>() {
             @Override
-            public void a(retrofit2.b<FlightTicketObject> call, Throwable t) {
+            public void onFailure(retrofit2.Call<FlightTicketObject> call, Throwable t) {
                 final MessageDialog messageDialog = new MessageDialog(context, context.getString(R.string.message_error_in_received_data_try_again));
                 messageDialog.show(context);
-                messageDialog.getButton().setOnClickListener(new View.OnClickListener() {
+                messageDialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         messageDialog.dismiss();
@@ -279,11 +279,11 @@ public class HotelOrderListAdapter extends RecyclerView.Adapter<HotelOrderListAd
             }
 
             @Override
-            public void a(retrofit2.b<FlightTicketObject> call, l<FlightTicketObject> response) {
+            public void onResponse(retrofit2.Call<FlightTicketObject> call, retrofit2.Response<FlightTicketObject> response) {
                 // Only code 200 starts the PDF download. Other codes log a HOTEL_PAYMENT error,
                 // while a failed call shows the same dialog without logging.
-                if (response.b() == 200) {
-                    String ticketCode = response.a().getTicket_code();
+                if (response.code() == 200) {
+                    String ticketCode = response.body().getTicket_code();
                     // factorId is passed as text, e.g. 0 becomes "0".
                     PdfDownloader pdfDownloader = new PdfDownloader(context, String.valueOf(factorId), ticketCode);
                     // The adapter is the listener, so onStarted and onResult drive the shared
@@ -294,7 +294,7 @@ public class HotelOrderListAdapter extends RecyclerView.Adapter<HotelOrderListAd
                     EventsManager.logEvent(context, EventsManager.EventType.HOTEL_PAYMENT, EventsManager.EventResult.ERROR);
                     final MessageDialog messageDialog = new MessageDialog(context, context.getString(R.string.message_error_in_received_data_try_again));
                     messageDialog.show(context);
-                    messageDialog.getButton().setOnClickListener(new View.OnClickListener() {
+                    messageDialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             messageDialog.dismiss();
@@ -373,15 +373,15 @@ public class HotelOrderListAdapter extends RecyclerView.Adapter<HotelOrderListAd
         @Override
         protected String doInBackground(Void... voids) {
             String json = "";
-            x client = new x();
-            z.a requestBuilder = new z.a()
-                    .b(context.getString(R.string.tour_url, "Payments/GetTicket/" + orderId))
-                    .b();
+            OkHttpClient client = new OkHttpClient();
+            Request.Builder requestBuilder = new Request.Builder()
+                    .url(context.getString(R.string.tour_url, "Payments/GetTicket/" + orderId))
+                    .get();
             Splash.addRequestHeaders(context, token, requestBuilder);
-            z request = requestBuilder.a();
+            Request request = requestBuilder.build();
             try {
-                b0 response = client.a(request).g();
-                json = response.b().o();
+                Response response = client.newCall(request).execute();
+                json = response.body().string();
                 return json;
             } catch (Exception e) {
                 // fall back to an empty JSON object
@@ -429,6 +429,7 @@ public class HotelOrderListAdapter extends RecyclerView.Adapter<HotelOrderListAd
                         // written here, and the request goes out with the values left by an
                         // earlier tap, or "" and 0 on the first one.
                         requestBody = json.toString();
+                        factorId=officialFactorId;
                     } else if (!showHotel && showVehicle) {
                         JSONObject json = new JSONObject();
                         json.put("fakhar_api", true);
@@ -436,8 +437,6 @@ public class HotelOrderListAdapter extends RecyclerView.Adapter<HotelOrderListAd
                         json.put("print_fee", Splash.printFee);
                         json.put("factor_id", officialFactorId);
                         requestBody = json.toString();
-                        // factorId is written only for a vehicle voucher, so a hotel voucher keeps
-                        // the previous factorId for the PDF download.
                         factorId=officialFactorId;
                     }
                     // This runs for every response that parses, including when neither voucher

@@ -75,16 +75,16 @@ public class HotelRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * must be an Activity, since it is cast to one for the transition animation.
      */
     private void startRoomInfo(HotelLocalListProductObject product) {
-        if (!Splash.isLoggedIn && (Splash.loginType != Splash.LoginType.AUTO)) {
+        if (!Splash.loggedInNormally && (Splash.loginType != Splash.LoginType.AUTO)) {
             Toast.makeText(context, context.getString(R.string.message_login_to_continue), Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(context, LoginActivity.class);
             context.startActivity(intent);
             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
         } else {
             LoadingDialog dialog = new LoadingDialog(context);
-            dialog.showLoading(context);
+            dialog.show(context);
             EventsManager.logEvent(context, EventsManager.EventType.HOTEL_PROVISION, EventsManager.EventResult.REQUEST);
-            dialog.dismissLoading();
+            dialog.dismiss();
             Intent intent = new Intent(context, HotelLocalRoomInfo.class);
             intent.putExtra("searchInfo", searchInfo);
             intent.putExtra("mealType", product.getMealType());
@@ -128,7 +128,7 @@ public class HotelRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             new GlobalParametersManager(context);
             RoomViewHolder holder = (RoomViewHolder) viewHolder;
             final HotelLocalListProductObject product = products.get(i);
-            Float.valueOf(product.getPrice());
+            Float.valueOf(product.getPrice().floatValue());
 
             // A product with a zero price or zero remaining rooms is greyed out, disabled and
             // labelled not selectable instead of priced.
@@ -142,11 +142,11 @@ public class HotelRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 else
                     formatter = new DecimalFormat("#,###,###.##", DecimalFormatSymbols.getInstance(Locale.US));
 
-                if(Splash.showToman){
+                if(Splash.tomanCurrency){
                     switch (GlobalParametersManager.getCurrency()) {
                         case IRR:
                             // prices are in rials; one toman is ten rials
-                            holder.priceText.setText(String.format(Locale.ENGLISH, "%s %s", formatter.format(product.getPrice() / 10), context.getString(R.string.toman)));
+                            holder.priceText.setText(String.format(Locale.ENGLISH, "%s %s", formatter.format(product.getPrice().doubleValue() / 10), context.getString(R.string.toman)));
                             break;
                         case Dollar:
                             holder.priceText.setText(String.format(Locale.ENGLISH, "%s %s", formatter.format(product.getPrice()), context.getString(R.string.usd)));
@@ -238,8 +238,8 @@ public class HotelRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // shown again only when the current price is below the old price.
             holder.percentLayout.setVisibility(View.GONE);
 
-            Float price = product.getPrice();
-            Float oldPrice = product.getOld_price();
+            Float price = product.getPrice().floatValue();
+            Float oldPrice = product.getOld_price().floatValue();
 
             if (price < oldPrice) {
                 // The int cast truncates, e.g. an old price of 200 and a price of 167 give 16.5,

@@ -24,7 +24,7 @@ import java.util.Locale;
  * Adapter for the room list. Rows below the room count edit rooms held in roomManager, and the
  * last row adds a room. Picker changes are written straight into the HotelLocalRoomInfo objects.
  */
-public class LocalRoomInfoAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class LocalRoomInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     HotelLocalRoomManager roomManager;
     Context context;
 
@@ -34,7 +34,7 @@ public class LocalRoomInfoAdapter extends RecyclerView.g<RecyclerView.d0> {
 
     // one row per room, followed by a single "add room" row
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (position < roomManager.getRooms().size()) {
             return 0;
         }
@@ -42,7 +42,7 @@ public class LocalRoomInfoAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Binding reads context for strings and inflation, so it is only set once a holder has
         // been created.
         context = parent.getContext();
@@ -58,7 +58,7 @@ public class LocalRoomInfoAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof RoomInfoHolder) {
             RoomInfoHolder roomInfoHolder = (RoomInfoHolder) holder;
             final HotelLocalRoomInfo room = roomManager.getRooms().get(position);
@@ -78,7 +78,7 @@ public class LocalRoomInfoAdapter extends RecyclerView.g<RecyclerView.d0> {
 
                     roomManager.removeRoom(position);
 
-                    f();
+                    notifyDataSetChanged();
                 }
             });
 
@@ -111,7 +111,7 @@ public class LocalRoomInfoAdapter extends RecyclerView.g<RecyclerView.d0> {
                         }
                     }
 
-                    f();
+                    notifyDataSetChanged();
                 }
             });
 
@@ -158,14 +158,14 @@ public class LocalRoomInfoAdapter extends RecyclerView.g<RecyclerView.d0> {
                 @Override
                 public void onClick(View v) {
                     roomManager.addRoom(new HotelLocalRoomInfo());
-                    d(position + 1);
+                    notifyItemInserted(position);
                 }
             });
         }
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return roomManager.getRooms().size() + 1;
     }
 
@@ -180,7 +180,7 @@ public class LocalRoomInfoAdapter extends RecyclerView.g<RecyclerView.d0> {
         picker.setMax(4);
     }
 
-    public class AddRoomHolder extends RecyclerView.d0 {
+    public class AddRoomHolder extends RecyclerView.ViewHolder {
 
         public Button addRoomButton;
 
@@ -190,7 +190,7 @@ public class LocalRoomInfoAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    public class RoomInfoHolder extends RecyclerView.d0 {
+    public class RoomInfoHolder extends RecyclerView.ViewHolder {
 
         public TextView roomTitle;
 

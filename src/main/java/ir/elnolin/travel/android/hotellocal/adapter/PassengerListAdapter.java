@@ -2,7 +2,7 @@ package ir.elnolin.travel.android.hotellocal.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -45,7 +45,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
 
     private ArrayList<HotelLocalPassenger> passengers;
     private Context context;
-    private k fragmentManager;
+    private FragmentManager fragmentManager;
     private CalendarType calendarType = CalendarType.PERSIAN;
 
     /**
@@ -70,7 +70,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
      */
     private boolean passportRequired = false;
 
-    public PassengerListAdapter(Context context, k fragmentManager, ArrayList<HotelLocalPassenger> passengers, CalendarType calendarType) {
+    public PassengerListAdapter(Context context, FragmentManager fragmentManager, ArrayList<HotelLocalPassenger> passengers, CalendarType calendarType) {
         this.passengers = passengers;
         this.context = context;
         this.fragmentManager = fragmentManager;
@@ -95,7 +95,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                 englishMessageShown = false;
                 final MessageDialog dialog = new MessageDialog(context, context.getString(R.string.message_type_english));
                 dialog.show(context);
-                dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -125,7 +125,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                 persianMessageShown = false;
                 final MessageDialog dialog = new MessageDialog(context, context.getString(R.string.message_type_persian));
                 dialog.show(context);
-                dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -166,26 +166,26 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
 
         holder.roomView.setText(hotelPassenger.getRoomTitle());
 
-        // Splash.countryNames and Splash.countryCodes are parallel lists with the same index.
+        // Splash.nationalityCountries and Splash.nationalityCodes are parallel lists with the same index.
         // Selections stay 0 when no code matches, including a null code. If a code appears twice,
         // the later index wins.
-        final String[] nationalities = new String[Splash.countryNames.size()];
+        final String[] nationalities = new String[Splash.nationalityCountries.size()];
         int nationalitySelection = 0;
 
         int passportIssueCountrySelection = 0;
-        for (int i = 0; i < Splash.countryNames.size(); i++) {
-            nationalities[i] = Splash.countryNames.get(i);
-            if (Splash.countryCodes.get(i).equals(hotelPassenger.getNationality())) {
+        for (int i = 0; i < Splash.nationalityCountries.size(); i++) {
+            nationalities[i] = Splash.nationalityCountries.get(i);
+            if (Splash.nationalityCodes.get(i).equals(hotelPassenger.getNationality())) {
                 nationalitySelection = i;
             }
-            if (Splash.countryCodes.get(i).equals(hotelPassenger.getPassportIssueCountry())) {
+            if (Splash.nationalityCodes.get(i).equals(hotelPassenger.getPassportIssueCountry())) {
                 passportIssueCountrySelection = i;
             }
         }
 
         StringSpinnerAdapter spinnerAdapter = new StringSpinnerAdapter(nationalities, context);
         // One adapter serves both the nationality spinner and the issue country spinner.
-        spinnerAdapter.setGravity(8388613);
+        spinnerAdapter.setGravity2(8388613);
 
         // the selection event fired by setting the adapter must not reset the document fields
         suppressNationalitySelection = true;
@@ -196,7 +196,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int pos, long id) {
                 // The code is stored before the suppression check, so even the programmatic first
                 // event writes a nationality into the model.
-                hotelPassenger.setNationality(Splash.countryCodes.get(pos));
+                hotelPassenger.setNationality(Splash.nationalityCodes.get(pos));
                 if (suppressNationalitySelection) {
                     suppressNationalitySelection = false;
                     return;
@@ -390,7 +390,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
             holder.issueCountrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int pos, long id) {
-                    hotelPassenger.setPassportIssueCountry(Splash.countryCodes.get(pos));
+                    hotelPassenger.setPassportIssueCountry(Splash.nationalityCodes.get(pos));
                 }
 
                 @Override
@@ -510,14 +510,14 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         String providerCode = context.getString(R.string.provider_code);
         // The gender colors go neutral only when both conditions hold.
         if ((Splash.neutralSegmentColors && providerCode.equals("FLYMALEK"))) {
-            holder.genderGroup.a(
+            holder.genderGroup.setTintColor(
                     Color.LTGRAY,
                     Color.DKGRAY
             );
         } else {
-            holder.genderGroup.a(
-                    Splash.segmentedTintColor,
-                    Splash.segmentedTextColor
+            holder.genderGroup.setTintColor(
+                    Splash.themeBackgroundColor,
+                    Splash.themeTextColor
             );
         }
         holder.genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -525,12 +525,12 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 switch (i) {
                     case R.id.male: {
-                        // The model gets the lowercase value chosen here.
-                        hotelPassenger.setGender("male");
+                        // The model gets the upper-case value that the bind and the sender compare with.
+                        hotelPassenger.setGender("MALE");
                         break;
                     }
                     case R.id.female: {
-                        hotelPassenger.setGender("female");
+                        hotelPassenger.setGender("FEMALE");
                         break;
                     }
                 }
@@ -543,14 +543,14 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         // The leader group goes neutral under the same condition as gender, or on its own when
         // neutralLeaderColors is set.
         if ((Splash.neutralSegmentColors && providerCode.equals("FLYMALEK")) || Splash.neutralLeaderColors) {
-            holder.leaderGroup.a(
+            holder.leaderGroup.setTintColor(
                     Color.LTGRAY,
                     Color.DKGRAY
             );
         } else {
-            holder.leaderGroup.a(
-                    Splash.segmentedTintColor,
-                    Splash.segmentedTextColor
+            holder.leaderGroup.setTintColor(
+                    Splash.themeBackgroundColor,
+                    Splash.themeTextColor
             );
         }
 

@@ -25,21 +25,21 @@ public class InsuranceCoversAdapter extends RecyclerView.Adapter<InsuranceCovers
         this.covers = covers;
     }
     @Override
-    public void b(CoverViewHolder holder, int i) {
+    public void onBindViewHolder(CoverViewHolder holder, int i) {
         TravelInsuranceSearchResult.InsuranceItemCover cover = covers.get(i);
         holder.titleText.setText(cover.getTitle());
         holder.coverLimitText.setText(cover.getPlanCoverLimit());
     }
 
     @Override
-    public CoverViewHolder b(ViewGroup viewGroup, int i) {
+    public CoverViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.activity_travel_insurance_covers_list_recycler_content,viewGroup,false);
         return new CoverViewHolder(view);
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return covers.size();
     }
 

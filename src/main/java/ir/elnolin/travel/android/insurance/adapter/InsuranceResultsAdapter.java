@@ -48,7 +48,7 @@ public class InsuranceResultsAdapter extends RecyclerView.Adapter<InsuranceResul
     }
 
     @Override
-    public void b(ResultViewHolder holder, final int i) {
+    public void onBindViewHolder(ResultViewHolder holder, final int i) {
         final TravelInsuranceSearchResult result = results.get(i);
 
         holder.card.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class InsuranceResultsAdapter extends RecyclerView.Adapter<InsuranceResul
         // 1,250,000 rial shows as "125,000" plus the toman suffix. 12,345 rial gives 1234.5, which
         // rounds half-even to "1,234".
         if (GlobalParametersManager.getCurrency().eventName.equals("IRR")) {
-            if (Splash.showPriceInToman) {
+            if (Splash.tomanCurrency) {
 
                 // US symbols keep Latin digits and comma grouping whatever the device locale is.
                 DecimalFormat Separator = new DecimalFormat("#,###,###",
@@ -145,13 +145,13 @@ public class InsuranceResultsAdapter extends RecyclerView.Adapter<InsuranceResul
             // the top.
             Animation animation = AnimationUtils.loadAnimation(context, (i > lastPosition)
                     ? R.anim.row_up_from_bottom : R.anim.row_down_from_top);
-            holder.a.startAnimation(animation);
+            holder.itemView.startAnimation(animation);
             lastPosition = i;
 
     }
 
     @Override
-    public ResultViewHolder b(ViewGroup viewGroup, int i) {
+    public ResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.activity_travel_insurance_list_recycler_content,
                         viewGroup, false);
@@ -159,7 +159,7 @@ public class InsuranceResultsAdapter extends RecyclerView.Adapter<InsuranceResul
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return results.size();
     }
 

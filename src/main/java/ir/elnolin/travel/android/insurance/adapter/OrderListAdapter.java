@@ -45,7 +45,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     }
 
     @Override
-    public void b(OrderViewHolder holder, int i) {
+    public void onBindViewHolder(OrderViewHolder holder, int i) {
         new GlobalParametersManager(context);
         final TravelInsuranceOrderObject order = orders.get(i);
         holder.orderIdText.setText(order.getOrderId());
@@ -115,7 +115,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
 
         // Error states are red and all others green, following the flag set in the switch.
         holder.statusText
-                .setTextColor(ContextCompat.a(context, (isSuccessful) ? R.color.green : R.color.red));
+                .setTextColor(ContextCompat.getColor(context, (isSuccessful) ? R.color.green : R.color.red));
 
         // The receipt button is offered only for status 50, the issued state.
         holder.showReceiptButton.setVisibility((order.getStatus() == 50) ?
@@ -142,7 +142,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     }
 
     @Override
-    public OrderViewHolder b(ViewGroup viewGroup, int i) {
+    public OrderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Rows are inflated with the adapter's own context rather than the parent's.
         View view = LayoutInflater.from(context).inflate(R.layout.activity_order_list_recycler_content, viewGroup, false);
         return new OrderViewHolder(view);
@@ -158,7 +158,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
 
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return orders.size();
     }
 

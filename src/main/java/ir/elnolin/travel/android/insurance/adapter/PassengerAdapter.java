@@ -1,7 +1,7 @@
 package ir.elnolin.travel.android.insurance.adapter;
 
 import android.content.Context;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputType;
@@ -42,7 +42,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
      * The list holds exactly one passenger. Nothing in this class adds or removes entries, so
      * getItemCount is always 1 and position is always 0.
      */
-    public PassengerAdapter(Context context, k activity, PassengerInfo passengerInfo) {
+    public PassengerAdapter(Context context, FragmentManager activity, PassengerInfo passengerInfo) {
         this.context = context;
         passengers = new ArrayList<>();
         passengers.add(passengerInfo);
@@ -114,8 +114,8 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
             @Override
             public void afterTextChanged(Editable s) {
                 // The passport field skips the English filter, so non-Latin text is not cleared
-                // here. It is rejected only by isValidPassportNumber.
-                if (InputValidator.isValidPassportNumber(holder.passportField.getText().toString())) {
+                // here. It is rejected only by isNonEmptyAlphanumeric.
+                if (InputValidator.isNonEmptyAlphanumeric(holder.passportField.getText().toString())) {
                     holder.passportField.setTextColor(context.getResources().getColor(android.R.color.holo_green_dark));
                     passenger.setPassportNum(holder.passportField.getText().toString());
                 } else {
@@ -213,7 +213,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
             public void afterTextChanged(Editable s) {
                 // Non-Latin input is cleared by validateEnglish before the phone format check
                 // runs.
-                if (validateEnglish(holder.mobileField, s.toString()) && InputValidator.isValidPhone(holder.mobileField.getText().toString())) {
+                if (validateEnglish(holder.mobileField, s.toString()) && InputValidator.isIranianMobile(holder.mobileField.getText().toString())) {
                     holder.mobileField.setTextColor(context.getResources().getColor(android.R.color.holo_green_dark));
                     passenger.setPrimaryPhone(holder.mobileField.getText().toString());
                 } else {
@@ -252,7 +252,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         // here. The check runs before the listener is set, so this initial selection does not go
         // through this bind's listener.
         holder.genderGroup.check(passenger.getGender().equals("MALE") ? R.id.male : R.id.female);
-        holder.genderGroup.a(Splash.buttonsBackgroundColor, Splash.buttonsTextColor);
+        holder.genderGroup.setTintColor(Splash.buttonsBackgroundColor, Splash.buttonsTextColor);
         holder.genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -271,7 +271,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         });
         // Restoring the stored values runs every watcher above. A stored value that now fails
         // validation is cleared, turned red or reset to "". A stored Persian name that fails
-        // isPersian can also open the hint dialog.
+        // isPersianText can also open the hint dialog.
         holder.persianFirstNameField.setText(passenger.getFirstNamePersian());
         holder.persianLastNameField.setText(passenger.getLastNamePersian());
         holder.englishFirstNameField.setText(passenger.getFirstNameEnglish());
@@ -290,7 +290,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
     private boolean validateEnglish(final TextView field, String inp) {
         // Clearing the field below re-enters the watcher; skip validation meanwhile
         if (ignoreChanges) return true;
-        if (!InputValidator.isEnglish(inp)) {
+        if (!InputValidator.isSafeTextAlt(inp)) {
             // Setting the flag around setText makes the nested watcher call return true. For the
             // national code, that nested pass still fails the length check: an empty field has
             // length 0, not 10, so it stores "".
@@ -301,7 +301,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
                 showEnglishHint = false;
                 final MessageDialog dialog = new MessageDialog(context, context.getString(R.string.message_type_english));
                 dialog.show(context);
-                dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -318,7 +318,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
      */
     private boolean validatePersian(final TextView field, String inp) {
         if (ignoreChanges) return true;
-        if (!InputValidator.isPersian(inp)) {
+        if (!InputValidator.isPersianText(inp)) {
             ignoreChanges = true;
             field.setText("");
             ignoreChanges = false;
@@ -326,7 +326,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
                 showPersianHint = false;
                 final MessageDialog dialog = new MessageDialog(context, context.getString(R.string.message_type_persian));
                 dialog.show(context);
-                dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

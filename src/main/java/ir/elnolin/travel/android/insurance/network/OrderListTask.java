@@ -11,11 +11,11 @@ import ir.elnolin.travel.android.ui.Splash;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.a0;
-import okhttp3.b0;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -102,28 +102,28 @@ public class OrderListTask extends AsyncTask<Void, ArrayList<TravelInsuranceOrde
     protected ArrayList<TravelInsuranceOrderObject> doInBackground(Void... params) {
 
         //Send Data to server and get result
-        x.b_2 builder = new x.b_2();
-        builder.a(10L, TimeUnit.SECONDS);
-        builder.b(60L, TimeUnit.SECONDS);
-        x client = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(60L, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
 
-        a0 body = a0.a(v.b("application/json"), this.body);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), this.body);
 
         // The endpoint path is formatted into the base_url string resource.
         String url = context.getString(R.string.base_url, "orders/insurance_order");
 
-        z.a_2 request_builder = new z.a_2();
-        request_builder.b(url);
+        Request.Builder request_builder = new Request.Builder();
+        request_builder.url(url);
 
-        request_builder.a(body);
+        request_builder.post(body);
         // Shared headers, including the token, are added after the body, on the same builder.
         Splash.addRequestHeaders(context, token, request_builder);
 
-        z request = request_builder.a();
+        Request request = request_builder.build();
 
         try {
-            b0 response = client.a(request).g();
-            String stringResult = response.b().o();
+            Response response = client.newCall(request).execute();
+            String stringResult = response.body().string();
 
             ArrayList<TravelInsuranceOrderObject> orders = parseOrders(stringResult);
 

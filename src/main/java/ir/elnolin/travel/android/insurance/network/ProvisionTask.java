@@ -9,11 +9,11 @@ import ir.elnolin.travel.android.ui.Splash;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.a0;
-import okhttp3.b0;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,32 +109,32 @@ public class ProvisionTask extends AsyncTask<Void, TravelInsuranceProvision, Tra
     protected TravelInsuranceProvision doInBackground(Void... params) {
 
         //Send Data to server and get result
-        x.b_2 builder = new x.b_2();
-        builder.a(15L, TimeUnit.SECONDS);
-        builder.b(70L, TimeUnit.SECONDS);
-        x client = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(70L, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
 
         // Unlike the order list request, this body declares a UTF-8 charset.
-        a0 body = a0.a(v.b("application/json; charset=utf-8"), this.body);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), this.body);
 
         String url = context.getString(R.string.base_url, "insurance/provision");
 
-        z.a_2 request_builder = new z.a_2();
-        request_builder.b(url);
+        Request.Builder request_builder = new Request.Builder();
+        request_builder.url(url);
 
-        request_builder.a(body);
+        request_builder.post(body);
         Splash.addRequestHeaders(context, token, request_builder);
 
-        z request = request_builder.a();
+        Request request = request_builder.build();
 
         try {
-            b0 response = client.a(request).g();
+            Response response = client.newCall(request).execute();
 
             // unauthorized
-            if (response.e() == 401)
+            if (response.code() == 401)
                 return null;
 
-            String stringResult = response.b().o();
+            String stringResult = response.body().string();
 
             TravelInsuranceProvision provision = parseProvision(stringResult);
             return provision;

@@ -10,11 +10,11 @@ import ir.elnolin.travel.android.ui.Splash;
 
 import java.util.ArrayList;
 
-import okhttp3.a0;
-import okhttp3.b0;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -107,14 +107,14 @@ public class CityLookupTask extends AsyncTask<Void, ArrayList<City>, ArrayList<C
     protected ArrayList<City> doInBackground(Void... params) {
 
         String lang = "fa";
-        x client = new x();
+        OkHttpClient client = new OkHttpClient();
 
         String url = context.getString(
                 R.string.tour_url,
                 "Location/FindLocation"
         );
 
-        v JSON = v.b("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         JSONObject doc = new JSONObject();
         JSONArray locationTypes = new JSONArray();
         JSONObject typeOne = new JSONObject();
@@ -144,27 +144,27 @@ public class CityLookupTask extends AsyncTask<Void, ArrayList<City>, ArrayList<C
             e.printStackTrace();
         }
 
-        a0 body = a0.a(JSON, doc.toString());
+        RequestBody body = RequestBody.create(JSON, doc.toString());
         
-        z.a_2 builder = new z.a_2()
-                .b(url)
-                .a(body);
-        // Uses the shared Splash.token, not a token passed in by the caller.
-        Splash.prepareRequest(context, Splash.token, builder);
+        Request.Builder builder = new Request.Builder()
+                .url(url)
+                .post(body);
+        // Uses the shared Splash.authorization, not a token passed in by the caller.
+        Splash.addRequestHeaders(context, Splash.authorization, builder);
         
-        final z request = builder.a();
-        b0 response = null;
+        final Request request = builder.build();
+        Response response = null;
 
         String ipoonabasheh = "";
 
         try {
-            response = client.a(request).g();
+            response = client.newCall(request).execute();
         } catch (Exception e) {
         }
 
         // a failed call leaves response null, which ends in returning null below
         try {
-            ipoonabasheh = response.b().o();
+            ipoonabasheh = response.body().string();
 
             return parseCities(ipoonabasheh);
         } catch (Exception e) {

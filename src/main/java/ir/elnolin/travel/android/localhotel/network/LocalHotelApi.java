@@ -8,13 +8,13 @@ import ir.elnolin.travel.android.localhotel.object.HotelLocalReserveObject;
 
 import java.util.List;
 
-import okhttp3.a0;
+import okhttp3.RequestBody;
 
-import retrofit2.b_2;
-import retrofit2.q.a_2;
-import retrofit2.q.e;
-import retrofit2.q.l;
-import retrofit2.q.u;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
  * Each call except the image fetch sends a prebuilt request body to a path relative to the
@@ -22,22 +22,22 @@ import retrofit2.q.u;
  */
 public interface LocalHotelApi {
 
-    @l("HotelSales/Search")
-    b_2<HotelLocalListResponseObject> search(@a_2 a0 requestBody);
+    @POST("HotelSales/Search")
+    Call<HotelLocalListResponseObject> search(@Body RequestBody requestBody);
 
-    @l("HotelSales/ShowRoomPackages")
-    b_2<List<HotelLocalListProductObject>> fetchRoomPackages(@a_2 a0 requestBody);
+    @POST("HotelSales/ShowRoomPackages")
+    Call<List<HotelLocalListProductObject>> fetchRoomPackages(@Body RequestBody requestBody);
 
-    @l("PreReserves/AddPreReserve")
-    b_2<HotelLocalAddPreReserve> addPreReserve(@a_2 a0 requestBody);
+    @POST("PreReserves/AddPreReserve")
+    Call<HotelLocalAddPreReserve> addPreReserve(@Body RequestBody requestBody);
 
-    @l("HotelSales/Reserve")
-    b_2<HotelLocalReserveObject> reserve(@a_2 a0 requestBody);
+    @POST("HotelSales/Reserve")
+    Call<HotelLocalReserveObject> reserve(@Body RequestBody requestBody);
 
     /**
      * Images come from a full URL passed in on each call rather than from a fixed path.
      */
-    @e
-    b_2<List<HotelLocalListImageObject>> fetchRoomImages(@u String url);
+    @GET
+    Call<List<HotelLocalListImageObject>> fetchRoomImages(@Url String url);
 
 }

@@ -10,11 +10,11 @@ import ir.elnolin.travel.android.ui.Splash;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.a0;
-import okhttp3.b0;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,28 +39,28 @@ public class OrderListTask extends AsyncTask<Void, ArrayList<HotelLocalOrderObje
     @Override
     protected ArrayList<HotelLocalOrderObject> doInBackground(Void... params) {
         // A new client is built on every run, with 10- and 60-second limits.
-        x client = new x.b_2()
-                .a(10, TimeUnit.SECONDS)
-                .b(60, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .build();
 
-        a0 requestBodyEntity = a0.a(v.b("application/json"), requestBody);
+        RequestBody requestBodyEntity = RequestBody.create(MediaType.parse("application/json"), requestBody);
 
         // The URL comes from the base_url string resource, formatted with the orders path.
-        z.a_2 builder = new z.a_2()
-                .b(context.getString(R.string.base_url, "orders/hotel_order"))
-                .a(requestBodyEntity);
-        // Splash.prepareRequest gets the token and the builder before build(), so whatever it adds
+        Request.Builder builder = new Request.Builder()
+                .url(context.getString(R.string.base_url, "orders/hotel_order"))
+                .post(requestBodyEntity);
+        // Splash.addRequestHeaders gets the token and the builder before build(), so whatever it adds
         // ends up in the request.
-        Splash.prepareRequest(context, token, builder);
+        Splash.addRequestHeaders(context, token, builder);
 
-        final z request = builder.a();
+        final Request request = builder.build();
 
         try {
             // Any exception, including a body that is not a JSON array, ends in null rather than a
             // partial list.
-            final b0 response = client.a(request).g();
-            String stringsipoonabasheh = response.b().o();
+            final Response response = client.newCall(request).execute();
+            String stringsipoonabasheh = response.body().string();
             return parseOrders(stringsipoonabasheh);
         } catch (Exception e) {
             return null;

@@ -1,7 +1,7 @@
 package ir.elnolin.travel.android.localhotel.object;
 
-import com.google.gson.q.a_2;
-import com.google.gson.q.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -15,92 +15,92 @@ import java.util.List;
  */
 public class HotelLocalListProductObject implements Serializable {
 
-    @a_2
-    @c("boardPrice")
+    @Expose
+    @SerializedName("boardPrice")
     private BigDecimal boardPrice;
 
-    @a_2
-    @c("currency")
+    @Expose
+    @SerializedName("currency")
     private String currency;
 
-    @a_2
-    @c("endHalfChargePrice")
+    @Expose
+    @SerializedName("endHalfChargePrice")
     private Float endHalfChargePrice;
 
-    @a_2
-    @c("entityTypeId")
+    @Expose
+    @SerializedName("entityTypeId")
     private Integer entityTypeId;
 
-    @a_2
-    @c("hotel_currency")
+    @Expose
+    @SerializedName("hotel_currency")
     private String hotelCurrency;
 
-    @a_2
-    @c("hotel_price")
+    @Expose
+    @SerializedName("hotel_price")
     private String hotelPrice;
 
-    @a_2
-    @c("meal_type")
+    @Expose
+    @SerializedName("meal_type")
     private String mealType;
 
-    @a_2
-    @c("minimum_selling_price")
+    @Expose
+    @SerializedName("minimum_selling_price")
     private Float minimum_selling_price;
 
-    @a_2
-    @c("nonrefundable")
+    @Expose
+    @SerializedName("nonrefundable")
     private Boolean nonrefundable;
 
-    @a_2
-    @c("offer")
+    @Expose
+    @SerializedName("offer")
     private Boolean offer;
 
-    @a_2
-    @c("old_price")
+    @Expose
+    @SerializedName("old_price")
     private BigDecimal oldPrice;
 
-    @a_2
-    @c("packageNumber")
+    @Expose
+    @SerializedName("packageNumber")
     private String packageNumber;
 
-    @a_2
-    @c("price")
+    @Expose
+    @SerializedName("price")
     private BigDecimal price;
 
-    @a_2
-    @c("price_currency")
+    @Expose
+    @SerializedName("price_currency")
     private String priceCurrency;
 
-    @a_2
-    @c("price_discounts")
+    @Expose
+    @SerializedName("price_discounts")
     private Float priceDiscounts;
 
-    @a_2
-    @c("price_without_discount")
+    @Expose
+    @SerializedName("price_without_discount")
     private Float priceWithoutDiscount;
 
-    @a_2
-    @c("remain")
+    @Expose
+    @SerializedName("remain")
     private Integer remain;
 
-    @a_2
-    @c("reserveType")
+    @Expose
+    @SerializedName("reserveType")
     private HotelLocalReserveTypeObject reserveType;
 
-    @a_2
-    @c("roomPackageTypeInfo")
+    @Expose
+    @SerializedName("roomPackageTypeInfo")
     private HotelLocalRoomPackageTypeInfoObject roomPackageTypeInfo;
 
-    @a_2
-    @c("startHalfChargePrice")
+    @Expose
+    @SerializedName("startHalfChargePrice")
     private Float startHalfChargePrice;
 
-    @a_2
-    @c("suggestIdForWSafarBook")
+    @Expose
+    @SerializedName("suggestIdForWSafarBook")
     private String suggestIdForWSafarBook;
 
-    @a_2
-    @c("supports_cancellation")
+    @Expose
+    @SerializedName("supports_cancellation")
     private Boolean supportsCancellation;
 
     /**
@@ -216,8 +216,8 @@ public class HotelLocalListProductObject implements Serializable {
      * Starts as an empty list so getRooms and getRoomsMappingSet work before anything is set.
      * setRooms(null) removes that guarantee, and getRoomsMappingSet then throws.
      */
-    @a_2
-    @c("rooms")
+    @Expose
+    @SerializedName("rooms")
     private List<HotelLocalListProductRoomObject> rooms = new ArrayList<>();
 
     public List<HotelLocalListProductRoomObject> getRooms() {

@@ -1,7 +1,7 @@
 package ir.elnolin.travel.android.localhotel.object;
 
-import com.google.gson.q.a_2;
-import com.google.gson.q.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -14,86 +14,86 @@ import java.util.List;
  */
 public class HotelLocalListProductRoomObject implements Serializable {
 
-    @a_2
-    @c("boardPrice")
+    @Expose
+    @SerializedName("boardPrice")
     private BigDecimal boardPrice;
 
-    @a_2
-    @c("capacity")
+    @Expose
+    @SerializedName("capacity")
     private Integer capacity;
 
-    @a_2
-    @c("count")
+    @Expose
+    @SerializedName("count")
     private Integer count;
 
     /**
      * Penalty and extra-person amounts are Float, while boardPrice is BigDecimal.
      */
-    @a_2
-    @c("emptyBedPenalty")
+    @Expose
+    @SerializedName("emptyBedPenalty")
     private Float emptyBedPenalty;
 
-    @a_2
-    @c("extraAdultPrice")
+    @Expose
+    @SerializedName("extraAdultPrice")
     private Float extraAdultPrice;
 
-    @a_2
-    @c("extraBed")
+    @Expose
+    @SerializedName("extraBed")
     private Integer extraBed;
 
-    @a_2
-    @c("extraChildPrice")
+    @Expose
+    @SerializedName("extraChildPrice")
     private Float extraChildPrice;
 
-    @a_2
-    @c("extraChildPriceWithService")
+    @Expose
+    @SerializedName("extraChildPriceWithService")
     private Float extraChildPriceWithService;
 
-    @a_2
-    @c("extraInfantPrice")
+    @Expose
+    @SerializedName("extraInfantPrice")
     private Float extraInfantPrice;
 
-    @a_2
-    @c("hotelRoomTypeId")
+    @Expose
+    @SerializedName("hotelRoomTypeId")
     private Integer hotelRoomTypeId;
 
-    @a_2
-    @c("nightPrice")
+    @Expose
+    @SerializedName("nightPrice")
     private List<HotelLocalListNightPriceObject> nightPrice;
 
-    @a_2
-    @c("pax")
+    @Expose
+    @SerializedName("pax")
     private List<HotelLocalListPaxObject> pax;
 
-    @a_2
-    @c("remain")
+    @Expose
+    @SerializedName("remain")
     private Integer remain;
 
-    @a_2
-    @c("room_description")
+    @Expose
+    @SerializedName("room_description")
     private String roomDescription;
 
-    @a_2
-    @c("roomFeatureText")
+    @Expose
+    @SerializedName("roomFeatureText")
     private String roomFeatureText;
 
     /**
      * getRoomsMappingSet groups rooms by this value and throws if it is null.
      */
-    @a_2
-    @c("room_category")
+    @Expose
+    @SerializedName("room_category")
     private String roomTroomCategoryype;
 
-    @a_2
-    @c("room_type")
+    @Expose
+    @SerializedName("room_type")
     private String roomType;
 
-    @a_2
-    @c("rules")
+    @Expose
+    @SerializedName("rules")
     private List<HotelLocalListRulsObject> rules;
 
-    @a_2
-    @c("searchRoomId")
+    @Expose
+    @SerializedName("searchRoomId")
     private Integer searchRoomId;
 
     /**

@@ -1,7 +1,7 @@
 package ir.elnolin.travel.android.localhotel.object;
 
-import com.google.gson.q.a_2;
-import com.google.gson.q.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -16,32 +16,32 @@ public class HotelLocalListResponseObject implements Serializable {
      * Unlike rooms in HotelLocalListProductObject, this list has no default and stays null when
      * absent.
      */
-    @a_2
-    @c("data")
+    @Expose
+    @SerializedName("data")
     private List<HotelLocalListObject> list;
 
-    @a_2
-    @c("allData")
+    @Expose
+    @SerializedName("allData")
     private Integer allData;
 
-    @a_2
-    @c("countryCode")
+    @Expose
+    @SerializedName("countryCode")
     private String countrycode;
 
-    @a_2
-    @c("maxPrice")
+    @Expose
+    @SerializedName("maxPrice")
     private BigDecimal maxPrice;
 
-    @a_2
-    @c("minPrice")
+    @Expose
+    @SerializedName("minPrice")
     private BigDecimal minPrice;
 
-    @a_2
-    @c("session_id")
+    @Expose
+    @SerializedName("session_id")
     private String sessionId;
 
-    @a_2
-    @c("total")
+    @Expose
+    @SerializedName("total")
     private Integer total;
 
     public Integer getAllData() {

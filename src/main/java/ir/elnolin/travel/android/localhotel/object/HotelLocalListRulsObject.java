@@ -1,7 +1,7 @@
 package ir.elnolin.travel.android.localhotel.object;
 
-import com.google.gson.q.a_2;
-import com.google.gson.q.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -15,47 +15,47 @@ public class HotelLocalListRulsObject implements Serializable {
      * Charges are BigDecimal. Nothing here ties amendCharge, cancelCharge and charge to each
      * other.
      */
-    @a_2
-    @c("amendCharge")
+    @Expose
+    @SerializedName("amendCharge")
     private BigDecimal amendCharge;
 
     /**
      * The Boolean flags are boxed, so a null flag throws when it is unboxed in a condition.
      */
-    @a_2
-    @c("amendRestricted")
+    @Expose
+    @SerializedName("amendRestricted")
     private Boolean amendRestricted;
 
-    @a_2
-    @c("cancelCharge")
+    @Expose
+    @SerializedName("cancelCharge")
     private BigDecimal cancelCharge;
 
-    @a_2
-    @c("cancelRestricted")
+    @Expose
+    @SerializedName("cancelRestricted")
     private Boolean cancelRestricted;
 
-    @a_2
-    @c("charge")
+    @Expose
+    @SerializedName("charge")
     private BigDecimal charge;
 
     /**
      * Dates are kept as raw strings. Nothing here parses them or checks that fromDate comes before
      * toDate.
      */
-    @a_2
-    @c("fromDate")
+    @Expose
+    @SerializedName("fromDate")
     private String fromDate;
 
-    @a_2
-    @c("noShowPolicy")
+    @Expose
+    @SerializedName("noShowPolicy")
     private Boolean noShowPolicy;
 
-    @a_2
-    @c("runno")
+    @Expose
+    @SerializedName("runno")
     private Integer runno;
 
-    @a_2
-    @c("toDate")
+    @Expose
+    @SerializedName("toDate")
     private String toDate;
 
     public BigDecimal getAmendCharge() {

@@ -1,7 +1,7 @@
 package ir.elnolin.travel.android.localhotel.object;
 
-import com.google.gson.q.a_2;
-import com.google.gson.q.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,16 +11,16 @@ import java.io.Serializable;
  */
 public class HotelLocalListThumbnailObject implements Serializable {
 
-    @a_2
-    @c("large")
+    @Expose
+    @SerializedName("large")
     private String large;
 
-    @a_2
-    @c("mid")
+    @Expose
+    @SerializedName("mid")
     private String mid;
 
-    @a_2
-    @c("small")
+    @Expose
+    @SerializedName("small")
     private String small;
 
     public String getLarge() {

@@ -1,30 +1,30 @@
 package ir.elnolin.travel.android.localhotel.object;
 
-import com.google.gson.q.a_2;
-import com.google.gson.q.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class HotelLocalListnearTerminalsObject implements Serializable {
 
-    @a_2
-    @c("latitude")
+    @Expose
+    @SerializedName("latitude")
     private String latitude;
 
-    @a_2
-    @c("locationId")
+    @Expose
+    @SerializedName("locationId")
     private Integer locationId;
 
-    @a_2
-    @c("locationTypeId")
+    @Expose
+    @SerializedName("locationTypeId")
     private Integer locationTypeId;
 
-    @a_2
-    @c("longitude")
+    @Expose
+    @SerializedName("longitude")
     private String longitude;
 
-    @a_2
-    @c("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
     /**

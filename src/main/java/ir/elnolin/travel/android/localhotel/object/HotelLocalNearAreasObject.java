@@ -1,7 +1,7 @@
 package ir.elnolin.travel.android.localhotel.object;
 
-import com.google.gson.q.a_2;
-import com.google.gson.q.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,47 +11,47 @@ import java.io.Serializable;
  */
 public class HotelLocalNearAreasObject implements Serializable {
 
-    @a_2
-    @c("description")
+    @Expose
+    @SerializedName("description")
     private String description;
 
-    @a_2
-    @c("importantAreaId")
+    @Expose
+    @SerializedName("importantAreaId")
     private Integer importantAreaId;
 
-    @a_2
-    @c("importantAreaTypeId")
+    @Expose
+    @SerializedName("importantAreaTypeId")
     private Integer importantAreaTypeId;
 
-    @a_2
-    @c("latitude")
+    @Expose
+    @SerializedName("latitude")
     private String latitude;
 
-    @a_2
-    @c("longitude")
+    @Expose
+    @SerializedName("longitude")
     private String longitude;
 
-    @a_2
-    @c("persianName")
+    @Expose
+    @SerializedName("persianName")
     private String persianName;
 
-    @a_2
-    @c("selectImportantAreaId")
+    @Expose
+    @SerializedName("selectImportantAreaId")
     private Integer selectImportantAreaId;
 
-    @a_2
-    @c("tourRouteId")
+    @Expose
+    @SerializedName("tourRouteId")
     private Integer tourRouteId;
 
-    @a_2
-    @c("userId")
+    @Expose
+    @SerializedName("userId")
     private Integer userId;
 
     /**
      * Stored as a bare Integer, with no unit or range checked here.
      */
-    @a_2
-    @c("userTimeZone")
+    @Expose
+    @SerializedName("userTimeZone")
     private Integer userTimeZone;
 
     /**

@@ -206,37 +206,37 @@ public class HotelLocalSearchInfo implements Serializable {
     /**
      * The view must contain every id used here. The date, passengers, rooms and nights ids must be
      * MyTextTextView, or the cast throws ClassCastException. All texts and icons take
-     * Splash.textColor.
+     * Splash.appTextColor.
      */
     public void loadLocalSearchInfoToView(View view) {
         TextView txtDestination = view.findViewById(R.id.title);
-        txtDestination.setTextColor(Splash.textColor);
+        txtDestination.setTextColor(Splash.appTextColor);
         txtDestination.setText(getDestinationName());
         TextView tvSubtitle = view.findViewById(R.id.subtitle);
-        tvSubtitle.setTextColor(Splash.textColor);
+        tvSubtitle.setTextColor(Splash.appTextColor);
         tvSubtitle.setText(String.format(Locale.ENGLISH, "(%s)", getDestinationCountryName()));
         // The subtitle is hidden for a null or empty country name, so "()" or "(null)" is never
         // shown.
         tvSubtitle.setVisibility(TextUtils.isEmpty(getDestinationCountryName()) ? View.GONE : View.VISIBLE);
         TextView txtDate = (MyTextTextView) view.findViewById(R.id.date);
-        txtDate.setTextColor(Splash.textColor);
+        txtDate.setTextColor(Splash.appTextColor);
         txtDate.setText(getDateRangeString());
         TextView txtPassengers = (MyTextTextView) view.findViewById(R.id.passengers);
-        txtPassengers.setTextColor(Splash.textColor);
+        txtPassengers.setTextColor(Splash.appTextColor);
         // The room manager must be non-null here, since setHotelLocalRoomManager accepts null.
         txtPassengers.setText(String.valueOf(getHotelRoomManager().getOverallGuestsCount()));
         TextView txtRooms = (MyTextTextView) view.findViewById(R.id.rooms);
-        txtRooms.setTextColor(Splash.textColor);
+        txtRooms.setTextColor(Splash.appTextColor);
         txtRooms.setText(String.valueOf(getHotelRoomManager().getRooms().size()));
         TextView txtNights = (MyTextTextView) view.findViewById(R.id.nights);
-        txtNights.setTextColor(Splash.textColor);
+        txtNights.setTextColor(Splash.appTextColor);
         txtNights.setText(String.valueOf(getnNights()));
         TextView txtPassengersIcon = view.findViewById(R.id.passengers_icon);
-        txtPassengersIcon.setTextColor(Splash.textColor);
+        txtPassengersIcon.setTextColor(Splash.appTextColor);
         TextView txtRoomsIcon = view.findViewById(R.id.rooms_icon);
-        txtRoomsIcon.setTextColor(Splash.textColor);
+        txtRoomsIcon.setTextColor(Splash.appTextColor);
         TextView txtNightsIcon = view.findViewById(R.id.nights_icon);
-        txtNightsIcon.setTextColor(Splash.textColor);
+        txtNightsIcon.setTextColor(Splash.appTextColor);
     }
 
 }

@@ -68,8 +68,8 @@ public class HotelLocalBooking extends BaseActivity implements PdfDownloader.Dow
 
         setSupportActionBar((Toolbar)findViewById(R.id.activity_hotel_local_booking_toolbar));
 
-        this.findViewById(R.id.activity_hotel_local_booking_parent).setBackgroundColor(Splash.backgroundColor);
-        ((TextView)this.findViewById(R.id.activity_hotel_local_booking_title)).setTextColor(Splash.textColor);
+        this.findViewById(R.id.activity_hotel_local_booking_parent).setBackgroundColor(Splash.appBackgroundColor);
+        ((TextView)this.findViewById(R.id.activity_hotel_local_booking_title)).setTextColor(Splash.appTextColor);
 
         Intent iInfo = getIntent();
 
@@ -102,7 +102,7 @@ public class HotelLocalBooking extends BaseActivity implements PdfDownloader.Dow
             if (hotel.getImages().size() > 0 && !"".equals(hotel.getImages().get(0).getThumbnailImages().getLarge())) {
                 String logo = hotel.getImages().get(0).getOriginal();
                 ri = Picasso.with(getApplicationContext()).load(logo);
-                ri.b(R.drawable.hotelvector);
+                ri.error(R.drawable.hotelvector);
             } else
                 ri = Picasso.with(this.getApplicationContext()).load(R.drawable.no_image);
             ri.into(ivHotelLogo);
@@ -120,8 +120,8 @@ public class HotelLocalBooking extends BaseActivity implements PdfDownloader.Dow
         ((RippleView) this.findViewById(R.id.activity_hotel_local_booking_content_accept)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each tap starts a new task, and Splash.token is read at tap time.
-                new TicketVoucherTask(Splash.token,factorIdNumber).execute();
+                // Each tap starts a new task, and Splash.authorization is read at tap time.
+                new TicketVoucherTask(Splash.authorization,factorIdNumber).execute();
             }
         });
 
@@ -151,13 +151,13 @@ public class HotelLocalBooking extends BaseActivity implements PdfDownloader.Dow
             OkHttpClient client = new OkHttpClient();
             String url = getString(R.string.tour_url, "Payments/GetTicket/" + ticketCode);
             Request.Builder builder = new Request.Builder();
-            builder.b(url);
-            builder.b();
+            builder.url(url);
+            builder.get();
             Splash.addRequestHeaders(HotelLocalBooking.this, token, builder);
-            Request request = builder.a();
+            Request request = builder.build();
             try {
-                Response response = client.newCall(request).g();
-                return response.b().o();
+                Response response = client.newCall(request).execute();
+                return response.body().string();
             } catch (Exception err) {
                 return new JSONObject().toString();
             }
@@ -220,48 +220,48 @@ public class HotelLocalBooking extends BaseActivity implements PdfDownloader.Dow
     }
     /**
      * Posts requestBody as JSON to FlightApi.getTicketCode under base_url. The interceptor
-     * rebuilds every outgoing request with the app headers and reads Splash.token at send time,
+     * rebuilds every outgoing request with the app headers and reads Splash.authorization at send time,
      * not at build time.
      */
     private void initFilterMaps() {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(60, TimeUnit.SECONDS);
-        builder.a(60, TimeUnit.SECONDS);
-        builder.a(new Interceptor() {
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
-                Request request = chain.d();
+                Request request = chain.request();
                 Context context = getApplicationContext();
-                String token = Splash.token;
-                Request.Builder builder = request.f();
+                String token = Splash.authorization;
+                Request.Builder builder = request.newBuilder();
                 Splash.addRequestHeaders(context, token, builder);
-                Request request_ = builder.a();
+                Request request_ = builder.build();
                 return chain.proceed(request_);
             }
         });
-        OkHttpClient client = builder.a();
+        OkHttpClient client = builder.build();
 
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl(getApplicationContext().getString(R.string.base_url, ""));
-        retrofitBuilder.a(retrofit2.p.a.a_2.a());
+        retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         retrofitBuilder.client(client);
-        Retrofit retrofit = retrofitBuilder.a();
+        Retrofit retrofit = retrofitBuilder.build();
 
         final FlightApi api = retrofit.create(FlightApi.class);
 
-        final Call<FlightTicketObject> filetrService = api.getTicketCode(RequestBody.create(MediaType.b("application/json"), requestBody));
+        final Call<FlightTicketObject> filetrService = api.getTicketCode(RequestBody.create(MediaType.parse("application/json"), requestBody));
 
         filetrService.enqueue(new Callback<FlightTicketObject>() {
 
             @Override
             public void onFailure(Call<FlightTicketObject> call, Throwable t) {
-                // Dialogs here are built and shown with the application context.
-                final MessageDialog failedDialog = new MessageDialog(getApplicationContext(), getApplicationContext().getString(R.string.message_error_in_received_data_try_again));
+                // Dialogs here are built and shown with this activity, which MessageDialog needs.
+                final MessageDialog failedDialog = new MessageDialog(HotelLocalBooking.this, getApplicationContext().getString(R.string.message_error_in_received_data_try_again));
 
-                failedDialog.show(getApplicationContext());
-                failedDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
+                failedDialog.show(HotelLocalBooking.this);
+                failedDialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         failedDialog.dismiss();
@@ -273,8 +273,8 @@ public class HotelLocalBooking extends BaseActivity implements PdfDownloader.Dow
             public void onResponse(Call<FlightTicketObject> call, retrofit2.Response<FlightTicketObject> response) {
                 // On this branch the ticket code and factorIdNumber go to PdfDownloader. Its
                 // onStarted and onResult callbacks manage the loading dialog.
-                if (response.b() == 200) {
-                    String ticket = response.a().getTicket_code();
+                if (response.code() == 200) {
+                    String ticket = response.body().getTicket_code();
                     PdfDownloader downloader = new PdfDownloader(getApplicationContext(),
                             String.valueOf(factorIdNumber), ticket);
                     downloader.setListener(HotelLocalBooking.this);
@@ -283,10 +283,10 @@ public class HotelLocalBooking extends BaseActivity implements PdfDownloader.Dow
                     // Every other response is logged as a HOTEL_PAYMENT error and shows the retry
                     // message.
                     EventsManager.logEvent(getApplicationContext(), EventsManager.EventType.HOTEL_PAYMENT, EventsManager.EventResult.ERROR);
-                    final MessageDialog failedDialog = new MessageDialog(getApplicationContext(), getApplicationContext().getString(R.string.message_error_in_received_data_try_again));
+                    final MessageDialog failedDialog = new MessageDialog(HotelLocalBooking.this, getApplicationContext().getString(R.string.message_error_in_received_data_try_again));
 
-                    failedDialog.show(getApplicationContext());
-                    failedDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
+                    failedDialog.show(HotelLocalBooking.this);
+                    failedDialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             failedDialog.dismiss();

@@ -121,10 +121,10 @@ public class HotelLocalInfo extends BaseActivity {
         BaseSliderView sliderView;
         for (int i = 0; i < imageUrls.size(); ++i) {
             // one slide per image, labelled "position/count"
-            sliderView = new com.daimajia.slider.library.SliderTypes.a_2(this);
-            sliderView.a((i + 1) + "/" + imageUrls.size());
-            sliderView.b(imageUrls.get(i));
-            sliderShow.a(sliderView);
+            sliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(this);
+            sliderView.description((i + 1) + "/" + imageUrls.size());
+            sliderView.image(imageUrls.get(i));
+            sliderShow.addSlider(sliderView);
         }
     }
 
@@ -139,16 +139,16 @@ public class HotelLocalInfo extends BaseActivity {
         // Config OKHttpClient
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
                 // Setting timeouts
-                .b(120L, TimeUnit.SECONDS)
-                .a(120L, TimeUnit.SECONDS)
-                .a(new Interceptor() {
+                .readTimeout(120L, TimeUnit.SECONDS)
+                .connectTimeout(120L, TimeUnit.SECONDS)
+                .addInterceptor(new Interceptor() {
                     @Override
-                    public okhttp3.Response intercept(Chain chain) {
+                    public okhttp3.Response intercept(Chain chain) throws java.io.IOException {
                         Request original = chain.request();
                         Request.Builder requestBuilder = original.newBuilder();
                         // Runs for every request this client sends. The builder is copied from the
                         // original request, so its method, URL and body stay unchanged.
-                        Splash.addRequestHeaders(HotelLocalInfo.this, Splash.requestHeaderName, requestBuilder);
+                        Splash.addRequestHeaders(HotelLocalInfo.this, Splash.authorization, requestBuilder);
                         Request request = requestBuilder.build();
                         return chain.proceed(request);
                     }
@@ -161,7 +161,7 @@ public class HotelLocalInfo extends BaseActivity {
         Retrofit.Builder builder = new Retrofit.Builder()
                 // Setting the Root URL
                 .baseUrl(getString(R.string.tour_url, ""))
-                .a(retrofit2.p.a.a_2.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 // Adding Client
                 .client(client);
 
@@ -169,7 +169,7 @@ public class HotelLocalInfo extends BaseActivity {
         // relative to it.
         Retrofit retrofit = builder.build();
         LocalHotelApi api = retrofit.create(LocalHotelApi.class);
-        EventsManager.logItem(HotelLocalInfo.this, hotelId, false);
+        EventsManager.logSearchTerm(HotelLocalInfo.this, hotelId, false);
         // The id is appended as the last path segment, so "123" requests
         // "HotelSales/GetHotelImages/123".
         Call<List<HotelLocalListImageObject>> call = api.fetchRoomImages("HotelSales/GetHotelImages/" + hotelId);
@@ -183,7 +183,7 @@ public class HotelLocalInfo extends BaseActivity {
                 // Only 200 counts as success; any other status, other 2xx included, takes the
                 // error branch.
                 if (response.code() == 200) {
-                    snackbar.b();
+                    snackbar.dismiss();
 
                     List<HotelLocalListImageObject> temp = response.body();
 
@@ -225,7 +225,7 @@ public class HotelLocalInfo extends BaseActivity {
                         // After this snackbar, control continues to the slider build after the
                         // outer if, so it runs once more.
                         loader.dismiss();
-                        Snackbar.make(coordinatorLayout, getString(R.string.no_record_found), Snackbar.LENGTH_LONG).k();
+                        Snackbar.make(coordinatorLayout, getString(R.string.no_record_found), Snackbar.LENGTH_LONG).show();
 
                     } else {
                         // For any other status, only the slider build above runs.
@@ -239,8 +239,8 @@ public class HotelLocalInfo extends BaseActivity {
             public void onFailure(Call<List<HotelLocalListImageObject>> call, Throwable t) {
                 EventsManager.logEvent(HotelLocalInfo.this, EventsManager.EventType.HOTEL_LOCAL_SEARCH, EventsManager.EventResult.ERROR);
 
-                snackbar.b();
-                Snackbar.make(coordinatorLayout, getString(R.string.no_record_found), Snackbar.LENGTH_LONG).k();
+                snackbar.dismiss();
+                Snackbar.make(coordinatorLayout, getString(R.string.no_record_found), Snackbar.LENGTH_LONG).show();
 
                 initFilterMaps();
             }
@@ -269,7 +269,7 @@ public class HotelLocalInfo extends BaseActivity {
         mapIcon.setImageDrawable(UiUtils.tintDrawable(mapIcon.getDrawable(), color));
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_hotel_local_info_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         Intent intent = getIntent();
         searchInfo = (HotelLocalSearchInfo) intent.getSerializableExtra("searchInfo");
         hotel = (HotelLocalListObject) intent.getSerializableExtra("mHotel");
@@ -339,7 +339,7 @@ public class HotelLocalInfo extends BaseActivity {
         roomsRecycler.setItemAnimator(new DefaultItemAnimator());
         mAdapter = new HotelRoomAdapter(HotelLocalInfo.this, (ArrayList) hotel.getProducts(), searchInfo, hotel);
         roomsRecycler.setAdapter(mAdapter);
-        mAdapter.f();
+        mAdapter.notifyDataSetChanged();
 
 
         final LinearLayout rollsLayout = (LinearLayout) findViewById(R.id.activity_hotel_local_info_content_rolls_layout);

@@ -37,8 +37,9 @@ public class HotelLocalInfoDescription extends BaseActivity {
         setSupportActionBar(toolbar);
         Intent intent = getIntent();
         MyTextTextView title = (MyTextTextView) toolbar.findViewById(R.id.activity_hotel_local_info_description_toolbar_title);
-        // A missing "title" extra yields null, which a TextView shows as empty text.
-        title.setText(intent.getStringExtra("title"));
+        // "title" is sent as a CharSequence (a section title's text). A missing extra yields null,
+        // which a TextView shows as empty text.
+        title.setText(intent.getCharSequenceExtra("title"));
         RippleView backToolbarButton = (RippleView) toolbar.findViewById(R.id.activity_hotel_local_info_description_toolbar_back);
 
         backToolbarButton.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.hotellocal.adapter.HotelListAdapter;
 import ir.elnolin.travel.android.localhotel.object.HotelLocalListObject;
-import ir.elnolin.travel.android.ui.EndlessRecyclerViewScrollListener;
+import ir.elnolin.travel.android.ui.EndlessScrollListener;
 
 import java.util.ArrayList;
 
@@ -42,14 +42,14 @@ public class HotelLocalListFragment extends Fragment implements HotelListAdapter
 
         // The object returned here must implement HotelLocalListCallback, or the cast throws
         // ClassCastException.
-        searchFragment = (HotelLocalListCallback) b();
+        searchFragment = (HotelLocalListCallback) getActivity();
 
         // hotels handed over before the view existed are shown now
         hotelAdapter = new HotelListAdapter(view.getContext(), hasPendingHotels ? hotels : new ArrayList<HotelLocalListObject>(), this);
         recyclerView.setAdapter(hotelAdapter);
 
         // Reaching the end only asks the callback for more; this fragment loads nothing itself.
-        recyclerView.setOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
+        recyclerView.setOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page) {
                 searchFragment.onEndReached();
@@ -74,9 +74,9 @@ public class HotelLocalListFragment extends Fragment implements HotelListAdapter
             this.hotels = hotels;
         } else {
             hotelAdapter.setHotels(hotels);
-            hotelAdapter.f();
+            hotelAdapter.notifyDataSetChanged();
             if (reset) {
-                recyclerView.i(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }

@@ -88,7 +88,7 @@ public class HotelLocalPassengerList extends BaseActivity {
                 showErrorDialog = false;
                 final MessageDialog dialog = new MessageDialog(HotelLocalPassengerList.this, getString(R.string.message_type_english));
                 dialog.show(HotelLocalPassengerList.this);
-                dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -133,7 +133,7 @@ public class HotelLocalPassengerList extends BaseActivity {
                         MBDateTool mbDate = new MBDateTool();
                         // Only the text before the first "T" of the formatted Gregorian timestamp
                         // is kept, so just the date part is sent.
-                        traveler.put("birthDate", mbDate.formatTimestamp(passengers.get(t).getBirthDateTS(),
+                        traveler.put("birthDate", mbDate.formatIsoTimestamp(passengers.get(t).getBirthDateTS(),
                                 MBDateTool.EDateCalendar.GREGORIAN, false).split("T")[0]);
                         traveler.put("passportNumber", passengers.get(t).getPassportNum());
                         // Iranian nationals send a national number with an empty passport expiry.
@@ -143,7 +143,7 @@ public class HotelLocalPassengerList extends BaseActivity {
                             traveler.put("passportExpireDate", "");
                         } else {
                             traveler.put("nationalNumber", "");
-                            traveler.put("passportExpireDate", mbDate.formatTimestamp(passengers.get(t).getPassportExpireDateTS(),
+                            traveler.put("passportExpireDate", mbDate.formatIsoTimestamp(passengers.get(t).getPassportExpireDateTS(),
                                     MBDateTool.EDateCalendar.GREGORIAN, false).split("T")[0]);
                         }
                         traveler.put("isLeader", passengers.get(t).isLeader());
@@ -252,16 +252,16 @@ public class HotelLocalPassengerList extends BaseActivity {
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.activity_hotel_local_passenger_list_layout);
         NestedScrollView nestedscrollView = (NestedScrollView) findViewById(R.id.activity_hotel_local_passenger_list_nestedlayout);
-        nestedscrollView.b(0, 0);
+        nestedscrollView.smoothScrollTo(0, 0);
 
         final MyMaterialEditText nameMatert = (MyMaterialEditText) findViewById(R.id.activity_passenger_localhotel_list_content_name);
         nameMatert.setText("");
         final MyMaterialEditText lastnameMatert = (MyMaterialEditText) findViewById(R.id.activity_passenger_localhotel_list_content_lastname);
         lastnameMatert.setText("");
         final MyMaterialEditText phoneMatert = (MyMaterialEditText) findViewById(R.id.activity_passenger_localhotel_list_content_phone);
-        phoneMatert.setText(Splash.savedMobile);
+        phoneMatert.setText(Splash.userMobile);
         final MyMaterialEditText emailMatert = (MyMaterialEditText) findViewById(R.id.activity_passenger_localhotel_list_content_email);
-        emailMatert.setText(Splash.savedEmail);
+        emailMatert.setText(Splash.userEmail);
         nameMatert.requestFocus();
         nameMatert.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
@@ -386,13 +386,13 @@ public class HotelLocalPassengerList extends BaseActivity {
                 // The default nationality and issuing country follow eventName and the search
                 // nationality. For example, "fa" with IR gives IR, "ar" with non-IR gives IQ, "en"
                 // with non-IR gives UK, and any other combination copies the search nationality.
-                if (GlobalParametersManager.getInstance().eventName.equals("fa") && searchInfo.getNationalityid().equals("IR")) {
+                if (GlobalParametersManager.getLanguage().eventName.equals("fa") && searchInfo.getNationalityid().equals("IR")) {
                     passenger.setNationality("IR");
                     passenger.setPassportIssueCountry("IR");
-                } else if (GlobalParametersManager.getInstance().eventName.equals("ar") && !searchInfo.getNationalityid().equals("IR")) {
+                } else if (GlobalParametersManager.getLanguage().eventName.equals("ar") && !searchInfo.getNationalityid().equals("IR")) {
                     passenger.setNationality("IQ");
                     passenger.setPassportIssueCountry("IQ");
-                } else if (GlobalParametersManager.getInstance().eventName.equals("en") && !searchInfo.getNationalityid().equals("IR")) {
+                } else if (GlobalParametersManager.getLanguage().eventName.equals("en") && !searchInfo.getNationalityid().equals("IR")) {
                     passenger.setNationality("UK");
                     passenger.setPassportIssueCountry("UK");
                 } else {

@@ -56,12 +56,12 @@ public class HotelLocalRoomActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        findViewById(R.id.activity_hotel_roominfo_toolbar_parent).setBackgroundColor(Splash.toolbarBackgroundColor);
+        findViewById(R.id.activity_hotel_roominfo_toolbar_parent).setBackgroundColor(Splash.themeBackgroundColor);
 
-        ((TextView) findViewById(R.id.activity_hotel_roominfo_toolbar_title)).setTextColor(Splash.toolbarForegroundColor);
+        ((TextView) findViewById(R.id.activity_hotel_roominfo_toolbar_title)).setTextColor(Splash.themeTextColor);
 
         // The back icon is tinted with the toolbar foreground color so it matches the title text.
-        int Color = Splash.toolbarForegroundColor;
+        int Color = Splash.themeTextColor;
         ImageView imgBack = (ImageView) toolbar.findViewById(R.id.activity_hotel_roominfo_toolbar_back_icon);
         imgBack.setImageDrawable(UiUtils.tintDrawable(imgBack.getDrawable(), Color));
 

@@ -36,6 +36,7 @@ import ir.elnolin.travel.android.ui.GlobalParametersManager;
 import ir.elnolin.travel.android.ui.Splash;
 import ir.elnolin.travel.android.ui.UiUtils;
 import ir.elnolin.travel.android.ui.component.MyTextTextView;
+import ir.elnolin.travel.android.ui.component.date.MBDate;
 import ir.elnolin.travel.android.ui.component.date.MBDateTool;
 import ir.elnolin.travel.android.ui.dialog.rangedatepicker.RangeDateAdapter;
 import ir.elnolin.travel.android.ui.global.BaseActivity;
@@ -98,9 +99,9 @@ public class HotelLocalRoomInfo extends BaseActivity {
         MBDateTool mbdtNow = new MBDateTool();
         // Dates are shown in the calendar the user searched with.
         MBDateTool.EDateCalendar calendar = searchInfo.getCalendarType() == RangeDateAdapter.CalendarType.PERSIAN ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN;
-        MBDateTool mbdtIn = mbdtNow.convertTimeStamp(searchInfo.getCheckInDateTimeStamp(), calendar, false);
+        MBDate mbdtIn = mbdtNow.fromUnixTime(searchInfo.getCheckInDateTimeStamp(), calendar, false);
         String checkIn = mbdtIn.getFullDate(mbdtNow, false, true, false);
-        MBDateTool mbdtOut = mbdtNow.convertTimeStamp(searchInfo.getCheckOutDateTimeStamp(), calendar, false);
+        MBDate mbdtOut = mbdtNow.fromUnixTime(searchInfo.getCheckOutDateTimeStamp(), calendar, false);
         String checkOut = mbdtOut.getFullDate(mbdtNow, false, true, false);
 
         ((MyTextTextView) findViewById(R.id.activity_hotel_local_room_info_content_checkin_date)).setText(checkIn);
@@ -152,11 +153,11 @@ public class HotelLocalRoomInfo extends BaseActivity {
 
         GlobalParametersManager g = new GlobalParametersManager(getApplicationContext());
         DecimalFormat formatter;
-        // For rials with useToman on, the price is divided by 10 and gets the toman suffix, and
+        // For rials with tomanCurrency on, the price is divided by 10 and gets the toman suffix, and
         // the separate currency label is hidden. For example, 1250000 shows as "125,000" plus the
-        // suffix. Without useToman, 1250000 shows as "1,250,000".
+        // suffix. Without tomanCurrency, 1250000 shows as "1,250,000".
         if (g.getCurrency().eventName.equals("IRR")) {
-            if (Splash.useToman) {
+            if (Splash.tomanCurrency) {
                 formatter = new DecimalFormat("#,###,###", DecimalFormatSymbols.getInstance(Locale.US));
                 tvPrice.setText(formatter.format((float) price / 10) + getString(R.string.toman));
                 tvPriceCurrency.setVisibility(View.GONE);
@@ -225,47 +226,47 @@ public class HotelLocalRoomInfo extends BaseActivity {
      */
     public void sendPreReserve(final String json) {
         final LoadingDialog loadingDialog = new LoadingDialog(this);
-        loadingDialog.setMessage(getString(R.string.receiving_data));
+        loadingDialog.setInfo(getString(R.string.receiving_data));
         loadingDialog.show(HotelLocalRoomInfo.this);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(60, TimeUnit.SECONDS);
-        builder.a(120, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.connectTimeout(120, TimeUnit.SECONDS);
 
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
 
-                Request original = chain.d();
+                Request original = chain.request();
 
                 // Request customization: add request headers
-                Request.Builder requestBuilder = original.f();
+                Request.Builder requestBuilder = original.newBuilder();
 
                 // Every request from this client passes through here, so the shared request
                 // headers are attached before it is sent.
-                Splash.addRequestHeaders(HotelLocalRoomInfo.this, Splash.requestHeaderName, requestBuilder);
+                Splash.addRequestHeaders(HotelLocalRoomInfo.this, Splash.authorization, requestBuilder);
 
-                Request request = requestBuilder.a();
+                Request request = requestBuilder.build();
                 return chain.proceed(request);
 
             }
         });
 
-        OkHttpClient client = builder.a();
+        OkHttpClient client = builder.build();
 
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // The base URL comes from a string resource formatted with an empty argument.
         retrofitBuilder.baseUrl(getString(R.string.tour_url, ""));
-        retrofitBuilder.a(retrofit2.p.a.a_2.a());
-        retrofitBuilder.a(client);
-        Retrofit retrofit = retrofitBuilder.a();
+        retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        retrofitBuilder.client(client);
+        Retrofit retrofit = retrofitBuilder.build();
 
         final LocalHotelApi clientApi = retrofit.create(LocalHotelApi.class);
-        RequestBody data = RequestBody.create(MediaType.b("application/json"), json);
+        RequestBody data = RequestBody.create(MediaType.parse("application/json"), json);
 
         EventsManager.logEvent(HotelLocalRoomInfo.this, EventsManager.EventType.HOTEL_LOCAL_SEARCH, EventsManager.EventResult.REQUEST);
-        EventsManager.logRequestData(HotelLocalRoomInfo.this, json, false);
+        EventsManager.logHotelSearchFromJson(HotelLocalRoomInfo.this, json, false);
 
         Call<HotelLocalAddPreReserve> req = clientApi.addPreReserve(data);
 
@@ -275,10 +276,10 @@ public class HotelLocalRoomInfo extends BaseActivity {
                 // This is set for any HTTP response, whatever its status code.
                 reserveResponded = true;
 
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     // Even with a 200, a user who is not logged in and not on auto login is sent
                     // to the login screen instead of the passenger list.
-                    if (!Splash.isLoggedIn && Splash.loginType != Splash.LoginType.AUTO) {
+                    if (!Splash.loggedInNormally && Splash.loginType != Splash.LoginType.AUTO) {
                         Toast.makeText(context, context.getString(R.string.message_login_to_continue), Toast.LENGTH_SHORT).show();
                         Intent i = new Intent(context, LoginActivity.class);
                         context.startActivity(i);
@@ -286,8 +287,8 @@ public class HotelLocalRoomInfo extends BaseActivity {
                     } else {
 
                         EventsManager.logEvent(HotelLocalRoomInfo.this, EventsManager.EventType.HOTEL_LOCAL_SEARCH, EventsManager.EventResult.SUCCESS);
-                        EventsManager.logRequestData(HotelLocalRoomInfo.this, json, true);
-                        HotelLocalAddPreReserve preReserve = (HotelLocalAddPreReserve) response.a();
+                        EventsManager.logHotelSearchFromJson(HotelLocalRoomInfo.this, json, true);
+                        HotelLocalAddPreReserve preReserve = (HotelLocalAddPreReserve) response.body();
                         HotelLocalRoomInfo.this.preReserve = preReserve;
 
                         loadingDialog.dismiss();
@@ -310,7 +311,7 @@ public class HotelLocalRoomInfo extends BaseActivity {
                     MessageDialog dialog = new MessageDialog(HotelLocalRoomInfo.this, getString(R.string.message_no_receive_data));
                     dialog.show(HotelLocalRoomInfo.this);
                     final MessageDialog finalDialog = dialog;
-                    dialog.getButton().setOnClickListener(new View.OnClickListener() {
+                    dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             finalDialog.dismiss();
@@ -330,7 +331,7 @@ public class HotelLocalRoomInfo extends BaseActivity {
                 MessageDialog dialog = new MessageDialog(HotelLocalRoomInfo.this, getString(R.string.message_no_receive_data));
                 dialog.show(HotelLocalRoomInfo.this);
                 final MessageDialog finalDialog = dialog;
-                dialog.getButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finalDialog.dismiss();
@@ -356,16 +357,16 @@ public class HotelLocalRoomInfo extends BaseActivity {
         context = this;
         setContentView(R.layout.activity_hotel_local_room_info);
 
-        int Color = Splash.toolbarForegroundColor;
+        int Color = Splash.themeTextColor;
         ImageView imgBack = (ImageView) findViewById(R.id.activity_hotel_local_room_info_toolbar_back_icon);
         imgBack.setImageDrawable(UiUtils.tintDrawable(imgBack.getDrawable(), Color));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_hotel_local_room_info_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
-        findViewById(R.id.activity_hotel_local_room_info_toolbar_parent).setBackgroundColor(Splash.toolbarBackgroundColor);
+        findViewById(R.id.activity_hotel_local_room_info_toolbar_parent).setBackgroundColor(Splash.themeBackgroundColor);
 
         Intent mIntent = getIntent();
         searchInfo = (HotelLocalSearchInfo) mIntent.getSerializableExtra("searchInfo");
@@ -436,7 +437,7 @@ public class HotelLocalRoomInfo extends BaseActivity {
             phone.setVisibility(View.GONE);
         }
         ImageView hotelImage = (ImageView) findViewById(R.id.activity_hotel_local_room_info_image);
-        hotelImage.setBackgroundColor(Splash.imageBackgroundColor);
+        hotelImage.setBackgroundColor(Splash.appBackgroundColor);
         try {
             // Only the first image's large thumbnail is used. No images, an empty link, or any
             // exception along the way falls back to no_image.
@@ -447,7 +448,7 @@ public class HotelLocalRoomInfo extends BaseActivity {
                 // images from this CDN are loaded through the image proxy
                 if (link.contains("http://cdn.fastreserve.net"))
                     link = "https://api.travel-booking.example/api2/HotelSales/GetImageFile/" + link.replace("/", "-XY-");
-                Picasso.with(context).a(link).b(R.drawable.hotelvector).into(hotelImage);
+                Picasso.with(context).load(link).error(R.drawable.hotelvector).into(hotelImage);
             } else {
                 Picasso.with(context).load(R.drawable.no_image).into(hotelImage);
             }

@@ -104,7 +104,7 @@ public class HotelLocalSearch extends BaseActivity {
                             // back removed entries.
                             displayedCities.clear();
                             historyCities.clear();
-                            adapter.f();
+                            adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             final MessageDialog messageDialog = new MessageDialog(HotelLocalSearch.this,
                                     getString(R.string.message_history_clear_error));
@@ -137,7 +137,7 @@ public class HotelLocalSearch extends BaseActivity {
         } catch (Exception ignored) {
         }
         recyclerView = (RecyclerView) findViewById(R.id.activity_hotel_local_search_content_recycler);
-        // displayedCities is only ever changed in place and never reassigned, so adapter.f() is
+        // displayedCities is only ever changed in place and never reassigned, so adapter.notifyDataSetChanged() is
         // called after each change.
         adapter = new CityAdapter(this, displayedCities);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -183,13 +183,13 @@ public class HotelLocalSearch extends BaseActivity {
         UiUtils.styleSearchView(searchView, this);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Submitting does nothing extra; the lookup runs as the text changes.
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // Arabic letter forms are replaced before the length check, so the lookup and
                 // history use the same spelling.
                 String officialFarsiString = UiUtils.replaceArabicLetters(query);
@@ -239,7 +239,7 @@ public class HotelLocalSearch extends BaseActivity {
         displayedCities.clear();
         for (City c : historyCities)
             displayedCities.add(c);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     private void resetResults() {
@@ -286,7 +286,7 @@ public class HotelLocalSearch extends BaseActivity {
                 for (City apCity : cities) {
                     displayedCities.add(apCity);
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -321,7 +321,7 @@ public class HotelLocalSearch extends BaseActivity {
                     // ignored.
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.g(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -334,7 +334,7 @@ public class HotelLocalSearch extends BaseActivity {
             // A click fires only for the event that completes a single tap, not for every touch on
             // a row.
             if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(childView, view.g(childView));
+                listener.onItemClick(childView, view.getChildAdapterPosition(childView));
             }
             // Never consume the event, so the RecyclerView still scrolls normally.
             return false;

@@ -81,7 +81,7 @@ public class HotelLocalSearchFragment extends Fragment {
         roomLayout = fragment.findViewById(R.id.fragment_hotel_local_room_layout);
         // The provider code decides which of the two search buttons is live. The other is always
         // hidden, and only searchButton gets a click listener.
-        if (i().getString(R.string.provider_code).equals("AIDAFLY")) {
+        if (getContext().getString(R.string.provider_code).equals("AIDAFLY")) {
             searchButton = (MyButton) fragment.findViewById(R.id.fragment_modern_hotel_local_search);
             hiddenSearchButton = (MyButton) fragment.findViewById(R.id.fragment_hotel_local_search);
         } else {
@@ -94,7 +94,7 @@ public class HotelLocalSearchFragment extends Fragment {
         sourceCountryView = (MyTextTextView) fragment.findViewById(R.id.fragment_hotel_local_source_country);
         nationalitySpinner = (Spinner) fragment.findViewById(R.id.fragment_hotel_local_passenger_list_nationalityid);
         buyCountrySpinner = (Spinner) fragment.findViewById(R.id.fragment_hotel_local_passenger_list_buycountryid);
-        calendarAdapter = new CalendarPreferences(i());
+        calendarAdapter = new CalendarPreferences(getContext());
         MBDate inDate;
         if (calendarAdapter.getHotelCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) {
             inDate = dateTool.getPersianDateFromNow(6, 0);
@@ -125,7 +125,7 @@ public class HotelLocalSearchFragment extends Fragment {
                 // picker opens on the current range in that calendar.
                 MBDate gIn = dateTool.fromUnixTime(searchInfo.getCheckInDateTimeStamp(), isPersian ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
                 MBDate gOut = dateTool.fromUnixTime(searchInfo.getCheckOutDateTimeStamp(), isPersian ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
-                Intent intent = new Intent(i(), RangeDatePickerActivity.class);
+                Intent intent = new Intent(getContext(), RangeDatePickerActivity.class);
                 intent.putExtra("mRangeMode", true);
                 intent.putExtra("mShowMoonOnStart", true);
                 intent.putExtra("isPersian", isPersian);
@@ -141,7 +141,7 @@ public class HotelLocalSearchFragment extends Fragment {
         // position into a code, so both lists must have the same order and length.
         String[] nationalityCountryStringArray = new String[Splash.nationalityCountries.size()];
         int defaultSelectedIndexNation = 0;
-        new GlobalParametersManager(i());
+        new GlobalParametersManager(getContext());
         // default selection follows the app language unless a country code matches the current value
         for (int i = 0; i < Splash.nationalityCountries.size(); i++) {
             nationalityCountryStringArray[i] = Splash.nationalityCountries.get(i);
@@ -151,7 +151,7 @@ public class HotelLocalSearchFragment extends Fragment {
                 defaultSelectedIndexNation = 230;
             if (Splash.nationalityCodes.get(i).equals(searchInfo.getNationalityid()))
                 defaultSelectedIndexNation = i;
-            StringSpinnerAdapter countryStringSpinnerAdapter = new StringSpinnerAdapter(nationalityCountryStringArray, i());
+            StringSpinnerAdapter countryStringSpinnerAdapter = new StringSpinnerAdapter(nationalityCountryStringArray, getContext());
             countryStringSpinnerAdapter.setGravity2(Gravity.END);
             selectionPending = true;
             nationalitySpinner.setAdapter(countryStringSpinnerAdapter);
@@ -183,7 +183,7 @@ public class HotelLocalSearchFragment extends Fragment {
                 defaultSelectedIndexBuy = 230;
             if (Splash.nationalityCodes.get(i).equals(searchInfo.getBuycountryid()))
                 defaultSelectedIndexBuy = i;
-            StringSpinnerAdapter countryStringSpinnerAdapter = new StringSpinnerAdapter(buyCountryStringArray, i());
+            StringSpinnerAdapter countryStringSpinnerAdapter = new StringSpinnerAdapter(buyCountryStringArray, getContext());
             countryStringSpinnerAdapter.setGravity2(Gravity.END);
             selectionPending = true;
             buyCountrySpinner.setAdapter(countryStringSpinnerAdapter);
@@ -217,7 +217,7 @@ public class HotelLocalSearchFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // go to the room and guest selection page
-                Intent intent = new Intent(i(), HotelLocalRoomActivity.class);
+                Intent intent = new Intent(getContext(), HotelLocalRoomActivity.class);
                 // The current room manager goes out, and result code 1001 replaces it with the
                 // edited one.
                 intent.putExtra("roomInfo", searchInfo.getHotelRoomManager());
@@ -234,15 +234,15 @@ public class HotelLocalSearchFragment extends Fragment {
                         || searchInfo.getCheckOutDateTimeStamp() == 0
                         || TextUtils.isEmpty(searchInfo.getDestinationName())
                         || searchInfo.getHotelRoomManager().getRooms().size() == 0) {
-                    Snackbar.a(MainActivity.coordinatorLayout, b(R.string.message_incomplete_information), Snackbar.LENGTH_SHORT).k();
+                    Snackbar.make(MainActivity.coordinatorLayout, getString(R.string.message_incomplete_information), Snackbar.LENGTH_SHORT).show();
                 } else {
                     // Check-out must fall strictly after check-in. A same-day or reversed range is
                     // rejected here.
                     if (searchInfo.getCheckInDateTimeStamp() >= searchInfo.getCheckOutDateTimeStamp()) {
-                        Snackbar.a(MainActivity.coordinatorLayout, b(R.string.message_select_return), Snackbar.LENGTH_SHORT).k();
+                        Snackbar.make(MainActivity.coordinatorLayout, getString(R.string.message_select_return), Snackbar.LENGTH_SHORT).show();
                         return;
                     }
-                    Intent intent = new Intent(i(), HotelLocalList.class);
+                    Intent intent = new Intent(getContext(), HotelLocalList.class);
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("startDate", searchInfo.getmCheckInDateTime());
@@ -285,8 +285,8 @@ public class HotelLocalSearchFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 

@@ -116,7 +116,7 @@ public class HotelLocalSearchFragment2 extends Fragment {
         nationalitySpinner = (Spinner) view.findViewById(R.id.fragment_rubika_hotel_local_passenger_list_nationalityid);
         buyCountrySpinner = (Spinner) view.findViewById(R.id.fragment_rubika_hotel_local_passenger_list_buycountryid);
 
-        calendarHelper = new CalendarPreferences(i());
+        calendarHelper = new CalendarPreferences(getContext());
 
         MBDate startDate, endDate;
         if (calendarHelper.getHotelCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) {
@@ -154,7 +154,7 @@ public class HotelLocalSearchFragment2 extends Fragment {
                 MBDate endDate = dateTool.fromUnixTime(searchInfo.getCheckOutDateTimeStamp(),
                         isPersian ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
 
-                Intent intent = new Intent(i(), RangeDatePickerActivity.class);
+                Intent intent = new Intent(getContext(), RangeDatePickerActivity.class);
                 intent.putExtra("mRangeMode", true);
                 intent.putExtra("mShowMoonOnStart", true);
 
@@ -171,7 +171,7 @@ public class HotelLocalSearchFragment2 extends Fragment {
         // and length.
         String[] NationalityList = new String[Splash.nationalityCountries.size()];
 
-        new GlobalParametersManager(i());
+        new GlobalParametersManager(getContext());
         int position = 0;
         for (int i = 0; i < Splash.nationalityCountries.size(); i++) {
             NationalityList[i] = Splash.nationalityCountries.get(i);
@@ -184,7 +184,7 @@ public class HotelLocalSearchFragment2 extends Fragment {
             if (Splash.nationalityCodes.get(i).equals(searchInfo.getNationalityid()))
                 position = i;
 
-            StringSpinnerAdapter adapter = new StringSpinnerAdapter(NationalityList, i());
+            StringSpinnerAdapter adapter = new StringSpinnerAdapter(NationalityList, getContext());
             adapter.setGravity2(Gravity.END);
 
             // The flag is raised before the adapter and selection are set because the spinner
@@ -230,7 +230,7 @@ public class HotelLocalSearchFragment2 extends Fragment {
             if (Splash.nationalityCodes.get(i).equals(searchInfo.getBuycountryid()))
                 position = i;
 
-            StringSpinnerAdapter adapter = new StringSpinnerAdapter(BuyCountryList, i());
+            StringSpinnerAdapter adapter = new StringSpinnerAdapter(BuyCountryList, getContext());
             adapter.setGravity2(Gravity.END);
 
             suppressSelection = true;
@@ -265,7 +265,7 @@ public class HotelLocalSearchFragment2 extends Fragment {
         roomLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(i(), HotelLocalRoomActivity.class);
+                Intent intent = new Intent(getContext(), HotelLocalRoomActivity.class);
                 // The room screen gets the current manager and returns a replacement under the
                 // same "roomInfo" key for request 1001.
                 intent.putExtra("roomInfo", searchInfo.getHotelRoomManager());
@@ -281,7 +281,7 @@ public class HotelLocalSearchFragment2 extends Fragment {
                         TextUtils.isEmpty(searchInfo.getDestinationName()) ||
                         searchInfo.getHotelRoomManager().getRooms().size() == 0) {
 
-                    Snackbar.make(MainActivity.coordinatorLayout, b(R.string.message_incomplete_information), Snackbar.LENGTH_SHORT).k();
+                    Snackbar.make(MainActivity.coordinatorLayout, getString(R.string.message_incomplete_information), Snackbar.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -291,10 +291,10 @@ public class HotelLocalSearchFragment2 extends Fragment {
                 // Check-out must be strictly later than check-in, so equal timestamps (zero
                 // nights) are rejected.
                 if (searchRequest.getCheckInDateTimeStamp() >= searchRequest.getCheckOutDateTimeStamp()) {
-                    Snackbar.make(MainActivity.coordinatorLayout, b(R.string.message_select_return), Snackbar.LENGTH_SHORT).k();
+                    Snackbar.make(MainActivity.coordinatorLayout, getString(R.string.message_select_return), Snackbar.LENGTH_SHORT).show();
                     return;
                 }
-                Intent intent = new Intent(i(), HotelLocalList.class);
+                Intent intent = new Intent(getContext(), HotelLocalList.class);
                 JSONObject object = new JSONObject();
                 try {
                     object.put("startDate", searchInfo.getmCheckInDateTime());
@@ -344,8 +344,8 @@ public class HotelLocalSearchFragment2 extends Fragment {
                 case 1000:
                     // A RESULT_OK without EXTRA_CITY leaves mCity null, and getName() then throws
                     // NullPointerException.
-                    City mCity = (City) data.getSerializableExtra(HotelMainActivity.EXTRA_CITY);
-                    data.getStringExtra(HotelMainActivity.EXTRA_TAG);
+                    City mCity = (City) data.getSerializableExtra(HotelMainActivity.selectedCityKey);
+                    data.getStringExtra(HotelMainActivity.cityTargetTypeKey);
 
                     sourceCityView.setText(mCity.getName());
                     sourceCountryView.setText(mCity.getFullName());
@@ -394,7 +394,7 @@ public class HotelLocalSearchFragment2 extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class HotelMapFragment extends Fragment implements GoogleMap.b_2
+public class HotelMapFragment extends Fragment implements GoogleMap.OnInfoWindowClickListener
 {
 
 	ArrayList<HotelLocalListObject>	hotels;
@@ -62,20 +62,20 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 	
 		public HotelMarkerInfoAdapter()
 		{
-			markerView = o().inflate(
+			markerView = getLayoutInflater().inflate(
 					R.layout.view_hotel_marker , null);
 		}
 	
 		@Override
-		public View a(Marker arg0)
+		public View getInfoWindow(Marker arg0)
 		{
 			return null;
 		}
 	
 		@Override
-		public View b(Marker marker)
+		public View getInfoContents(Marker marker)
 		{
-			HotelLocalListObject object = hotels.get((Integer) marker.b());
+			HotelLocalListObject object = hotels.get((Integer) marker.getTag());
 			
 			final TextView title = (TextView) markerView.findViewById(R.id.title);
 			title.setText(object.getName());
@@ -99,7 +99,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 			}
 	
 			DecimalFormat formatter;
-			new GlobalParametersManager(i());
+			new GlobalParametersManager(getContext());
 			if (GlobalParametersManager.getCurrency().eventName.equals("IRR"))
 				formatter = new DecimalFormat("#,###,###",
 						DecimalFormatSymbols.getInstance(Locale.US));
@@ -109,7 +109,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 	
 			String text = "";
 	
-			if (Splash.showPriceInToman)
+			if (Splash.tomanCurrency)
 			{
 				switch (GlobalParametersManager.getCurrency())
 				{
@@ -118,7 +118,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 								.format(Locale.ENGLISH,
 										"%s %s",
 										formatter.format(minPrice),
-										HotelMapFragment.this.b(R.string.usd));
+										HotelMapFragment.this.getString(R.string.usd));
 						price.setText(text);
 						break;
 					case Euro:
@@ -126,7 +126,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 								.format(Locale.ENGLISH,
 										"%s %s",
 										formatter.format(minPrice),
-										HotelMapFragment.this.b(R.string.EUR));
+										HotelMapFragment.this.getString(R.string.EUR));
 						price.setText(text);
 						break;
 					case IRR:
@@ -135,7 +135,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 										"%s %s",
 										formatter
 												.format(minPrice / 10),
-										HotelMapFragment.this.b(R.string.toman));
+										HotelMapFragment.this.getString(R.string.toman));
 						price.setText(text);
 						break;
 					case IraqiDinar:
@@ -143,7 +143,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 								.format(Locale.ENGLISH,
 										"%s %s",
 										formatter.format(minPrice),
-										HotelMapFragment.this.b(R.string.IQD));
+										HotelMapFragment.this.getString(R.string.IQD));
 						price.setText(text);
 						break;
 					case TurkeyLira:
@@ -151,7 +151,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 								.format(Locale.ENGLISH,
 										"%s %s",
 										formatter.format(minPrice),
-										HotelMapFragment.this.b(R.string.YTL));
+										HotelMapFragment.this.getString(R.string.YTL));
 						price.setText(text);
 						break;
 					case UAEDirham:
@@ -159,7 +159,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 								.format(Locale.ENGLISH,
 										"%s %s",
 										formatter.format(minPrice),
-										HotelMapFragment.this.b(R.string.AED));
+										HotelMapFragment.this.getString(R.string.AED));
 						price.setText(text);
 						break;
 					default:
@@ -176,7 +176,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 								.format(Locale.ENGLISH,
 										"%s %s",
 										formatter.format(minPrice),
-										HotelMapFragment.this.b(R.string.usd));
+										HotelMapFragment.this.getString(R.string.usd));
 						price.setText(text);
 						break;
 					case Euro:
@@ -184,7 +184,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 								.format(Locale.ENGLISH,
 										"%s %s",
 										formatter.format(minPrice),
-										HotelMapFragment.this.b(R.string.EUR));
+										HotelMapFragment.this.getString(R.string.EUR));
 						price.setText(text);
 						break;
 					case IRR:
@@ -192,7 +192,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 								.format(Locale.ENGLISH,
 										"%s %s",
 										formatter.format(minPrice),
-										HotelMapFragment.this.b(R.string.rial));
+										HotelMapFragment.this.getString(R.string.rial));
 						price.setText(text);
 						break;
 					case IraqiDinar:
@@ -200,7 +200,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 								.format(Locale.ENGLISH,
 										"%s %s",
 										formatter.format(minPrice),
-										HotelMapFragment.this.b(R.string.IQD));
+										HotelMapFragment.this.getString(R.string.IQD));
 						price.setText(text);
 						break;
 					case TurkeyLira:
@@ -208,7 +208,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 								.format(Locale.ENGLISH,
 										"%s %s",
 										formatter.format(minPrice),
-										HotelMapFragment.this.b(R.string.YTL));
+										HotelMapFragment.this.getString(R.string.YTL));
 						price.setText(text);
 						break;
 					case UAEDirham:
@@ -216,7 +216,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 								.format(Locale.ENGLISH,
 										"%s %s",
 										formatter.format(minPrice),
-										HotelMapFragment.this.b(R.string.AED));
+										HotelMapFragment.this.getString(R.string.AED));
 						price.setText(text);
 						break;
 					default:
@@ -231,24 +231,24 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 
 	// MapView API
 	@Override
-	public void L()
+	public void onDestroy()
 	{
-		super.L();
-		mapView.a();
+		super.onDestroy();
+		mapView.onDestroy();
 	}
 
 	@Override
-	public void P()
+	public void onPause()
 	{
-		super.P();
-		mapView.c();
+		super.onPause();
+		mapView.onPause();
 	}
 
 	@Override
-	public void Q()
+	public void onResume()
 	{
-		super.Q();
-		mapView.d();
+		super.onResume();
+		mapView.onResume();
 	}
 
 	@Override
@@ -257,17 +257,17 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 		// Hotel list map
 		View view = inflater.inflate(R.layout.fragment_hotels_map , container , false);
 
-		selectListener = (HotelSelectListener) b();
+		selectListener = (HotelSelectListener) getActivity();
 
 		mapView = (MapView) view.findViewById(R.id.mapView);
-		mapView.a(savedInstanceState);
-		mapView.d();
+		mapView.onCreate(savedInstanceState);
+		mapView.onResume();
 
-		context = b();
+		context = getActivity();
 
 		try
 		{
-			MapsInitializer.initialize(b().getApplicationContext());
+			MapsInitializer.initialize(getActivity().getApplicationContext());
 		}
 		catch (Exception e)
 		{
@@ -280,10 +280,10 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 			public void onMapReady(GoogleMap googleMap)
 			{
 				HotelMapFragment.this.googleMap = googleMap;
-				HotelMapFragment.this.googleMap.a(false);
-				HotelMapFragment.this.googleMap.c().c(false);
+				HotelMapFragment.this.googleMap.setBuildingsEnabled(false);
+				HotelMapFragment.this.googleMap.getUiSettings().setMapToolbarEnabled(false);
 				HotelMapFragment.this.googleMap
-						.a(HotelMapFragment.this);
+						.setOnInfoWindowClickListener(HotelMapFragment.this);
 				HotelMapFragment.this.googleMap
 						.setInfoWindowAdapter(new HotelMarkerInfoAdapter());
 
@@ -299,7 +299,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 	}
 
 	@Override
-	public void a(Marker marker)
+	public void onInfoWindowClick(Marker marker)
 	{
 		// Guests that did not log in are sent to the login screen first
 		if (!Splash.loggedInNormally && Splash.loginType != Splash.LoginType.AUTO)
@@ -312,7 +312,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 					R.anim.push_out_left);
 			return;
 		}
-		selectListener.onPageRequested((Integer) marker.b());
+		selectListener.onPageRequested((Integer) marker.getTag());
 	}
 
 	public void showHotels(ArrayList<HotelLocalListObject> hotels , HotelLocalSearchInfo info ,
@@ -330,7 +330,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 		}
 
 		if (resetMap)
-			googleMap.a();
+			googleMap.clear();
 
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
@@ -347,11 +347,11 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 
 			MarkerOptions options = new MarkerOptions();
 			options.position(yy);
-			options.a(xx.getName());
+			options.title(xx.getName());
 			Marker marker = mMap.addMarker(options);
 			marker.setTag(Integer.valueOf(i));
 
-			builder.include(marker.a());
+			builder.include(marker.getPosition());
 		}
 
 		LatLng position;
@@ -363,10 +363,10 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 			// Move to searched location
 			x = new CameraPosition.Builder();
 			x.target(position);
-			x.c(12);
+			x.zoom(12);
 
-			cameraPosition = x.a();
-			mMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+			cameraPosition = x.build();
+			mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 		}
 		else if (hotels.size() <= 0)
 		{
@@ -378,10 +378,10 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 			position = new LatLng(32, 53);
 			x = new CameraPosition.Builder();
 			x.target(position);
-			x.c(6);
+			x.zoom(6);
 
-			cameraPosition = x.a();
-			mMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+			cameraPosition = x.build();
+			mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 		}
 
 	}
@@ -391,7 +391,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.b_2
 	public void onLowMemory()
 	{
 		super.onLowMemory();
-		mapView.b();
+		mapView.onLowMemory();
 	}
 
 }

@@ -491,6 +491,17 @@ public class EventsManager {
         sendEvent(context, EVENT_LOGIN, params);
     }
 
+    /**
+     * Logs share, with the service name in content_type and the shared item (an order id) in
+     * item_id.
+     */
+    public static void logShare(Context context, ServiceType serviceType, String itemId) {
+        Bundle params = new Bundle();
+        params.putString(PARAM_CONTENT_TYPE, serviceType.toString());
+        params.putString(PARAM_ITEM_ID, itemId);
+        sendEvent(context, "share", params);
+    }
+
     public enum SignInType{
         AUTO("automatic"),
         HAND("by_user");

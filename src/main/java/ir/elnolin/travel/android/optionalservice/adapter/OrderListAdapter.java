@@ -180,7 +180,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         holder.showButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new PaymentCheckTask(Splash.token, order.getOrderId()).execute();
+                new PaymentCheckTask(Splash.authorization, order.getOrderId()).execute();
             }
         });
     }
@@ -394,8 +394,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 } catch (Exception e) {
                 }
                 // Runs even when the id stayed 0, so the report is then requested with "0". It
-                // uses Splash.token as it is now, not the token this task was given.
-                FactorRequestTask task= new FactorRequestTask(Splash.token,String.valueOf(officialFactorId));
+                // uses Splash.authorization as it is now, not the token this task was given.
+                FactorRequestTask task= new FactorRequestTask(Splash.authorization,String.valueOf(officialFactorId));
                 task.execute();
             } catch (JSONException e) {
                 EventsManager.logEvent(context, EventsManager.EventType.BUS_PAYMENT, EventsManager.EventResult.BANK_NOT_PAID);

@@ -1,7 +1,7 @@
 package ir.elnolin.travel.android.optionalservice.adapter;
 
 import android.content.Context;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputType;
@@ -25,7 +25,7 @@ import ir.elnolin.travel.android.ui.component.MyTextTextView;
 import ir.elnolin.travel.android.ui.component.date.MBDate;
 import ir.elnolin.travel.android.ui.component.date.MBDateTool;
 import ir.elnolin.travel.android.ui.datepicker.DatePickerCallback;
-import ir.elnolin.travel.android.ui.dialog.datepicker.slide.SlideDatePickerBuilder;
+import ir.elnolin.travel.android.ui.datepicker.SlideDatePicker;
 import ir.elnolin.travel.android.ui.dialog.MessageDialog;
 import ir.elnolin.travel.android.ui.dialog.rangedatepicker.RangeDateAdapter;
 
@@ -43,7 +43,7 @@ import java.util.TimeZone;
 public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdapter.PassengerViewHolder> {
 
     private Context context;
-    private k fragmentManager;
+    private FragmentManager fragmentManager;
     private ArrayList<PassengerInfo> passengers;
     private RangeDateAdapter.CalendarType calendarType = RangeDateAdapter.CalendarType.PERSIAN;
     private OnRemoveClickListener removeClickListener;
@@ -66,7 +66,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
     private long referenceDateTs = 0;
     private boolean passportRequired = false;
 
-    public PassengerListAdapter(Context context, k supportFragmentManager, ArrayList<PassengerInfo> passengers, RangeDateAdapter.CalendarType calendarType) {
+    public PassengerListAdapter(Context context, FragmentManager supportFragmentManager, ArrayList<PassengerInfo> passengers, RangeDateAdapter.CalendarType calendarType) {
         this.context = context;
         fragmentManager = supportFragmentManager;
         this.passengers = passengers;
@@ -90,7 +90,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                 final MessageDialog dialog = new MessageDialog(
                         context, context.getString(R.string.message_type_english));
                 dialog.show(context);
-                dialog.getButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -117,7 +117,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                 final MessageDialog dialog = new MessageDialog(
                         context, context.getString(R.string.message_type_persian));
                 dialog.show(context);
-                dialog.getButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -390,7 +390,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                     // The stored expiry in Unix seconds is converted into the adapter's calendar
                     // to seed the picker.
                     MBDate date = new MBDateTool().fromUnixTime(info.getPassportExpireDateTS(), calendarType == RangeDateAdapter.CalendarType.PERSIAN ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
-                    SlideDatePickerBuilder builder = new SlideDatePickerBuilder(fragmentManager);
+                    SlideDatePicker.Builder builder = new SlideDatePicker.Builder(fragmentManager);
                     builder.setListener(new DatePickerCallback() {
                         @Override
                         public void onDateSelected(RangeDateAdapter.CalendarType calendarType, int year, int month, int day) {
@@ -540,7 +540,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
             public void onClick(View v) {
                 // Birth dates may be in the past but not in the future.
                 MBDate date = new MBDateTool().fromUnixTime(info.getBirthDateTS(), calendarType == RangeDateAdapter.CalendarType.PERSIAN ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
-                SlideDatePickerBuilder builder = new SlideDatePickerBuilder(fragmentManager);
+                SlideDatePicker.Builder builder = new SlideDatePicker.Builder(fragmentManager);
                 builder.setListener(new DatePickerCallback() {
                     @Override
                     public void onDateSelected(RangeDateAdapter.CalendarType calendarType, int year, int month, int day) {

@@ -77,7 +77,7 @@ public class TrainsAdapter extends RecyclerView.Adapter<TrainsAdapter.TrainViewH
 		});
 		holder.companyText.setText(departResult.getCompanyName());
 		String url = context.getString(R.string.trains_logo_url, departResult.getCompanyNumber());
-		Picasso.with(context).a(url).into(holder.companyLogo);
+		Picasso.with(context).load(url).into(holder.companyLogo);
 		holder.departText.setText(departResult.getDepart(false));
 		holder.arriveText.setText(departResult.getArrive(false));
 		if (departResult.getAvailable() == 0) {
@@ -93,7 +93,7 @@ public class TrainsAdapter extends RecyclerView.Adapter<TrainsAdapter.TrainViewH
 		int cardViewBackground;
 		if(departResult.getPrice() != 0 && departResult.getAvailable() != 0) {
 			if(GlobalParametersManager.getCurrency().eventName.equals("IRR")) {
-					if (ir.elnolin.travel.android.ui.Splash.tomanPriceEnabled) {
+					if (ir.elnolin.travel.android.ui.Splash.tomanCurrency) {
 						// price is IRR, it should be converted to toman
 						DecimalFormat formatKilo = new DecimalFormat("#,###,###", DecimalFormatSymbols
 								.getInstance(Locale.US));
@@ -195,7 +195,7 @@ public class TrainsAdapter extends RecyclerView.Adapter<TrainsAdapter.TrainViewH
 	private void showFacilities(List<String> items) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		View dialogView = LayoutInflater.from(context).inflate(R.layout.activity_train_facilities_list_details, null);
-		builder.b(dialogView);
+		builder.setView(dialogView);
 
 		dialogView.findViewById(R.id.activity_train_facilities_list_details_header)
 				.setBackgroundColor(Splash.themeBackgroundColor);
@@ -207,7 +207,7 @@ public class TrainsAdapter extends RecyclerView.Adapter<TrainsAdapter.TrainViewH
 				android.R.layout.simple_spinner_item, items);
 		facilitiesList.setAdapter(adapter);
 
-		final AlertDialog dialog = builder.c();
+		final AlertDialog dialog = builder.show();
 
 		RippleView dismiss = (RippleView) dialogView.findViewById(R.id.activity_train_facilities_list_details_dismiss);
 		dismiss.setOnClickListener(new View.OnClickListener() {

@@ -145,7 +145,7 @@ public class TourListAdapter extends RecyclerView.Adapter<TourListAdapter.TourLi
         if (Integer.parseInt(result.getRemain()) != 0 && Integer.parseInt(result.getDuration()) != 0) {
 
             if (GlobalParametersManager.getCurrency().eventName.equals("IRR")) {
-                if (Splash.integerPriceMode) {
+                if (Splash.tomanCurrency) {
                     DecimalFormat formatter = new DecimalFormat("#,###,###", DecimalFormatSymbols.getInstance(Locale.US));
                     holder.feeText.setText(formatter.format(
                                     result.getNewStartPrice()

@@ -114,7 +114,7 @@ public class TourLocationTask extends AsyncTask<Void, ArrayList<City>, ArrayList
     protected ArrayList<City> doInBackground(Void... params) {
         OkHttpClient client = new OkHttpClient();
         String url;
-        MediaType JSON = MediaType.b(
+        MediaType JSON = MediaType.parse(
                 "application/json; charset=utf-8");
         JSONObject mainObject = new JSONObject();
         JSONArray jsonArray1 = new JSONArray();
@@ -144,8 +144,8 @@ public class TourLocationTask extends AsyncTask<Void, ArrayList<City>, ArrayList
 
         RequestBody body = RequestBody.create(JSON, mainObject.toString());
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.b(url);
-        requestBuilder.a(body);
+        requestBuilder.url(url);
+        requestBuilder.post(body);
         Splash.addRequestHeaders(context, Splash.authorization, requestBuilder);
         Request request = requestBuilder.build();
 

@@ -8,13 +8,13 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
-import retrofit2.q.l;
+import retrofit2.http.POST;
 
 /**
  * Retrofit service for searching tours
  */
 public interface TourSearchService {
-    @l("Tour/SearchTourForPassenger")
+    @POST("Tour/SearchTourForPassenger")
     Call<List<TourSearchObject>> searchTours(
             @Body RequestBody body);
 }

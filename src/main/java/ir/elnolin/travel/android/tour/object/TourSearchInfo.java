@@ -1,6 +1,5 @@
 package ir.elnolin.travel.android.tour.object;
 
-import ir.elnolin.travel.android.tour.ui.TourLocalSearch;
 import ir.elnolin.travel.android.ui.Types;
 import ir.elnolin.travel.android.ui.component.date.MBDate;
 import ir.elnolin.travel.android.ui.component.date.MBDateTool;
@@ -15,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Tour search parameters. All timestamps start at 0 and the calendar at Persian.
  */
-public class TourSearchInfo extends TourLocalSearch implements Serializable
+public class TourSearchInfo implements Serializable
 {
     private RangeDateAdapter.CalendarType mCalendarType = RangeDateAdapter.CalendarType.PERSIAN;
     private long mCheckInDateTimeStamp;

@@ -128,7 +128,7 @@ public class TourList extends BaseActivity
     public void initFilterMaps ()
     {
         // Date
-        MBDate departureDate = dateTool.fromUnixTime(searchInfo.getCheckInDateTimeStamp(),
+        MBDate departureDate = dateTool.fromUnixTime(searchInfo.getDepartDateTimeStamp(),
                 searchInfo.getCalendarType() == RangeDateAdapter.CalendarType.PERSIAN ? MBDateTool.EDateCalendar.PERSIAN :
                         MBDateTool.EDateCalendar.GREGORIAN, true);
         ((TextView) dateLayout.findViewById(R.id.activity_tour_list_date))
@@ -166,7 +166,7 @@ public class TourList extends BaseActivity
                 Request.Builder newRequest = request.newBuilder();
                 // The headers are added to every request sent through this client, including
                 // retries made by the chain.
-                Splash.addRequestHeaders(TourList.this, Splash.headerName, newRequest);
+                Splash.addRequestHeaders(TourList.this, Splash.authorization, newRequest);
 
                 // Return result
                 okhttp3.Response response = chain.proceed(newRequest.build());
@@ -179,7 +179,7 @@ public class TourList extends BaseActivity
         // The tour URL resource takes one format argument. An empty argument gives the base URL
         // for the service paths.
         retrofitBuilder.baseUrl(getString(R.string.tour_url, ""));
-        retrofitBuilder.addConverterFactory(retrofit2.p.a.a_2.a());
+        retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         retrofitBuilder.client(client.build());
 
         // Generate service
@@ -189,7 +189,7 @@ public class TourList extends BaseActivity
                 service.searchTours(RequestBody.create(MediaType.parse("application/json"), searchInfo.getJsonString()));
 
         // Start call
-        EventsManager.a(this, EventsManager.EventType.TOUR_SEARCH, EventsManager.EventResult.REQUEST);
+        EventsManager.logEvent(this, EventsManager.EventType.TOUR_SEARCH, EventsManager.EventResult.REQUEST);
         call.enqueue(new Callback<List<TourSearchObject>>()
         {
             @Override
@@ -198,7 +198,7 @@ public class TourList extends BaseActivity
                 setDateLayoutEnabled(true);
                 // The success event is logged only for HTTP 200. Any other code still falls
                 // through to the body checks below.
-                if (response.code() == 200) EventsManager.a(TourList.this, EventsManager.EventType.TOUR_SEARCH,
+                if (response.code() == 200) EventsManager.logEvent(TourList.this, EventsManager.EventType.TOUR_SEARCH,
                         EventsManager.EventResult.SUCCESS);
                 List<TourSearchObject> searchObjects = response.body();
                 // Retrofit gives a null body for non-2xx responses and for bodies that could not
@@ -245,6 +245,7 @@ public class TourList extends BaseActivity
                         tourSearchResult.setToururl(String.valueOf(result.getTourUrl()));
                         realResults.add(tourSearchResult);
                     }
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -253,7 +254,7 @@ public class TourList extends BaseActivity
             {
                 // A network or conversion failure shows the error text and stops the progress
                 // indicator. Date navigation stays as it was left at the start of the search.
-                EventsManager.a(TourList.this, EventsManager.EventType.TOUR_SEARCH, EventsManager.EventResult.ERROR);
+                EventsManager.logEvent(TourList.this, EventsManager.EventType.TOUR_SEARCH, EventsManager.EventResult.ERROR);
                 loadingProgress.setVisibility(View.GONE);
                 loadingText.setText(getString(R.string.message_error_in_received_data_try_again));
             }
@@ -361,7 +362,7 @@ public class TourList extends BaseActivity
         // search.
         adapter = new TourListAdapter(this, realResults, searchInfo);
         contentRecycler.setAdapter(adapter);
-        adapter.load();
+        adapter.notifyDataSetChanged();
 
         final View previousView = dateLayout.findViewById(R.id.activity_tour_list_date_pre);
         ((TextView) previousView.findViewById(R.id.activity_tour_list_date_pre_1)).setTextColor(Splash.themeTextColor);

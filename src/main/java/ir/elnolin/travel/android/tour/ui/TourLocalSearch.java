@@ -83,7 +83,7 @@ public class TourLocalSearch extends BaseActivity {
         for (City country : dbArrayList) {
             cityArrayList.add(country);
         }
-        tourSearchAdapter.f();
+        tourSearchAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -126,8 +126,8 @@ public class TourLocalSearch extends BaseActivity {
 
         myTitle.setText(getString(mType.equals("source") ? R.string.source : R.string.destination));
 
-        findViewById(R.id.activity_tour_search_toolbar_parent).setBackgroundColor(Splash.toolbarColor);
-        myTitle.setTextColor(Splash.toolbarTextColor);
+        findViewById(R.id.activity_tour_search_toolbar_parent).setBackgroundColor(Splash.themeBackgroundColor);
+        myTitle.setTextColor(Splash.themeTextColor);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.activity_tour_search_layout);
 
@@ -144,7 +144,7 @@ public class TourLocalSearch extends BaseActivity {
         title = (MyTextTextView) toolbar.findViewById(R.id.activity_tour_search_toolbar_title);
         text = (MyTextTextView) findViewById(R.id.activity_search_tour_text);
 
-        int mycolor = Splash.toolbarTextColor;
+        int mycolor = Splash.themeTextColor;
 
         ImageView backButton = (ImageView) toolbar.findViewById(R.id.activity_tour_search_toolbar_back_icon);
         Drawable back = backButton.getDrawable();
@@ -163,38 +163,38 @@ public class TourLocalSearch extends BaseActivity {
             @Override
             public void onClick(View v) {
                 final YesNoDialog yesNoDialog = new YesNoDialog(TourLocalSearch.this);
-                yesNoDialog.setTitleText(getString(R.string.clear_history));
-                yesNoDialog.setMessageText(getString(R.string.message_are_you_sure));
+                yesNoDialog.setTitle(getString(R.string.clear_history));
+                yesNoDialog.setMessage(getString(R.string.message_are_you_sure));
                 yesNoDialog.show(TourLocalSearch.this);
-                yesNoDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                yesNoDialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        yesNoDialog.close();
+                        yesNoDialog.dismiss();
                         try {
                             // The lists are emptied only after the database clear succeeds. If it
                             // throws, the error dialog is shown and both lists stay as they were.
                             TravelDbHelper db = new TravelDbHelper(TourLocalSearch.this);
-                            db.clearCityHistory();
+                            db.clearTourSearches();
                             // Both lists are cleared, so closing a later search restores nothing.
                             cityArrayList.clear();
                             dbArrayList.clear();
-                            tourSearchAdapter.f();
+                            tourSearchAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             final MessageDialog mMessageDialog = new MessageDialog(TourLocalSearch.this, getString(R.string.message_history_clear_error));
                             mMessageDialog.show(TourLocalSearch.this);
-                            mMessageDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                            mMessageDialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    mMessageDialog.close();
+                                    mMessageDialog.dismiss();
                                 }
                             });
                         }
                     }
                 });
-                yesNoDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
+                yesNoDialog.getDismissButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        yesNoDialog.close();
+                        yesNoDialog.dismiss();
                     }
                 });
             }
@@ -206,7 +206,7 @@ public class TourLocalSearch extends BaseActivity {
         // A failed history load is ignored, and the screen starts with an empty list.
         try {
             TravelDbHelper db = new TravelDbHelper(this);
-            ArrayList<City> rec_cities = db.getCityHistory();
+            java.util.List<City> rec_cities = db.getTourSearches();
 
             for (City countries : rec_cities) {
                 cityArrayList.add(countries);
@@ -228,7 +228,7 @@ public class TourLocalSearch extends BaseActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(tourSearchAdapter);
 
-        recyclerView.a(new ItemTouchListener(this, recyclerView, new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new ItemTouchListener(this, recyclerView, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -251,7 +251,7 @@ public class TourLocalSearch extends BaseActivity {
                 }
                 if (!isExist) {
                     TravelDbHelper db = new TravelDbHelper(TourLocalSearch.this);
-                    db.addCityHistory(lastCountry);
+                    db.saveTourSearch(lastCountry);
                 }
 
                 Intent i = new Intent();
@@ -276,8 +276,8 @@ public class TourLocalSearch extends BaseActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
-                String mQuery = UiUtils.normalizeText(query);
+            public boolean onQueryTextChange(String query) {
+                String mQuery = UiUtils.replaceArabicLetters(query);
                 // Only non-empty normalized text is passed on. startSearch still needs at least
                 // two characters.
                 if (mQuery.length() >= 1) {
@@ -287,7 +287,7 @@ public class TourLocalSearch extends BaseActivity {
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
 
 
                 return false;
@@ -344,7 +344,7 @@ public class TourLocalSearch extends BaseActivity {
                     for (City countries : result) {
                         cityArrayList.add(countries);
                     }
-                    tourSearchAdapter.f();
+                    tourSearchAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -376,7 +376,7 @@ public class TourLocalSearch extends BaseActivity {
                 public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && ItemTouchListener.this.listener != null) {
-                        ItemTouchListener.this.listener.onItemLongClick(child, recyclerView.g(child));
+                        ItemTouchListener.this.listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
 
@@ -393,7 +393,7 @@ public class TourLocalSearch extends BaseActivity {
         public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
             View child = view.findChildViewUnder(e.getX(), e.getY());
             if (child != null && listener != null && ItemTouchListener.this.gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, view.g(child));
+                listener.onItemClick(child, view.getChildAdapterPosition(child));
             }
             // Touches are never intercepted, so scrolling and the row views still receive them.
             return false;

@@ -31,10 +31,10 @@ public class TourMainActivity extends MainActivity {
         super.onCreate(savedInstanceState);
 
         TextView title = (TextView) findViewById(R.id.activity_main_toolbar_title);
-        title.setTextColor(Splash.mainTitleColor);
+        title.setTextColor(Splash.appTextColor);
         title.setText(getString(R.string.tour));
 
-        if (Splash.useBackLogo) {
+        if (Splash.showBackLogo) {
             LinearLayout menu = (LinearLayout) findViewById(R.id.parent_activity_main_toolbar_menu);
             // INVISIBLE keeps the title's space in the toolbar while the back logo is shown.
             title.setVisibility(View.INVISIBLE);
@@ -44,13 +44,13 @@ public class TourMainActivity extends MainActivity {
         }
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.activity_main_layout);
-        coordinatorLayout.setBackgroundColor(Splash.mainBackgroundColor);
+        coordinatorLayout.setBackgroundColor(Splash.appBackgroundColor);
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         tourFragment = new TourSearchFragment();
-        tourFragment.m(fragmentArguments);
-        ft.a(R.id.activity_main_content_fragment, tourFragment);
-        ft.a();
+        tourFragment.setArguments(fragmentArguments);
+        ft.replace(R.id.activity_main_content_fragment, tourFragment);
+        ft.commit();
     }
 
 }

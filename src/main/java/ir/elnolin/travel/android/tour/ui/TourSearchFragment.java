@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +66,7 @@ public class TourSearchFragment extends Fragment {
     private void initModels() {
         this.searchInfo = new TourSearchInfo();
 
-        this.calendarManager = new CalendarPreferences(i());
+        this.calendarManager = new CalendarPreferences(getContext());
 
     }
 
@@ -90,7 +90,7 @@ public class TourSearchFragment extends Fragment {
 
         // For this one provider code the modern button is the active one. The other button is
         // hidden, and only searchButton gets a listener.
-        if (i().getString(ir.elnolin.travel.android.blackswan.R.string.provider_code).equals("AIDAFLY")) {
+        if (getContext().getString(ir.elnolin.travel.android.blackswan.R.string.provider_code).equals("AIDAFLY")) {
             searchButton = (MyButton) v.findViewById(ir.elnolin.travel.android.blackswan.R.id.fragment_modern_tour_search);
             hiddenSearchButton = (MyButton) v.findViewById(ir.elnolin.travel.android.blackswan.R.id.fragment_tour_search);
         } else {
@@ -112,15 +112,15 @@ public class TourSearchFragment extends Fragment {
         // four days later. For example, a start on day 10 ends on day 14.
         MBDate startDate, endDate;
         if (calendarManager.getLocalTourCalendarType() == RangeDateAdapter.CalendarType.PERSIAN)
-            startDate = dateTool.getPersianDate(6, 0);
+            startDate = dateTool.getPersianDateFromNow(6, 0);
         else
-            startDate = dateTool.getGregorianDate(6, 0);
+            startDate = dateTool.getDateFromNow(6, 0);
         endDate = dateTool.addDays(startDate, 4);
 
         //calendar
-        searchInfo.setCheckInDateTimeStamp(dateTool.getTimeStamp(startDate));
+        searchInfo.setCheckInDateTimeStamp(dateTool.toUnixDate(startDate));
         // Both ends are kept as timestamps so the picker can reopen the range in either calendar.
-        searchInfo.setCheckOutDateTimeStamp(dateTool.getTimeStamp(endDate));
+        searchInfo.setCheckOutDateTimeStamp(dateTool.toUnixDate(endDate));
 
         showDates(startDate, endDate);
 
@@ -129,9 +129,9 @@ public class TourSearchFragment extends Fragment {
             public void onClick(View v) {
                 // The calendar type is read on each click because the picker result can change it.
                 boolean isPersian = calendarManager.getLocalTourCalendarType() == RangeDateAdapter.CalendarType.PERSIAN;
-                MBDate start = dateTool.fromTimeStamp(searchInfo.getCheckInDateTimeStamp(), isPersian ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
-                MBDate end = dateTool.fromTimeStamp(searchInfo.getCheckOutDateTimeStamp(), isPersian ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
-                Intent mRangeDatePickerActivityIntent = new Intent(i(),
+                MBDate start = dateTool.fromUnixTime(searchInfo.getCheckInDateTimeStamp(), isPersian ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
+                MBDate end = dateTool.fromUnixTime(searchInfo.getCheckOutDateTimeStamp(), isPersian ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
+                Intent mRangeDatePickerActivityIntent = new Intent(getContext(),
                         RangeDatePickerActivity.class);
                 // These keys must match the ones RangeDatePickerActivity reads. The picked dates
                 // come back under the same two date keys.
@@ -149,7 +149,7 @@ public class TourSearchFragment extends Fragment {
         v.findViewById(ir.elnolin.travel.android.blackswan.R.id.fragment_tour_source_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent cityIntent = new Intent(i(), TourLocalSearch.class);
+                Intent cityIntent = new Intent(getContext(), TourLocalSearch.class);
                 cityIntent.putExtra(TourLocalSearch.KEY_TYPE, "source");
                 // Both city fields use request 14. The type extra in the result tells them apart.
                 startActivityForResult(cityIntent, 14);
@@ -159,7 +159,7 @@ public class TourSearchFragment extends Fragment {
         v.findViewById(ir.elnolin.travel.android.blackswan.R.id.fragment_tour_destination_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent cityIntent = new Intent(i(), TourLocalSearch.class);
+                Intent cityIntent = new Intent(getContext(), TourLocalSearch.class);
                 cityIntent.putExtra(TourLocalSearch.KEY_TYPE, "destination");
                 startActivityForResult(cityIntent, 14);
             }
@@ -167,7 +167,7 @@ public class TourSearchFragment extends Fragment {
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent mMainActivityIntent = new Intent(i(),
+                Intent mMainActivityIntent = new Intent(getContext(),
                         TourList.class);
 
                 JSONObject searchJson = new JSONObject();
@@ -179,6 +179,7 @@ public class TourSearchFragment extends Fragment {
 
                 // The calendar type is set at tap time so it matches the last saved choice.
                 searchInfo.setCalendarType(calendarManager.getLocalTourCalendarType());
+                searchInfo.setDepartDateTimeStamp(searchInfo.getCheckInDateTimeStamp());
 
                 mMainActivityIntent.putExtra("searchInfo", searchInfo);
                 startActivity(mMainActivityIntent);
@@ -216,6 +217,8 @@ public class TourSearchFragment extends Fragment {
                     MBDate checkOut = (MBDate) data.getSerializableExtra("mSelectedEndDate");
 
                     showDates(checkIn, checkOut);
+                    searchInfo.setCheckInDateTimeStamp(dateTool.toUnixDate(checkIn));
+                    searchInfo.setCheckOutDateTimeStamp(dateTool.toUnixDate(checkOut));
 
                     // The calendar of the picked start date becomes the saved type used by later
                     // opens and searches.
@@ -227,14 +230,14 @@ public class TourSearchFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onAttach(Context context) {
         // The cast throws ClassCastException unless the host context is a g.
-        g onGetPrioritiesSelectListener = (g) context;
+        FragmentActivity onGetPrioritiesSelectListener = (FragmentActivity) context;
         super.onAttach(context);
     }
 
@@ -250,17 +253,17 @@ public class TourSearchFragment extends Fragment {
     public void swapSourceAndDestination(Intent intent) {
         if (searchInfo.getSourceName() == null || searchInfo.getSourceName().equals("")) {
             String message = getString(ir.elnolin.travel.android.blackswan.R.string.message_select_source);
-            Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             return;
         }
         if (searchInfo.getDestinationName() == null || searchInfo.getDestinationName().equals("")) {
             String message = getString(ir.elnolin.travel.android.blackswan.R.string.message_select_destination);
-            Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             return;
         }
         if (searchInfo.getSourceName().equals(searchInfo.getDestinationName())) {
             String message = getString(ir.elnolin.travel.android.blackswan.R.string.message_select_different_source_destination);
-            Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             return;
         }
         // The shown text and the stored name are swapped together through temporaries, so each
@@ -271,5 +274,8 @@ public class TourSearchFragment extends Fragment {
         searchInfo.setSourceName(searchInfo.getDestinationName());
         destinationView.setText(tempSource);
         searchInfo.setDestinationName(tempSourceId);
+        int tempId = searchInfo.getSourceId();
+        searchInfo.setSourceId(searchInfo.getDestinationId());
+        searchInfo.setDestinationId(tempId);
     }
 }

@@ -74,8 +74,9 @@ public class TrainSearchResultTwoWay implements Serializable {
 
     /**
      * Writes one flat object, with return fields carrying a "return" prefix. Both legs are always
-     * written. Times go out through getDepart(false)/getArrive(false), so an empty time becomes
-     * null. org.json drops a key whose value is null, as it does for a null trainId.
+     * written. Times go out in their stored "HHmm" form through getDepart(true)/getArrive(true), so
+     * an empty time becomes null. org.json drops a key whose value is null, as it does for a null
+     * trainId.
      */
     public String getJsonString() {
         JSONObject jsonObject = new JSONObject();
@@ -92,12 +93,12 @@ public class TrainSearchResultTwoWay implements Serializable {
             jsonObject.put("available", this.getDepartResult().getAvailable());
             jsonObject.put("companyName", this.getDepartResult().getCompanyName());
             jsonObject.put("companyNumber", this.getDepartResult().getCompanyNumber());
-            jsonObject.put("depart", this.getDepartResult().getDepart(false));
-            jsonObject.put("arrive", this.getDepartResult().getArrive(false));
+            jsonObject.put("depart", this.getDepartResult().getDepart(true));
+            jsonObject.put("arrive", this.getDepartResult().getArrive(true));
             jsonObject.put("source", this.getDepartResult().getSource());
-            jsonObject.put("sourceName", this.getDepartResult().getSource());
+            jsonObject.put("sourceName", this.getDepartResult().getSourceName());
             jsonObject.put("destination", this.getDepartResult().getDestination());
-            jsonObject.put("destinationName", this.getDepartResult().getDestination());
+            jsonObject.put("destinationName", this.getDepartResult().getDestinationName());
             // The raw Unix value, not a formatted date.
             jsonObject.put("date", this.getDepartResult().getMoveDate());
             jsonObject.put("wagonSize", this.getDepartResult().getWagonSize());
@@ -113,12 +114,12 @@ public class TrainSearchResultTwoWay implements Serializable {
             jsonObject.put("returnAvailable", this.getReturnResult().getAvailable());
             jsonObject.put("returnCompanyName", this.getReturnResult().getCompanyName());
             jsonObject.put("returnCompanyNumber", this.getReturnResult().getCompanyNumber());
-            jsonObject.put("returnDepart", this.getReturnResult().getDepart(false));
-            jsonObject.put("returnArrive", this.getReturnResult().getArrive(false));
+            jsonObject.put("returnDepart", this.getReturnResult().getDepart(true));
+            jsonObject.put("returnArrive", this.getReturnResult().getArrive(true));
             jsonObject.put("returnSource", this.getReturnResult().getSource());
-            jsonObject.put("returnSourceName", this.getReturnResult().getSource());
+            jsonObject.put("returnSourceName", this.getReturnResult().getSourceName());
             jsonObject.put("returnDestination", this.getReturnResult().getDestination());
-            jsonObject.put("returnDestinationName", this.getReturnResult().getDestination());
+            jsonObject.put("returnDestinationName", this.getReturnResult().getDestinationName());
             jsonObject.put("returnDate", this.getReturnResult().getMoveDate());
             jsonObject.put("returnWagonSize", this.getReturnResult().getWagonSize());
             jsonObject.put("returnWagonTypeName", this.getReturnResult().getWagonTypeName());
@@ -153,9 +154,9 @@ public class TrainSearchResultTwoWay implements Serializable {
             this.getDepartResult().setDepart(jsonObject.getString("depart"));
             this.getDepartResult().setArrive(jsonObject.getString("arrive"));
             this.getDepartResult().setSource(jsonObject.getString("source"));
-            this.getDepartResult().setSourceName(jsonObject.getString("source"));
+            this.getDepartResult().setSourceName(jsonObject.getString("sourceName"));
             this.getDepartResult().setDestination(jsonObject.getString("destination"));
-            this.getDepartResult().setDestinationName(jsonObject.getString("destination"));
+            this.getDepartResult().setDestinationName(jsonObject.getString("destinationName"));
             this.getDepartResult().setMoveDate(jsonObject.getLong("date"));
             this.getDepartResult().setWagonSize(jsonObject.getInt("wagonSize"));
             this.getDepartResult().setWagonTypeName(jsonObject.getString("wagonTypeName"));

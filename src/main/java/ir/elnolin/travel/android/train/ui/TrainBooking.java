@@ -93,7 +93,7 @@ public class TrainBooking extends BaseActivity implements PdfDownloader.Download
         showTicket.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new TicketTask(Splash.accessToken, orderId).execute();
+                new TicketTask(Splash.authorization, orderId).execute();
             }
         });
         MyTextTextView trackingCodeBox = findViewById(R.id.activity_train_booking_tracking_code);
@@ -162,15 +162,15 @@ public class TrainBooking extends BaseActivity implements PdfDownloader.Download
             // The request body is also kept in the activity's ticketJson field.
             ticketJson = o.toString();
             OkHttpClient client = new OkHttpClient();
-            RequestBody body = RequestBody.create(MediaType.b("application/json"), ticketJson);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), ticketJson);
             Request.Builder builder = new Request.Builder();
             String url = TrainBooking.this.getString(R.string.reports, "reports/TrainReport/Ticket");
-            builder.b(url);
-            builder.a(body);
+            builder.url(url);
+            builder.post(body);
             Splash.addRequestHeaders(TrainBooking.this, token, builder);
             Request request = builder.build();
             try {
-                return client.newCall(request).g().b().o();
+                return client.newCall(request).execute().body().string();
             } catch (Exception e) {
                 // Any failure becomes "{}", so onPostExecute still hands that text to
                 // PdfDownloader.
@@ -208,12 +208,12 @@ public class TrainBooking extends BaseActivity implements PdfDownloader.Download
             OkHttpClient client = new OkHttpClient();
             Request.Builder builder = new Request.Builder();
             String url = TrainBooking.this.getString(R.string.tour_url, "Payments/GetTicket/" + orderId);
-            builder.b(url);
-            builder.b();
+            builder.url(url);
+            builder.get();
             Splash.addRequestHeaders(TrainBooking.this, token, builder);
             Request request = builder.build();
             try {
-                return client.newCall(request).g().b().o();
+                return client.newCall(request).execute().body().string();
             } catch (Exception e) {
                 // Any failure becomes "{}". That parses without error, so the chain goes on with
                 // the id left at 0.
@@ -242,7 +242,7 @@ public class TrainBooking extends BaseActivity implements PdfDownloader.Download
             }
             // The report request always runs here, with id 0 whenever the ticket response lacks
             // the fields.
-            new ReportTask(Splash.accessToken, String.valueOf(officialOrderId)).execute();
+            new ReportTask(Splash.authorization, String.valueOf(officialOrderId)).execute();
         }
     }
     // </editor-fold>

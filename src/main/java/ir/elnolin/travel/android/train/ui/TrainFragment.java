@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
-import android.support.v7.widget.r0;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.ListPopupWindow;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +82,7 @@ public class TrainFragment extends Fragment {
         // This runs from onCreateView, so each new view starts a fresh LOCAL search and drops
         // choices made in an earlier view.
         searchInfo = new TrainSearchInfo(Types.ScopeType.LOCAL);
-        calendarHelper = new CalendarPreferences(i());
+        calendarHelper = new CalendarPreferences(getActivity());
     }
 
     //endregion
@@ -111,14 +111,14 @@ public class TrainFragment extends Fragment {
             }
         });
 
-        g();
+        getArguments();
 
         //region Source TextView Click
 
         View.OnClickListener sourceClick = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(i(), TrainSearch.class);
+                Intent intent = new Intent(getActivity(), TrainSearch.class);
                 intent.putExtra(TrainSearch.typeExtraKey, "source");
                 // Both location pickers use request code 13. Only the "source" or "destination"
                 // extra distinguishes the result.
@@ -134,7 +134,7 @@ public class TrainFragment extends Fragment {
         View.OnClickListener destinationClick = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(i(), TrainSearch.class);
+                Intent intent = new Intent(getActivity(), TrainSearch.class);
                 intent.putExtra(TrainSearch.typeExtraKey, "destination");
                 startActivityForResult(intent, 13);
             }
@@ -203,7 +203,7 @@ public class TrainFragment extends Fragment {
                         (isPersian) ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN,
                         true);
 
-                Intent intent = new Intent(i(), RangeDatePickerActivity.class);
+                Intent intent = new Intent(getActivity(), RangeDatePickerActivity.class);
                 intent.putExtra("mRangeMode", searchInfo.isTwoWay());
                 intent.putExtra("isPersian", isPersian);
                 intent.putExtra("mMultiLanguage", true);
@@ -238,12 +238,12 @@ public class TrainFragment extends Fragment {
 
         //region Adult TextView Click
 
-        final r0 popup = new r0(container.getContext());
+        final ListPopupWindow popup = new ListPopupWindow(container.getContext());
         FlightPersonAdapter adultAdapter = new FlightPersonAdapter(container.getContext(), adultCounts);
-        popup.a(adultAdapter);
-        popup.a(true);
-        popup.a(adultsText);
-        popup.a(new AdapterView.OnItemClickListener() {
+        popup.setAdapter(adultAdapter);
+        popup.setModal(true);
+        popup.setAnchorView(adultsText);
+        popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView parent, View view, int position, long id) {
                 // Each popup's adapter is built from the same list used here, so the tapped
                 // position indexes it directly. The first adult row gives 1, and the first child
@@ -257,7 +257,7 @@ public class TrainFragment extends Fragment {
         View.OnClickListener adultClick = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                popup.a();
+                popup.show();
             }
         };
         view.findViewById(R.id.fragment_train_adult_view).setOnClickListener(adultClick);
@@ -266,12 +266,12 @@ public class TrainFragment extends Fragment {
 
         //region Child TextView Click
 
-        final r0 childPopup = new r0(container.getContext());
+        final ListPopupWindow childPopup = new ListPopupWindow(container.getContext());
         FlightPersonAdapter childAdapter = new FlightPersonAdapter(container.getContext(), childCounts);
-        childPopup.a(childAdapter);
-        childPopup.a(true);
-        childPopup.a(childrenText);
-        childPopup.a(new AdapterView.OnItemClickListener() {
+        childPopup.setAdapter(childAdapter);
+        childPopup.setModal(true);
+        childPopup.setAnchorView(childrenText);
+        childPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView parent, View view, int position, long id) {
                 childrenText.setText((childCounts.get(position)) + "");
                 searchInfo.setnChilds(childCounts.get(position));
@@ -282,7 +282,7 @@ public class TrainFragment extends Fragment {
         View.OnClickListener childClick = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                childPopup.a();
+                childPopup.show();
             }
         };
         view.findViewById(R.id.fragment_train_child_view).setOnClickListener(childClick);
@@ -291,12 +291,12 @@ public class TrainFragment extends Fragment {
 
         //region Infant TextView Click
 
-        final r0 infantPopup = new r0(container.getContext());
+        final ListPopupWindow infantPopup = new ListPopupWindow(container.getContext());
         FlightPersonAdapter infantAdapter = new FlightPersonAdapter(container.getContext(), infantCounts);
-        infantPopup.a(infantAdapter);
-        infantPopup.a(true);
-        infantPopup.a(infantsText);
-        infantPopup.a(new AdapterView.OnItemClickListener() {
+        infantPopup.setAdapter(infantAdapter);
+        infantPopup.setModal(true);
+        infantPopup.setAnchorView(infantsText);
+        infantPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView parent, View view, int position, long id) {
                 infantsText.setText((infantCounts.get(position)) + "");
                 searchInfo.setnInfants(infantCounts.get(position));
@@ -307,7 +307,7 @@ public class TrainFragment extends Fragment {
         View.OnClickListener infantClick = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                infantPopup.a();
+                infantPopup.show();
             }
         };
         view.findViewById(R.id.fragment_train_infant_view).setOnClickListener(infantClick);
@@ -324,14 +324,14 @@ public class TrainFragment extends Fragment {
         View.OnClickListener passengersTypeClick = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final PassengerTypeDialog dialog = new PassengerTypeDialog(i());
-                dialog.showDialog();
+                final PassengerTypeDialog dialog = new PassengerTypeDialog(getActivity());
+                dialog.show();
 
-                dialog.getItemsList().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                dialog.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        dialog.dismissDialog();
-                        passengersTypeText.setText(dialog.getItemsList().getAdapter().getItem(i).toString());
+                        dialog.dismiss();
+                        passengersTypeText.setText(dialog.getListView().getAdapter().getItem(i).toString());
                         // Dialog rows are zero-based while the passenger type values start at 1,
                         // so the first row maps to value 1.
                         searchInfo.setPassengerType(TrainSearchInfo.PassengerType.getEnumByValue(i + 1));
@@ -410,9 +410,9 @@ public class TrainFragment extends Fragment {
                 //endregion
 
                 if (isNull) {
-                    Snackbar.make(MainActivity.snackbarContainer, message, Snackbar.LENGTH_SHORT).k();
+                    Snackbar.make(MainActivity.coordinatorLayout, message, Snackbar.LENGTH_SHORT).show();
                 } else {
-                    Intent intent = new Intent(i(), TrainsList.class);
+                    Intent intent = new Intent(getActivity(), TrainsList.class);
                     // This is re-read just before launching because onActivityResult may have
                     // changed the stored calendar type since the view was built.
                     searchInfo.setCalendarType(calendarHelper.getLocalTrainCalendarType());
@@ -484,13 +484,13 @@ public class TrainFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         // The host context must be a g; any other host throws ClassCastException on attach.
-        g activity = (g) context;
+        FragmentActivity activity = (FragmentActivity) context;
         super.onAttach(context);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -500,25 +500,28 @@ public class TrainFragment extends Fragment {
     public void swapLocations(Intent intent) {
         if (searchInfo.getmSourceName() == null || searchInfo.getmSourceName().equals("")) {
             String message = getString(R.string.message_select_source);
-            Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         } else if (searchInfo.getmDestinationName() == null || searchInfo.getmDestinationName().equals("")) {
             String message = getString(R.string.message_select_destination);
-            Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         } else {
             if (searchInfo.getmSourceName().equals(searchInfo.getmDestinationName())) {
                 String message = getString(R.string.message_select_different_source_destination);
-                Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             } else {
                 // The old source text and name are kept first because the next two lines overwrite
                 // them.
                 CharSequence oldSource = sourceText.getText();
                 String oldSourceName = searchInfo.getmSourceName();
+                int oldSourceId = searchInfo.getmSourceId();
 
                 sourceText.setText(destinationText.getText());
                 searchInfo.setmSourceName(searchInfo.getmDestinationName());
 
                 destinationText.setText(oldSource);
                 searchInfo.setmDestinationName(oldSourceName);
+                searchInfo.setmSourceId(searchInfo.getmDestinationId());
+                searchInfo.setmDestinationId(oldSourceId);
             }
         }
     }

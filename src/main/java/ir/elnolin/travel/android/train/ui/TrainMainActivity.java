@@ -56,8 +56,8 @@ public class TrainMainActivity extends MainActivity {
         FragmentManager trainFm = getSupportFragmentManager();
         FragmentTransaction trainFt = trainFm.beginTransaction();
         trainFragment = new TrainFragment();
-        trainFragment.m(args);
-        trainFt.a(R.id.activity_main_content_fragment, trainFragment);
-        trainFt.a();
+        trainFragment.setArguments(args);
+        trainFt.replace(R.id.activity_main_content_fragment, trainFragment);
+        trainFt.commit();
     }
 }

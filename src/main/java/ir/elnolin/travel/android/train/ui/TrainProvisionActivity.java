@@ -39,7 +39,7 @@ import ir.elnolin.travel.android.train.object.TrainSearchInfo;
 import ir.elnolin.travel.android.train.object.TrainSearchResultTwoWay;
 import ir.elnolin.travel.android.ui.GlobalParametersManager;
 import ir.elnolin.travel.android.ui.Splash;
-import ir.elnolin.travel.android.ui.Types$ScopeType;
+import ir.elnolin.travel.android.ui.Types.ScopeType;
 import ir.elnolin.travel.android.ui.UiUtils;
 import ir.elnolin.travel.android.ui.component.date.MBDateTool;
 import ir.elnolin.travel.android.ui.dialog.LoadingDialog;
@@ -119,9 +119,9 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
 
         //region set header color
         View header = inflated.findViewById(R.id.activity_train_provision_recycler_header);
-        header.setBackgroundColor(Splash.toolbarColor);
+        header.setBackgroundColor(Splash.themeBackgroundColor);
         TextView title = (TextView) inflated.findViewById(R.id.activity_train_provision_recycler_title);
-        title.setTextColor(Splash.toolbarTextColor);
+        title.setTextColor(Splash.themeTextColor);
         //endregion
 
         ArrayList<TrainProvisionOptionalService> list = provision.getOptionalServices();
@@ -199,7 +199,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
             // "125,000" plus the toman label, and the currency label is hidden. The US symbols
             // keep the grouping separator a comma whatever the device locale.
             if (GlobalParametersManager.getCurrency().eventName.equals("IRR")) {
-                if (Splash.showToman) {
+                if (Splash.tomanCurrency) {
                     dec = new DecimalFormat("#,###,###", DecimalFormatSymbols.getInstance(Locale.US));
                     totalPrice.setText(dec.format(provision.getTotalPrice() / 10) + " " + getString(R.string.toman));
                     totalPriceCurrency.setVisibility(View.GONE);
@@ -245,9 +245,9 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
             TextView servicePriceCurrency = (TextView) findViewById(R.id.activity_train_provision_content_service_price_currency);
             TextView servicePrice = (TextView) findViewById(R.id.activity_train_provision_content_service_price);
 
-            // This branch tests only Splash.showToman, and dec carries the pattern chosen for the
+            // This branch tests only Splash.tomanCurrency, and dec carries the pattern chosen for the
             // total above.
-            if (Splash.showToman) {
+            if (Splash.tomanCurrency) {
                 servicePrice.setText(dec.format(provision.getIstgahService() / 10) + " " + getString(R.string.toman));
                 servicePriceCurrency.setVisibility(View.GONE);
             } else {
@@ -281,7 +281,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
             TextView discountPriceCurrency = (TextView) findViewById(R.id.activity_train_provision_content_discount_price_currency);
             TextView discountPrice = (TextView) findViewById(R.id.activity_train_provision_content_discount_price);
 
-            if (Splash.showToman) {
+            if (Splash.tomanCurrency) {
                 discountPrice.setText(dec.format(provision.getDiscount() / 10) + " " + getString(R.string.toman));
                 discountPriceCurrency.setVisibility(View.GONE);
             } else {
@@ -314,7 +314,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
             TextView priceToPayCurrency = (TextView) findViewById(R.id.activity_train_provision_content_total_price_currency);
             TextView priceToPay = (TextView) findViewById(R.id.activity_train_provision_content_total_price);
 
-            if (Splash.showToman) {
+            if (Splash.tomanCurrency) {
                 priceToPay.setText(dec.format(provision.getPriceToPay() / 10) + " " + getString(R.string.toman));
                 priceToPayCurrency.setVisibility(View.GONE);
             } else {
@@ -349,7 +349,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
             //endregion
 
             //region Compartments Number
-            TextView compartmentNumber = (TextView) findViewById(R.id.activity_train_provision_compartmentـnumbers_went);
+            TextView compartmentNumber = (TextView) findViewById(R.id.activity_train_provision_compartment_numbers_went);
             compartmentNumber.setText(provision.getCompartmentNumbersWent());
             //endregion
 
@@ -369,7 +369,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
             otherButton.setBackground(UiUtils.createRoundedButtonBackground(this));
             for (int i = 0; i < otherButton.getChildCount(); i++) {
                 TextView iconText = (TextView) otherButton.getChildAt(i);
-                iconText.setTextColor(Splash.buttonTextColor);
+                iconText.setTextColor(Splash.buttonsTextColor);
             }
 
             // The optional-services button works only when the provision offers at least one
@@ -402,11 +402,11 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
 
         SharedPreferences prefs = getSharedPreferences("trainPreference", Context.MODE_PRIVATE);
 
-        // The stored token replaces the current one, because later requests read Splash.authToken.
-        Splash.authToken = prefs.getString(TOKEN_KEY,"");
+        // The stored token replaces the current one, because later requests read Splash.authorization.
+        Splash.authorization = prefs.getString(TOKEN_KEY,"");
 
         if (searchInfo == null) {
-            searchInfo = new TrainSearchInfo(Types$ScopeType.INTERNATIONAL);
+            searchInfo = new TrainSearchInfo(ScopeType.INTERNATIONAL);
         }
         searchInfo.setJson(prefs.getString(QUERY_INFO_KEY, ""));
 
@@ -426,7 +426,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
         SharedPreferences prefs = getSharedPreferences("trainPreference", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(TOKEN_KEY, Splash.authToken);
+        editor.putString(TOKEN_KEY, Splash.authorization);
         editor.putString(QUERY_INFO_KEY, searchInfo.getJson());
         editor.putString(SEARCH_JSON_KEY, searchResult.getJsonString()).apply();
     }
@@ -437,7 +437,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
     private void showBookingFailedDialog(){
         final MessageDialog messageDialog = new MessageDialog(this, getString(R.string.note), getString(R.string.message_train_reservation_failed));
         messageDialog.show(this);
-        messageDialog.getButton().setOnClickListener(new View.OnClickListener() {
+        messageDialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 messageDialog.dismiss();
@@ -470,7 +470,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
     private void showNoInternetDialog(){
         final MessageDialog messageDialog = new MessageDialog(this, getString(R.string.message_no_internet));
         messageDialog.show(this);
-        messageDialog.getButton().setOnClickListener(new View.OnClickListener() {
+        messageDialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 messageDialog.dismiss();
@@ -486,7 +486,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
 
         final MessageDialog messageDialog = new MessageDialog(this, getString(R.string.message_error_while_sending_request_try_again));
         messageDialog.show(this);
-        messageDialog.getButton().setOnClickListener(new View.OnClickListener() {
+        messageDialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 messageDialog.dismiss();
@@ -502,7 +502,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
     private void showCheckPassengersDialog() {
         final MessageDialog messageDialog = new MessageDialog(this, getString(R.string.message_check_passengers_optional_services));
         messageDialog.show(this);
-        messageDialog.getButton().setOnClickListener(new View.OnClickListener() {
+        messageDialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 messageDialog.dismiss();
@@ -573,6 +573,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
             status = getIntent().getExtras().getString(STATUS_KEY);
             restoreState();
             Splash.loadAppConfig(this);
+            onNewIntent(getIntent());
         }
 
         //region scroll to top on start
@@ -584,7 +585,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
         //region Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_train_provision_toolbar);
         setSupportActionBar(toolbar);
-        int foreground = Splash.toolbarTextColor;
+        int foreground = Splash.themeTextColor;
 
         final ImageView icon = (ImageView) toolbar.findViewById(R.id.activity_train_provision_toolbar_back_icon);
         icon.setImageDrawable(UiUtils.tintDrawable(icon.getDrawable(), foreground));
@@ -599,10 +600,10 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
         });
 
        View header = findViewById(R.id.activity_train_provision_toolbar_parent);
-        header.setBackgroundColor(Splash.toolbarColor);
+        header.setBackgroundColor(Splash.themeBackgroundColor);
 
        TextView title = (TextView) findViewById(R.id.activity_train_provision_toolbar_title);
-       title.setTextColor(Splash.toolbarTextColor);
+       title.setTextColor(Splash.themeTextColor);
         //endregion
 
         if (!resumedFromPayment) {
@@ -620,7 +621,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
                 searchResult = new TrainSearchResultTwoWay();
             }
             if (searchInfo == null) {
-                searchInfo = new TrainSearchInfo(Types$ScopeType.INTERNATIONAL);
+                searchInfo = new TrainSearchInfo(ScopeType.INTERNATIONAL);
             }
             // When resumed from payment the passenger list starts empty and provision is never
             // set, so showPrices fills only the train info.
@@ -641,7 +642,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
                     // extras to read them from.
                     saveState();
                     final LoadingDialog loadingDialog = new LoadingDialog(TrainProvisionActivity.this);
-                    loadingDialog.setMessage(getString(R.string.message_redirecting_to_payment_gate));
+                    loadingDialog.setInfo(getString(R.string.message_redirecting_to_payment_gate));
                     loadingDialog.show(TrainProvisionActivity.this);
 
                     JSONObject reqJson = new JSONObject();
@@ -666,7 +667,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
                                 // An empty document id falls back to the passport number.
                                 json_object.put("national_id", pi.getDocId().equals("") ? pi.getPassportNum() : pi.getDocId());
                                 // Birth dates are sent as Gregorian dates joined with "-".
-                                json_object.put("birth_date", mbDateTool.convertDate(pi.getBirthDateTS(), MBDateTool.EDateCalendar.GREGORIAN, true).getDate("-"));
+                                json_object.put("birth_date", mbDateTool.fromUnixTime(pi.getBirthDateTS(), MBDateTool.EDateCalendar.GREGORIAN, true).getDate("-"));
                                 json_object.put("passenger_type", pi.getAgeType().getIntValue());
                                 json_object.put("is_foreigners", false);
                                 json_object.put("mobile", passengerInfo0.getPrimaryPhone());
@@ -714,7 +715,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
 
                                         Request.Builder builder = original.newBuilder();
 
-                                        Splash.addRequestHeaders(TrainProvisionActivity.this, Splash.authToken, builder);
+                                        Splash.addRequestHeaders(TrainProvisionActivity.this, Splash.authorization, builder);
 
                                         Request request = builder.build();
 
@@ -760,20 +761,21 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
 
                                         if (obj.isCanBuyByCredit()) {
                                             bookResponse = response.body();
+                                            orderId = String.valueOf(bookResponse.getOfficialFactorId());
 
-                                            new GetOrderStatus(TrainProvisionActivity.this, Splash.authToken, String.valueOf(bookResponse.getOfficialFactorId()), TrainProvisionActivity.this).execute();
+                                            new GetOrderStatus(TrainProvisionActivity.this, Splash.authorization, String.valueOf(bookResponse.getOfficialFactorId()), TrainProvisionActivity.this).execute();
                                         }
                                     } else {
                                         // A missing or zero factor id cannot be sent to the
                                         // gateway, so it counts as a request error.
                                         if (obj.getOfficialFactorId() != null && obj.getOfficialFactorId() != 0) {
                                             EventsManager.logEvent(TrainProvisionActivity.this, EventsManager.EventType.TRAIN_PAYMENT, EventsManager.EventResult.BANK_REDIRECT);
-                                            EventsManager.logTrainPayment(TrainProvisionActivity.this, obj, searchResult, searchInfo.getPassengersCount());
+                                            EventsManager.logTrainBeginCheckout(TrainProvisionActivity.this, obj, searchResult, searchInfo.getPassengersCount());
                                             factorId = String.valueOf(obj.getOfficialFactorId());
                                             // PaymentRedirectTask builds its URL from the
                                             // activity's factorId field, so factorId must be
                                             // assigned before the task runs.
-                                            new PaymentRedirectTask(String.valueOf(factorId), Splash.authToken).execute();
+                                            new PaymentRedirectTask(String.valueOf(factorId), Splash.authorization).execute();
                                         } else {
                                             EventsManager.logEvent(TrainProvisionActivity.this, EventsManager.EventType.TRAIN_PAYMENT, EventsManager.EventResult.ERROR);
                                             showRequestErrorDialog();
@@ -812,7 +814,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
                     final MessageDialog messageDialog = new MessageDialog(activity, getString(R.string.message_user_cancelled));
 
                     messageDialog.show(TrainProvisionActivity.this);
-                    messageDialog.getButton().setOnClickListener(new View.OnClickListener() {
+                    messageDialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View view) {
@@ -826,7 +828,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
         } else {
             // Any other outcome is settled by asking the server for the order status, and the
             // answer goes to onStatusResult.
-            new GetOrderStatus(TrainProvisionActivity.this, Splash.authToken, String.valueOf(orderId), TrainProvisionActivity.this).execute();
+            new GetOrderStatus(TrainProvisionActivity.this, Splash.authorization, String.valueOf(orderId), TrainProvisionActivity.this).execute();
         }
     }
 

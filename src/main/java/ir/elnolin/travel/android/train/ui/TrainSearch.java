@@ -30,6 +30,7 @@ import ir.elnolin.travel.android.ui.dialog.YesNoDialog;
 import ir.elnolin.travel.android.ui.global.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class TrainSearch extends BaseActivity {
 
@@ -151,7 +152,7 @@ public class TrainSearch extends BaseActivity {
 		try {
 			// If loading history fails, both lists stay empty and the screen opens with no
 			// history.
-			ArrayList<City> searches = new TravelDbHelper(TrainSearch.this).getTrainSearches();
+			List<City> searches = new TravelDbHelper(TrainSearch.this).getTrainSearches();
 			for (City city : searches){
 				displayedCities.add(city);
 				allCities.add(city);
@@ -169,7 +170,7 @@ public class TrainSearch extends BaseActivity {
 		// id, is saved to train search history, so each city is stored once. The chosen city goes
 		// back to the caller together with searchType, so it knows whether the source or the
 		// destination was picked.
-		recyclerView.a(new ItemTouchHandler(this, recyclerView, new OnCityClickListener() {
+		recyclerView.addOnItemTouchListener(new ItemTouchHandler(this, recyclerView, new OnCityClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				if (position < 0 || position >= displayedCities.size()){
@@ -204,7 +205,7 @@ public class TrainSearch extends BaseActivity {
 		UiUtils.styleSearchView(searchView, this);
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener(){
 			@Override
-			public boolean a(String query) {
+			public boolean onQueryTextSubmit(String query) {
 				query = UiUtils.replaceArabicLetters(query);
 				//min query length
 				if (query.length() >= 1)
@@ -214,7 +215,7 @@ public class TrainSearch extends BaseActivity {
 				return false;
 			}
 			@Override
-			public boolean b(String query) {
+			public boolean onQueryTextChange(String query) {
 				//nothing
 				return false;
 			}
@@ -334,7 +335,7 @@ public class TrainSearch extends BaseActivity {
 					// with them.
 					View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 					if (child != null && listener != null ){
-						listener.onItemLongClick(child, recyclerView.g(child));
+						listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
 					}
 				}
 			});
@@ -346,7 +347,7 @@ public class TrainSearch extends BaseActivity {
 			// presses never count as item clicks. Returning false lets the RecyclerView keep
 			// handling the touch for scrolling.
 			if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-				listener.onItemClick(child, rv.g(child));
+				listener.onItemClick(child, rv.getChildAdapterPosition(child));
 			}
 			return false;
 		}

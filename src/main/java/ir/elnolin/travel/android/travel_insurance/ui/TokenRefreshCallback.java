@@ -30,17 +30,17 @@ class TokenRefreshCallback implements AuthTokenTask.AuthCallback {
     public void onResult(boolean result) {
         if (result) {
             if (checkPayment) {
-                // Splash.accessToken is read here, after the refresh, not when the callback was
+                // Splash.authorization is read here, after the refresh, not when the callback was
                 // built.
-                activity.new PaymentStatusTask(Splash.accessToken, transactionId).execute();
+                activity.new PaymentStatusTask(Splash.authorization, transactionId).execute();
             } else {
-                activity.new OrdersFetchTask(Splash.accessToken, transactionId).execute();
+                activity.new OrdersFetchTask(Splash.authorization, transactionId).execute();
             }
         } else {
             final MessageDialog dialog = new MessageDialog(activity,
                     activity.getString(R.string.message_token_expired));
             dialog.show(activity);
-            dialog.getConfirmButton().setOnClickListener(new ErrorDialogClickListener(this, dialog));
+            dialog.getAcceptButton().setOnClickListener(new ErrorDialogClickListener(this, dialog));
         }
     }
 

@@ -30,7 +30,7 @@ import ir.elnolin.travel.android.ui.component.date.MBDateTool;
 import ir.elnolin.travel.android.ui.dialog.rangedatepicker.RangeDateAdapter;
 import ir.elnolin.travel.android.ui.global.MainActivity;
 import ir.elnolin.travel.android.ui.datepicker.DatePickerCallback;
-import ir.elnolin.travel.android.ui.views.datepicker.slide.SlideDatePickerBuilder;
+import ir.elnolin.travel.android.ui.datepicker.SlideDatePicker;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -57,7 +57,7 @@ public class TravelInsuranceFragment extends Fragment {
      */
     private void initSearchInfo() {
         searchInfo = new TravelInsuranceSearchInfo();
-        calendarPreferences = new CalendarPreferences(i());
+        calendarPreferences = new CalendarPreferences(getContext());
     }
 
 
@@ -89,7 +89,7 @@ public class TravelInsuranceFragment extends Fragment {
                 for (String key : Splash.insuranceCountryTitles.keySet()) {
                     if (key.equals(countryId)) {
                         searchInfo.setDestinationId(countryId);
-                        destinationTv.setText(getString(getResources().getIdentifier(Splash.insuranceCountryTitles.get(countryId), "string", i().getPackageName())));
+                        destinationTv.setText(getString(getResources().getIdentifier(Splash.insuranceCountryTitles.get(countryId), "string", getContext().getPackageName())));
                     }
                 }
             } catch (JSONException e) {
@@ -101,7 +101,7 @@ public class TravelInsuranceFragment extends Fragment {
         destinationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(i(), TravelInsuranceSearch.class);
+                Intent i = new Intent(getContext(), TravelInsuranceSearch.class);
                 startActivityForResult(i, SEARCH_DESTINATION_REQUEST_CODE);
             }
         });
@@ -124,7 +124,7 @@ public class TravelInsuranceFragment extends Fragment {
             public void onClick(View v) {
                 // Rebuilt on every click so the picker opens on the latest stored birth date.
                 MBDate mbDate = dateTool.fromUnixTime(searchInfo.getAgeTimeStamp(), calendarPreferences.getForeignInsuranceCalendarType() == RangeDateAdapter.CalendarType.PERSIAN ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
-                SlideDatePickerBuilder builder = new SlideDatePickerBuilder(h());
+                SlideDatePicker.Builder builder = new SlideDatePicker.Builder(getFragmentManager());
                 builder.setListener(new DatePickerCallback() {
                     @Override
                     public void onDateSelected(RangeDateAdapter.CalendarType type, int year, int month, int day) {
@@ -146,29 +146,29 @@ public class TravelInsuranceFragment extends Fragment {
             }
         });
 
-        durationTv.setText(searchInfo.getDurationType().toString(i()));
+        durationTv.setText(searchInfo.getDurationType().toString(getContext()));
         // The order of these titles must match ETravelDurationType.getEnumByIndex, because the
         // clicked list position is passed to it unchanged.
         String[] _titles = new String[]{
-                TravelInsuranceSearchInfo.ETravelDurationType.DAYS_7.toString(i()),
-                TravelInsuranceSearchInfo.ETravelDurationType.DAYS_15.toString(i()),
-                TravelInsuranceSearchInfo.ETravelDurationType.DAYS_31.toString(i()),
-                TravelInsuranceSearchInfo.ETravelDurationType.MONTHS_3.toString(i()),
-                TravelInsuranceSearchInfo.ETravelDurationType.MONTHS_6.toString(i()),
-                TravelInsuranceSearchInfo.ETravelDurationType.YEARS_1.toString(i())
+                TravelInsuranceSearchInfo.ETravelDurationType.DAYS_7.toString(getContext()),
+                TravelInsuranceSearchInfo.ETravelDurationType.DAYS_15.toString(getContext()),
+                TravelInsuranceSearchInfo.ETravelDurationType.DAYS_31.toString(getContext()),
+                TravelInsuranceSearchInfo.ETravelDurationType.MONTHS_3.toString(getContext()),
+                TravelInsuranceSearchInfo.ETravelDurationType.MONTHS_6.toString(getContext()),
+                TravelInsuranceSearchInfo.ETravelDurationType.YEARS_1.toString(getContext())
         };
 
         final ListPopupWindow popup = new ListPopupWindow(container.getContext());
         StringSpinnerAdapter adapter = new StringSpinnerAdapter(_titles, container.getContext());
         popup.setAdapter(adapter);
         adapter.setGravity2(Gravity.START);
-        popup.a(true);
-        popup.a(durationTv);
+        popup.setModal(true);
+        popup.setAnchorView(durationTv);
         popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 searchInfo.setDurationType(TravelInsuranceSearchInfo.ETravelDurationType.getEnumByIndex(position));
-                durationTv.setText(searchInfo.getDurationType().toString(i()));
+                durationTv.setText(searchInfo.getDurationType().toString(getContext()));
                 popup.dismiss();
             }
         });
@@ -176,14 +176,14 @@ public class TravelInsuranceFragment extends Fragment {
         durationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popup.a();
+                popup.show();
             }
         });
 
         SegmentedGroup segmentedGroup = (SegmentedGroup) view.findViewById(R.id.fragment_travel_insurance_visa_type_segmented_group);
         // The initial selection matches the visa type searchInfo starts with.
         segmentedGroup.check(searchInfo.getVisaType() == TravelInsuranceSearchInfo.EVisaType.SINGLE ? R.id.single : R.id.multi);
-        segmentedGroup.a(Splash.buttonsBackgroundColor, Splash.buttonsTextColor);
+        segmentedGroup.setTintColor(Splash.buttonsBackgroundColor, Splash.buttonsTextColor);
         segmentedGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -191,7 +191,7 @@ public class TravelInsuranceFragment extends Fragment {
                     case R.id.single:
                         searchInfo.setVisaType(TravelInsuranceSearchInfo.EVisaType.SINGLE);
                         break;
-                    case R.id.female:
+                    case R.id.multi:
                         searchInfo.setVisaType(TravelInsuranceSearchInfo.EVisaType.MULTI);
                         break;
                 }
@@ -213,9 +213,9 @@ public class TravelInsuranceFragment extends Fragment {
                     errorMessage = getString(R.string.message_select_passenger_birth_date);
                 }
                 if (errorFlag) {
-                    Snackbar.make(MainActivity.coordinatorLayout, errorMessage, Snackbar.LENGTH_SHORT).k();
+                    Snackbar.make(MainActivity.coordinatorLayout, errorMessage, Snackbar.LENGTH_SHORT).show();
                 } else {
-                    Intent i = new Intent(i(), TravelInsuranceList.class);
+                    Intent i = new Intent(getContext(), TravelInsuranceList.class);
                     i.putExtra("searchInfo", searchInfo);
                     startActivity(i);
 
@@ -244,7 +244,7 @@ public class TravelInsuranceFragment extends Fragment {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == SEARCH_DESTINATION_REQUEST_CODE) {
                 City city = (City) intent.getSerializableExtra(TravelInsuranceMainActivity.selectedCountryKey);
-                int resourceId = getResources().getIdentifier(city.getTitle(), "string", i().getPackageName());
+                int resourceId = getResources().getIdentifier(city.getTitle(), "string", getContext().getPackageName());
                 destinationTv.setText(getString(resourceId));
                 searchInfo.setDestinationId(city.getId());
             }
@@ -258,8 +258,8 @@ public class TravelInsuranceFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }

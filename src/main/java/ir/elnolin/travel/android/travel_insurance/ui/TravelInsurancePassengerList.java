@@ -11,7 +11,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.g0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
@@ -26,7 +26,6 @@ import ir.elnolin.travel.android.database.TravelDbHelper;
 import ir.elnolin.travel.android.flight.object.PassengerInfo;
 import ir.elnolin.travel.android.flight.ui.FlightLatestPassengers;
 import ir.elnolin.travel.android.insurance.adapter.PassengerAdapter;
-import ir.elnolin.travel.android.insurance.network.InsuranceProvisionTask;
 import ir.elnolin.travel.android.login.LoginActivity;
 import ir.elnolin.travel.android.login.LoginManager;
 import ir.elnolin.travel.android.notification.object.EventsManager;
@@ -75,7 +74,7 @@ public class TravelInsurancePassengerList extends BaseActivity
 
     NestedScrollView scrollView =
         (NestedScrollView) findViewById(R.id.activity_travel_insurance_passenger_list_content_layout);
-    scrollView.b(0, 0);
+    scrollView.smoothScrollTo(0, 0);
 
     coordinatorLayout = (CoordinatorLayout) findViewById(R.id.activity_travel_insurance_passenger_list_layout);
 
@@ -106,7 +105,7 @@ public class TravelInsurancePassengerList extends BaseActivity
 
     bindTripInfo(findViewById(R.id.content_travel_insurance_info), searchResult, searchInfo);
 
-    EventsManager.trackTravelInsuranceSelect(TravelInsurancePassengerList.this, searchResult);
+    EventsManager.logInsuranceViewItem(TravelInsurancePassengerList.this, searchResult);
 
     // This leaves passenger null until the background load finishes and initPassenger runs, so the
     // payment handler must not be reachable before then.
@@ -125,7 +124,7 @@ public class TravelInsurancePassengerList extends BaseActivity
         if (!agreementCheckBox.isChecked()) {
 
           errorMessage = getString(R.string.message_passengers_info_agreement_select);
-          Snackbar.a(coordinatorLayout, errorMessage, Snackbar.LENGTH_LONG).k();
+          Snackbar.make(coordinatorLayout, errorMessage, Snackbar.LENGTH_LONG).show();
 
           return;
         }
@@ -175,7 +174,7 @@ public class TravelInsurancePassengerList extends BaseActivity
 
           submitProvision();
         } else {
-          Snackbar.a(coordinatorLayout, errorMessage, Snackbar.LENGTH_LONG).k();
+          Snackbar.make(coordinatorLayout, errorMessage, Snackbar.LENGTH_LONG).show();
         }
       }
     });
@@ -235,22 +234,22 @@ public class TravelInsurancePassengerList extends BaseActivity
     passenger.setFirstNamePersian("");
     passenger.setLastNamePersian("");
 
-    if (InputValidator.isSafeTextAlt(Splash.firstName)) {
-      passenger.setFirstNameEnglish(Splash.firstName);
+    if (InputValidator.isSafeTextAlt(Splash.userName)) {
+      passenger.setFirstNameEnglish(Splash.userName);
     } else {
-      passenger.setFirstNamePersian(Splash.firstName);
+      passenger.setFirstNamePersian(Splash.userName);
     }
 
-    if (InputValidator.isSafeTextAlt(Splash.lastName)) {
-      passenger.setLastNameEnglish(Splash.lastName);
+    if (InputValidator.isSafeTextAlt(Splash.userFamily)) {
+      passenger.setLastNameEnglish(Splash.userFamily);
     } else {
-      passenger.setLastNamePersian(Splash.lastName);
+      passenger.setLastNamePersian(Splash.userFamily);
     }
 
     // These assignments run last. The English names always end up holding the login profile names
     // and the Persian names always start empty.
-    passenger.setFirstNameEnglish(Splash.firstName);
-    passenger.setLastNameEnglish(Splash.lastName);
+    passenger.setFirstNameEnglish(Splash.userName);
+    passenger.setLastNameEnglish(Splash.userFamily);
     passenger.setFirstNamePersian("");
     passenger.setLastNamePersian("");
 
@@ -265,8 +264,8 @@ public class TravelInsurancePassengerList extends BaseActivity
     passenger.setPassportIssueCountry("");
 
     passenger.setPrimary(true);
-    passenger.setPrimaryPhone(Splash.phone);
-    passenger.setPrimaryEmail(Splash.email);
+    passenger.setPrimaryPhone(Splash.userMobile);
+    passenger.setPrimaryEmail(Splash.userEmail);
 
     passenger.setAgeType(PassengerInfo.EAgeType.ADULT);
     // submitProvision sends searchInfo's age timestamp as birth_date, not this field. Edits made
@@ -279,12 +278,12 @@ public class TravelInsurancePassengerList extends BaseActivity
     adapter = new PassengerAdapter(this, getSupportFragmentManager(), passenger);
     adapter.setListener(this);
     passengerRecycler.setAdapter(adapter);
-    adapter.f();
+    adapter.notifyDataSetChanged();
 
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
     passengerRecycler.setLayoutManager(linearLayoutManager);
-    g0 animator = new g0() {
-      @Override public boolean a(RecyclerView.d0 viewHolder) {
+    DefaultItemAnimator animator = new DefaultItemAnimator() {
+      @Override public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder) {
         return true;
       }
     };
@@ -349,7 +348,7 @@ public class TravelInsurancePassengerList extends BaseActivity
 
     // The object is sent even if a put above threw. Keys after the failing one would then be
     // absent.
-    ProvisionTask provisionTask = new ProvisionTask(jsonParams.toString(), Splash.token);
+    ProvisionTask provisionTask = new ProvisionTask(jsonParams.toString(), Splash.authorization);
     provisionTask.execute();
   }
 
@@ -399,7 +398,7 @@ public class TravelInsurancePassengerList extends BaseActivity
     overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
   }
 
-  private class ProvisionTask extends InsuranceProvisionTask {
+  private class ProvisionTask extends ir.elnolin.travel.android.insurance.network.ProvisionTask {
 
     LoadingDialog progressDialog;
 
@@ -423,14 +422,14 @@ public class TravelInsurancePassengerList extends BaseActivity
     @Override protected void onPreExecute() {
 
       progressDialog = new LoadingDialog(TravelInsurancePassengerList.this);
-      progressDialog.setMessage(getString(R.string.message_insurance_provisioning));
+      progressDialog.setInfo(getString(R.string.message_insurance_provisioning));
       progressDialog.show(TravelInsurancePassengerList.this);
 
-      EventsManager.trackEvent(TravelInsurancePassengerList.this,
+      EventsManager.logEvent(TravelInsurancePassengerList.this,
           EventsManager.EventType.TRAVEL_INSURANCE_PROVISION,
           EventsManager.EventResult.REQUEST);
 
-      EventsManager.trackTravelInsuranceProvision(TravelInsurancePassengerList.this, searchResult);
+      EventsManager.logInsuranceAddToCart(TravelInsurancePassengerList.this, searchResult);
     }
 
     @Override protected void onPostExecute(final TravelInsuranceProvision result) {
@@ -452,7 +451,7 @@ public class TravelInsurancePassengerList extends BaseActivity
       // internet; any other code is shown through the RESULT_NOT_EXPECTED message.
       if (result.getExtras().equals("") || result.getExtras().equals("-1")) {
 
-        EventsManager.trackEvent(TravelInsurancePassengerList.this,
+        EventsManager.logEvent(TravelInsurancePassengerList.this,
             EventsManager.EventType.TRAVEL_INSURANCE_PROVISION,
             EventsManager.EventResult.ERROR);
 
@@ -463,7 +462,7 @@ public class TravelInsurancePassengerList extends BaseActivity
 
         final MessageDialog messageDialog = new MessageDialog(TravelInsurancePassengerList.this, errorMessage);
         messageDialog.show(TravelInsurancePassengerList.this);
-        messageDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
+        messageDialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
             messageDialog.dismiss();
           }
@@ -480,7 +479,7 @@ public class TravelInsurancePassengerList extends BaseActivity
       startActivity(intent);
       overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 
-      EventsManager.trackEvent(TravelInsurancePassengerList.this,
+      EventsManager.logEvent(TravelInsurancePassengerList.this,
           EventsManager.EventType.TRAVEL_INSURANCE_PROVISION,
           EventsManager.EventResult.SUCCESS);
     }

@@ -151,7 +151,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
             transactionId = getIntent().getExtras().getString(TRANSACTION_ID_EXTRA);
             providerId = Integer.valueOf(getIntent().getExtras().getString(PROVIDER_ID_EXTRA));
 
-            // Must run before the task below is built, because it sets Splash.accessToken and
+            // Must run before the task below is built, because it sets Splash.authorization and
             // OrdersFetchTask captures the token in its constructor.
             restoreFromPreferences();
 
@@ -159,12 +159,12 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
 
             // Loads this transaction's stored book request and provision. When that succeeds, it
             // chains into the payment status check.
-            OrdersFetchTask task = new OrdersFetchTask(Splash.accessToken, transactionId);
+            OrdersFetchTask task = new OrdersFetchTask(Splash.authorization, transactionId);
             task.execute();
         }
 
         ((NestedScrollView) findViewById(R.id.activity_travel_insurance_provision_content_layout))
-                .b(0, 0);
+                .smoothScrollTo(0, 0);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_travel_insurance_provision_toolbar);
         setSupportActionBar(toolbar);
@@ -224,7 +224,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
                 saveToPreferences();
 
                 final LoadingDialog loadingDialog = new LoadingDialog(TravelInsuranceProvisionActivity.this);
-                loadingDialog.setMessage(getString(R.string.message_redirecting_to_payment_gate));
+                loadingDialog.setInfo(getString(R.string.message_redirecting_to_payment_gate));
                 loadingDialog.show(TravelInsuranceProvisionActivity.this);
 
                 // The book request carries only the provision extras under "extras". It is kept in
@@ -236,33 +236,33 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
                 bookRequestJson = bookRequestObject.toString();
 
                 OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-                clientBuilder.a(30, TimeUnit.SECONDS);
-                clientBuilder.b(300, TimeUnit.SECONDS);
-                // Headers are added inside intercept with the current Splash.accessToken, so a
+                clientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+                clientBuilder.readTimeout(300, TimeUnit.SECONDS);
+                // Headers are added inside intercept with the current Splash.authorization, so a
                 // token refreshed before the request is sent is still picked up.
-                clientBuilder.a(new Interceptor() {
+                clientBuilder.addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain interceptorChain) throws IOException {
-                        Request original = interceptorChain.d();
+                        Request original = interceptorChain.request();
 
-                        Request.Builder newRequest = original.f();
-                        Splash.addRequestHeaders(TravelInsuranceProvisionActivity.this, Splash.accessToken, newRequest);
+                        Request.Builder newRequest = original.newBuilder();
+                        Splash.addRequestHeaders(TravelInsuranceProvisionActivity.this, Splash.authorization, newRequest);
 
-                        return interceptorChain.proceed(newRequest.a());
+                        return interceptorChain.proceed(newRequest.build());
                     }
                 });
-                OkHttpClient client = clientBuilder.a();
+                OkHttpClient client = clientBuilder.build();
 
                 Retrofit.Builder builder = new Retrofit.Builder();
                 // base_url is a format resource that takes a path. An empty path gives the API
                 // root, and the same resource builds the payment and endpoint URLs.
                 builder.baseUrl(getString(R.string.base_url, ""));
-                builder.a(retrofit2.p.a.a_2.a());
+                builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
                 builder.client(client);
-                Retrofit retrofit = builder.a();
+                Retrofit retrofit = builder.build();
                 InsuranceApi api = retrofit.create(InsuranceApi.class);
 
-                RequestBody requestBody = RequestBody.create(MediaType.b("application/json"), bookRequestJson);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), bookRequestJson);
 
                 EventsManager.logEvent(TravelInsuranceProvisionActivity.this,
                         EventsManager.EventType.TRAVEL_INSURANCE_PAYMENT,
@@ -276,8 +276,8 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
                         loadingDialog.dismiss();
                         // Only exactly 200 counts as success; every other code goes to the error
                         // branch.
-                        if (response.b() == 200) {
-                            TravelInsurancePaymentBookResponseObject data = response.a();
+                        if (response.code() == 200) {
+                            TravelInsurancePaymentBookResponseObject data = response.body();
 
                             // A payment response sends the user to the bank page. Otherwise the
                             // booking went through without payment and an order id is required.
@@ -286,7 +286,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
                                         EventsManager.EventType.TRAVEL_INSURANCE_PAYMENT,
                                         EventsManager.EventResult.BANK_REDIRECT);
 
-                                EventsManager.logTravelInsuranceCheckout(TravelInsuranceProvisionActivity.this,
+                                EventsManager.logInsuranceBeginCheckout(TravelInsuranceProvisionActivity.this,
                                         data, searchResult);
 
                                 // Kept in the field because onNewIntent checks payment for this id
@@ -306,7 +306,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
                                 // The token is attached as an extra header for the browser to send
                                 // with the payment page request.
                                 Bundle headers = new Bundle();
-                                headers.putString("Authorization", Splash.accessToken);
+                                headers.putString("Authorization", Splash.authorization);
                                 webIntent.putExtra(Browser.EXTRA_HEADERS, headers);
                                 TravelInsuranceProvisionActivity.this.startActivity(webIntent);
                             } else {
@@ -322,10 +322,10 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
 
                                 // Must be set before GetOrderStatus runs, because onStatusResult
                                 // forwards this object.
-                                bookResponse = response.a();
+                                bookResponse = response.body();
 
                                 GetOrderStatus task = new GetOrderStatus(
-                                        TravelInsuranceProvisionActivity.this, Splash.accessToken,
+                                        TravelInsuranceProvisionActivity.this, Splash.authorization,
                                         data.getOrderId(), TravelInsuranceProvisionActivity.this);
                                 task.execute();
                             }
@@ -367,11 +367,11 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
         TextView currency = (TextView) findViewById(R.id.activity_travel_insurance_provision_content_base_price_currency);
         if (provision != null) {
             DecimalFormat formatter;
-            // IRR amounts are shown as whole numbers. With useToman the rial amount is divided by
+            // IRR amounts are shown as whole numbers. With tomanCurrency the rial amount is divided by
             // 10, so 1,250,000 rial shows as 125,000 followed by the toman label, and the currency
             // label is hidden.
             if (GlobalParametersManager.getCurrency().eventName.equals("IRR")) {
-                if (Splash.useToman) {
+                if (Splash.tomanCurrency) {
                     formatter = new DecimalFormat("#,###,###", DecimalFormatSymbols
                             .getInstance(Locale.US));
                     price.setText(formatter.format(provision.getPriceBase() / 10.0) + getString(R.string.toman));
@@ -413,7 +413,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
             // The tax, dues and total rows reuse the formatter chosen for the base row.
             price = (TextView) findViewById(R.id.activity_travel_insurance_provision_content_taxes_price);
             currency = (TextView) findViewById(R.id.activity_travel_insurance_provision_content_taxes_price_currency);
-            if (Splash.useToman) {
+            if (Splash.tomanCurrency) {
                 price.setText(formatter.format(provision.getPriceTax() / 10.0) + " " + getString(R.string.toman));
                 currency.setVisibility(View.GONE);
             } else {
@@ -442,7 +442,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
 
             price = (TextView) findViewById(R.id.activity_travel_insurance_provision_content_dues_price);
             currency = (TextView) findViewById(R.id.activity_travel_insurance_provision_content_dues_price_currency);
-            if (Splash.useToman) {
+            if (Splash.tomanCurrency) {
                 price.setText(formatter.format(provision.getPriceAvarez() / 10.0) + " " + getString(R.string.toman));
                 currency.setVisibility(View.GONE);
             } else {
@@ -471,7 +471,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
 
             price = (TextView) findViewById(R.id.activity_travel_insurance_provision_content_total_price);
             currency = (TextView) findViewById(R.id.activity_travel_insurance_provision_content_total_price_currency);
-            if (Splash.useToman) {
+            if (Splash.tomanCurrency) {
                 price.setText(formatter.format(provision.getPriceTotal() / 10.0) + " " + getString(R.string.toman));
                 currency.setVisibility(View.GONE);
             } else {
@@ -506,17 +506,17 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
      */
     @Override
     protected void onNewIntent(Intent intent) {
-        PaymentStatusTask task = new PaymentStatusTask(Splash.accessToken, transactionId);
+        PaymentStatusTask task = new PaymentStatusTask(Splash.authorization, transactionId);
         task.execute();
     }
 
     /**
-     * Missing keys fall back to empty strings. This also overwrites the shared Splash.accessToken
+     * Missing keys fall back to empty strings. This also overwrites the shared Splash.authorization
      * with the stored one.
      */
     private void restoreFromPreferences() {
         SharedPreferences sharedPreferences = getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        Splash.accessToken = sharedPreferences.getString(TOKEN_KEY, "");
+        Splash.authorization = sharedPreferences.getString(TOKEN_KEY, "");
         if (searchInfo == null) {
             searchInfo = new TravelInsuranceSearchInfo();
         }
@@ -532,7 +532,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
      */
     private void saveToPreferences() {
         SharedPreferences sharedPreferences = getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        sharedPreferences.edit().putString(TOKEN_KEY, Splash.accessToken).apply();
+        sharedPreferences.edit().putString(TOKEN_KEY, Splash.authorization).apply();
         sharedPreferences.edit().putString(QUERY_INFO_KEY, searchInfo.getJson()).apply();
         sharedPreferences.edit().putString(SEARCH_JSON_KEY, searchResult.getJsonString()).apply();
     }
@@ -556,10 +556,10 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
         @Override
         protected String doInBackground(Void... voids) {
             OkHttpClient client = new OkHttpClient();
-            OkHttpClient.Builder clientBuilder = client.v();
-            clientBuilder.a(15, TimeUnit.SECONDS);
-            clientBuilder.b(60, TimeUnit.SECONDS);
-            client = clientBuilder.a();
+            OkHttpClient.Builder clientBuilder = client.newBuilder();
+            clientBuilder.connectTimeout(15, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(60, TimeUnit.SECONDS);
+            client = clientBuilder.build();
 
             JSONObject json = new JSONObject();
             try {
@@ -568,26 +568,26 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
 
             String url = getString(R.string.base_url, "user/orders");
 
-            RequestBody requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"),
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                     json.toString());
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.b(url);
-            requestBuilder.a(requestBody);
+            requestBuilder.url(url);
+            requestBuilder.post(requestBody);
 
             Splash.addRequestHeaders(TravelInsuranceProvisionActivity.this, token, requestBuilder);
-            Request request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
             Response response = null;
             try {
-                response = client.newCall(request).g();
+                response = client.newCall(request).execute();
 
                 // A 401 is reported as the string "401" so onPostExecute can refresh the token and
                 // retry.
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     return "401";
                 }
 
-                return response.b().o();
+                return response.body().string();
             } catch (Exception e) {
                 // Any failure becomes an empty JSON object. getJSONObject then throws below, so
                 // neither the prices nor the payment check run.
@@ -621,7 +621,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
                                 responseObject.getJSONObject("provision_response").toString());
 
                 bindPrices();
-                new PaymentStatusTask(Splash.accessToken, TravelInsuranceProvisionActivity.this.transactionId).execute();
+                new PaymentStatusTask(Splash.authorization, TravelInsuranceProvisionActivity.this.transactionId).execute();
             } catch (JSONException e) {
 
             }
@@ -645,29 +645,29 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
         @Override
         protected String doInBackground(Void... voids) {
             OkHttpClient client = new OkHttpClient();
-            OkHttpClient.Builder clientBuilder = client.v();
-            clientBuilder.a(15, TimeUnit.SECONDS);
-            clientBuilder.b(70, TimeUnit.SECONDS);
-            client = clientBuilder.a();
+            OkHttpClient.Builder clientBuilder = client.newBuilder();
+            clientBuilder.connectTimeout(15, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(70, TimeUnit.SECONDS);
+            client = clientBuilder.build();
 
             String url = getString(R.string.base_url, "transactions/" + transactionId);
 
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.b(url).b();
+            requestBuilder.url(url).get();
 
             Splash.addRequestHeaders(TravelInsuranceProvisionActivity.this, token, requestBuilder);
-            Request request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
             Response response = null;
             try {
-                response = client.newCall(request).g();
+                response = client.newCall(request).execute();
 
                 // Uses the same "401" marker as OrdersFetchTask.
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     return "401";
                 }
 
-                return response.b().o();
+                return response.body().string();
             } catch (Exception e) {
                 return new JSONObject().toString();
             }
@@ -676,7 +676,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
         @Override
         protected void onPreExecute() {
             loadingDialog = new LoadingDialog(TravelInsuranceProvisionActivity.this);
-            loadingDialog.setMessage(getString(R.string.message_check_payment_status));
+            loadingDialog.setInfo(getString(R.string.message_check_payment_status));
             loadingDialog.show(TravelInsuranceProvisionActivity.this);
 
             EventsManager.logEvent(TravelInsuranceProvisionActivity.this,
@@ -708,34 +708,34 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
                             EventsManager.EventType.TRAVEL_INSURANCE_PAYMENT,
                             EventsManager.EventResult.BANK_PAID);
 
-                    EventsManager.logPaymentCompleted(TravelInsuranceProvisionActivity.this);
+                    EventsManager.logAddPaymentInfo(TravelInsuranceProvisionActivity.this);
 
                     OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-                    clientBuilder.a(70, TimeUnit.SECONDS);
-                    clientBuilder.b(300, TimeUnit.SECONDS);
-                    clientBuilder.a(new Interceptor() {
+                    clientBuilder.connectTimeout(70, TimeUnit.SECONDS);
+                    clientBuilder.readTimeout(300, TimeUnit.SECONDS);
+                    clientBuilder.addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Chain interceptorChain) throws IOException {
-                            Request original = interceptorChain.d();
+                            Request original = interceptorChain.request();
 
-                            Request.Builder newRequest = original.f();
-                            Splash.addRequestHeaders(TravelInsuranceProvisionActivity.this, Splash.accessToken, newRequest);
+                            Request.Builder newRequest = original.newBuilder();
+                            Splash.addRequestHeaders(TravelInsuranceProvisionActivity.this, Splash.authorization, newRequest);
 
-                            return interceptorChain.proceed(newRequest.a());
+                            return interceptorChain.proceed(newRequest.build());
                         }
                     });
-                    OkHttpClient client = clientBuilder.a();
+                    OkHttpClient client = clientBuilder.build();
 
                     Retrofit.Builder builder = new Retrofit.Builder();
                     builder.baseUrl(getString(R.string.base_url, ""));
-                    builder.a(retrofit2.p.a.a_2.a());
+                    builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
                     builder.client(client);
-                    Retrofit retrofit = builder.a();
+                    Retrofit retrofit = builder.build();
                     InsuranceApi api = retrofit.create(InsuranceApi.class);
 
                     // Sends the stored bookRequestJson, which comes from either the payment click
                     // or OrdersFetchTask.
-                    RequestBody requestBody = RequestBody.create(MediaType.b("application/json"), bookRequestJson);
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), bookRequestJson);
 
                     EventsManager.logEvent(TravelInsuranceProvisionActivity.this,
                             EventsManager.EventType.TRAVEL_INSURANCE_BOOK,
@@ -745,15 +745,15 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
                         @Override
                         public void onResponse(Call<TravelInsurancePaymentBookResponseObject> call, retrofit2.Response<TravelInsurancePaymentBookResponseObject> response) {
                             loadingDialog.dismiss();
-                            if (response.b() == 200) {
-                                TravelInsurancePaymentBookResponseObject data = response.a();
+                            if (response.code() == 200) {
+                                TravelInsurancePaymentBookResponseObject data = response.body();
 
                                 if (data.isPayment()) {
                                     EventsManager.logEvent(TravelInsuranceProvisionActivity.this,
                                             EventsManager.EventType.TRAVEL_INSURANCE_PAYMENT,
                                             EventsManager.EventResult.BANK_REDIRECT);
 
-                                    EventsManager.logTravelInsuranceCheckout(TravelInsuranceProvisionActivity.this,
+                                    EventsManager.logInsuranceBeginCheckout(TravelInsuranceProvisionActivity.this,
                                             data, searchResult);
 
                                     TravelInsuranceProvisionActivity.this.transactionId = data.getTransactionId();
@@ -770,7 +770,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
 
                                     Bundle headers = new Bundle();
                                     // The browser header here uses the token this task was built
-                                    // with, not the current Splash.accessToken.
+                                    // with, not the current Splash.authorization.
                                     headers.putString("Authorization", token);
                                     webIntent.putExtra(Browser.EXTRA_HEADERS, headers);
                                     TravelInsuranceProvisionActivity.this.startActivity(webIntent);
@@ -783,10 +783,10 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
                                         return;
                                     }
 
-                                    bookResponse = response.a();
+                                    bookResponse = response.body();
 
                                     GetOrderStatus task = new GetOrderStatus(
-                                            TravelInsuranceProvisionActivity.this, Splash.accessToken,
+                                            TravelInsuranceProvisionActivity.this, Splash.authorization,
                                             data.getOrderId(), TravelInsuranceProvisionActivity.this);
                                     task.execute();
                                 }
@@ -817,7 +817,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
                     final MessageDialog dialog = new MessageDialog(TravelInsuranceProvisionActivity.this,
                             getString(R.string.message_payment_failed));
                     dialog.show(TravelInsuranceProvisionActivity.this);
-                    dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                    dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
@@ -861,7 +861,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
         final MessageDialog dialog = new MessageDialog(TravelInsuranceProvisionActivity.this,
                 getString(R.string.message_no_internet));
         dialog.show(TravelInsuranceProvisionActivity.this);
-        dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -873,7 +873,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
         final MessageDialog dialog = new MessageDialog(TravelInsuranceProvisionActivity.this,
                 getString(R.string.message_error_while_sending_request_try_again));
         dialog.show(TravelInsuranceProvisionActivity.this);
-        dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -889,7 +889,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
         final MessageDialog dialog = new MessageDialog(TravelInsuranceProvisionActivity.this,
                 getString(R.string.note), getString(R.string.message_insurance_reservation_failed));
         dialog.show(TravelInsuranceProvisionActivity.this);
-        dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -909,9 +909,9 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
                             Splash.AppType.TRAVEL_INSURANCE.ordinal());
 
                     TaskStackBuilder.create(TravelInsuranceProvisionActivity.this)
-                            .a(splashIntent)
-                            .a(ordersIntent)
-                            .a();
+                            .addNextIntent(splashIntent)
+                            .addNextIntent(ordersIntent)
+                            .startActivities();
                 }
             }
         });

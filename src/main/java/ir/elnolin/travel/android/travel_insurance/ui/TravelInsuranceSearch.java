@@ -10,7 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.g0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,11 +84,14 @@ public class TravelInsuranceSearch extends BaseActivity {
 
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getApplicationContext());
     recycler.setLayoutManager(linearLayoutManager);
-    g0 g0 = new g0();
+    DefaultItemAnimator g0 = new DefaultItemAnimator();
     recycler.setItemAnimator(g0);
+    // CityAdapter shows the string resource that each row's name names, so every City put into
+    // filteredCite carries its title resource name as its name too.
+    adapter = new CityAdapter(this, filteredCite);
     recycler.setAdapter(adapter);
 
-    recycler.a(new ItemTouchListener(TravelInsuranceSearch.this,
+    recycler.addOnItemTouchListener(new ItemTouchListener(TravelInsuranceSearch.this,
         recycler, new OnItemClickListener() {
       @Override public void onItemClick(View view, int position) {
 
@@ -111,8 +114,8 @@ public class TravelInsuranceSearch extends BaseActivity {
 
     searchView = (SearchView) toolbar.findViewById(R.id.activity_search_flight_toolbar_search);
     UiUtils.styleSearchView(searchView, this);
-    searchView.setOnQueryTextListener(new SearchView.m() {
-      @Override public boolean a(String query) {
+    searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+      @Override public boolean onQueryTextChange(String query) {
 
         // An empty query shows every country. Otherwise it is a case-insensitive substring match
         // on the id or the localized title. Arabic letters are replaced first, so the empty check
@@ -146,19 +149,19 @@ public class TravelInsuranceSearch extends BaseActivity {
           }
         }
 
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
         // Returning false leaves the SearchView's default handling in place.
         return false;
       }
 
-      @Override public boolean b(String query) {
+      @Override public boolean onQueryTextSubmit(String query) {
         return false;
       }
     });
 
-    searchView.setOnCloseListener(new SearchView.l() {
-      @Override public boolean a() {
+    searchView.setOnCloseListener(new SearchView.OnCloseListener() {
+      @Override public boolean onClose() {
 
         return false;
       }
@@ -201,6 +204,7 @@ public class TravelInsuranceSearch extends BaseActivity {
       List<City> queryList = travelDbHelper.getTravelInsuranceSearches(false);
       for (int i = 0; i < queryList.size(); i++) {
         City city = queryList.get(i);
+        city.setName(city.getTitle());
         filteredCite.add(city);
       }
 
@@ -209,6 +213,7 @@ public class TravelInsuranceSearch extends BaseActivity {
       if (filteredCite.size() != citis.size()) {
 
         // Saved list is out of date; rebuild it from all countries
+        filteredCite.clear();
         travelDbHelper.deleteTravelInsuranceSearches(false);
         for (City city : citis) {
 
@@ -225,7 +230,7 @@ public class TravelInsuranceSearch extends BaseActivity {
 
       progressDialog.dismiss();
 
-      adapter.f();
+      adapter.notifyDataSetChanged();
     }
   }
 
@@ -241,6 +246,7 @@ public class TravelInsuranceSearch extends BaseActivity {
       City city = new City();
       city.setId(id);
       city.setTitle(Splash.insuranceCountryTitles.get(id));
+      city.setName(Splash.insuranceCountryTitles.get(id));
       citis.add(city);
     }
   }
@@ -255,7 +261,7 @@ public class TravelInsuranceSearch extends BaseActivity {
    * Detects taps and long presses on rows through a GestureDetector, while letting the
    * RecyclerView keep handling scrolling.
    */
-  public static class ItemTouchListener implements RecyclerView.s {
+  public static class ItemTouchListener implements RecyclerView.OnItemTouchListener {
 
     private OnItemClickListener listener;
 
@@ -272,29 +278,29 @@ public class TravelInsuranceSearch extends BaseActivity {
         }
 
         @Override public void onLongPress(MotionEvent e) {
-          View childView = recyclerView.a(e.getX(), e.getY());
+          View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
           if (childView != null && ItemTouchListener.this.listener != null) {
-            ItemTouchListener.this.listener.onItemLongClick(childView, recyclerView.g(childView));
+            ItemTouchListener.this.listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
           }
         }
       });
     }
 
-    @Override public boolean b(RecyclerView recyclerView, MotionEvent e) {
-      View childView = recyclerView.a(e.getX(), e.getY());
+    @Override public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
+      View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
       // The listener fires only when a child lies under the touch point and a listener is set.
       // Short-circuiting means the detector sees the event only when both hold.
       if (childView != null && this.listener != null && this.gestureDetector.onTouchEvent(e)) {
-        this.listener.onItemClick(childView, recyclerView.g(childView));
+        this.listener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
       }
       // Always false, so the event is never consumed and scrolling still reaches the RecyclerView.
       return false;
     }
 
-    @Override public void a(boolean disallowIntercept) {
+    @Override public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
-    @Override public void a(RecyclerView recyclerView, MotionEvent e) {
+    @Override public void onTouchEvent(RecyclerView recyclerView, MotionEvent e) {
     }
   }
 }

@@ -2,13 +2,13 @@ package ir.elnolin.travel.android.ui.component;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.g;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.ui.Splash;
 
-public class MyButton extends g {
+public class MyButton extends AppCompatButton {
     public MyButton(Context context) {
         super(context);
         applyStyle();

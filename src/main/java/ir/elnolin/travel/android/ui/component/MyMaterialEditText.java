@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import java.util.ArrayList;
 
-public class MyMaterialEditText extends b.d.a.c {
+public class MyMaterialEditText extends com.rengwuxian.materialedittext.MaterialEditText {
     public MyMaterialEditText(Context context) {
         super(context);
         applyFont();

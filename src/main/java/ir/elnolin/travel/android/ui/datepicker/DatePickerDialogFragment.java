@@ -3,8 +3,8 @@ package ir.elnolin.travel.android.ui.datepicker;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.f;
-import android.support.v4.app.q;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import ir.elnolin.travel.android.ui.dialog.rangedatepicker.RangeDateAdapter;
  * Dialog around a DatePickerFragment: the title shows the current selection, OK and cancel report
  * to the static callback, and the switch control converts the selection to the other calendar.
  */
-public class DatePickerDialogFragment extends f implements DatePickerFragment.DayChangedListener {
+public class DatePickerDialogFragment extends DialogFragment implements DatePickerFragment.DayChangedListener {
     /**
      * Static and shared by all instances: each newInstance call replaces it, and it is not in the
      * arguments, so a dialog recreated from its Bundle reports to whatever was set last.
@@ -48,7 +48,7 @@ public class DatePickerDialogFragment extends f implements DatePickerFragment.Da
         args.putBoolean("restrictNow", restrictNow);
         args.putBoolean("multiLanguage", multiLanguage);
         args.putInt("calendarType", calendarType.ordinal());
-        frag.m(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -70,10 +70,10 @@ public class DatePickerDialogFragment extends f implements DatePickerFragment.Da
         }
         switchTitle.setTextColor(Color.BLACK);
         // The switch label names the calendar the user can switch to
-        switchTitle.setText(b(calendarType == RangeDateAdapter.CalendarType.PERSIAN ? R.string.gregorian : R.string.shamsi));
+        switchTitle.setText(getString(calendarType == RangeDateAdapter.CalendarType.PERSIAN ? R.string.gregorian : R.string.shamsi));
         if (this.calendarType != calendarType) {
             this.calendarType = calendarType;
-            this.selectedDate = this.dateTool.convertDate(this.selectedDate, this.calendarType == RangeDateAdapter.CalendarType.PERSIAN ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN);
+            this.selectedDate = this.dateTool.convertCalendar(this.selectedDate, this.calendarType == RangeDateAdapter.CalendarType.PERSIAN ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN);
             this.selectedYear = this.selectedDate.getYear();
             this.selectedMonth = this.selectedDate.getMonth();
             this.selectedDay = this.selectedDate.getDay();
@@ -86,9 +86,9 @@ public class DatePickerDialogFragment extends f implements DatePickerFragment.Da
     private void bindViews(View view) {
         this.titleView = (TextView) view.findViewById(R.id.dialogTitle);
         this.okButton = (Button) view.findViewById(R.id.okButton);
-        this.okButton.setTextSize(0, u().getDimension(R.dimen.dialogs_buttons_font_size));
+        this.okButton.setTextSize(0, getResources().getDimension(R.dimen.dialogs_buttons_font_size));
         this.cancelButton = (Button) view.findViewById(R.id.cancelButton);
-        this.cancelButton.setTextSize(0, u().getDimension(R.dimen.dialogs_buttons_font_size));
+        this.cancelButton.setTextSize(0, getResources().getDimension(R.dimen.dialogs_buttons_font_size));
         this.switchCalendarView = view.findViewById(R.id.switchCalendar);
     }
 
@@ -101,8 +101,8 @@ public class DatePickerDialogFragment extends f implements DatePickerFragment.Da
                 }
                 // Sends the fields kept in step by onDayChanged; month and day are 1-based.
                 DatePickerDialogFragment.listener.onDateSelected(DatePickerDialogFragment.this.calendarType, DatePickerDialogFragment.this.selectedYear, DatePickerDialogFragment.this.selectedMonth, DatePickerDialogFragment.this.selectedDay);
-                if (DatePickerDialogFragment.this.D()) {
-                    DatePickerDialogFragment.this.e0();
+                if (DatePickerDialogFragment.this.isAdded()) {
+                    DatePickerDialogFragment.this.dismiss();
                 }
             }
         });
@@ -112,8 +112,8 @@ public class DatePickerDialogFragment extends f implements DatePickerFragment.Da
                     throw new NullPointerException("Listener no longer exists for mCancelButton");
                 }
                 DatePickerDialogFragment.listener.onCancel();
-                if (DatePickerDialogFragment.this.D()) {
-                    DatePickerDialogFragment.this.e0();
+                if (DatePickerDialogFragment.this.isAdded()) {
+                    DatePickerDialogFragment.this.dismiss();
                 }
             }
         });
@@ -126,13 +126,13 @@ public class DatePickerDialogFragment extends f implements DatePickerFragment.Da
 
     private void showDatePicker() {
         DatePickerFragment frag = DatePickerFragment.newInstance(this.selectedYear, this.selectedMonth, this.selectedDay, this.restrictNow, this.calendarType);
-        q transaction = h().a();
-        transaction.a(R.id.dialogFragment, frag);
-        transaction.a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.dialogFragment, frag);
+        transaction.commit();
     }
 
     private void readArguments() {
-        Bundle args = g();
+        Bundle args = getArguments();
         this.selectedYear = args.getInt("initialYear");
         this.selectedMonth = args.getInt("initialMonth");
         this.selectedDay = args.getInt("initialDay");
@@ -142,25 +142,25 @@ public class DatePickerDialogFragment extends f implements DatePickerFragment.Da
     }
 
     private void updateTitle() {
-        // Reads selectedDate, which a() builds before the first call.
+        // Reads selectedDate, which onCreateView() builds before the first call.
         String title = this.selectedDate.getFullDate(this.dateTool, false, true, false);
         if (this.calendarType == RangeDateAdapter.CalendarType.PERSIAN) {
-            title = UiUtils.toPersianText(title);
+            title = UiUtils.toPersianDigits(title);
         }
         this.titleView.setText(title);
     }
 
     @Override
-    public void N() {
+    public void onDestroyView() {
         // Keep a retained dialog from being dismissed along with its view
-        if (f0() != null && v()) {
-            f0().setDismissMessage(null);
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
         }
-        super.N();
+        super.onDestroyView();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_date_time_slide_picker, container);
         // Must precede setCalendarType, which reads selectedDate for the title and for conversion.
         // Time fields are zero.
@@ -184,12 +184,12 @@ public class DatePickerDialogFragment extends f implements DatePickerFragment.Da
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        h(true);
-        // Fills the selection fields that the view setup in a() reads.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        // Fills the selection fields that the view setup in onCreateView() reads.
         readArguments();
-        b(1, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        setStyle(1, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
     }
 
     @Override

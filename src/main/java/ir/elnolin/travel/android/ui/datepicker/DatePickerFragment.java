@@ -47,7 +47,7 @@ public class DatePickerFragment extends Fragment {
         args.putInt("initialDay", initialDay);
         args.putBoolean("restrictNow", restrictNow);
         args.putInt("calendarType", calendarType.ordinal());
-        frag.m(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -66,13 +66,13 @@ public class DatePickerFragment extends Fragment {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         this.dateTool = new MBDateTool();
-        this.selectedYear = g().getInt("initialYear");
-        this.selectedMonth = g().getInt("initialMonth");
-        this.selectedDay = g().getInt("initialDay");
-        this.restrictNow = g().getBoolean("restrictNow");
-        this.calendarType = RangeDateAdapter.CalendarType.values()[g().getInt("calendarType")];
+        this.selectedYear = getArguments().getInt("initialYear");
+        this.selectedMonth = getArguments().getInt("initialMonth");
+        this.selectedDay = getArguments().getInt("initialDay");
+        this.restrictNow = getArguments().getBoolean("restrictNow");
+        this.calendarType = RangeDateAdapter.CalendarType.values()[getArguments().getInt("calendarType")];
         // Fallback used when the passed date fails isValidDate.
         MBDate currentDate = this.calendarType == RangeDateAdapter.CalendarType.PERSIAN ? this.dateTool.getPersianDateFromNow(6, 0) : this.dateTool.getDateFromNow(6, 0);
         MBDateTool.EDateCalendar type = this.calendarType == RangeDateAdapter.CalendarType.PERSIAN ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN;
@@ -97,12 +97,12 @@ public class DatePickerFragment extends Fragment {
             isSelectionChanged = true;
         }
         // Clamping changed the date the parent shows, so report it at once. Unlike the picker
-        // callbacks this call has no null check and relies on the listener set in c().
+        // callbacks this call has no null check and relies on the listener set in onCreate().
         if (isSelectionChanged) {
             final MBDateTool.EDateCalendar eDateCalendar = type;
             this.listener.onDayChanged(new MBDate(eDateCalendar, this.selectedYear, this.selectedMonth, this.selectedDay));
         }
-        View view = inflater.cloneInContext(new ContextThemeWrapper(b(), android.R.style.Theme_Holo_Light)).inflate(R.layout.dialog_date_time_fragment_date, parent, false);
+        View view = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light)).inflate(R.layout.dialog_date_time_fragment_date, parent, false);
         final NumberPicker yearPicker = (CustomNumberPicker) view.findViewById(R.id.yearPicker);
         setEditTextFocusable(yearPicker, false);
         yearPicker.setDescendantFocusability(393216);
@@ -203,12 +203,12 @@ public class DatePickerFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             // s() must return a DayChangedListener; the cast is done here so a wrong host fails at
             // once instead of on the first change.
-            this.listener = (DayChangedListener) s();
+            this.listener = (DayChangedListener) getParentFragment();
         } catch (ClassCastException e) {
             throw new ClassCastException("Calling fragment must implement DayFragment.DayChangedListener interface");
         }

@@ -23,13 +23,13 @@ public class SlideDatePicker {
 
     public SlideDatePicker(FragmentManager fragmentManager) {
         //removes previously added fragment if any
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // This tag must stay the same as the one used in show(). Otherwise a dialog left from an
         // earlier picker would not be found here.
         Fragment curOldFrag = fragmentManager.findFragmentByTag("tagSlideDateDialogFragment");
         if (curOldFrag != null) {
-            transaction.c(curOldFrag);
-            transaction.a();
+            transaction.remove(curOldFrag);
+            transaction.commit();
         }
         this.fragmentManager = fragmentManager;
     }
@@ -40,7 +40,7 @@ public class SlideDatePicker {
         if (this.listener == null)
             throw new NullPointerException("Attempting to bind null listener to SlideDayTimePicker");
         DatePickerDialogFragment df = DatePickerDialogFragment.newInstance(listener, year, month, day, allowPast, allowFuture, calendarType);
-        df.a(fragmentManager, "tagSlideDateDialogFragment");
+        df.show(fragmentManager, "tagSlideDateDialogFragment");
     }
 
     public void setDay(int day) {

@@ -60,25 +60,25 @@ public class BusFilterDialog {
 				.hasNext();) {
 			String company = iter.next();
 
-			companiesCloud.a(company);
+			companiesCloud.addChip(company);
 			// The chip just added is taken as the last child, and the tag and toggle go on that
 			// chip.
 			Chip c = (Chip) companiesCloud.getChildAt(companiesCloud.getChildCount() - 1);
 			// If not all are selected and chip is selected from previous selecting, then toggle chip
 			if(!isAllSelected && companiesList.get(company))
-				c.e();
+				c.select();
 			c.setTag(company);
 		}
 		companiesCloud.setChipListener(new ChipListener() {
 
 			@Override
-			public void a(int index) { // Deselect
+			public void chipDeselected(int index) { // Deselect
 				Chip c = (Chip) companiesCloud.getChildAt(index);
 				filterInfo.changeCompanyStatus((String) c.getTag(), false);
 			}
 
 			@Override
-			public void b(int index) { // Select
+			public void chipSelected(int index) { // Select
 				// The first single pick while "all" is set clears every company first. The filter
 				// then narrows to this chip instead of adding to all.
 				if(filterInfo.isAllSelected(EBusFilterSelectionType.COMPANY))
@@ -101,23 +101,23 @@ public class BusFilterDialog {
 				.hasNext();) {
 			String source = iter.next();
 
-			sourceTerminalsCloud.a(source);
+			sourceTerminalsCloud.addChip(source);
 			Chip c = (Chip) sourceTerminalsCloud.getChildAt(sourceTerminalsCloud.getChildCount() - 1);
 			// If not all are selected and chip is selected from previous selecting, then toggle chip
 			if(!isAllSelected && sourceTerminalsList.get(source))
-				c.e();
+				c.select();
 			c.setTag(source);
 		}
 		sourceTerminalsCloud.setChipListener(new ChipListener() {
 
 			@Override
-			public void a(int index) { // Deselect
+			public void chipDeselected(int index) { // Deselect
 				Chip c = (Chip) sourceTerminalsCloud.getChildAt(index);
 				filterInfo.changeSourceTerminalStatus((String) c.getTag(), false);
 			}
 
 			@Override
-			public void b(int index) { // Select
+			public void chipSelected(int index) { // Select
 				if(filterInfo.isAllSelected(EBusFilterSelectionType.SOURCE_TERMINAL))
 					filterInfo.selectAllSourceTerminals(false);
 				Chip c = (Chip) sourceTerminalsCloud.getChildAt(index);
@@ -140,23 +140,23 @@ public class BusFilterDialog {
 				.iterator(); iter.hasNext();) {
 			String source = iter.next();
 
-			destinationTerminalsCloud.a(source);
+			destinationTerminalsCloud.addChip(source);
 			Chip c = (Chip) destinationTerminalsCloud.getChildAt(destinationTerminalsCloud.getChildCount() - 1);
 			// If not all are selected and chip is selected from previous selecting, then toggle chip
 			if(!isAllSelected && destinationTerminalsList.get(source))
-				c.e();
+				c.select();
 			c.setTag(source);
 		}
 		destinationTerminalsCloud.setChipListener(new ChipListener() {
 
 			@Override
-			public void a(int index) { // Deselect
+			public void chipDeselected(int index) { // Deselect
 				Chip c = (Chip) destinationTerminalsCloud.getChildAt(index);
 				filterInfo.changeDestinationTerminalStatus((String) c.getTag(), false);
 			}
 
 			@Override
-			public void b(int index) { // Select
+			public void chipSelected(int index) { // Select
 				if(filterInfo.isAllSelected(EBusFilterSelectionType.DESTINATION_TERMINAL))
 					filterInfo.selectAllDestinationTerminals(false);
 				Chip c = (Chip) destinationTerminalsCloud.getChildAt(index);
@@ -176,24 +176,24 @@ public class BusFilterDialog {
 
 			// The chip text comes from allDepartsTime, but the tag keeps the original key.
 			// changeDepartStatus therefore always gets the key, never the label.
-			departTimesCloud.a(BusFilterInfo.allDepartsTime
+			departTimesCloud.addChip(BusFilterInfo.allDepartsTime
 					.get(departTime));
 			Chip c = (Chip) departTimesCloud.getChildAt(departTimesCloud.getChildCount() - 1);
 			// If not all are selected and chip is selected from previous selecting, then toggle chip
 			if(!isAllSelected && departTimeList.get(departTime))
-				c.e();
+				c.select();
 			c.setTag(departTime);
 		}
 		departTimesCloud.setChipListener(new ChipListener() {
 
 			@Override
-			public void a(int index) { // Deselect
+			public void chipDeselected(int index) { // Deselect
 				Chip c = (Chip) departTimesCloud.getChildAt(index);
 				filterInfo.changeDepartStatus((String) c.getTag(), false);
 			}
 
 			@Override
-			public void b(int index) { // Select
+			public void chipSelected(int index) { // Select
 				if(filterInfo.isAllSelected(EBusFilterSelectionType.DEPART_TIME))
 					filterInfo.selectAllDepartTimes(false);
 				Chip c = (Chip) departTimesCloud.getChildAt(index);
@@ -212,7 +212,7 @@ public class BusFilterDialog {
 						// is visited so the view follows the model.
 						filterInfo.selectAllCompanies(true);
 						for(int i = 0; i < companiesCloud.getChildCount(); i++)
-							((Chip) companiesCloud.getChildAt(i)).d();
+							((Chip) companiesCloud.getChildAt(i)).deselect();
 					}
 				});
 
@@ -225,7 +225,7 @@ public class BusFilterDialog {
 					public void onClick(View arg0) {
 						filterInfo.selectAllSourceTerminals(true);
 						for(int i = 0; i < sourceTerminalsCloud.getChildCount(); i++)
-							((Chip) sourceTerminalsCloud.getChildAt(i)).d();
+							((Chip) sourceTerminalsCloud.getChildAt(i)).deselect();
 					}
 				});
 
@@ -238,7 +238,7 @@ public class BusFilterDialog {
 					public void onClick(View arg0) {
 						filterInfo.selectAllDestinationTerminals(true);
 						for(int i = 0; i < destinationTerminalsCloud.getChildCount(); i++)
-							((Chip) destinationTerminalsCloud.getChildAt(i)).d();
+							((Chip) destinationTerminalsCloud.getChildAt(i)).deselect();
 					}
 				});
 
@@ -251,7 +251,7 @@ public class BusFilterDialog {
 					public void onClick(View arg0) {
 						filterInfo.selectAllDepartTimes(true);
 						for(int i = 0; i < departTimesCloud.getChildCount(); i++)
-							((Chip) departTimesCloud.getChildAt(i)).d();
+							((Chip) departTimesCloud.getChildAt(i)).deselect();
 					}
 				});
 	}

@@ -47,7 +47,7 @@ public class FlightFilterDialog {
         filterHeader.setTextColor(Splash.themeTextColor);
 
         SegmentedGroup typeSegment = (SegmentedGroup) dialog.findViewById(R.id.dialog_flightlist_filter_type);
-        typeSegment.a(Splash.buttonsBackgroundColor, Splash.buttonsTextColor);
+        typeSegment.setTintColor(Splash.buttonsBackgroundColor, Splash.buttonsTextColor);
 
         int checkedId = 0;
         switch (filterInfo.getProviderType()) {
@@ -86,14 +86,14 @@ public class FlightFilterDialog {
         airlinesGroup.setSelectedFontColor(Splash.buttonsTextColor);
 
         LinkedHashMap<String, Boolean> all = filterInfo.getAirlines();
-        // When every airline is selected, no chip is marked one by one; e() is called only for a
+        // When every airline is selected, no chip is marked one by one; select() is called only for a
         // partial selection. Throughout this class, true in isAllSelected goes with airlines and
         // false with depart times.
         Boolean allSelected = filterInfo.isAllSelected(true);
 
         HashMap<String, String> allAirlineNames;
         if (filterInfo.getScopeType() == Types.ScopeType.LOCAL)
-            allAirlineNames = Splash.localAirlineNames;
+            allAirlineNames = Splash.airlineNames;
         else
             allAirlineNames = Splash.foreignAirlineNames;
 
@@ -101,16 +101,16 @@ public class FlightFilterDialog {
         // The key, not the shown name, is stored as the tag, so callbacks update filterInfo by
         // code.
         for (String key : all.keySet()) {
-            airlinesGroup.a(allAirlineNames.get(key));
+            airlinesGroup.addChip(allAirlineNames.get(key));
 
             Chip chip = (Chip) airlinesGroup.getChildAt(airlinesGroup.getChildCount() - 1);
             if (!allSelected && all.get(key))
-                chip.e();
+                chip.select();
             chip.setTag(key);
         }
         airlinesGroup.setChipListener(new ChipListener() {
             @Override
-            public void a(int index) {
+            public void chipDeselected(int index) {
                 Chip deselectedChip = (Chip) airlinesGroup.getChildAt(index);
                 FlightFilterDialog.this.filterInfo.changeAirlineStatus((String) deselectedChip.getTag(), false);
             }
@@ -119,7 +119,7 @@ public class FlightFilterDialog {
             // marking this one. Choosing one chip therefore narrows the filter to that airline
             // instead of adding to "all".
             @Override
-            public void b(int index) {
+            public void chipSelected(int index) {
                 if (filterInfo.isAllSelected(true))
                     filterInfo.selectAllAirlines(false);
 
@@ -134,16 +134,16 @@ public class FlightFilterDialog {
         // same strings as the filter map.
         Boolean isAllSelected = filterInfo.isAllSelected(false);
         for (String key : allTimes.keySet()) {
-            departTimesGroup.a(FlightFilterInfo.mAllDepartsTime.get(key));
+            departTimesGroup.addChip(FlightFilterInfo.mAllDepartsTime.get(key));
 
             Chip chip = (Chip) departTimesGroup.getChildAt(departTimesGroup.getChildCount() - 1);
             if (!isAllSelected && allTimes.get(key))
-                chip.e();
+                chip.select();
             chip.setTag(key);
         }
         departTimesGroup.setChipListener(new ChipListener() {
             @Override
-            public void a(int index) {
+            public void chipDeselected(int index) {
                 Chip deselectedChip = (Chip) departTimesGroup.getChildAt(index);
                 FlightFilterDialog.this.filterInfo.changeDepartStatus((String) deselectedChip.getTag(), false);
             }
@@ -151,7 +151,7 @@ public class FlightFilterDialog {
             // Same rule as airlines: the first single pick from "all" clears every depart time
             // first.
             @Override
-            public void b(int index) {
+            public void chipSelected(int index) {
                 if (filterInfo.isAllSelected(false))
                     filterInfo.selectAllDepartTimes(false);
 
@@ -169,7 +169,7 @@ public class FlightFilterDialog {
                 FlightFilterDialog.this.filterInfo.selectAllAirlines(true);
                 for (int i = 0; i < airlinesGroup.getChildCount(); i++) {
                     Chip chip = (Chip) airlinesGroup.getChildAt(i);
-                    chip.d();
+                    chip.deselect();
                 }
             }
         });
@@ -181,7 +181,7 @@ public class FlightFilterDialog {
                 FlightFilterDialog.this.filterInfo.selectAllDepartTimes(true);
                 for (int i = 0; i < departTimesGroup.getChildCount(); i++) {
                     Chip chip = (Chip) departTimesGroup.getChildAt(i);
-                    chip.d();
+                    chip.deselect();
                 }
             }
         });

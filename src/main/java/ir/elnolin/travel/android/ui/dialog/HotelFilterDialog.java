@@ -159,25 +159,25 @@ public class HotelFilterDialog {
         for (String key : all.keySet()) {
             // Facility keys are shown directly as chip text, unlike regions, whose labels are
             // looked up by code.
-            facilitiesGroup.a(key);
+            facilitiesGroup.addChip(key);
 
             Chip chip = (Chip) facilitiesGroup.getChildAt(facilitiesGroup.getChildCount() - 1);
             if (!isAllSelected && all.get(key))
-                chip.e();
+                chip.select();
 
             chip.setTag(key);
         }
 
         facilitiesGroup.setChipListener(new ChipListener() {
             @Override
-            public void a(int index) {
+            public void chipDeselected(int index) {
                 Chip chip = (Chip) facilitiesGroup.getChildAt(index);
                 HotelFilterDialog.this.filterInfo.changeFacilityStatus((String) chip.getTag(), false);
             }
 
             // The first single pick from "all" clears every facility before marking this one.
             @Override
-            public void b(int index) {
+            public void chipSelected(int index) {
                 if (filterInfo.isAllSelected(false))
                     filterInfo.selectAllFacilities(false);
 
@@ -198,7 +198,7 @@ public class HotelFilterDialog {
                     return;
                 for (int i = 0; i < regionsGroup.getChildCount(); i++) {
                     Chip chip = (Chip) regionsGroup.getChildAt(i);
-                    chip.d();
+                    chip.deselect();
                 }
             }
         });
@@ -210,7 +210,7 @@ public class HotelFilterDialog {
                 HotelFilterDialog.this.filterInfo.selectAllFacilities(true);
                 for (int i = 0; i < facilitiesGroup.getChildCount(); i++) {
                     Chip chip = (Chip) facilitiesGroup.getChildAt(i);
-                    chip.d();
+                    chip.deselect();
                 }
             }
         });
@@ -234,24 +234,24 @@ public class HotelFilterDialog {
         LinkedHashMap<String, Boolean> regions = filterInfo.getRegions();
         Boolean isAllSelected = filterInfo.isAllSelected(true);
         for (String key : regions.keySet()) {
-            regionsGroup.a(HotelFilterInfo.allRegions.get(key));
+            regionsGroup.addChip(HotelFilterInfo.allRegions.get(key));
 
             Chip chip = (Chip) regionsGroup.getChildAt(regionsGroup.getChildCount() - 1);
             if (!isAllSelected && regions.get(key))
-                chip.e();
+                chip.select();
             chip.setTag(key);
         }
 
         regionsGroup.setChipListener(new ChipListener() {
             @Override
-            public void a(int index) {
+            public void chipDeselected(int index) {
                 Chip chip = (Chip) regionsGroup.getChildAt(index);
                 HotelFilterDialog.this.filterInfo.changeRegionStatus((String) chip.getTag(), false);
             }
 
             // The first single pick from "all" clears every region before marking this one.
             @Override
-            public void b(int index) {
+            public void chipSelected(int index) {
                 if (filterInfo.isAllSelected(true))
                     filterInfo.selectAllRegions(false);
 
@@ -296,11 +296,11 @@ public class HotelFilterDialog {
         @Override
         protected Boolean doInBackground(Void... voids) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(100, TimeUnit.SECONDS);
-            builder.b(100, TimeUnit.SECONDS);
+            builder.connectTimeout(100, TimeUnit.SECONDS);
+            builder.readTimeout(100, TimeUnit.SECONDS);
             OkHttpClient client = builder.build();
 
-            MediaType JSON = MediaType.b("application/json");
+            MediaType JSON = MediaType.parse("application/json");
             // base_url is formatted with the endpoint path as its argument.
             String url = dialog.getContext().getString(R.string.base_url, "search/regions");
             JSONObject json = new JSONObject();
@@ -313,14 +313,14 @@ public class HotelFilterDialog {
 
             RequestBody body = RequestBody.create(JSON, json.toString());
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.b(url);
-            requestBuilder.a(body);
-            Splash.addRequestHeaders(dialog.getContext(), Splash.requestToken, requestBuilder);
+            requestBuilder.url(url);
+            requestBuilder.post(body);
+            Splash.addRequestHeaders(dialog.getContext(), Splash.authorization, requestBuilder);
             Request request = requestBuilder.build();
 
             try {
                 Response response = client.newCall(request).execute();
-                JSONArray regions = new JSONArray(response.b().o());
+                JSONArray regions = new JSONArray(response.body().string());
                 HotelFilterInfo.allRegions.clear();
                 for (int i = 0; i < regions.length(); i++) {
                     JSONObject region = regions.getJSONObject(i);

@@ -15,6 +15,7 @@ import android.widget.ToggleButton;
 
 import com.adroitandroid.chipcloud.Chip;
 import com.adroitandroid.chipcloud.ChipCloud;
+import com.adroitandroid.chipcloud.ChipListener;
 import com.andexert.library.RippleView;
 
 import ir.elnolin.travel.android.blackswan.R;
@@ -159,27 +160,27 @@ public class HotelFilterDialog2 {
         for (String key : map.keySet()) {
             // The chip for this key is then read back as the last child, which keeps chips in the
             // map's key order.
-            facilitiesGroup.a(key);
+            facilitiesGroup.addChip(key);
             Chip chip = (Chip) facilitiesGroup.getChildAt(facilitiesGroup.getChildCount() - 1);
             // chips are only marked individually when not everything is selected
             if (!isAllSelected && map.get(key)) {
-                chip.e();
+                chip.select();
             }
             // The tag carries the facility key so the listener can map a child index back to its
             // key.
             chip.setTag(key);
         }
 
-        facilitiesGroup.setChipListener(new com.adroitandroid.chipcloud.a_2() {
+        facilitiesGroup.setChipListener(new ChipListener() {
             @Override
-            public void a(int i) {
+            public void chipDeselected(int i) {
                 //User Unselect Chip
                 Chip chip = (Chip) facilitiesGroup.getChildAt(i);
                 HotelFilterDialog2.this.filterInfo.changeFacilityStatus((String) chip.getTag(), false);
             }
 
             @Override
-            public void b(int i) {
+            public void chipSelected(int i) {
                 // When the all-selected state is on, no chip is shown as marked. The first single
                 // pick clears that state before this facility is set, so the filter becomes just
                 // this one.
@@ -203,7 +204,7 @@ public class HotelFilterDialog2 {
                 if (regionsGroup != null) {
                     for (int i = 0; i < regionsGroup.getChildCount(); i++) {
                         Chip chip = (Chip) regionsGroup.getChildAt(i);
-                        chip.d();
+                        chip.deselect();
                     }
                 }
             }
@@ -216,7 +217,7 @@ public class HotelFilterDialog2 {
                 HotelFilterDialog2.this.filterInfo.selectAllFacilities(true);
                 for (int i = 0; i < facilitiesGroup.getChildCount(); i++) {
                     Chip chip = (Chip) facilitiesGroup.getChildAt(i);
-                    chip.d();
+                    chip.deselect();
                 }
             }
         });
@@ -241,24 +242,24 @@ public class HotelFilterDialog2 {
         Boolean isAllSelected = filterInfo.isAllSelected(true);
         for (String key : map.keySet()) {
             // The label is the region's name from the cache, while the tag below keeps its code.
-            regionsGroup.a(HotelFilterInfo.allRegions.get(key));
+            regionsGroup.addChip(HotelFilterInfo.allRegions.get(key));
             Chip chip = (Chip) regionsGroup.getChildAt(regionsGroup.getChildCount() - 1);
             if (!isAllSelected && map.get(key)) {
-                chip.e();
+                chip.select();
             }
             chip.setTag(key);
         }
 
-        regionsGroup.setChipListener(new com.adroitandroid.chipcloud.a_2() {
+        regionsGroup.setChipListener(new ChipListener() {
             @Override
-            public void a(int i) {
+            public void chipDeselected(int i) {
                 //User Unselect Chip
                 Chip chip = (Chip) regionsGroup.getChildAt(i);
                 filterInfo.changeRegionStatus((String) chip.getTag(), false);
             }
 
             @Override
-            public void b(int i) {
+            public void chipSelected(int i) {
                 // Same clear-then-set order as for facilities.
                 if (filterInfo.isAllSelected(true)) {
                     filterInfo.selectAllRegions(false);
@@ -305,11 +306,11 @@ public class HotelFilterDialog2 {
         @Override
         protected Boolean doInBackground(Void... params) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(100, TimeUnit.SECONDS);
-            builder.b(100, TimeUnit.SECONDS);
-            OkHttpClient client = builder.a();
+            builder.connectTimeout(100, TimeUnit.SECONDS);
+            builder.readTimeout(100, TimeUnit.SECONDS);
+            OkHttpClient client = builder.build();
 
-            MediaType mediaType = MediaType.b("application/json");
+            MediaType mediaType = MediaType.parse("application/json");
             String urlConst = dialog.getContext().getString(R.string.tour_url, "search/regions");
 
             JSONObject jsonParam = new JSONObject();
@@ -322,14 +323,14 @@ public class HotelFilterDialog2 {
 
             RequestBody body = RequestBody.create(mediaType, jsonParam.toString());
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.b(urlConst);
-            requestBuilder.a(body);
-            Splash.addRequestHeaders(dialog.getContext(), Splash.requestHeaderName, requestBuilder);
-            Request request = requestBuilder.a();
+            requestBuilder.url(urlConst);
+            requestBuilder.post(body);
+            Splash.addRequestHeaders(dialog.getContext(), Splash.authorization, requestBuilder);
+            Request request = requestBuilder.build();
             try {
-                Response response = client.newCall(request).g();
+                Response response = client.newCall(request).execute();
                 // Expects the body to be a JSON array of objects, each with "code" and "name".
-                JSONArray array = new JSONArray(response.b().o());
+                JSONArray array = new JSONArray(response.body().string());
                 // Cleared only after the body has parsed as an array. A request or parse failure
                 // before this point leaves the cache untouched.
                 HotelFilterInfo.allRegions.clear();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.adroitandroid.chipcloud.Chip;
 import com.adroitandroid.chipcloud.ChipCloud;
+import com.adroitandroid.chipcloud.ChipListener;
 import com.andexert.library.RippleView;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
@@ -38,10 +39,10 @@ public class TrainListFilterDialog {
         this.dismissButton = (RippleView) this.dialog.findViewById(R.id.dialog_trains_list_filter_dismiss);
         this.filterInfo = filterInfo;
         TextView header = (TextView) this.dialog.findViewById(R.id.dialog_trains_list_filter_header);
-        header.setBackgroundColor(Splash.headerBackgroundColor);
-        header.setTextColor(Splash.headerTextColor);
+        header.setBackgroundColor(Splash.themeBackgroundColor);
+        header.setTextColor(Splash.themeTextColor);
         SegmentedGroup segmentedGroup = (SegmentedGroup) this.dialog.findViewById(R.id.dialog_trains_list_filter_type);
-        segmentedGroup.a(Splash.tintColor, Splash.checkedTextColor);
+        segmentedGroup.setTintColor(Splash.themeBackgroundColor, Splash.themeTextColor);
         // Stays 0 if the wagon type matches no case. getWagonType must not return null, since a
         // switch on a null enum throws NullPointerException.
         int checkedId = 0;
@@ -75,34 +76,34 @@ public class TrainListFilterDialog {
         this.companiesCloud = (ChipCloud) this.dialog.findViewById(R.id.companies_group);
         LinkedHashMap<String, Boolean> companies = this.filterInfo.getCompanies();
         Boolean isAllCompaniesSelected = this.filterInfo.isAllSelected(true);
-        HashMap<String, String> allCompanies = Splash.companyNameResources;
+        HashMap<String, String> allCompanies = Splash.trainCompanyNames;
         // Chips follow the LinkedHashMap's order, and each chip's tag holds its key so the
         // listeners can map a child index back to a company.
         for (String key : companies.keySet()) {
-            // Each company key needs an entry in companyNameResources naming an existing string
+            // Each company key needs an entry in trainCompanyNames naming an existing string
             // resource; getIdentifier returns 0 otherwise and getString then throws.
-            this.companiesCloud.a(context.getString(context.getResources().getIdentifier(allCompanies.get(key), "string", context.getPackageName())));
+            this.companiesCloud.addChip(context.getString(context.getResources().getIdentifier(allCompanies.get(key), "string", context.getPackageName())));
             Chip tmpChip = (Chip) this.companiesCloud.getChildAt(this.companiesCloud.getChildCount() - 1);
-            // e() is applied only to companies picked one by one; when isAllSelected is true it is
+            // select() is applied only to companies picked one by one; when isAllSelected is true it is
             // applied to none. A null map value would throw on unboxing.
             if (!isAllCompaniesSelected.booleanValue() && companies.get(key).booleanValue()) {
-                tmpChip.e();
+                tmpChip.select();
             }
             tmpChip.setTag(key);
         }
-        this.companiesCloud.setChipListener(new com.adroitandroid.chipcloud.a_2() {
+        this.companiesCloud.setChipListener(new ChipListener() {
                 @Override
-                public void a(int i) {
+                public void chipDeselected(int i) {
                     Chip tmpChip = (Chip) TrainListFilterDialog.this.companiesCloud.getChildAt(i);
                     TrainListFilterDialog.this.filterInfo.changeCompanyStatus((String) tmpChip.getTag(), false);
                 }
 
                 @Override
-                public void b(int i) {
+                public void chipSelected(int i) {
                     // Leaving the all state: clear every company first, then set this one, so the
                     // filter narrows to the tapped company. The reverse order would clear the new
                     // choice too.
-                    if (TrainListFilterDialog.this.filterInfo.isAllSelected(true).booleanValue()) {
+                    if (TrainListFilterDialog.this.filterInfo.isAllSelected(true)) {
                         TrainListFilterDialog.this.filterInfo.selectAllCompanies(false);
                     }
                     Chip tmpChip = (Chip) TrainListFilterDialog.this.companiesCloud.getChildAt(i);
@@ -113,25 +114,25 @@ public class TrainListFilterDialog {
         LinkedHashMap<String, Boolean> departTimes = this.filterInfo.getDepartTimes();
         Boolean isAllDepartsSelected = this.filterInfo.isAllSelected(false);
         for (String key2 : departTimes.keySet()) {
-            this.departTimesCloud.a(TrainFilterInfo.allDepartsTime.get(key2));
+            this.departTimesCloud.addChip(TrainFilterInfo.allDepartsTime.get(key2));
             Chip tmpChip2 = (Chip) this.departTimesCloud.getChildAt(this.departTimesCloud.getChildCount() - 1);
             if (!isAllDepartsSelected.booleanValue() && departTimes.get(key2).booleanValue()) {
-                tmpChip2.e();
+                tmpChip2.select();
             }
             tmpChip2.setTag(key2);
         }
-        this.departTimesCloud.setChipListener(new com.adroitandroid.chipcloud.a_2() {
+        this.departTimesCloud.setChipListener(new ChipListener() {
                 @Override
-                public void a(int i) {
+                public void chipDeselected(int i) {
                     Chip tmpChip = (Chip) TrainListFilterDialog.this.departTimesCloud.getChildAt(i);
                     TrainListFilterDialog.this.filterInfo.changeDepartStatus((String) tmpChip.getTag(), false);
                 }
 
                 @Override
-                public void b(int i) {
+                public void chipSelected(int i) {
                     // Same order as for companies: clear all depart times before setting the
                     // tapped one.
-                    if (TrainListFilterDialog.this.filterInfo.isAllSelected(false).booleanValue()) {
+                    if (TrainListFilterDialog.this.filterInfo.isAllSelected(false)) {
                         TrainListFilterDialog.this.filterInfo.selectAllDepartTimes(false);
                     }
                     Chip tmpChip = (Chip) TrainListFilterDialog.this.departTimesCloud.getChildAt(i);
@@ -141,11 +142,11 @@ public class TrainListFilterDialog {
         ((RippleView) this.dialog.findViewById(R.id.dialog_trains_list_sort_companies_select_all)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The model is set to all first, then d() runs on every chip, matching the
-                    // constructor, where the all state applies e() to no chip.
+                    // The model is set to all first, then deselect() runs on every chip, matching the
+                    // constructor, where the all state applies select() to no chip.
                     TrainListFilterDialog.this.filterInfo.selectAllCompanies(true);
                     for (int i = 0; i < TrainListFilterDialog.this.companiesCloud.getChildCount(); i++) {
-                        ((Chip) TrainListFilterDialog.this.companiesCloud.getChildAt(i)).d();
+                        ((Chip) TrainListFilterDialog.this.companiesCloud.getChildAt(i)).deselect();
                     }
                 }
             });
@@ -154,7 +155,7 @@ public class TrainListFilterDialog {
                 public void onClick(View view) {
                     TrainListFilterDialog.this.filterInfo.selectAllDepartTimes(true);
                     for (int i = 0; i < TrainListFilterDialog.this.departTimesCloud.getChildCount(); i++) {
-                        ((Chip) TrainListFilterDialog.this.departTimesCloud.getChildAt(i)).d();
+                        ((Chip) TrainListFilterDialog.this.departTimesCloud.getChildAt(i)).deselect();
                     }
                 }
             });

@@ -31,14 +31,14 @@ public class YesNoDialog {
         // Back and outside touches do not close it, so only the caller's button handlers can.
         this.dialog.setCancelable(false);
         this.titleView = (TextView) this.dialog.findViewById(R.id.dialog_yesno_title);
-        this.titleView.setBackgroundColor(Splash.headerBackgroundColor);
-        this.titleView.setTextColor(Splash.headerTextColor);
+        this.titleView.setBackgroundColor(Splash.themeBackgroundColor);
+        this.titleView.setTextColor(Splash.themeTextColor);
         this.messageView = (TextView) this.dialog.findViewById(R.id.dialog_yesno_message);
         this.acceptButton = (Button) this.dialog.findViewById(R.id.dialog_yesno_accept);
-        this.acceptButton.setBackgroundColor(android.support.v4.content.a_2.a(context, android.R.color.transparent));
+        this.acceptButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.transparent));
         this.acceptButton.setTextColor(Color.BLACK);
         this.dismissButton = (Button) this.dialog.findViewById(R.id.dialog_yesno_dismiss);
-        this.dismissButton.setBackgroundColor(android.support.v4.content.a_2.a(context, android.R.color.transparent));
+        this.dismissButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.transparent));
         this.dismissButton.setTextColor(Color.BLACK);
     }
 

@@ -70,8 +70,8 @@ public class MainActivity extends BaseActivity {
 			// Locale.ENGLISH keeps the output the same on any device locale. A null first or last
 			// name prints as the word "null", for example "Name null".
 			usernameText
-					.setText(String.format(Locale.ENGLISH, "%s %s", Splash.userFirstName, Splash.userLastName));
-			phoneText.setText(Splash.userPhoneNumber);
+					.setText(String.format(Locale.ENGLISH, "%s %s", Splash.userName, Splash.userFamily));
+			phoneText.setText(Splash.userMobile);
 		} else {
 			registerText.setVisibility(View.VISIBLE);
 			exitButton.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	public void initFilterMaps(){
 		drawerLayout = (DrawerLayout) findViewById(R.id.activity_main_drawer);
-		drawerLayout.e(GravityCompat.START);
+		drawerLayout.openDrawer(GravityCompat.START);
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						drawerLayout.e(GravityCompat.START);
+						drawerLayout.openDrawer(GravityCompat.START);
 					}
 				});
 
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity {
 						if(Splash.loggedInNormally){
 							final Intent intent = new Intent(MainActivity.this, UserPanelActivity.class);
 							startActivity(intent);
-							drawerLayout.a(GravityCompat.START);
+							drawerLayout.closeDrawer(GravityCompat.START);
 						}else{
 							final Intent intent = new Intent(MainActivity.this, LoginActivity.class);
 							startActivity(intent);

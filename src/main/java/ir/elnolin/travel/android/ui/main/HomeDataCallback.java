@@ -26,32 +26,32 @@ class HomeDataCallback implements Callback {
     }
 
     @Override
-    public void a(Call call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // On failure nothing is stored and showSections is never posted, so the sections keep
         // whatever Splash held before.
         call.cancel();
     }
 
     @Override
-    public void a(Call call, Response response) {
+    public void onResponse(Call call, Response response) throws IOException {
         // The same body text is parsed three times, once per top-level key.
-        String body = response.b().o();
+        String body = response.body().string();
         try {
             // The Splash fields are assigned only after all three parses succeed. A JSONException
             // in any of them leaves all three lists unchanged.
             ArrayList banners = this.fragment.parseBanners(body);
             ArrayList offers = this.fragment.parseOffers(body);
             ArrayList magazines = this.fragment.parseMagazines(body);
-            Splash.dealItems = banners;
+            Splash.deals = banners;
             Splash.offers = offers;
-            Splash.magazineItems = magazines;
+            Splash.magazines = magazines;
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // OkHttp calls this off the main thread, and views may only be changed on the main thread,
-        // hence runOnUiThread. Nothing is posted when b() returns null.
-        if(this.fragment.b() != null) {
-            this.fragment.b().runOnUiThread(new ShowSectionsRunnable(this));
+        // hence runOnUiThread. Nothing is posted when getActivity() returns null.
+        if(this.fragment.getActivity() != null) {
+            this.fragment.getActivity().runOnUiThread(new ShowSectionsRunnable(this));
         }
     }
 }

@@ -22,7 +22,7 @@ import ir.elnolin.travel.android.ui.GlobalParametersManager.AppCurrencyType;
 import ir.elnolin.travel.android.ui.GlobalParametersManager.AppLanguageType;
 import ir.elnolin.travel.android.ui.Splash;
 import ir.elnolin.travel.android.ui.dialog.CurrencyDialog;
-import ir.elnolin.travel.android.ui.popup.LanguageDialog;
+import ir.elnolin.travel.android.ui.dialog.LanguageDialog;
 import ir.elnolin.travel.android.ui.dialog.YesNoDialog;
 import ir.elnolin.travel.android.ui.global.MainActivity;
 
@@ -161,9 +161,9 @@ public class SelectServicesActivity extends MainActivity implements AppTypeAdapt
                 startActivity(flightPage);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
             } else {
-                FragmentTransaction transaction = getSupportFragmentManager().a();
-                transaction.a(R.id.activity_main_content_fragment, new ServicesFragment());
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.activity_main_content_fragment, new ServicesFragment());
+                transaction.commit();
             }
         }
     }

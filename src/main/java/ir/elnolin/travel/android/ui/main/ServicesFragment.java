@@ -14,7 +14,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.q0;
+import android.support.v7.widget.PagerSnapHelper;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
 /**
  * Home screen that lists the enabled services and, depending on the Splash theme flags, a
  * collapsing header, promo images and home sections. Service taps are passed to the object
- * returned by b(). Home data is fetched only for newTheme and newTheme4; newTheme5 shows sections
+ * returned by getActivity(). Home data is fetched only for newTheme and newTheme4; newTheme5 shows sections
  * from lists already held in Splash.
  */
 public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTypeSelectedListener{
@@ -63,7 +63,7 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
      * loadHomeData runs only for newTheme and newTheme4.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance){
         RecyclerView mRecyclerView = null;
         AppTypeAdapter mAppTypeAdapter = null;
         LinearLayoutManager mLayoutManager = null;
@@ -105,15 +105,15 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
                 if (Splash.newTheme3) {
                     final AppBarLayout appBarLayout =  view.findViewById(R.id.collapsing_toolbar_appbarlayout_3);
                     final Toolbar toolbar = view.findViewById(R.id.collapsing_toolbar_3);
-                    ((AppCompatActivity) b()).setSupportActionBar(toolbar);
-                    ((AppCompatActivity) b()).getSupportActionBar().d(false);
+                    ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
                     ImageView menuButton = view.findViewById(R.id.main_menu_3);
                     menuButton.setClickable(true);
                     menuButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((MainActivity) ServicesFragment.this.b()).initFilterMaps();
+                            ((MainActivity) ServicesFragment.this.getActivity()).initFilterMaps();
                         }
                     });
                     ImageView tripMessage = view.findViewById(R.id.trip_message);
@@ -121,17 +121,17 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
                     tripMessage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(ServicesFragment.this.b(), NotificationsListActivity.class);
+                            Intent intent = new Intent(ServicesFragment.this.getActivity(), NotificationsListActivity.class);
                             ServicesFragment.this.startActivity(intent);
                             // overridePendingTransition must follow startActivity to apply to this
                             // launch.
-                            ServicesFragment.this.b().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                            ServicesFragment.this.getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                         }
                     });
                     // These register, notification and airport rows are wired only for this one
                     // provider code. Other providers get neither the listeners nor the header
                     // image set below.
-                    if (i().getString(R.string.provider_code).equals("AZBOOKING")) {
+                    if (getContext().getString(R.string.provider_code).equals("AZBOOKING")) {
                         LinearLayout registerLayout = view.findViewById(R.id.fragment_new_theme3_register_view);
                         TextView registerText = view.findViewById(R.id.new_theme3_register);
                         boolean isLoggedIn = Splash.loggedInNormally;
@@ -141,16 +141,16 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
                         if (isLoggedIn) {
                             registerLayout.setClickable(false);
                             // A null name part would print as the text "null".
-                            registerText.setText(String.format(Locale.ENGLISH, "%s %s", Splash.userFirstName, Splash.userLastName));
+                            registerText.setText(String.format(Locale.ENGLISH, "%s %s", Splash.userName, Splash.userFamily));
                         } else {
                             registerText.setText(R.string.login_register);
                             registerLayout.setClickable(true);
                             registerLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(ServicesFragment.this.b(), LoginActivity.class);
+                                    Intent intent = new Intent(ServicesFragment.this.getActivity(), LoginActivity.class);
                                     ServicesFragment.this.startActivity(intent);
-                                    ServicesFragment.this.b().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                                    ServicesFragment.this.getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                 }
                             });
                         }
@@ -161,9 +161,9 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
                         notificationsLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(ServicesFragment.this.b(), NotificationsListActivity.class);
+                                Intent intent = new Intent(ServicesFragment.this.getActivity(), NotificationsListActivity.class);
                                 ServicesFragment.this.startActivity(intent);
-                                ServicesFragment.this.b().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                                ServicesFragment.this.getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             }
                         });
 
@@ -172,7 +172,7 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
                         airportInfoLayout.setClickable(true);
                         // The Toast below uses the object captured here, not one looked up at
                         // click time.
-                        final Activity activity = b();
+                        final Activity activity = getActivity();
                         airportInfoLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -186,10 +186,10 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
                     //fill services menu
                     mRecyclerView = view.findViewById(R.id.menu_recycler_view_3);
                     ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams();
-                    mLayoutManager = new LinearLayoutManager(b(), LinearLayoutManager.VERTICAL, true);
+                    mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, true);
                     mRecyclerView.setLayoutManager(mLayoutManager);
                     mLayoutManager = new GridLayoutManager(
-                            b(),
+                            getActivity(),
                             2);
                     mRecyclerView.setLayoutManager(mLayoutManager);
                     mAppTypeAdapter = new AppTypeAdapter(
@@ -207,14 +207,14 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
                     final AppBarLayout appBarLayout4 =  view.findViewById(R.id.collapsing_toolbar_appbarlayout_4);
                     // While the app bar is collapsed, the list is pulled up by 25dp. Any other
                     // state restores a zero top margin.
-                    appBarLayout4.a(new AppBarStateChangeListener() {
+                    appBarLayout4.addOnOffsetChangedListener(new AppBarStateChangeListener() {
                         @Override
                         public void onStateChanged(AppBarLayout appBarLayout, State state) {
                             if (state == State.COLLAPSED) {
                                 // dp to px uses the display density. At density 3.0, -25dp gives
                                 // -75px. At 1.5 it gives -37.5, which the int cast truncates to
                                 // -37.
-                                int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -25, u().getDisplayMetrics());
+                                int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -25, getResources().getDisplayMetrics());
                                 marginLayoutParams4.setMargins(0, px, 0, 0);
                             }else{
                                 marginLayoutParams4.setMargins(0, 0, 0, 0);
@@ -226,17 +226,17 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
                     });
 
                     final ProgressBar progressBar1 = view.findViewById(R.id.progresbar1);
-                    // The bar is hidden only from b(). a() leaves it visible.
+                    // The bar is hidden only from onSuccess(). onError() leaves it visible.
                     progressBar1.setVisibility(View.VISIBLE);
-                    String name1 = Splash.promoImageUrl1;
-                    Picasso.with(i())
-                            .a(name1)
+                    String name1 = Splash.pilapilaUrl1;
+                    Picasso.with(getContext())
+                            .load(name1)
                             .into((ImageView) view.findViewById(R.id.pilapila1), new Callback() {
                                 @Override
-                                public void a() {}
+                                public void onError() {}
 
                                 @Override
-                                public void b() { progressBar1.setVisibility(View.GONE);}
+                                public void onSuccess() { progressBar1.setVisibility(View.GONE);}
                             });
                     ((ImageView)view.findViewById(R.id.pilapila1)).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -251,15 +251,15 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
                     // Unlike the first promo image, this one gets no click handler.
                     final ProgressBar progressBar2 = view.findViewById(R.id.progresbar2);
                     progressBar2.setVisibility(View.VISIBLE);
-                    String name2 = Splash.promoImageUrl2;
-                    Picasso.with(i())
-                            .a(name2)
+                    String name2 = Splash.pilapilaUrl2;
+                    Picasso.with(getContext())
+                            .load(name2)
                             .into((ImageView) view.findViewById(R.id.pilapila2), new Callback() {
                                 @Override
-                                public void a() {}
+                                public void onError() {}
 
                                 @Override
-                                public void b() { progressBar2.setVisibility(View.GONE);}
+                                public void onSuccess() { progressBar2.setVisibility(View.GONE);}
                             });
 
                     ImageView menuButton = view.findViewById(R.id.main_menu_4);
@@ -267,7 +267,7 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
                     menuButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((MainActivity) ServicesFragment.this.b()).initFilterMaps();
+                            ((MainActivity) ServicesFragment.this.getActivity()).initFilterMaps();
                         }
                     });
                     ImageView tripMessage = view.findViewById(R.id.trip_message_4);
@@ -275,9 +275,9 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
                     tripMessage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(ServicesFragment.this.b(), NotificationsListActivity.class);
+                            Intent intent = new Intent(ServicesFragment.this.getActivity(), NotificationsListActivity.class);
                             ServicesFragment.this.startActivity(intent);
-                            ServicesFragment.this.b().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                            ServicesFragment.this.getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                         }
                     });
                     final ImageView imageView4 = view.findViewById(R.id.collapsing_toolbar_image_view_4);
@@ -287,7 +287,7 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
 
                     //fill services menu
                     mRecyclerView = view.findViewById(R.id.menu_recycler_view_4);
-                    mRecyclerView.setLayoutManager(new LinearLayoutManager(b(), LinearLayoutManager.HORIZONTAL, false));
+                    mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
                     mAppTypeAdapter = new AppTypeAdapter(
                             view.getContext(),
                             appTypes,
@@ -305,15 +305,15 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
                     persianTitleView.setVisibility(View.GONE);
 
                     Toolbar toolbar5 = view.findViewById(R.id.collapsing_toolbar_5);
-                    ((AppCompatActivity) b()).setSupportActionBar(toolbar5);
-                    ((AppCompatActivity) b()).getSupportActionBar().d(false);
+                    ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar5);
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
                     ImageView menuButton = view.findViewById(R.id.main_menu_5);
                     menuButton.setClickable(true);
                     menuButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((MainActivity) ServicesFragment.this.b()).initFilterMaps();
+                            ((MainActivity) ServicesFragment.this.getActivity()).initFilterMaps();
                         }
                     });
                     ImageView tripMessage = view.findViewById(R.id.trip_message);
@@ -321,9 +321,9 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
                     tripMessage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(ServicesFragment.this.b(), NotificationsListActivity.class);
+                            Intent intent = new Intent(ServicesFragment.this.getActivity(), NotificationsListActivity.class);
                             ServicesFragment.this.startActivity(intent);
-                            ServicesFragment.this.b().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                            ServicesFragment.this.getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                         }
                     });
                     final ImageView imageView = view.findViewById(R.id.collapsing_toolbar_image_view_5);
@@ -331,7 +331,7 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
 
                     //fill services menu
                     mRecyclerView = view.findViewById(R.id.menu_recycler_view_5);
-                    mLayoutManager = new LinearLayoutManager(b(), LinearLayoutManager.HORIZONTAL, false);
+                    mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                     mRecyclerView.setLayoutManager(mLayoutManager);
                     mAppTypeAdapter = new AppTypeAdapter(
                             view.getContext(),
@@ -371,15 +371,15 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
                 ViewGroup.MarginLayoutParams marginLayoutParams1 = (ViewGroup.MarginLayoutParams) ((RecyclerView) view.findViewById(R.id.menu_recycler_view_1)).getLayoutParams();
                 final AppBarLayout appBarLayout1 =  view.findViewById(R.id.collapsing_toolbar_appbarlayout_1);
                 final Toolbar toolbar = view.findViewById(R.id.collapsing_toolbar_1);
-                ((AppCompatActivity) b()).setSupportActionBar(toolbar);
-                ((AppCompatActivity) b()).getSupportActionBar().d(false);
+                ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
                 ImageView menuButton = view.findViewById(R.id.main_menu_1);
                 menuButton.setClickable(true);
                 menuButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((MainActivity) ServicesFragment.this.b()).initFilterMaps();
+                        ((MainActivity) ServicesFragment.this.getActivity()).initFilterMaps();
                     }
                 });
                 ImageView tripMessage = view.findViewById(R.id.trip_message);
@@ -387,14 +387,14 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
                 tripMessage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(ServicesFragment.this.b(), NotificationsListActivity.class);
+                        Intent intent = new Intent(ServicesFragment.this.getActivity(), NotificationsListActivity.class);
                         ServicesFragment.this.startActivity(intent);
-                        ServicesFragment.this.b().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                        ServicesFragment.this.getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     }
                 });
                 // Only this provider code gets the rotating header. Everything else gets the
                 // static background_trip image.
-                if (i().getString(R.string.provider_code).equals("FLYMALEK")) {
+                if (getContext().getString(R.string.provider_code).equals("FLYMALEK")) {
                     AnimationDrawable animation = new AnimationDrawable();
                     persianTitleView = view.findViewById(R.id.trip_title_persian_name);
                     persianTitleView.setVisibility(View.GONE);
@@ -402,50 +402,50 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
                     // start the background slideshow at a random picture
                     int rand = new Random().nextInt(6);
                     if (rand == 0) {
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip1), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip5), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip3), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip2), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip4), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip1), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip5), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip3), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip2), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip4), 60000);
 
                     }
                     else if (rand == 1) {
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip1), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip3), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip5), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip4), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip2), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip1), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip3), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip5), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip4), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip2), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip), 60000);
 
                     } else if (rand == 2) {
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip2), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip5), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip3), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip4), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip1), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip2), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip5), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip3), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip4), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip1), 60000);
                     } else if (rand == 3) {
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip3), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip4), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip5), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip1), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip2), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip3), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip4), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip5), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip1), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip2), 60000);
                     } else if (rand == 4) {
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip4), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip5), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip1), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip2), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip3), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip4), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip5), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip1), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip2), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip3), 60000);
                     } else if (rand == 5) {
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip5), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip1), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip2), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip3), 60000);
-                        animation.addFrame(u().getDrawable(R.drawable.background_trip4), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip5), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip1), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip2), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip3), 60000);
+                        animation.addFrame(getResources().getDrawable(R.drawable.background_trip4), 60000);
                     }
 
                     int numberOfFrames = animation.getNumberOfFrames();
@@ -461,10 +461,10 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
 
                 //fill services menu
                 mRecyclerView = view.findViewById(R.id.menu_recycler_view_1);
-                mLayoutManager = new LinearLayoutManager(b(), LinearLayoutManager.VERTICAL, true);
+                mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, true);
                 mRecyclerView.setLayoutManager(mLayoutManager);
                 mLayoutManager = new GridLayoutManager(
-                        b(),
+                        getActivity(),
                         2);
                 mRecyclerView.setLayoutManager(mLayoutManager);
                 mAppTypeAdapter = new AppTypeAdapter(
@@ -480,11 +480,11 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
             final RecyclerView menuRecyclerView = view.findViewById(R.id.menu_recycler_view);
             final ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) menuRecyclerView.getLayoutParams();
             final AppBarLayout appBarLayout =  view.findViewById(R.id.collapsing_toolbar_appbarlayout);
-            appBarLayout.a(new AppBarStateChangeListener() {
+            appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
                 @Override
                 public void onStateChanged(AppBarLayout appBarLayout, State state) {
                     if (state == State.COLLAPSED) {
-                        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -25, u().getDisplayMetrics());
+                        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -25, getResources().getDisplayMetrics());
                         marginLayoutParams.setMargins(0, px, 0, 0);
                     }else{
                         marginLayoutParams.setMargins(0, 0, 0, 0);
@@ -494,15 +494,15 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
             });
 
             Toolbar toolbar = view.findViewById(R.id.collapsing_toolbar);
-            ((AppCompatActivity) b()).setSupportActionBar(toolbar);
-            ((AppCompatActivity) b()).getSupportActionBar().d(false);
+            ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             ImageView menuButton = view.findViewById(R.id.main_menu);
             menuButton.setClickable(true);
             menuButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((MainActivity) ServicesFragment.this.b()).initFilterMaps();
+                    ((MainActivity) ServicesFragment.this.getActivity()).initFilterMaps();
                 }
             });
             ImageView tripMessage = view.findViewById(R.id.trip_message);
@@ -510,9 +510,9 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
             tripMessage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(ServicesFragment.this.b(), NotificationsListActivity.class);
+                    Intent intent = new Intent(ServicesFragment.this.getActivity(), NotificationsListActivity.class);
                     ServicesFragment.this.startActivity(intent);
-                    ServicesFragment.this.b().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                    ServicesFragment.this.getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 }
             });
             final ImageView imageView = view.findViewById(R.id.collapsing_toolbar_image_view);
@@ -520,7 +520,7 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
 
             //fill services menu
             mRecyclerView = view.findViewById(R.id.menu_recycler_view);
-            mRecyclerView.setLayoutManager(new LinearLayoutManager(b(), LinearLayoutManager.HORIZONTAL, false));
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             mAppTypeAdapter = new AppTypeAdapter(
                     view.getContext(),
                     appTypes,
@@ -537,22 +537,22 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
     }
 
     @Override
-    public void a(Context context) {
-        android.support.v4.app.g activity = (android.support.v4.app.g) context;
-        super.a(context);
+    public void onAttach(Context context) {
+        android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) context;
+        super.onAttach(context);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onAppTypeSelected(Splash.AppType appType) {
-        // Does nothing when b() returns null. Otherwise b() must implement
+    public void onServiceSelected(Splash.AppType appType) {
+        // Does nothing when getActivity() returns null. Otherwise getActivity() must implement
         // OnAppTypeSelectedListener, or the cast throws ClassCastException.
-        if (b() != null) {
-            ((AppTypeAdapter.OnAppTypeSelectedListener) b()).onAppTypeSelected(appType);
+        if (getActivity() != null) {
+            ((AppTypeAdapter.OnAppTypeSelectedListener) getActivity()).onServiceSelected(appType);
         }
     }
 
@@ -564,21 +564,21 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
     private void loadHomeData(View view) {
         OkHttpClient client = null;
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(100L, TimeUnit.SECONDS);
-        builder.b(0L, TimeUnit.SECONDS);
-        client = builder.a();
+        builder.connectTimeout(100L, TimeUnit.SECONDS);
+        builder.readTimeout(0L, TimeUnit.SECONDS);
+        client = builder.build();
         // The path is inserted into the base_v3_url format string. A provider code of "XYZ" gives
         // "front/XYZ/android". Locale.ENGLISH keeps the formatting independent of the device
         // locale.
-        String url = i().getString(R.string.base_v3_url, String.format(Locale.ENGLISH, "front/%s/android", i().getString(R.string.provider_code)));
-        Context context = i();
-        String token = Splash.accessToken;
+        String url = getContext().getString(R.string.base_v3_url, String.format(Locale.ENGLISH, "front/%s/android", getContext().getString(R.string.provider_code)));
+        Context context = getContext();
+        String token = Splash.authorization;
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.b(url);
-        requestBuilder.b();
+        requestBuilder.url(url);
+        requestBuilder.get();
         // Adds the shared request headers built from the access token held in Splash.
         Splash.addRequestHeaders(context, token, requestBuilder);
-        Request firebaseRequest = requestBuilder.a();
+        Request firebaseRequest = requestBuilder.build();
         try {
             client.newCall(firebaseRequest).enqueue(new HomeDataCallback(this, view));
         } catch (Exception e) {
@@ -594,15 +594,15 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
      */
     private void populateDestinations(View view, List<Offer> offers) {
         RecyclerView menuRecyclerView = view.findViewById(R.id.dests_recycler_view);
-        RecyclerView.Adapter offerAdapter = new OfferAdapter(b(), offers);
+        RecyclerView.Adapter offerAdapter = new OfferAdapter(getActivity(), offers);
         LinearLayoutManager gridLayoutManager;
         if(Splash.newTheme4){
-            menuRecyclerView.setLayoutManager(new LinearLayoutManager(b(), LinearLayoutManager.VERTICAL, true));
+            menuRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, true));
             gridLayoutManager = new GridLayoutManager(
-                    b(),
+                    getActivity(),
                     2);
         }else {
-            gridLayoutManager = new LinearLayoutManager(b(), LinearLayoutManager.VERTICAL, false);
+            gridLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         }
 
         menuRecyclerView.setLayoutManager(gridLayoutManager);
@@ -677,10 +677,10 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
      */
     void showSections(View view) {
         if (Splash.newTheme5) {
-            populateBanners(view, Splash.dealItems);
-            populateMagazines(view, Splash.magazineItems);
+            populateBanners(view, Splash.deals);
+            populateMagazines(view, Splash.magazines);
         }else{
-            populateBanners(view, Splash.dealItems);
+            populateBanners(view, Splash.deals);
             populateDestinations(view, Splash.offers);
         }
     }
@@ -691,17 +691,17 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
      */
     private void populateBanners(View view, List<DealItem> deals) {
         RecyclerView dealRecycler = view.findViewById(R.id.deals_recycler_view);
-        DealAdapter dealAdapter = new DealAdapter(b(), deals);
-        LinearLayoutManager offerLayoutManager = new LinearLayoutManager(b(), LinearLayoutManager.HORIZONTAL, false);
+        DealAdapter dealAdapter = new DealAdapter(getActivity(), deals);
+        LinearLayoutManager offerLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         dealRecycler.setLayoutManager(offerLayoutManager);
         // start from the middle position
-        dealRecycler.getLayoutManager().i(Integer.MAX_VALUE / 2);
-        // Clears any fling listener before snapHelper.a is given this RecyclerView.
+        dealRecycler.getLayoutManager().scrollToPosition(Integer.MAX_VALUE / 2);
+        // Clears any fling listener before snapHelper.attachToRecyclerView is given this RecyclerView.
         dealRecycler.setOnFlingListener(null);
         dealRecycler.setNestedScrollingEnabled(false);
         // A new snapHelper is created each time the strip is filled.
-        q0 snapHelper = new q0();
-        snapHelper.a(dealRecycler);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(dealRecycler);
         dealRecycler.setAdapter(dealAdapter);
     }
 
@@ -710,15 +710,15 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
      */
     private void populateMagazines(View view, List<MagazineItem> magazines) {
         RecyclerView dealRecycler = view.findViewById(R.id.magazine_recycler_view);
-        MagazineAdapter magazineAdapter = new MagazineAdapter(b(), magazines);
-        LinearLayoutManager offerLayoutManager = new LinearLayoutManager(b(), LinearLayoutManager.HORIZONTAL, false);
+        MagazineAdapter magazineAdapter = new MagazineAdapter(getActivity(), magazines);
+        LinearLayoutManager offerLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         dealRecycler.setLayoutManager(offerLayoutManager);
         // start from the middle position
-        dealRecycler.getLayoutManager().i(Integer.MAX_VALUE / 2);
+        dealRecycler.getLayoutManager().scrollToPosition(Integer.MAX_VALUE / 2);
         dealRecycler.setOnFlingListener(null);
         dealRecycler.setNestedScrollingEnabled(false);
-        q0 snapHelper = new q0();
-        snapHelper.a(dealRecycler);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(dealRecycler);
         dealRecycler.setAdapter(magazineAdapter);
     }
 

@@ -52,7 +52,7 @@ public class RangeDatePickerActivity extends BaseActivity implements RangeDateAd
         RecyclerView listView = findViewById(R.id.recycler);
         // Scrolls toward the row just before the date's row, never below 1; e.g. position 5 gives
         // 4, and positions 0 to 2 give 1. A null date leaves the scroll where it is.
-        listView.i(Math.max(1, adapter.getDatePosition(data) - 1));
+        listView.scrollToPosition(Math.max(1, adapter.getDatePosition(data) - 1));
     }
 
     /**
@@ -72,9 +72,9 @@ public class RangeDatePickerActivity extends BaseActivity implements RangeDateAd
         // multi language
         RelativeLayout rl = findViewById(R.id.switch_calendar);
         TextView icon = findViewById(R.id.switch_calendar_icon);
-        icon.setTextColor(Splash.toolbarTextColor);
+        icon.setTextColor(Splash.themeTextColor);
         TextView txt = findViewById(R.id.switch_calendar_title);
-        txt.setTextColor(Splash.toolbarTextColor);
+        txt.setTextColor(Splash.themeTextColor);
         if (multiLanguage) {
             rl.setVisibility(View.VISIBLE);
             txt.setText(getString(persian ? R.string.gregorian : R.string.shamsi));
@@ -242,7 +242,7 @@ public class RangeDatePickerActivity extends BaseActivity implements RangeDateAd
                 onBackPressed();
             }
         });
-        int primaryColor = Splash.toolbarTextColor;
+        int primaryColor = Splash.themeTextColor;
         ImageView close = findViewById(R.id.close_icon);
         Drawable drawable = UiUtils.tintDrawable(close.getDrawable(), primaryColor);
         close.setImageDrawable(drawable);
@@ -262,7 +262,7 @@ public class RangeDatePickerActivity extends BaseActivity implements RangeDateAd
         selectedEndDate = (MBDate) extras.getSerializable("mSelectedEndDate");
 
         final TextView title = findViewById(R.id.title);
-        title.setTextColor(Splash.toolbarTextColor);
+        title.setTextColor(Splash.themeTextColor);
         title.setText(getString(
                 rangeMode
                         ? flightMode
@@ -270,9 +270,9 @@ public class RangeDatePickerActivity extends BaseActivity implements RangeDateAd
                         : R.string.select_check_in_out_date
                         : R.string.select_date
         ));
-        findViewById(R.id.toolbar_parent).setBackgroundColor(Splash.toolbarColor);
+        findViewById(R.id.toolbar_parent).setBackgroundColor(Splash.themeBackgroundColor);
 
-        title.setTextColor(Splash.toolbarTextColor);
+        title.setTextColor(Splash.themeTextColor);
 
         findViewById(R.id.header_range).setVisibility(
                 rangeMode ? View.VISIBLE : View.GONE);

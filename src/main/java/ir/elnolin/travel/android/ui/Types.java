@@ -1,11 +1,13 @@
 package ir.elnolin.travel.android.ui;
 
-public enum Types$ScopeType {
+public class Types {
+
+public enum ScopeType {
     LOCAL("local"),
     INTERNATIONAL("international");
     final String eventName;
 
-    Types$ScopeType(String eventName){
+    ScopeType(String eventName){
         this.eventName = eventName;
     }
 
@@ -13,4 +15,5 @@ public enum Types$ScopeType {
     public String toString(){
         return eventName;
     }
+}
 }
