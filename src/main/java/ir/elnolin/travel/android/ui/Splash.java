@@ -190,7 +190,6 @@ public class Splash extends BaseActivity implements AppConfigLoader.ConfigCallba
     public static String rulesTextAr = "";
     public static String rulesTextEn = "";
     // Look and service switches of other builds; off here.
-    public static boolean newTheme, newTheme1, newTheme3, newTheme4, newTheme5;
     public static boolean minimalToolbarFlavor, bareToolbarFlavor, hiddenLogoFlavor,
             hiddenMenuFlavor, plainHeaderFlavor;
     public static boolean skipServiceSelection;

@@ -71,7 +71,7 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
         // Flag precedence is newTheme, newTheme1, newTheme3, newTheme4, newTheme5, then the
         // default layout. The branches below test the flags in the same order, so every view id
         // they look up belongs to the layout inflated here. Keep both orders in step.
-        View view = inflater.inflate((Splash.newTheme ? R.layout.fragment_services_selection_new : (Splash.newTheme1 ? R.layout.fragment_services_selection_new1 : (Splash.newTheme3 ? R.layout.fragment_services_selection_new3 : (Splash.newTheme4 ? R.layout.fragment_services_selection_new4 : (Splash.newTheme5 ? R.layout.fragment_services_selection_new5 : R.layout.fragment_services_selection))))), container, false);
+        View view = inflater.inflate((Splash.template2Enabled ? R.layout.fragment_services_selection_new : (Splash.template1Enabled ? R.layout.fragment_services_selection_new1 : (Splash.template3Enabled ? R.layout.fragment_services_selection_new3 : (Splash.template4Enabled ? R.layout.fragment_services_selection_new4 : (Splash.template5Enabled ? R.layout.fragment_services_selection_new5 : R.layout.fragment_services_selection))))), container, false);
         // The menu order is always FLIGHT, HOTEL, TRAIN, BUS, TOUR, TRAVEL_INSURANCE, CUSTOM_TAB,
         // whatever order enabledAppTypes holds. Types not listed here never appear, and if none
         // are enabled the menu is empty.
@@ -100,9 +100,9 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
 
         // Nested form of the precedence used for the layout above. newTheme is handled in the
         // outer else and newTheme1 in the middle else.
-        if (!Splash.newTheme) {
-            if (!Splash.newTheme1) {
-                if (Splash.newTheme3) {
+        if (!Splash.template2Enabled) {
+            if (!Splash.template1Enabled) {
+                if (Splash.template3Enabled) {
                     final AppBarLayout appBarLayout =  view.findViewById(R.id.collapsing_toolbar_appbarlayout_3);
                     final Toolbar toolbar = view.findViewById(R.id.collapsing_toolbar_3);
                     ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
@@ -201,7 +201,7 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
                     mRecyclerView.setAdapter(mAppTypeAdapter);
                     // This theme loads no home data and shows no sections.
                     return view;
-                } else if (Splash.newTheme4) {
+                } else if (Splash.template4Enabled) {
                     final RecyclerView recyclerView4 = view.findViewById(R.id.menu_recycler_view_4);
                     final ViewGroup.MarginLayoutParams marginLayoutParams4 = (ViewGroup.MarginLayoutParams) recyclerView4.getLayoutParams();
                     final AppBarLayout appBarLayout4 =  view.findViewById(R.id.collapsing_toolbar_appbarlayout_4);
@@ -296,7 +296,7 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
                     );
                     // Unlike the other themes, this branch falls through to loadHomeData.
                     mRecyclerView.setAdapter(mAppTypeAdapter);
-                } else if (Splash.newTheme5) {
+                } else if (Splash.template5Enabled) {
                     mRecyclerView = view.findViewById(R.id.menu_recycler_view_5);
                     final ViewGroup.MarginLayoutParams marginLayoutParams5 = (ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams();
                     final AppBarLayout appBarLayout5 =  view.findViewById(R.id.collapsing_toolbar_appbarlayout_5);
@@ -596,7 +596,7 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
         RecyclerView menuRecyclerView = view.findViewById(R.id.dests_recycler_view);
         RecyclerView.Adapter offerAdapter = new OfferAdapter(getActivity(), offers);
         LinearLayoutManager gridLayoutManager;
-        if(Splash.newTheme4){
+        if(Splash.template4Enabled){
             menuRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, true));
             gridLayoutManager = new GridLayoutManager(
                     getActivity(),
@@ -676,7 +676,7 @@ public class ServicesFragment extends Fragment implements AppTypeAdapter.OnAppTy
      * there.
      */
     void showSections(View view) {
-        if (Splash.newTheme5) {
+        if (Splash.template5Enabled) {
             populateBanners(view, Splash.deals);
             populateMagazines(view, Splash.magazines);
         }else{
