@@ -5,9 +5,11 @@
  */
 package stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.util.Map;
 
 final class Account {
 
@@ -30,6 +32,9 @@ final class Account {
             front.addProperty("guest_username", guest.get("username").getAsString());
             front.addProperty("guest_password", guest.get("password").getAsString());
             front.remove("provider_code");
+            for (Map.Entry<String, JsonElement> e : state.frontOverrides.entrySet()) {
+                front.add(e.getKey(), e.getValue());
+            }
             return front;
         });
 

@@ -31,6 +31,8 @@ class State {
     String base = "";
     final List<JsonObject> users = new ArrayList<>();
     final Map<Integer, String> pushTokens = new ConcurrentHashMap<>();
+    /** Settings that a test put over front.json (TestRoutes). */
+    JsonObject frontOverrides = new JsonObject();
     private final byte[] key = new byte[32];
 
     State(File dataDir) throws IOException {

@@ -73,6 +73,7 @@ public class StubServer {
     public StubServer(File dataDir) throws IOException {
         state = new State(dataDir);
         Account.register(this);
+        TestRoutes.register(this);
     }
 
     void route(String method, String path, Handler handler) {
