@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -103,6 +108,31 @@ public class StartTest {
         }
         assertEquals(Arrays.asList(FlightMainActivity.class, HotelMainActivity.class, TrainMainActivity.class,
                 BusMainActivity.class, TourMainActivity.class, TravelInsuranceMainActivity.class), opened);
+    }
+
+    @Test
+    public void theMenuOpensTheDrawerWhoseRowsOpenTheirScreens() throws Exception {
+        Activity home = AppLauncher.launch();
+        home.findViewById(R.id.main_menu).performClick();
+        for (int frame = 0; frame < 30; frame++) {
+            // a frame: the drawer slides as the window draws
+            home.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+
+        assertTrue(((DrawerLayout) home.findViewById(R.id.activity_main_drawer)).isDrawerOpen(GravityCompat.START));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.activity_main_navigation_notifications).getVisibility());
+        List<String> opened = new ArrayList<>();
+        for (int row : new int[]{R.id.activity_main_navigation_rules, R.id.activity_main_navigation_help,
+                R.id.activity_main_navigation_about_us, R.id.activity_main_navigation_contact_us}) {
+            home.findViewById(row).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            opened.add(next.getComponent().getShortClassName());
+        }
+        assertEquals(Arrays.asList("ir.elnolin.travel.android.ui.Rules", "ir.elnolin.travel.android.ui.Help",
+                "ir.elnolin.travel.android.ui.AboutUs", "ir.elnolin.travel.android.ui.ContactUs"), opened);
     }
 
     @Test
