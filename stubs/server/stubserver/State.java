@@ -31,6 +31,12 @@ class State {
     String base = "";
     final List<JsonObject> users = new ArrayList<>();
     final Map<Integer, String> pushTokens = new ConcurrentHashMap<>();
+    /** Every order booked here, each with "id", "user_id", "service", "status" and what its service keeps. */
+    final List<JsonObject> orders = new ArrayList<>();
+    /** Bank gateway transactions by id: "user_id", "amount", "order_id" or "purpose", "status". */
+    final Map<String, JsonObject> transactions = new ConcurrentHashMap<>();
+    private int lastOrderId = 100000;
+    private int lastTransactionId = 500000;
     /** Settings that a test put over front.json (TestRoutes). */
     JsonObject frontOverrides = new JsonObject();
     private final byte[] key = new byte[32];
@@ -55,6 +61,52 @@ class State {
             }
         }
         return null;
+    }
+
+    /** Stores a new order of the user under a new id and returns it. */
+    synchronized JsonObject addOrder(JsonObject user, String service, JsonObject order) {
+        order.addProperty("id", ++lastOrderId);
+        order.addProperty("user_id", user.get("id").getAsInt());
+        order.addProperty("service", service);
+        if (!order.has("status")) {
+            order.addProperty("status", "PENDING");
+        }
+        orders.add(order);
+        return order;
+    }
+
+    synchronized JsonObject order(int id) {
+        for (JsonObject o : orders) {
+            if (o.get("id").getAsInt() == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens a bank gateway transaction. The gateway is a billing service: it leaves every
+     * transaction "CANCELLED" (unpaid); only a test's own call (TestRoutes) marks one "PAID".
+     */
+    synchronized JsonObject addTransaction(JsonObject user, long amount, String purpose) {
+        JsonObject t = new JsonObject();
+        t.addProperty("id", String.valueOf(++lastTransactionId));
+        t.addProperty("user_id", user.get("id").getAsInt());
+        t.addProperty("amount", amount);
+        t.addProperty("purpose", purpose);
+        t.addProperty("status", "CANCELLED");
+        transactions.put(t.get("id").getAsString(), t);
+        return t;
+    }
+
+    /** Takes amount from the user's wallet when the balance covers it. */
+    synchronized boolean payFromWallet(JsonObject user, long amount) {
+        long balance = user.get("wallet").getAsLong();
+        if (balance < amount) {
+            return false;
+        }
+        user.addProperty("wallet", balance - amount);
+        return true;
     }
 
     /** A JWT (HS256) whose payload holds the user's integer id. */

@@ -73,6 +73,13 @@ public class StubServer {
     public StubServer(File dataDir) throws IOException {
         state = new State(dataDir);
         Account.register(this);
+        Payments.register(this);
+        Flights.register(this);
+        Hotels.register(this);
+        LocalHotels.register(this);
+        Trains.register(this);
+        Buses.register(this);
+        Insurance.register(this);
         TestRoutes.register(this);
     }
 

@@ -4,6 +4,8 @@
  */
 package stubserver;
 
+import com.google.gson.JsonObject;
+
 final class TestRoutes {
 
     private TestRoutes() {
@@ -14,6 +16,16 @@ final class TestRoutes {
         s.route("POST", "/test/front", c -> {
             s.state.frontOverrides = c.body;
             return c.body;
+        });
+
+        // marks a bank gateway transaction paid, as no run of the app can
+        s.route("POST", "/test/pay/([0-9]+)", c -> {
+            JsonObject t = s.state.transactions.get(c.path.group(1));
+            if (t == null) {
+                return StubServer.error(404);
+            }
+            t.addProperty("status", "PAID");
+            return t;
         });
     }
 }

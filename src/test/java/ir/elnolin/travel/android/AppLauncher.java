@@ -62,7 +62,26 @@ public class AppLauncher {
         return current;
     }
 
-    private static Activity start(Intent intent) throws ClassNotFoundException {
+    /**
+     * Runs the main looper while the background work goes on, until an activity is started
+     * (returned) or, with none, until the time is up (null).
+     */
+    public static Intent nextStartedActivity(long ms) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    /** Creates, starts, resumes and shows the activity that the intent names, as the host does. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }

@@ -41,7 +41,6 @@ import okhttp3.RequestBody;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,9 +100,7 @@ public class StartTest {
             menu.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.app_type_item_root).performClick();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                Robolectric.buildActivity(type, next).setup();
-                opened.add(type);
+                opened.add(AppLauncher.start(next).getClass());
             }
         }
         assertEquals(Arrays.asList(FlightMainActivity.class, HotelMainActivity.class, TrainMainActivity.class,
@@ -128,7 +125,7 @@ public class StartTest {
             home.findViewById(row).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            AppLauncher.start(next);
             opened.add(next.getComponent().getShortClassName());
         }
         assertEquals(Arrays.asList("ir.elnolin.travel.android.ui.Rules", "ir.elnolin.travel.android.ui.Help",
@@ -167,13 +164,7 @@ public class StartTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         dialog.findViewById(R.id.dialog_yesno_dismiss).performClick();
-        long end = System.currentTimeMillis() + 20000;
-        Intent next = null;
-        while (next == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Thread.sleep(20);
-        }
+        Intent next = AppLauncher.nextStartedActivity(20000);
         assertEquals(SelectServicesActivity.class.getName(), next.getComponent().getClassName());
     }
 
