@@ -1,7 +1,16 @@
 /*
- * Replacement server routes (see StubServer) for the Payments requests of the app.
+ * Replacement server routes (see StubServer) for the Payments requests of the app: the bank
+ * gateway stand-in for the whole app (a billing service: its page answers that the payment was
+ * cancelled, unless a test marked the transaction paid), the wallet top-up token and the wallet
+ * balance of the token's user.
  */
 package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.UUID;
 
 final class Payments {
 
@@ -9,5 +18,109 @@ final class Payments {
     }
 
     static void register(StubServer s) {
+        State state = s.state;
+
+        // a gateway token for topping up the token's user's wallet by amount (rial)
+        s.route("GET", "/api/v2/payment/token/charge", c -> {
+            if (c.user == null) {
+                return StubServer.error(Account.NO_USER);
+            }
+            long amount;
+            try {
+                amount = Long.parseLong(param(c.query, "amount"));
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
+            if (amount <= 0 || param(c.query, "callback_url").isEmpty()) {
+                return StubServer.error(400);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("token", open(state, c.user, amount, "charge", param(c.query, "callback_url")).get("token").getAsString());
+            return answer;
+        });
+
+        // the gateway page of a token: it tells how the transaction ended and links back to the
+        // app's callback
+        s.route("GET", "/api/v2/payment/([0-9a-f-]{36})", c -> {
+            JsonObject t = null;
+            for (JsonObject each : state.transactions.values()) {
+                if (each.has("token") && each.get("token").getAsString().equals(c.path.group(1))) {
+                    t = each;
+                }
+            }
+            if (t == null) {
+                return StubServer.error(404);
+            }
+            return page(state, t, t.get("callback_url").getAsString());
+        });
+
+        // the token's user's wallet; a top-up that a test marked paid is credited once, here
+        s.route("GET", "/api/v1/user/balance", c -> {
+            if (c.user == null) {
+                return StubServer.error(Account.NO_USER);
+            }
+            synchronized (state) {
+                for (JsonObject t : state.transactions.values()) {
+                    if ("charge".equals(t.get("purpose").getAsString()) && "PAID".equals(t.get("status").getAsString())
+                            && t.get("user_id").getAsInt() == c.user.get("id").getAsInt() && !t.has("credited")) {
+                        c.user.addProperty("wallet", c.user.get("wallet").getAsLong() + t.get("amount").getAsLong());
+                        t.addProperty("credited", true);
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("user_balance", c.user.get("wallet").getAsLong());
+            answer.addProperty("currency", "IRR");
+            return answer;
+        });
+    }
+
+    /**
+     * Opens a gateway transaction of the user with a token for its page payment/<token>, whose
+     * link returns to callbackUrl + "<status>/<transaction id>".
+     */
+    static JsonObject open(State state, JsonObject user, long amount, String purpose, String callbackUrl) {
+        JsonObject t = state.addTransaction(user, amount, purpose);
+        t.addProperty("token", UUID.randomUUID().toString());
+        t.addProperty("callback_url", callbackUrl);
+        return t;
+    }
+
+    /**
+     * The gateway's page for a transaction: how it ended ("ok" only when a test marked it paid,
+     * else "cancel") and the link back to the app, completed as the app's deep link for the
+     * purpose reads it: charge/<status>/<transaction>, <callback>?factor_id=<factor>&status=<status>
+     * for a factor, checkreservehotel/<reference>/<status>/<city>/<hotel>; a callback that already
+     * names its transaction (insurance) stays as it is.
+     */
+    static String page(State state, JsonObject t, String callback) {
+        boolean paid = "PAID".equals(t.get("status").getAsString());
+        String status = paid ? "ok" : "cancel";
+        String link = callback;
+        if ("charge".equals(t.get("purpose").getAsString())) {
+            link = callback + status + "/" + t.get("id").getAsString();
+        } else if (t.has("factor_id")) {
+            link = callback + "?factor_id=" + t.get("factor_id").getAsString() + "&status=" + status;
+        } else if ("hotel".equals(t.get("purpose").getAsString())) {
+            JsonObject order = state.order(t.get("order_id").getAsInt());
+            link = callback + "/" + order.get("reference").getAsString() + "/" + status + "/"
+                    + order.get("destination_name").getAsString().replace(' ', '_') + "/"
+                    + order.get("hotel_name").getAsString().replace(' ', '_');
+        }
+        return "<html><body><p>" + (paid ? "Payment done" : "Payment cancelled") + "</p>"
+                + "<p>Transaction " + t.get("id").getAsString() + "</p><a href=\"" + link + "\">" + link + "</a></body></html>";
+    }
+
+    /** One value of a raw query string, decoded, or "". */
+    static String param(String query, String name) throws UnsupportedEncodingException {
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && pair.substring(0, eq).equals(name)) {
+                    return URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                }
+            }
+        }
+        return "";
     }
 }

@@ -651,10 +651,10 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
         class ReserveOptionsListener implements DialogInterface.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Index 0 is booking in the app. This path requires both a normal login and login
+                // Index 0 is booking in the app, as on the direct path: a normal login or login
                 // type AUTO.
                 if (which == 0) {
-                    if (Splash.loggedInNormally && Splash.loginType == Splash.LoginType.AUTO) {
+                    if (Splash.loggedInNormally || Splash.loginType == Splash.LoginType.AUTO) {
                         Intent intent = new Intent(context, FlightPassengerList.class);
                         intent.putExtra("searchInfo", searchInfo);
                         intent.putExtra("searchResult", (Serializable) searchResults.get(position));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.andexert.library.RippleView;
 
 import ir.elnolin.travel.android.blackswan.R;
+import ir.elnolin.travel.android.flight.server.GetOrderStatus;
 import ir.elnolin.travel.android.localhotel.network.LocalHotelApi;
 import ir.elnolin.travel.android.localhotel.object.HotelLocalAddPreReserve;
 import ir.elnolin.travel.android.localhotel.object.HotelLocalListObject;
@@ -50,14 +51,20 @@ import retrofit2.Retrofit;
 
 /**
  * Invoice of a local hotel reservation. Pay sends the rooms and contact built by the passenger
- * list to HotelSales/Reserve, then opens the bank page for the returned factor. The bank returns
+ * list to HotelSales/Reserve, then opens the bank page for the returned factor, or the booking
+ * screen when the reserve is already paid from the wallet. The bank returns
  * through the checkreservelocalhotel deep link with EXTRA_FACTOR_ID and EXTRA_STATUS: "cancel"
- * shows the cancelled message, any other status opens HotelLocalBooking.
+ * shows the cancelled message; otherwise, as after a wallet payment, the order status decides
+ * whether HotelLocalBooking opens.
  */
-public class HotelLocalFactorActivity extends BaseActivity {
+public class HotelLocalFactorActivity extends BaseActivity implements GetOrderStatus.OrderStatusCallback {
 
     public static final String EXTRA_FACTOR_ID = "factor_id";
     public static final String EXTRA_STATUS = "status";
+    /**
+     * The reserve's factorStauts when the factor is already paid from the wallet.
+     */
+    static final int FACTOR_PAID = 2;
 
     /**
      * The extras of the last invoice sent to the bank, so that a new instance started by the deep
@@ -88,6 +95,7 @@ public class HotelLocalFactorActivity extends BaseActivity {
         roomData = (String) extras.getSerializable("roomData");
         contactInfo = (String) extras.getSerializable("contactInfo");
         price = extras.getFloat("price");
+        factorId = extras.getString("factorId");
     }
 
     @Override
@@ -201,7 +209,11 @@ public class HotelLocalFactorActivity extends BaseActivity {
                 if (response.code() == 200 && reserve != null && TextUtils.isEmpty(reserve.getError()) && reserve.getOfficialFactorId() != null) {
                     factorId = String.valueOf(reserve.getOfficialFactorId());
                     factorNumberView.setText(factorId);
-                    new PaymentRedirectTask().execute();
+                    // The server pays the factor from the wallet when its balance covers it.
+                    if (reserve.getFactorStauts() != null && reserve.getFactorStauts() == FACTOR_PAID)
+                        new GetOrderStatus(HotelLocalFactorActivity.this, Splash.authorization, factorId, HotelLocalFactorActivity.this).execute();
+                    else
+                        new PaymentRedirectTask().execute();
                 } else {
                     EventsManager.logEvent(HotelLocalFactorActivity.this, EventsManager.EventType.HOTEL_LOCAL_PAYMENT, EventsManager.EventResult.ERROR);
                     showMessage(reserve != null && !TextUtils.isEmpty(reserve.getError()) ? reserve.getError() : getString(R.string.message_no_receive_data));
@@ -229,8 +241,8 @@ public class HotelLocalFactorActivity extends BaseActivity {
     }
 
     /**
-     * The bank's answer: "cancel" keeps this invoice open for another try, any other status opens
-     * the booking screen for the factor.
+     * The bank's answer: "cancel" keeps this invoice open for another try, any other status asks
+     * the server whether the factor is paid.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -240,7 +252,9 @@ public class HotelLocalFactorActivity extends BaseActivity {
         String returnedFactorId = intent.getStringExtra(EXTRA_FACTOR_ID);
         if (returnedFactorId == null)
             return;
-        if (!returnedFactorId.isEmpty())
+        // The factor of this invoice, when known, is the one checked: the gateway's link may
+        // carry other words where the factor id stands.
+        if (factorId == null && !returnedFactorId.isEmpty())
             factorId = returnedFactorId;
         factorNumberView.setText(factorId);
 
@@ -250,7 +264,28 @@ public class HotelLocalFactorActivity extends BaseActivity {
             return;
         }
 
+        // The server tells whether the factor is paid; the link's status alone does not.
+        new GetOrderStatus(this, Splash.authorization, factorId, this).execute();
+    }
+
+    /**
+     * OK opens the booking screen; anything else leaves the invoice open for another try.
+     */
+    @Override
+    public void onStatusResult(GetOrderStatus.OrderStatusResponse response) {
+        if (response != GetOrderStatus.OrderStatusResponse.OK) {
+            EventsManager.logEvent(this, EventsManager.EventType.HOTEL_LOCAL_PAYMENT, EventsManager.EventResult.BANK_NOT_PAID);
+            showMessage(getString(R.string.message_payment_failed));
+            return;
+        }
         EventsManager.logEvent(this, EventsManager.EventType.HOTEL_LOCAL_PAYMENT, EventsManager.EventResult.BANK_PAID);
+        openBooking();
+    }
+
+    /**
+     * Opens the booking screen for the paid factor and closes the invoice.
+     */
+    private void openBooking() {
         Intent booking = new Intent(this, HotelLocalBooking.class);
         booking.putExtra("searchInfo", searchInfo);
         booking.putExtra("mealType", mealType);
@@ -285,6 +320,8 @@ public class HotelLocalFactorActivity extends BaseActivity {
             loadingDialog.show(HotelLocalFactorActivity.this);
             if (getIntent().getExtras() != null && getIntent().getSerializableExtra("hotel") != null)
                 pendingOrder = new Bundle(getIntent().getExtras());
+            if (pendingOrder != null)
+                pendingOrder.putString("factorId", factorId);
         }
 
         @Override

@@ -1,0 +1,110 @@
+package ir.elnolin.travel.android.bus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import ir.elnolin.travel.android.AppLauncher;
+import ir.elnolin.travel.android.DeepLinkEntryActivity;
+import ir.elnolin.travel.android.blackswan.R;
+import ir.elnolin.travel.android.bus.object.BusPaymentBookResponseObject;
+import ir.elnolin.travel.android.bus.ui.BusBooking;
+import ir.elnolin.travel.android.bus.ui.BusProvisionActivity;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import java.time.DayOfWeek;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Booking and payment of bus seats (J6): from the wallet, or through the bank gateway and back by the checkreservebus link. */
+@RunWith(RobolectricTestRunner.class)
+public class BusProvisionActivityTest {
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    /** Opens the link as the browser does, through DeepLinkEntryActivity (Splash below BusProvisionActivity), and returns the screen this opens next. */
+    private static Intent followDeepLink(String link) throws Exception {
+        AppLauncher.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), DeepLinkEntryActivity.class));
+        Intent provision = null;
+        for (Intent next = AppLauncher.nextStartedActivity(1000); next != null; next = AppLauncher.nextStartedActivity(100)) {
+            if (BusProvisionActivity.class.getName().equals(next.getComponent().getClassName())) {
+                provision = next;
+            }
+        }
+        assertNotNull("no BusProvisionActivity for " + link, provision);
+        AppLauncher.start(provision);
+        return AppLauncher.nextStartedActivity(10000);
+    }
+
+    /** What the bank page (as a browser shows it) links back to. */
+    private static String pageLink(Intent gateway) throws Exception {
+        String page = HTTP.newCall(new Request.Builder().url(gateway.getData().toString()).build()).execute().body().string();
+        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
+    }
+
+    @Test
+    public void aUserWhoseWalletCoversThePriceGetsTheTicketWithoutTheGateway() throws Exception {
+        Activity home = AppLauncher.launch();
+        BusFlow.login(home, "09121234567", "secret12");
+        BusProvisionActivity provision = BusFlow.toProvision(BusFlow.openList(BusFlow.listIntent(home, 1, "تهران", 7, "قم", DayOfWeek.MONDAY)));
+
+        assertEquals("1", ((TextView) provision.findViewById(R.id.activity_bus_provision_content_seats)).getText().toString());
+        assertEquals("علی رضایی", ((TextView) provision.findViewById(R.id.activity_bus_provision_content_passenger_name)).getText().toString());
+        assertEquals("1,200,000", ((TextView) provision.findViewById(R.id.activity_bus_provision_content_total_price)).getText().toString());
+        provision.findViewById(R.id.activity_bus_provision_content_payment).performClick();
+
+        Intent booking = AppLauncher.nextStartedActivity(10000);
+        assertEquals(BusBooking.class.getName(), booking.getComponent().getClassName());
+        BusPaymentBookResponseObject booked = (BusPaymentBookResponseObject) booking.getSerializableExtra("bookingObject");
+        assertEquals(String.valueOf(700000 + Integer.parseInt(booking.getStringExtra("orderId"))), booked.getTicketNumber());
+        Activity ticket = AppLauncher.start(booking);
+        assertEquals(booked.getTicketNumber(), ((TextView) ticket.findViewById(R.id.activity_bus_booking_tracking_code)).getText().toString());
+    }
+
+    @Test
+    public void aBookingLeftUnpaidOnTheGatewayFailsAndOnePaidOpensTheTicket() throws Exception {
+        Activity home = AppLauncher.launch();
+        BusFlow.login(home, "09351112233", "counter1");
+        BusProvisionActivity provision = BusFlow.toProvision(BusFlow.openList(BusFlow.listIntent(home, 1, "تهران", 4, "شیراز", DayOfWeek.TUESDAY)));
+        provision.findViewById(R.id.activity_bus_provision_content_payment).performClick();
+
+        Intent gateway = AppLauncher.nextStartedActivity(10000);
+        assertEquals(Intent.ACTION_VIEW, gateway.getAction());
+        String link = pageLink(gateway);
+        assertTrue(link, link.startsWith("blackswan://checkreservebus/"));
+        assertEquals(null, followDeepLink(link));
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertNotNull(failed);
+        assertTrue(failed.isShowing());
+
+        Matcher number = Pattern.compile("Transaction ([0-9]+)").matcher(
+                HTTP.newCall(new Request.Builder().url(gateway.getData().toString()).build()).execute().body().string());
+        assertTrue(number.find());
+        String transaction = number.group(1);
+        HTTP.newCall(new Request.Builder().url("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/test/pay/" + transaction)
+                .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()).execute().close();
+        Intent booking = followDeepLink(pageLink(gateway));
+        assertEquals(BusBooking.class.getName(), booking.getComponent().getClassName());
+        assertEquals(String.valueOf(700000 + Integer.parseInt(booking.getStringExtra("orderId"))),
+                ((BusPaymentBookResponseObject) booking.getSerializableExtra("bookingObject")).getTicketNumber());
+    }
+}
