@@ -3,8 +3,7 @@
  * location type 6, are in stubs/data/bus/locations.json for Flights' Location/FindLocation): the
  * search of the timetable in stubs/data/bus/buses.json by cities and date (bus/search), the seat
  * map and price of one bus of one day (bus/provision), the booking of seats paid from the wallet or
- * through the bank gateway (bus/book), and, for any service's order, the gateway token of its
- * transaction (payment/token/payment) and its payment state (Payments/CheckOrder).
+ * through the bank gateway (bus/book).
  */
 package stubserver;
 
@@ -20,7 +19,6 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 final class Buses {
 
@@ -241,43 +239,6 @@ final class Buses {
             answer.addProperty("status", 0);
             answer.addProperty("online_payment_required", order.has("transaction_id"));
             answer.addProperty("transaction_id", order.has("transaction_id") ? order.get("transaction_id").getAsString() : "");
-            return answer;
-        });
-
-        // the gateway token of the token's user's transaction factor_id, whose page returns to
-        // callback_url
-        s.route("GET", "/api/v2/payment/token/payment", c -> {
-            JsonObject t = LocalHotels.transaction(state, Payments.param(c.query, "factor_id"));
-            if (c.user == null || t == null || t.get("user_id").getAsInt() != c.user.get("id").getAsInt()) {
-                return StubServer.error(404);
-            }
-            if (!t.has("token")) {
-                t.addProperty("token", UUID.randomUUID().toString());
-            }
-            t.addProperty("callback_url", Payments.param(c.query, "callback_url"));
-            t.addProperty("factor_id", Payments.param(c.query, "factor_id"));
-            JsonObject answer = new JsonObject();
-            answer.add("token", t.get("token"));
-            return answer;
-        });
-
-        // the payment state of an order of the token's user: paid when paid from the wallet or
-        // when its gateway transaction is paid, which issues it
-        s.route("GET", "/tour/Payments/CheckOrder/([0-9]+)", c -> {
-            JsonObject order = state.order(Integer.parseInt(c.path.group(1)));
-            if (c.user == null || order == null || order.get("user_id").getAsInt() != c.user.get("id").getAsInt()) {
-                return StubServer.error(404);
-            }
-            synchronized (state) {
-                JsonObject t = order.has("transaction_id") ? state.transactions.get(order.get("transaction_id").getAsString()) : null;
-                if (order.get("status").getAsString().equals("PENDING") && t != null && t.get("status").getAsString().equals("PAID")) {
-                    order.addProperty("status", "ISSUED");
-                }
-            }
-            boolean issued = order.get("status").getAsString().equals("ISSUED");
-            JsonObject answer = new JsonObject();
-            answer.addProperty("paymented", issued);
-            answer.addProperty("isExecuted", issued);
             return answer;
         });
     }

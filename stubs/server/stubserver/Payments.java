@@ -1,8 +1,9 @@
 /*
  * Replacement server routes (see StubServer) for the Payments requests of the app: the bank
  * gateway stand-in for the whole app (a billing service: its page answers that the payment was
- * cancelled, unless a test marked the transaction paid), the wallet top-up token and the wallet
- * balance of the token's user.
+ * cancelled, unless a test marked the transaction paid), the gateway token of a service's order
+ * (payment/token/payment) and its payment state (Payments/CheckOrder), the wallet top-up token and
+ * the wallet balance of the token's user.
  */
 package stubserver;
 
@@ -52,6 +53,43 @@ final class Payments {
                 return StubServer.error(404);
             }
             return page(state, t, t.get("callback_url").getAsString());
+        });
+
+        // the gateway token of the token's user's transaction factor_id, whose page returns to
+        // callback_url
+        s.route("GET", "/api/v2/payment/token/payment", c -> {
+            JsonObject t = LocalHotels.transaction(state, param(c.query, "factor_id"));
+            if (c.user == null || t == null || t.get("user_id").getAsInt() != c.user.get("id").getAsInt()) {
+                return StubServer.error(404);
+            }
+            if (!t.has("token")) {
+                t.addProperty("token", UUID.randomUUID().toString());
+            }
+            t.addProperty("callback_url", param(c.query, "callback_url"));
+            t.addProperty("factor_id", param(c.query, "factor_id"));
+            JsonObject answer = new JsonObject();
+            answer.add("token", t.get("token"));
+            return answer;
+        });
+
+        // the payment state of an order of the token's user: paid when paid from the wallet or
+        // when its gateway transaction is paid, which issues it
+        s.route("GET", "/tour/Payments/CheckOrder/([0-9]+)", c -> {
+            JsonObject order = state.order(Integer.parseInt(c.path.group(1)));
+            if (c.user == null || order == null || order.get("user_id").getAsInt() != c.user.get("id").getAsInt()) {
+                return StubServer.error(404);
+            }
+            synchronized (state) {
+                JsonObject t = order.has("transaction_id") ? state.transactions.get(order.get("transaction_id").getAsString()) : null;
+                if (order.get("status").getAsString().equals("PENDING") && t != null && t.get("status").getAsString().equals("PAID")) {
+                    order.addProperty("status", "ISSUED");
+                }
+            }
+            boolean issued = order.get("status").getAsString().equals("ISSUED");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("paymented", issued);
+            answer.addProperty("isExecuted", issued);
+            return answer;
         });
 
         // the token's user's wallet; a top-up that a test marked paid is credited once, here

@@ -1,7 +1,7 @@
 /*
  * The replacement server's state (see StubServer): the users with their passwords, profiles and
- * wallet balances, seeded from stubs/data/users.json, the push tokens they register, and the JWTs it
- * issues, signed with a key made at start.
+ * wallet balances, seeded from stubs/data/users.json, the push tokens they register, the orders
+ * and bank gateway transactions, and the JWTs it issues, signed with a key made at start.
  */
 package stubserver;
 

@@ -1,8 +1,9 @@
 /*
  * Replacement server for the app's backend (base_url, base_v2_url, base_v3_url, ...), which can't be
  * had here. A small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver, Gson) that answers the
- * requests the app's code sends, computed from each request and from its state in State: users,
- * tokens, push registrations, seeded from the plain data files in stubs/data.
+ * requests the app's code sends, computed from each request and from its state in State (users,
+ * tokens, orders, transactions) and the plain data files in stubs/data; one routes file a
+ * service (Account, Payments, Flights, Hotels, LocalHotels, Trains, Buses, Insurance).
  */
 package stubserver;
 
