@@ -31,7 +31,10 @@ class State {
     String base = "";
     final List<JsonObject> users = new ArrayList<>();
     final Map<Integer, String> pushTokens = new ConcurrentHashMap<>();
-    /** Every order booked here, each with "id", "user_id", "service", "status" and what its service keeps. */
+    /**
+     * Every order booked here, each with "id", "user_id", "service", "created" (ms), "status" and what
+     * its service keeps. The status is "PENDING" until the gateway pays it, then "ISSUED".
+     */
     final List<JsonObject> orders = new ArrayList<>();
     /** Bank gateway transactions by id: "user_id", "amount", "order_id" or "purpose", "status". */
     final Map<String, JsonObject> transactions = new ConcurrentHashMap<>();
@@ -68,6 +71,7 @@ class State {
         order.addProperty("id", ++lastOrderId);
         order.addProperty("user_id", user.get("id").getAsInt());
         order.addProperty("service", service);
+        order.addProperty("created", System.currentTimeMillis());
         if (!order.has("status")) {
             order.addProperty("status", "PENDING");
         }
