@@ -48,7 +48,7 @@ public class StubServer {
     }
 
     public interface Handler {
-        /** A String is sent as it is, a byte[] as a PDF, a File as a PNG; anything else as JSON. */
+        /** A String is sent as it is (an "<html" one as a page), a byte[] as a PDF, a File as a PNG; anything else as JSON. */
         Object handle(Call call) throws Exception;
     }
 
@@ -81,6 +81,7 @@ public class StubServer {
         Trains.register(this);
         Buses.register(this);
         Insurance.register(this);
+        Tours.register(this);
         TestRoutes.register(this);
     }
 
@@ -148,6 +149,7 @@ public class StubServer {
             type = "image/png";
         } else {
             out = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+            type = answer instanceof String && ((String) answer).startsWith("<html") ? "text/html; charset=utf-8" : type;
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length);
