@@ -3,9 +3,8 @@
  * plans that cover a destination, a duration and a traveller's age (insurance/search, from
  * stubs/data/insurance/plans.json), their price for one traveller (insurance/provision), the booking
  * paid from the wallet or through the bank gateway (insurance/book, with the gateway's page, the
- * transaction state and the booking that a transaction pays) and the policy PDF of an order
- * (tickets/token, tickets/pdf). The order check after a booking (tour Payments/CheckOrder) is the
- * one in Buses.
+ * transaction state and the booking that a transaction pays). The policy PDF of an order is
+ * Tickets' (tickets/token, tickets/pdf).
  */
 package stubserver;
 
@@ -14,13 +13,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.ZoneOffset;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -192,35 +188,6 @@ final class Insurance {
             answer.add("provision_response", provision.get("response"));
             return answer;
         });
-
-        // E10: the voucher code of an issued order of the token's user, then its PDF
-        s.route("POST", "/api/v1/tickets/token", c -> {
-            JsonObject order = ownOrder(state, c.user, text(c.body, "order_id"));
-            if (order == null || !"ISSUED".equals(order.get("status").getAsString())) {
-                return StubServer.error(404);
-            }
-            JsonObject answer = new JsonObject();
-            answer.addProperty("voucher_code", "V" + order.get("id").getAsInt());
-            return answer;
-        });
-        s.route("GET", "/api/v1/tickets/pdf/V([0-9]+)", c -> {
-            JsonObject order = state.order(Integer.parseInt(c.path.group(1)));
-            if (order == null || !"ISSUED".equals(order.get("status").getAsString())) {
-                return null;
-            }
-            List<String> lines = new ArrayList<>();
-            lines.add("Order " + order.get("id").getAsInt() + " - " + order.get("service").getAsString());
-            if (order.has("provision_request")) {
-                JsonObject request = order.getAsJsonObject("provision_request");
-                JsonObject plan = order.getAsJsonObject("provision_response").getAsJsonObject("result").getAsJsonObject("plan");
-                lines.add("Policy: " + plan.get("titleEnglish").getAsString());
-                lines.add("Insured: " + text(request, "latin_first_name") + " " + text(request, "latin_last_name")
-                        + ", national code " + text(request, "national_code"));
-                lines.add("Destination: " + text(request, "country_code") + ", " + text(request, "duration_of_stay") + " days");
-            }
-            lines.add("Amount: " + order.get("amount").getAsLong() + " IRR");
-            return pdf(lines);
-        });
     }
 
     private static JsonObject success() {
@@ -258,40 +225,5 @@ final class Insurance {
             return -1;
         }
         return prices.get(days).getAsLong() * (age > SENIOR_AGE ? 2 : 1);
-    }
-
-    private static JsonObject ownOrder(State state, JsonObject user, String id) {
-        JsonObject order = user == null || !id.matches("[0-9]+") ? null : state.order(Integer.parseInt(id));
-        return order != null && order.get("user_id").getAsInt() == user.get("id").getAsInt() ? order : null;
-    }
-
-    /** A one-page PDF that shows the lines in Helvetica (non-ASCII letters as '?'). */
-    static byte[] pdf(List<String> lines) {
-        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 790 Td 18 TL");
-        for (String line : lines) {
-            text.append(" (").append(line.replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\")
-                    .replace("(", "\\(").replace(")", "\\)")).append(") '");
-        }
-        text.append(" ET");
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
-        StringBuilder out = new StringBuilder("%PDF-1.4\n");
-        List<Integer> offsets = new ArrayList<>();
-        for (int i = 0; i < objects.length; i++) {
-            offsets.add(out.length());
-            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = out.length();
-        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            out.append(String.format("%010d 00000 n \n", offset));
-        }
-        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(xref).append("\n%%EOF\n");
-        return out.toString().getBytes(StandardCharsets.US_ASCII);
     }
 }

@@ -79,12 +79,7 @@ final class Payments {
             if (c.user == null || order == null || order.get("user_id").getAsInt() != c.user.get("id").getAsInt()) {
                 return StubServer.error(404);
             }
-            synchronized (state) {
-                JsonObject t = order.has("transaction_id") ? state.transactions.get(order.get("transaction_id").getAsString()) : null;
-                if (order.get("status").getAsString().equals("PENDING") && t != null && t.get("status").getAsString().equals("PAID")) {
-                    order.addProperty("status", "ISSUED");
-                }
-            }
+            issueWhenPaid(state, order);
             boolean issued = order.get("status").getAsString().equals("ISSUED");
             JsonObject answer = new JsonObject();
             answer.addProperty("paymented", issued);
@@ -111,6 +106,16 @@ final class Payments {
             answer.addProperty("currency", "IRR");
             return answer;
         });
+    }
+
+    /** Issues a PENDING order whose gateway transaction a test marked paid. */
+    static void issueWhenPaid(State state, JsonObject order) {
+        synchronized (state) {
+            JsonObject t = order.has("transaction_id") ? state.transactions.get(order.get("transaction_id").getAsString()) : null;
+            if (order.get("status").getAsString().equals("PENDING") && t != null && t.get("status").getAsString().equals("PAID")) {
+                order.addProperty("status", "ISSUED");
+            }
+        }
     }
 
     /**
