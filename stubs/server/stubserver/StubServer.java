@@ -82,6 +82,7 @@ public class StubServer {
         Buses.register(this);
         Insurance.register(this);
         Tours.register(this);
+        Tickets.register(this);
         TestRoutes.register(this);
     }
 
