@@ -83,6 +83,7 @@ public class StubServer {
         Insurance.register(this);
         Tours.register(this);
         Tickets.register(this);
+        Notifications.register(this);
         TestRoutes.register(this);
     }
 
