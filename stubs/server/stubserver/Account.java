@@ -1,7 +1,7 @@
 /*
  * Replacement server routes (see StubServer) for the start and the account: the app's settings
- * (front/<provider>/android), login (auth), the profile of the token's user (users/get_user) and
- * the push token registration.
+ * (front/<provider>/android), login (auth), the profile of the token's user (users/get_user),
+ * the push token registration and the user's language (users/set_lang).
  */
 package stubserver;
 
@@ -76,6 +76,17 @@ final class Account {
             state.pushTokens.put(c.user.get("id").getAsInt(), c.body.get("token").getAsString());
             JsonObject answer = new JsonObject();
             answer.addProperty("status", true);
+            return answer;
+        });
+
+        // E10: the language of the token's user, one the app offers
+        s.route("POST", "/api/v2/users/set_lang", c -> {
+            boolean offered = c.user != null && c.body.has("lang") && c.body.get("lang").getAsString().matches("fa|ar|en");
+            if (offered) {
+                c.user.addProperty("lang", c.body.get("lang").getAsString());
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", offered);
             return answer;
         });
     }
