@@ -2,11 +2,12 @@
  * Replacement server routes (see StubServer) for the Payments requests of the app: the bank
  * gateway stand-in for the whole app (a billing service: its page answers that the payment was
  * cancelled, unless a test marked the transaction paid), the gateway token of a service's order
- * (payment/token/payment) and its payment state (Payments/CheckOrder), the wallet top-up token and
- * the wallet balance of the token's user.
+ * (payment/token/payment) and its payment state (Payments/CheckOrder), the wallet top-up token,
+ * the wallet balance of the token's user and the movements of that wallet.
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.UnsupportedEncodingException;
@@ -103,12 +104,31 @@ final class Payments {
                             && t.get("user_id").getAsInt() == c.user.get("id").getAsInt() && !t.has("credited")) {
                         c.user.addProperty("wallet", c.user.get("wallet").getAsLong() + t.get("amount").getAsLong());
                         t.addProperty("credited", true);
+                        state.addWalletMovement(c.user, t.get("amount").getAsLong(), "charge " + t.get("id").getAsString());
                     }
                 }
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("user_balance", c.user.get("wallet").getAsLong());
             answer.addProperty("currency", "IRR");
+            return answer;
+        });
+
+        // the token's user's wallet movements from from_date to to_date (Unix s), oldest first
+        s.route("POST", "/api/v1/transactionv2/transaction_detail", c -> {
+            if (c.user == null) {
+                return StubServer.error(Account.NO_USER);
+            }
+            JsonArray answer = new JsonArray();
+            synchronized (state) {
+                for (JsonObject m : state.walletMovements) {
+                    long time = m.get("creation_time").getAsLong();
+                    if (m.get("user_id").getAsInt() == c.user.get("id").getAsInt()
+                            && time >= c.body.get("from_date").getAsLong() && time <= c.body.get("to_date").getAsLong()) {
+                        answer.add(m);
+                    }
+                }
+            }
             return answer;
         });
     }

@@ -31,6 +31,8 @@ class State {
     String base = "";
     final List<JsonObject> users = new ArrayList<>();
     final Map<Integer, String> pushTokens = new ConcurrentHashMap<>();
+    /** The SMS service stand-in, through which the server sends codes and new passwords. */
+    final Sms sms = new Sms();
     /**
      * Every order booked here, each with "id", "user_id", "service", "created" (ms), "status" and what
      * its service keeps. The status is "PENDING" until the gateway pays it, then "ISSUED".
@@ -38,8 +40,14 @@ class State {
     final List<JsonObject> orders = new ArrayList<>();
     /** Bank gateway transactions by id: "user_id", "amount", "order_id" or "purpose", "status". */
     final Map<String, JsonObject> transactions = new ConcurrentHashMap<>();
+    /**
+     * The wallet movements, oldest first: "id", "user_id", "amount" (rial, negative when paid from
+     * the wallet), "description", "creation_time" (s), "status".
+     */
+    final List<JsonObject> walletMovements = new ArrayList<>();
     private int lastOrderId = 100000;
     private int lastTransactionId = 500000;
+    private int lastMovementId = 700000;
     /** Settings that a test put over front.json (TestRoutes). */
     JsonObject frontOverrides = new JsonObject();
     private final byte[] key = new byte[32];
@@ -64,6 +72,18 @@ class State {
             }
         }
         return null;
+    }
+
+    /** Adds a new user under the next id, with an empty wallet, and returns it. */
+    synchronized JsonObject addUser(JsonObject user) {
+        int id = 0;
+        for (JsonObject u : users) {
+            id = Math.max(id, u.get("id").getAsInt());
+        }
+        user.addProperty("id", id + 1);
+        user.addProperty("wallet", 0);
+        users.add(user);
+        return user;
     }
 
     /** Stores a new order of the user under a new id and returns it. */
@@ -110,7 +130,20 @@ class State {
             return false;
         }
         user.addProperty("wallet", balance - amount);
+        addWalletMovement(user, -amount, "payment");
         return true;
+    }
+
+    /** Records a movement of the user's wallet by amount (negative: paid from it). */
+    synchronized void addWalletMovement(JsonObject user, long amount, String description) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", String.valueOf(++lastMovementId));
+        m.addProperty("user_id", user.get("id").getAsInt());
+        m.addProperty("amount", amount);
+        m.addProperty("description", description);
+        m.addProperty("creation_time", System.currentTimeMillis() / 1000);
+        m.addProperty("status", 1);
+        walletMovements.add(m);
     }
 
     /** A JWT (HS256) whose payload holds the user's integer id. */

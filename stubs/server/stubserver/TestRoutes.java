@@ -1,6 +1,7 @@
 /*
  * Replacement server routes (see StubServer) that only the tests call, never the app: they set
- * the server's state for a case, such as settings that ask for an update.
+ * the server's state for a case, such as settings that ask for an update, and read back what the
+ * server sent by SMS.
  */
 package stubserver;
 
@@ -26,6 +27,13 @@ final class TestRoutes {
             }
             t.addProperty("status", "PAID");
             return t;
+        });
+
+        // the last SMS the server sent to a mobile, as that phone would show it
+        s.route("GET", "/test/sms/([0-9]+)", c -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("text", s.state.sms.last(c.path.group(1)));
+            return answer;
         });
     }
 }
