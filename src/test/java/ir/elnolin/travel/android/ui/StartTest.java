@@ -52,7 +52,7 @@ import stubserver.StubServer;
 public class StartTest {
 
     /** Puts settings over the server's front.json for one case ("{}" clears them). */
-    static void serverSettings(String json) throws Exception {
+    public static void serverSettings(String json) throws Exception {
         StubServer.startOnce();
         Request request = new Request.Builder()
                 .url("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/test/front")
