@@ -102,7 +102,7 @@ final class Account {
             if (mobile.isEmpty()) {
                 return StubServer.error(400);
             }
-            if (state.user("mobile", mobile) != null || state.user("username", mobile) != null) {
+            if (registered(state, mobile)) {
                 return StubServer.error(ALREADY_REGISTERED);
             }
             JsonObject sent = codes.get(mobile);
@@ -141,7 +141,7 @@ final class Account {
             user.addProperty("agent_id", 0);
             user.addProperty("role", "USER");
             synchronized (state) {
-                if (state.user("mobile", mobile) != null || state.user("username", mobile) != null) {
+                if (registered(state, mobile)) {
                     return StubServer.error(ALREADY_REGISTERED);
                 }
                 registrations.remove(c.body.get("token").getAsString());
@@ -218,6 +218,11 @@ final class Account {
         t.addProperty("mobile", mobile);
         t.addProperty("until", System.currentTimeMillis() + EXPIRE_SECONDS * 1000L);
         return t;
+    }
+
+    /** Whether a user has the mobile, as mobile or as username. */
+    private static boolean registered(State state, String mobile) {
+        return state.user("mobile", mobile) != null || state.user("username", mobile) != null;
     }
 
     private static boolean expired(JsonObject token) {
