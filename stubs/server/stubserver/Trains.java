@@ -1,7 +1,9 @@
 /*
  * Replacement server routes (see StubServer) for the Trains requests of the app: the search of the
  * timetable in stubs/data/train/trains.json by stations, date and passengers (Trains/Search), and
- * the price of seats on one train of one day (Trains/Provision).
+ * the price of seats on one train of one day (Trains/Provision), the booking of those seats for the
+ * passengers with an optional service, paid from the wallet or through the bank gateway
+ * (Trains/book), and the ticket code and PDF of a booked order (reports/TrainReport/Ticket).
  */
 package stubserver;
 
@@ -10,7 +12,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 final class Trains {
 
@@ -146,6 +151,120 @@ final class Trains {
             answer.add("extras", extras);
             answer.add("optional_services", data.get("optional_services"));
             return answer;
+        });
+
+        // E4: an order of the token's user for the passengers on the train of extras.train_id with
+        // the optional service of optional_service_code for each; paid from the wallet when its
+        // balance covers the price, else left to the bank gateway under the order's id as factor
+        s.route("POST", "/tour/Trains/book", c -> {
+            if (c.user == null) {
+                return StubServer.error(Account.NO_USER);
+            }
+            JsonObject data = state.read("train/trains.json").getAsJsonObject();
+            String trainId = c.body.getAsJsonObject("extras").get("train_id").getAsString();
+            JsonObject train = trainOf(data, trainId);
+            JsonArray passengers = c.body.getAsJsonArray("passengers");
+            JsonObject service = null;
+            for (JsonElement e : data.getAsJsonArray("optional_services")) {
+                if (e.getAsJsonObject().get("code").getAsInt() == c.body.get("optional_service_code").getAsInt()) {
+                    service = e.getAsJsonObject();
+                }
+            }
+            // a train, passengers or service that isn't there: the app shows a request error
+            if (train == null || passengers == null || passengers.size() == 0 || service == null) {
+                return null;
+            }
+            int n = passengers.size();
+            int[] ages = new int[7];
+            for (JsonElement p : passengers) {
+                ages[p.getAsJsonObject().get("passenger_type").getAsInt()]++;
+            }
+            LocalDate date = LocalDate.parse(trainId.split("-")[1], DAY);
+            JsonObject order = new JsonObject();
+            synchronized (state) {
+                int sold = sold(state, trainId);
+                if (train.get("seats").getAsInt() - sold < n) {
+                    return null;
+                }
+                long amount = (train.get("price").getAsLong() - train.get("discount").getAsLong()
+                        + data.get("service_fee").getAsLong() + service.get("price").getAsLong()) * n;
+                order.addProperty("train_id", trainId);
+                order.addProperty("passengers_num", n);
+                order.add("passengers", passengers);
+                order.addProperty("amount", amount);
+                order.add("optional_service_code", service.get("code"));
+                order.add("optional_service_name", service.get("name"));
+                order.add("optional_service_price", service.get("price"));
+                // the fields of the train order rows (orders/train_order)
+                order.add("company_code", train.get("company"));
+                order.addProperty("vehicle_code", train.get("train_number").getAsString());
+                order.add("source", data.getAsJsonObject("stations").get(train.get("from").getAsString()));
+                order.add("destination", data.getAsJsonObject("stations").get(train.get("to").getAsString()));
+                order.addProperty("trip_date", date.atStartOfDay(ZoneOffset.UTC).toEpochSecond());
+                order.add("depart", train.get("depart"));
+                order.add("arrive", train.get("arrive"));
+                order.addProperty("adultCount", ages[1]);
+                order.addProperty("childCount", ages[2]);
+                order.addProperty("infantCount", ages[6]);
+                order.addProperty("SeatNumber", sold + 1);
+                order.add("compartmentCapacity", train.get("compartment_capacity"));
+                order.add("mix_code_number", train.get("wagon_name"));
+                order.add("wagon_number", train.get("wagon_number"));
+                state.addOrder(c.user, "train", order);
+                order.addProperty("ticket_code", String.valueOf(800000 + order.get("id").getAsInt()));
+                if (state.payFromWallet(c.user, amount)) {
+                    order.addProperty("status", "ISSUED");
+                } else {
+                    JsonObject t = state.addTransaction(c.user, amount, "order");
+                    t.addProperty("order_id", order.get("id").getAsInt());
+                    order.addProperty("transaction_id", t.get("id").getAsString());
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("onlinePaymentRequierd", order.has("transaction_id"));
+            answer.addProperty("officialFactorId", order.get("id").getAsInt());
+            answer.addProperty("canBuyByCredit", !order.has("transaction_id"));
+            return answer;
+        });
+
+        // E8: the ticket code (a bare number) of the token's user's issued order officialFactorId
+        s.route("POST", "/reports/TrainReport/Ticket", c -> {
+            String id = c.body.has("officialFactorId") ? c.body.get("officialFactorId").getAsString() : "";
+            JsonObject order = id.matches("[0-9]{1,9}") ? state.order(Integer.parseInt(id)) : null;
+            if (c.user == null || order == null || !order.has("ticket_code") || !"ISSUED".equals(order.get("status").getAsString())
+                    || order.get("user_id").getAsInt() != c.user.get("id").getAsInt()) {
+                return StubServer.error(404);
+            }
+            return order.get("ticket_code").getAsString();
+        });
+
+        // E9: the ticket PDF of the issued train order with that ticket code
+        s.route("GET", "/reports/TrainReport/Ticket/([0-9]+)", c -> {
+            JsonObject order = null;
+            synchronized (state) {
+                for (JsonObject o : state.orders) {
+                    if (o.has("ticket_code") && o.get("ticket_code").getAsString().equals(c.path.group(1))
+                            && "ISSUED".equals(o.get("status").getAsString())) {
+                        order = o;
+                    }
+                }
+            }
+            if (order == null) {
+                return null;
+            }
+            List<String> lines = new ArrayList<>();
+            lines.add("Train ticket " + order.get("ticket_code").getAsString() + " - order " + order.get("id").getAsInt());
+            lines.add("Train " + order.get("vehicle_code").getAsString() + " (" + order.get("company_code").getAsString()
+                    + "), " + order.get("train_id").getAsString().split("-")[1] + " " + order.get("depart").getAsString()
+                    + " - " + order.get("arrive").getAsString());
+            lines.add("Wagon " + order.get("wagon_number").getAsString() + ", seat " + order.get("SeatNumber").getAsInt()
+                    + ", service " + order.get("optional_service_code").getAsInt());
+            for (JsonElement p : order.getAsJsonArray("passengers")) {
+                lines.add("Passenger: national id " + p.getAsJsonObject().get("national_id").getAsString()
+                        + ", born " + p.getAsJsonObject().get("birth_date").getAsString());
+            }
+            lines.add("Amount: " + order.get("amount").getAsLong() + " IRR");
+            return Insurance.pdf(lines);
         });
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -42,11 +41,7 @@ public class TrainPassengersListTest {
 
         RecyclerView cards = screen.findViewById(R.id.activity_train_passengers_list_content_recycler);
         assertEquals(1, cards.getAdapter().getItemCount());
-        View card = cards.findViewHolderForAdapterPosition(0).itemView;
-        ((TextView) card.findViewById(R.id.activity_flight_passenger_list_recycler_content_name_persian)).setText("علی");
-        ((TextView) card.findViewById(R.id.activity_flight_passenger_list_recycler_content_lastname_persian)).setText("رضایی");
-        ((TextView) card.findViewById(R.id.activity_flight_passenger_list_recycler_content_docid)).setText("0012345679");
-        ((TextView) card.findViewById(R.id.activity_flight_passenger_list_recycler_content_mobile)).setText("09121234567");
+        TrainFlow.fillPassenger(cards.findViewHolderForAdapterPosition(0).itemView);
         screen.findViewById(R.id.activity_train_passengers_list_content_payment).performClick();
 
         // the guest signs in first, as the USER

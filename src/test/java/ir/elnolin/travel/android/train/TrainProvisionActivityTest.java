@@ -1,0 +1,95 @@
+package ir.elnolin.travel.android.train;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import ir.elnolin.travel.android.AppLauncher;
+import ir.elnolin.travel.android.blackswan.R;
+import ir.elnolin.travel.android.train.ui.TrainBooking;
+import ir.elnolin.travel.android.train.ui.TrainProvisionActivity;
+import ir.elnolin.travel.android.ui.Splash;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** J5: booking and payment of the reviewed train, from the wallet or through the bank gateway and back by the checkreservetrain link. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainProvisionActivityTest {
+
+    private static final String SERVER = "http://127.0.0.1:" + StubServer.DEFAULT_PORT;
+
+    private static long balance() throws Exception {
+        Request request = new Request.Builder().url(SERVER + "/api/v1/user/balance").header("Authorization", Splash.authorization).build();
+        return new JSONObject(TrainFlow.HTTP.newCall(request).execute().body().string()).getLong("user_balance");
+    }
+
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(R.id.dialog_message_content)).getText().toString();
+    }
+
+    @Test
+    public void aWalletThatCoversThePricePaysTheTrainAndTheTicketScreenOpens() throws Exception {
+        TrainProvisionActivity review = TrainFlow.review("09121234567", "secret12");
+        long before = balance();
+        Intent booking = TrainFlow.bookFromWallet(review);
+        // the seat, the station service and dinner
+        assertEquals(before - (12500000 + 25000 + 450000), balance());
+        Activity ticket = AppLauncher.start(booking);
+        assertEquals("RAJA", ((TextView) ticket.findViewById(R.id.activity_train_booking_tracking_code)).getText().toString());
+        assertTrue(booking.getStringExtra("orderId").matches("[0-9]+"));
+    }
+
+    @Test
+    public void aBalanceBelowThePriceGoesToTheBankWhereACancelledPaymentFailsAndAPaidOneOpensTheTicket() throws Exception {
+        TrainProvisionActivity review = TrainFlow.review("09351112233", "counter1");
+        TrainFlow.chooseService(review, 0);
+        review.findViewById(R.id.activity_train_provision_content_payment).performClick();
+        Intent gateway = AppLauncher.nextStartedActivity(20000);
+        assertEquals(Intent.ACTION_VIEW, gateway.getAction());
+
+        String link = TrainFlow.pageLink(gateway);
+        assertTrue(link, link.startsWith("blackswan://checkreservetrain/"));
+        TrainProvisionActivity back = TrainFlow.followDeepLink(link);
+        assertEquals(back.getString(R.string.message_user_cancelled), dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_accept).performClick();
+        assertTrue(back.isFinishing());
+
+        Matcher transaction = Pattern.compile("Transaction ([0-9]+)").matcher(TrainFlow.page(gateway));
+        assertTrue(transaction.find());
+        TrainFlow.HTTP.newCall(new Request.Builder().url(SERVER + "/test/pay/" + transaction.group(1))
+                .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()).execute().close();
+        TrainFlow.followDeepLink(TrainFlow.pageLink(gateway));
+        Intent booking = AppLauncher.nextStartedActivity(10000);
+        assertEquals(TrainBooking.class.getName(), booking.getComponent().getClassName());
+        assertTrue(link.contains("factor_id=" + booking.getStringExtra("orderId") + "&"));
+        assertEquals(0, balance());
+    }
+
+    @Test
+    public void payingBeforeTheOptionalServicesAreChosenAsksForThemAndBooksNothing() throws Exception {
+        TrainProvisionActivity review = TrainFlow.review("09351112233", "counter1");
+        review.findViewById(R.id.activity_train_provision_content_payment).performClick();
+        assertEquals(review.getString(R.string.message_check_passengers_optional_services), dialogText());
+        assertNull(AppLauncher.nextStartedActivity(1000));
+    }
+}
