@@ -224,13 +224,7 @@ final class Buses {
                 }
                 state.addOrder(c.user, "bus", order);
                 order.addProperty("ticket_number", String.valueOf(700000 + order.get("id").getAsInt()));
-                if (state.payFromWallet(c.user, amount)) {
-                    order.addProperty("status", "ISSUED");
-                } else {
-                    JsonObject t = state.addTransaction(c.user, amount, "order");
-                    t.addProperty("order_id", order.get("id").getAsInt());
-                    order.addProperty("transaction_id", t.get("id").getAsString());
-                }
+                Payments.payOrder(state, c.user, order);
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("error", false);

@@ -125,6 +125,21 @@ final class Payments {
     }
 
     /**
+     * Pays a stored order of the user from the wallet when its balance covers the order's
+     * "amount" ("ISSUED"), else opens a gateway transaction for it (the order's "transaction_id").
+     */
+    static void payOrder(State state, JsonObject user, JsonObject order) {
+        long amount = order.get("amount").getAsLong();
+        if (state.payFromWallet(user, amount)) {
+            order.addProperty("status", "ISSUED");
+        } else {
+            JsonObject t = state.addTransaction(user, amount, "order");
+            t.addProperty("order_id", order.get("id").getAsInt());
+            order.addProperty("transaction_id", t.get("id").getAsString());
+        }
+    }
+
+    /**
      * The gateway's page for a transaction: how it ended ("ok" only when a test marked it paid,
      * else "cancel") and the link back to the app, completed as the app's deep link for the
      * purpose reads it: charge/<status>/<transaction>, <callback>?factor_id=<factor>&status=<status>

@@ -212,13 +212,7 @@ final class Trains {
                 order.add("wagon_number", train.get("wagon_number"));
                 state.addOrder(c.user, "train", order);
                 order.addProperty("ticket_code", String.valueOf(800000 + order.get("id").getAsInt()));
-                if (state.payFromWallet(c.user, amount)) {
-                    order.addProperty("status", "ISSUED");
-                } else {
-                    JsonObject t = state.addTransaction(c.user, amount, "order");
-                    t.addProperty("order_id", order.get("id").getAsInt());
-                    order.addProperty("transaction_id", t.get("id").getAsString());
-                }
+                Payments.payOrder(state, c.user, order);
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("onlinePaymentRequierd", order.has("transaction_id"));

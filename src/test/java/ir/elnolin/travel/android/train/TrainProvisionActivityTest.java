@@ -82,6 +82,9 @@ public class TrainProvisionActivityTest {
         Intent booking = AppLauncher.nextStartedActivity(10000);
         assertEquals(TrainBooking.class.getName(), booking.getComponent().getClassName());
         assertTrue(link.contains("factor_id=" + booking.getStringExtra("orderId") + "&"));
+        // the trip saved before the bank, read back by the screen that the link opened
+        Activity ticket = AppLauncher.start(booking);
+        assertEquals("RAJA", ((TextView) ticket.findViewById(R.id.activity_train_booking_tracking_code)).getText().toString());
         assertEquals(0, balance());
     }
 
