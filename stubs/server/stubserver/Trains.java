@@ -258,7 +258,7 @@ final class Trains {
                         + ", born " + p.getAsJsonObject().get("birth_date").getAsString());
             }
             lines.add("Amount: " + order.get("amount").getAsLong() + " IRR");
-            return Insurance.pdf(lines);
+            return Tickets.pdf(lines);
         });
     }
 }
