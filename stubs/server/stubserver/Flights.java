@@ -1,7 +1,9 @@
 /*
  * Replacement server routes (see StubServer) for the Flights requests of the app: the airport city
- * lookup (Location/FindLocation), the flight search over the timetable in stubs/data/flight and the
- * provision that prices a chosen flight for the passengers of the search.
+ * lookup (Location/FindLocation), the flight search over the timetable in stubs/data/flight (with
+ * the legs of connecting flights), the provision that prices a chosen flight for the passengers of
+ * the search, the booking paid from the wallet or through the gateway, the week's lowest fares,
+ * the refund rules (refund_rules.json) and the baggage allowance.
  */
 package stubserver;
 
@@ -9,9 +11,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.ibm.icu.util.PersianCalendar;
+import com.ibm.icu.util.TimeZone;
+import com.ibm.icu.util.ULocale;
+
 import java.io.File;
+import java.time.DayOfWeek;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.time.temporal.TemporalAdjusters;
+import java.util.Date;
+import java.util.Locale;
 
 final class Flights {
 
@@ -93,14 +104,7 @@ final class Flights {
             }
             String id = c.body.getAsJsonObject("extras").get("flight_id").getAsString();
             JsonObject flight = flight(state, id);
-            JsonObject fare = null;
-            if (flight != null) {
-                for (JsonElement e : flight.getAsJsonArray("classes")) {
-                    if (e.getAsJsonObject().get("flight_class").getAsString().equals(c.body.get("flight_class").getAsString())) {
-                        fare = e.getAsJsonObject();
-                    }
-                }
-            }
+            JsonObject fare = flight == null ? null : fare(flight, c.body.get("flight_class").getAsString());
             if (fare == null) {
                 return StubServer.error(NOT_FOUND);
             }
@@ -121,6 +125,197 @@ final class Flights {
             answer.addProperty("use_shared_provider", false);
             return answer;
         });
+
+        // E9: an order of the passengers on the flight of extras.flight_id in flight_class, paid
+        // from the wallet when its balance covers the price, else left to the bank gateway; the
+        // gateway's factor is the order's id, which the return link brings back to CheckOrder
+        s.route("POST", "/api/v2/flights/book", c -> {
+            if (c.user == null) {
+                return StubServer.error(Account.NO_USER);
+            }
+            String id = c.body.getAsJsonObject("extras").get("flight_id").getAsString();
+            JsonObject flight = flight(state, id);
+            JsonObject fare = flight == null ? null : fare(flight, c.body.get("flight_class").getAsString());
+            JsonArray passengers = c.body.getAsJsonArray("passenger_details");
+            if (fare == null || passengers == null || passengers.size() == 0) {
+                return StubServer.error(NOT_FOUND);
+            }
+            int[] counts = new int[3];
+            for (JsonElement p : passengers) {
+                String type = p.getAsJsonObject().get("type").getAsString();
+                counts[type.equals("CHILD") ? 1 : type.equals("INFANT") ? 2 : 0]++;
+            }
+            JsonObject order = new JsonObject();
+            synchronized (state) {
+                if (remain(state, id, fare) < counts[0] + counts[1]) {
+                    return StubServer.error(NO_SEATS);
+                }
+                JsonArray legs = new JsonArray();
+                LocalDate date = LocalDate.parse(id.substring(id.length() - 10));
+                for (JsonElement leg : flight.has("legs") ? flight.getAsJsonArray("legs") : new JsonArray()) {
+                    legs.add(connection(state, flight, leg.getAsJsonObject(), fare, remain(state, id, fare), date));
+                }
+                for (String key : new String[]{"airline", "flight_num", "aircraft", "source", "destination", "departs", "arrives", "provider_type", "agency_code", "currency"}) {
+                    order.add(key, flight.get(key));
+                }
+                order.addProperty("flight_id", id);
+                order.addProperty("flight_class", fare.get("flight_class").getAsString());
+                order.addProperty("cabin", fare.get("CabinType").getAsString());
+                order.addProperty("flight_date", date.atStartOfDay().toEpochSecond(ZoneOffset.UTC));
+                order.addProperty("scope", c.body.get("scope").getAsString());
+                order.add("legs", legs);
+                order.addProperty("adults", counts[0]);
+                order.addProperty("childs", counts[1]);
+                order.addProperty("infant", counts[2]);
+                order.addProperty("seats", counts[0] + counts[1]);
+                order.addProperty("adults_prices", fare.get("fee").getAsLong() * counts[0]);
+                order.addProperty("childs_prices", fare.get("child_fee").getAsLong() * counts[1]);
+                order.addProperty("infant_prices", fare.get("infant_fee").getAsLong() * counts[2]);
+                long amount = order.get("adults_prices").getAsLong() + order.get("childs_prices").getAsLong() + order.get("infant_prices").getAsLong();
+                order.addProperty("amount", amount);
+                order.add("passengers", passengers);
+                state.addOrder(c.user, "flight", order);
+                int orderId = order.get("id").getAsInt();
+                order.addProperty("pnr", Integer.toString(orderId, 36).toUpperCase());
+                for (int i = 0; i < passengers.size(); i++) {
+                    passengers.get(i).getAsJsonObject().addProperty("ticket_number", String.format("%s-%d%02d", flight.get("airline").getAsString(), orderId, i + 1));
+                }
+                if (state.payFromWallet(c.user, amount)) {
+                    order.addProperty("status", "ISSUED");
+                } else {
+                    JsonObject t = state.addTransaction(c.user, amount, "flight");
+                    t.addProperty("order_id", orderId);
+                    order.addProperty("transaction_id", t.get("id").getAsString());
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("order_id", order.get("id").getAsString());
+            answer.addProperty("pnr", order.get("pnr").getAsString());
+            answer.addProperty("online_payment_required", order.has("transaction_id"));
+            answer.addProperty("transaction_id", order.has("transaction_id") ? order.get("id").getAsString() : "");
+            return answer;
+        });
+
+        // E3: the lowest economy adult fare of each day of the searched date's week, Saturday to
+        // Friday; a day without a flight has no MinPrice
+        s.route("POST", "/api/v2/flights/search/cheap", c -> {
+            LocalDate date = Instant.ofEpochSecond(c.body.get("flight_date").getAsLong()).atZone(ZoneOffset.UTC).toLocalDate();
+            LocalDate saturday = date.with(TemporalAdjusters.previousOrSame(DayOfWeek.SATURDAY));
+            JsonArray answer = new JsonArray();
+            for (int i = 0; i < 7; i++) {
+                LocalDate day = saturday.plusDays(i);
+                long min = Long.MAX_VALUE;
+                for (JsonElement f : flights(state, c.body.get("source").getAsString(), c.body.get("destination").getAsString(), day, "Y", 1)) {
+                    for (JsonElement k : f.getAsJsonObject().getAsJsonArray("classes")) {
+                        min = Math.min(min, k.getAsJsonObject().get("fee").getAsLong());
+                    }
+                }
+                PersianCalendar persian = new PersianCalendar(TimeZone.GMT_ZONE, ULocale.ENGLISH);
+                persian.setTime(Date.from(day.atStartOfDay(ZoneOffset.UTC).toInstant()));
+                JsonObject price = new JsonObject();
+                price.addProperty("Date", day.toString());
+                price.addProperty("PDate", String.format("%04d/%02d/%02d", persian.get(PersianCalendar.YEAR),
+                        persian.get(PersianCalendar.MONTH) + 1, persian.get(PersianCalendar.DATE)));
+                if (min != Long.MAX_VALUE) {
+                    price.addProperty("MinPrice", min);
+                }
+                answer.add(price);
+            }
+            return answer;
+        });
+
+        // E4: the refund penalties of the flight's provider type (stubs/data/flight/refund_rules.json),
+        // each with the amount it takes from the asked price
+        s.route("POST", "/tour/CancellationRules/CancellationRulesFlight", c -> {
+            JsonObject rules = state.read("flight/refund_rules.json").getAsJsonObject()
+                    .getAsJsonObject("agent".equals(c.body.get("provider_type").getAsString()) ? "agent" : "airline");
+            long price = c.body.has("price") ? c.body.get("price").getAsLong() : 0;
+            JsonArray details = new JsonArray();
+            int n = 0;
+            for (JsonElement e : rules.getAsJsonArray("details")) {
+                JsonObject detail = e.getAsJsonObject();
+                int percent = detail.get("value").getAsInt();
+                detail.addProperty("cancellationRuleDetailId", ++n);
+                detail.addProperty("ruleValue", String.format(Locale.ENGLISH, "%d%% (%,d)", percent, price * percent / 100));
+                details.add(detail);
+            }
+            JsonObject rule = new JsonObject();
+            rule.add("companyIata", c.body.get("companyIata"));
+            rule.add("companyName", c.body.get("companyIata"));
+            rule.add("classCode", c.body.getAsJsonArray("classCodes").get(0));
+            rule.add("description", rules.get("description"));
+            rule.add("details", details);
+            JsonArray answer = new JsonArray();
+            answer.add(rule);
+            return answer;
+        });
+
+        // E5: the baggage allowance of each leg of the flight of extras.flight_id; none when the
+        // timetable names none
+        s.route("POST", "/api/v1/flights/baggages", c -> {
+            JsonObject flight = flight(state, c.body.getAsJsonObject("extras").get("flight_id").getAsString());
+            JsonArray answer = new JsonArray();
+            JsonArray legs = new JsonArray();
+            if (flight != null) {
+                legs = flight.has("legs") ? flight.getAsJsonArray("legs") : legs;
+                if (legs.size() == 0) {
+                    legs.add(flight);
+                }
+            }
+            for (JsonElement e : legs) {
+                JsonObject leg = e.getAsJsonObject();
+                if (leg.has("baggage")) {
+                    JsonObject row = new JsonObject();
+                    row.add("baggage", leg.get("baggage"));
+                    row.add("source", leg.get("source"));
+                    row.add("destination", leg.get("destination"));
+                    row.addProperty("flight_number", leg.get("airline").getAsString() + leg.get("flight_num").getAsString());
+                    answer.add(row);
+                }
+            }
+            return answer;
+        });
+    }
+
+    /** The class of a timetable flight, or null. */
+    static JsonObject fare(JsonObject flight, String flightClass) {
+        for (JsonElement e : flight.getAsJsonArray("classes")) {
+            if (e.getAsJsonObject().get("flight_class").getAsString().equals(flightClass)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** One leg of a connecting flight on a date, in the app's FlightListConnection shape. */
+    static JsonObject connection(State state, JsonObject flight, JsonObject leg, JsonObject fare, int remain, LocalDate date) throws Exception {
+        JsonObject connection = new JsonObject();
+        for (String key : new String[]{"aircraft", "airline", "arrives", "departs", "destination", "source", "flight_num"}) {
+            connection.add(key, leg.get(key));
+        }
+        connection.add("provider_type", flight.get("provider_type"));
+        connection.addProperty("flight_date", date.atStartOfDay().toEpochSecond(ZoneOffset.UTC));
+        JsonObject info = new JsonObject();
+        for (JsonElement e : state.read("flight/locations.json").getAsJsonArray()) {
+            JsonObject l = e.getAsJsonObject();
+            for (String end : new String[]{"source", "destination"}) {
+                if (l.get("iataCode").getAsString().equals(leg.get(end).getAsString())) {
+                    info.add(end + "_city", l.get("name"));
+                    info.addProperty(end + "_airport_name", l.get("name").getAsString() + " (" + l.get("iataCode").getAsString() + ")");
+                }
+            }
+        }
+        connection.add("info", info);
+        JsonObject legClass = new JsonObject();
+        legClass.add("class", fare.get("flight_class"));
+        legClass.addProperty("meal", "");
+        legClass.addProperty("status", "A");
+        legClass.addProperty("remain", remain);
+        legClass.add("duration", leg.get("duration"));
+        JsonArray classes = new JsonArray();
+        classes.add(legClass);
+        connection.add("flight_class", classes);
+        return connection;
     }
 
     /** The cabin of a search's flight_class: 1-2 economy, 3-4 business, 5-6 first. */
@@ -216,8 +411,13 @@ final class Flights {
                 flight.add(key, f.get(key));
             }
             flight.add("classes", classes);
-            flight.add("connections", new JsonArray());
-            flight.addProperty("has_connection", false);
+            JsonArray connections = new JsonArray();
+            for (JsonElement leg : f.has("legs") ? f.getAsJsonArray("legs") : new JsonArray()) {
+                JsonObject fare = f.getAsJsonArray("classes").get(0).getAsJsonObject();
+                connections.add(connection(state, f, leg.getAsJsonObject(), fare, remain(state, id, fare), date));
+            }
+            flight.add("connections", connections);
+            flight.addProperty("has_connection", connections.size() > 0);
             flight.addProperty("flight_date", date.atStartOfDay().toEpochSecond(ZoneOffset.UTC));
             JsonObject extras = new JsonObject();
             extras.addProperty("flight_id", id);

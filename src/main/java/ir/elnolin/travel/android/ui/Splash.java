@@ -734,6 +734,38 @@ public class Splash extends BaseActivity implements AppConfigLoader.ConfigCallba
             return Pair.create(false, e.getMessage());
         }
 
+        // Each airport's city and airport name are string resources named in airports.json;
+        // domestic ones (country "IR") also name the cities of local orders.
+        cityMap = new LinkedHashMap<>();
+        cityNameResources = new HashMap<>();
+        airportResourceNames = new HashMap<>();
+        localCityResourceNames = new HashMap<>();
+        airports = new HashMap<>();
+        try {
+            JSONArray airportArray = new JSONArray(AssetReader.readAsset(Splash.this, "airports.json"));
+            for (int i = 0; i < airportArray.length(); i++) {
+                JSONObject currentAirport = airportArray.getJSONObject(i);
+                String iata = currentAirport.getString("iata");
+                String cityResource = currentAirport.getString("city");
+                City city = new City();
+                city.setId(currentAirport.getString("id"));
+                city.setIataCode(iata);
+                city.setCountryCode(currentAirport.getString("country"));
+                city.setTitle(cityResource);
+                city.setName(getString(getResources().getIdentifier(cityResource, "string", getPackageName())));
+                cityMap.put(iata, city);
+                cityNameResources.put(iata, cityResource);
+                airportResourceNames.put(iata, currentAirport.getString("airport"));
+                if (city.getCountryCode().equals("IR"))
+                    localCityResourceNames.put(iata, cityResource);
+                FlightAirportObject airport = new FlightAirportObject();
+                airport.setCity(city.getName());
+                airports.put(iata, airport);
+            }
+        } catch (Exception e) {
+            return Pair.create(false, e.getMessage());
+        }
+
         // trainStations and insuranceCountryTitles are LinkedHashMaps, so their iteration order
         // follows the order of the asset file.
         trainStations = new LinkedHashMap<>();

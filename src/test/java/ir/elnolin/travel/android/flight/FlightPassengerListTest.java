@@ -55,9 +55,15 @@ public class FlightPassengerListTest {
 
     /** The results of Tehran to Mashhad tomorrow for one adult, as the search form sends them. */
     static FlightsList results() throws Exception {
-        FlightSearchInfo searchInfo = new FlightSearchInfo(Types.ScopeType.LOCAL);
-        searchInfo.setSourceCity(city("5001", "THR", "تهران"));
-        searchInfo.setDestinationCity(city("5002", "MHD", "مشهد"));
+        return results(city("5001", "THR", "تهران"), city("5002", "MHD", "مشهد"));
+    }
+
+    /** The results between the cities tomorrow for one adult; domestic when both are in Iran. */
+    static FlightsList results(City source, City destination) throws Exception {
+        boolean local = source.getCountryCode().equals("IR") && destination.getCountryCode().equals("IR");
+        FlightSearchInfo searchInfo = new FlightSearchInfo(local ? Types.ScopeType.LOCAL : Types.ScopeType.INTERNATIONAL);
+        searchInfo.setSourceCity(source);
+        searchInfo.setDestinationCity(destination);
         MBDateTool dateTool = new MBDateTool();
         searchInfo.setDepartDateTimeStamp(dateTool.toUnixDate(dateTool.getDateFromNow(6, 1)));
         searchInfo.setCalendarType(RangeDateAdapter.CalendarType.GREGORIAN);

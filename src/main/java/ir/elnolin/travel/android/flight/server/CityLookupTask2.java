@@ -106,6 +106,9 @@ public class CityLookupTask2 extends AsyncTask<Void, ArrayList<City>, ArrayList<
                     city.setLocationId(tempjson.getString("locationTypeId"));
                     city.setPriority(tempjson.getString("priority"));
                     city.setName(tempjson.getString("name"));
+                    // The results list, connections and ticket name a foreign search's cities by
+                    // their capital.
+                    city.setCapital(tempjson.getString("name"));
                     city.setFullName(tempjson.getString("fullName"));
                     city.setParentName(tempjson.getString("parentName"));
                     res.add(city);

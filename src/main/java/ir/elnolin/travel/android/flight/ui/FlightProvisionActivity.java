@@ -231,7 +231,8 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
                         if (!flightBookResponse.isPayment()) {
 
                             paymentResponse = response.body();
-                            new GetOrderStatus(FlightProvisionActivity.this, Splash.authorization,paymentResponse.getOrderId(),FlightProvisionActivity.this).execute();
+                            orderId = paymentResponse.getOrderId();
+                            new GetOrderStatus(FlightProvisionActivity.this, Splash.authorization,orderId,FlightProvisionActivity.this).execute();
 
                         } else {
                             // A payment response needs a non-empty transaction id. Without one,
@@ -605,6 +606,10 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
             if (searchResult == null) searchResult = new FlightSearchResultTwoWay();
             if (searchInfo == null) searchInfo = new FlightSearchInfo(Types.ScopeType.INTERNATIONAL);
             passengers = new ArrayList<>();
+            // The booked flight, as saveSearchState kept it, for the ticket screen.
+            SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+            searchInfo.setJson(preferences.getString(QUERY_INFO_KEY, ""));
+            searchResult.setJsonString(preferences.getString(SEARCH_JSON_KEY, ""));
         }
 
         populatePriceViews();

@@ -1,0 +1,153 @@
+package ir.elnolin.travel.android.flight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import ir.elnolin.travel.android.AppLauncher;
+import ir.elnolin.travel.android.DeepLinkEntryActivity;
+import ir.elnolin.travel.android.blackswan.R;
+import ir.elnolin.travel.android.database.TravelDbHelper;
+import ir.elnolin.travel.android.flight.ui.FlightBooking;
+import ir.elnolin.travel.android.flight.ui.FlightProvisionActivity;
+import ir.elnolin.travel.android.ui.Splash;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** J10/J11: the price summary books the flight, paid from the wallet or on the bank gateway, and opens the ticket screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FlightBookingTest {
+
+    static final OkHttpClient HTTP = new OkHttpClient();
+
+    /** The price summary of Tehran to Shiraz's flight for one adult, as the user logged in at the start fills the form. */
+    static Activity priceSummary(String user, String password) throws Exception {
+        new TravelDbHelper(RuntimeEnvironment.getApplication()).saveUser(user, password);
+        Activity form = FlightPassengerListTest.passengerForm(FlightPassengerListTest.results(
+                FlightPassengerListTest.city("5001", "THR", "تهران"), FlightPassengerListTest.city("5004", "SYZ", "شیراز")), 0);
+        RecyclerView passengers = form.findViewById(R.id.activity_flight_passenger_list_content_recycler);
+        android.view.View row = passengers.getLayoutManager().findViewByPosition(0);
+        FlightPassengerListTest.type(row, R.id.activity_flight_passenger_list_recycler_content_name_english, "Ali");
+        FlightPassengerListTest.type(row, R.id.activity_flight_passenger_list_recycler_content_lastname_english, "Rezaei");
+        FlightPassengerListTest.type(row, R.id.activity_flight_passenger_list_recycler_content_docid, "0084575948");
+        FlightPassengerListTest.type(row, R.id.activity_flight_passenger_list_recycler_content_mobile, user);
+        ((CheckBox) form.findViewById(R.id.activity_flight_passenger_list_content_agreement)).setChecked(true);
+        form.findViewById(R.id.activity_flight_passenger_list_content_payment).performClick();
+        return AppLauncher.start(AppLauncher.nextStartedActivity(10000));
+    }
+
+    /** Runs the main looper until a dialog shows the view, or the time is up. */
+    static Dialog dialogWith(int id, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    /** The ticket screen's route line of the source and of the destination. */
+    static String route(Activity ticket) {
+        return ((TextView) ticket.findViewById(R.id.content_flight_info_source)).getText() + " / "
+                + ((TextView) ticket.findViewById(R.id.content_flight_info_destination)).getText();
+    }
+
+    /** The bank page (as a browser shows it) for the gateway intent. */
+    static String page(Intent gateway) throws Exception {
+        return HTTP.newCall(new Request.Builder().url(gateway.getData().toString()).build()).execute().body().string();
+    }
+
+    static String find(String pattern, String text) {
+        Matcher m = Pattern.compile(pattern).matcher(text);
+        assertTrue(text, m.find());
+        return m.group(1);
+    }
+
+    /** Opens the bank page's link back as the browser does and returns the screen the price summary opens then, if any. */
+    static Intent returnFrom(Intent gateway, long ms) throws Exception {
+        String link = find("href=\"([^\"]+)\"", page(gateway));
+        assertTrue(link, link.startsWith("blackswan://checkreserveflight/"));
+        AppLauncher.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), DeepLinkEntryActivity.class));
+        Intent provision = null;
+        for (Intent next = AppLauncher.nextStartedActivity(1000); next != null; next = AppLauncher.nextStartedActivity(100)) {
+            provision = FlightProvisionActivity.class.getName().equals(next.getComponent().getClassName()) ? next : provision;
+        }
+        assertNotNull(link, provision);
+        AppLauncher.start(provision);
+        return AppLauncher.nextStartedActivity(ms);
+    }
+
+    @Test
+    public void aWalletThatCoversThePriceAsksAndBooksToTheTicketScreen() throws Exception {
+        Activity summary = priceSummary("09121234567", "secret12");
+        summary.findViewById(R.id.activity_flight_provision_content_payment).performClick();
+
+        Dialog confirm = dialogWith(R.id.dialog_yesno_accept, 10000);
+        String balance = new JSONObject(HTTP.newCall(new Request.Builder().url("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/api/v1/user/balance")
+                .header("Authorization", Splash.authorization).build()).execute().body().string()).getString("user_balance");
+        assertEquals(summary.getString(R.string.message_book_confirm_purchase, new DecimalFormat("#,###,###", DecimalFormatSymbols.getInstance(Locale.US)).format(Long.parseLong(balance))),
+                ((TextView) confirm.findViewById(R.id.dialog_yesno_message)).getText().toString());
+        confirm.findViewById(R.id.dialog_yesno_accept).performClick();
+
+        Intent booking = AppLauncher.nextStartedActivity(10000);
+        assertEquals(FlightBooking.class.getName(), booking.getComponent().getClassName());
+        String orderId = booking.getStringExtra("orderId");
+        assertTrue(orderId, orderId.matches("[0-9]+"));
+        Activity ticket = AppLauncher.start(booking);
+        assertEquals(orderId, ((TextView) ticket.findViewById(R.id.activity_flight_booking_trackingcode)).getText().toString());
+        assertEquals("THR - تهران / SYZ - شیراز", route(ticket));
+    }
+
+    @Test
+    public void aGatewayBookingCancelledOnTheBankPageStopsAndOnePaidReturnsToTheTicket() throws Exception {
+        // the counter's wallet is empty: no question, the bank page opens
+        priceSummary("09351112233", "counter1").findViewById(R.id.activity_flight_provision_content_payment).performClick();
+        Intent gateway = AppLauncher.nextStartedActivity(10000);
+        assertEquals(Intent.ACTION_VIEW, gateway.getAction());
+
+        assertEquals(null, returnFrom(gateway, 1000));
+        Dialog cancelled = dialogWith(R.id.dialog_message_content, 1000);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_user_cancelled),
+                ((TextView) cancelled.findViewById(R.id.dialog_message_content)).getText().toString());
+
+        String transaction = find("Transaction ([0-9]+)", page(gateway));
+        HTTP.newCall(new Request.Builder().url("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/test/pay/" + transaction)
+                .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()).execute().close();
+        Intent booking = returnFrom(gateway, 10000);
+        assertEquals(FlightBooking.class.getName(), booking.getComponent().getClassName());
+        Activity ticket = AppLauncher.start(booking);
+        assertEquals(booking.getStringExtra("orderId"), ((TextView) ticket.findViewById(R.id.activity_flight_booking_trackingcode)).getText().toString());
+        assertEquals("THR - تهران / SYZ - شیراز", route(ticket));
+    }
+}
