@@ -20,6 +20,7 @@ import android.widget.TextView;
 import ir.elnolin.travel.android.AppLauncher;
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.flight.object.FlightSearchInfo;
+import ir.elnolin.travel.android.flight.ui.FlightMainActivity;
 import ir.elnolin.travel.android.flight.ui.FlightSearch;
 import ir.elnolin.travel.android.flight.ui.FlightsList;
 
@@ -92,5 +93,25 @@ public class FlightSearchTest {
         assertEquals("THR", searchInfo.getSourceCity().getIataCode());
         assertEquals("MHD", searchInfo.getDestinationCity().getIataCode());
         assertEquals(2, searchInfo.getnAdults());
+    }
+
+    @Test
+    public void theHomeFlightOfferOpensTheSearchFormFilledWithItsCities() throws Exception {
+        Activity home = AppLauncher.launch();
+        // the first offer of front.json: Tehran to Mashhad
+        RecyclerView offers = home.findViewById(R.id.dests_recycler_view);
+        offers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent form = AppLauncher.nextStartedActivity(1000);
+        assertEquals(FlightMainActivity.class.getName(), form.getComponent().getClassName());
+        Activity main = AppLauncher.start(form);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("تهران", ((TextView) main.findViewById(R.id.fragment_flight_source)).getText().toString());
+        assertEquals("مشهد", ((TextView) main.findViewById(R.id.fragment_flight_destination)).getText().toString());
+        main.findViewById(R.id.fragment_flight_search).performClick();
+        Intent results = AppLauncher.nextStartedActivity(1000);
+        FlightSearchInfo searchInfo = (FlightSearchInfo) results.getSerializableExtra("searchInfo");
+        assertEquals("THR", searchInfo.getSourceCity().getIataCode());
+        assertEquals("MHD", searchInfo.getDestinationCity().getIataCode());
     }
 }
