@@ -176,9 +176,9 @@ final class Flights {
                 order.add("passengers", passengers);
                 state.addOrder(c.user, "flight", order);
                 int orderId = order.get("id").getAsInt();
-                order.addProperty("pnr", Integer.toString(orderId, 36).toUpperCase());
+                order.addProperty("pnr", Integer.toString(orderId, 36).toUpperCase(Locale.ENGLISH));
                 for (int i = 0; i < passengers.size(); i++) {
-                    passengers.get(i).getAsJsonObject().addProperty("ticket_number", String.format("%s-%d%02d", flight.get("airline").getAsString(), orderId, i + 1));
+                    passengers.get(i).getAsJsonObject().addProperty("ticket_number", String.format(Locale.ENGLISH, "%s-%d%02d", flight.get("airline").getAsString(), orderId, i + 1));
                 }
                 if (state.payFromWallet(c.user, amount)) {
                     order.addProperty("status", "ISSUED");
@@ -214,7 +214,7 @@ final class Flights {
                 persian.setTime(Date.from(day.atStartOfDay(ZoneOffset.UTC).toInstant()));
                 JsonObject price = new JsonObject();
                 price.addProperty("Date", day.toString());
-                price.addProperty("PDate", String.format("%04d/%02d/%02d", persian.get(PersianCalendar.YEAR),
+                price.addProperty("PDate", String.format(Locale.ENGLISH, "%04d/%02d/%02d", persian.get(PersianCalendar.YEAR),
                         persian.get(PersianCalendar.MONTH) + 1, persian.get(PersianCalendar.DATE)));
                 if (min != Long.MAX_VALUE) {
                     price.addProperty("MinPrice", min);

@@ -26,6 +26,7 @@ import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.database.TravelDbHelper;
 import ir.elnolin.travel.android.flight.ui.FlightBooking;
 import ir.elnolin.travel.android.flight.ui.FlightProvisionActivity;
+import ir.elnolin.travel.android.ui.PdfSteps;
 import ir.elnolin.travel.android.ui.Splash;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J10/J11: the price summary books the flight, paid from the wallet or on the bank gateway, and opens the ticket screen. */
+/** J10/J11: the price summary books the flight, paid from the wallet or on the bank gateway, and opens the ticket screen and its PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightBookingTest {
 
@@ -149,5 +150,19 @@ public class FlightBookingTest {
         Activity ticket = AppLauncher.start(booking);
         assertEquals(booking.getStringExtra("orderId"), ((TextView) ticket.findViewById(R.id.activity_flight_booking_trackingcode)).getText().toString());
         assertEquals("THR - تهران / SYZ - شیراز", route(ticket));
+    }
+
+    @Test
+    public void theTicketScreensButtonSavesAndOpensTheTicketPdf() throws Exception {
+        priceSummary("09121234567", "secret12").findViewById(R.id.activity_flight_provision_content_payment).performClick();
+        dialogWith(R.id.dialog_yesno_accept, 10000).findViewById(R.id.dialog_yesno_accept).performClick();
+        Intent booking = AppLauncher.nextStartedActivity(10000);
+        String orderId = booking.getStringExtra("orderId");
+
+        PdfSteps.installViewer();
+        AppLauncher.start(booking).findViewById(R.id.activity_flight_booking_show_ticket).performClick();
+        String pdf = PdfSteps.opened(orderId);
+        assertTrue(pdf, pdf.contains("Order " + orderId + " - flight"));
+        assertTrue(pdf, pdf.contains("passengers[0].ticket_number: IR-" + orderId + "01"));
     }
 }
