@@ -139,7 +139,7 @@ public class FlightBookingTest {
 
         assertEquals(null, returnFrom(gateway, 1000));
         Dialog cancelled = dialogWith(R.id.dialog_message_content, 1000);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_user_cancelled),
+        assertEquals(cancelled.getContext().getString(R.string.message_user_cancelled),
                 ((TextView) cancelled.findViewById(R.id.dialog_message_content)).getText().toString());
 
         String transaction = find("Transaction ([0-9]+)", page(gateway));
