@@ -434,7 +434,7 @@ final class Hotels {
 
         JsonObject answer = new JsonObject();
         if (state.payFromWallet(user, price)) {
-            order.addProperty("status", "BOOKED");
+            order.addProperty("status", "ISSUED");
             answer.addProperty("online_payment_required", false);
         } else {
             JsonObject transaction = state.addTransaction(user, price, "hotel");

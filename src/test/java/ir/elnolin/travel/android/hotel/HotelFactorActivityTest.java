@@ -43,7 +43,7 @@ public class HotelFactorActivityTest {
         assertEquals(HotelBooking.class.getName(), next.getComponent().getClassName());
         HotelBookingObject book = (HotelBookingObject) next.getSerializableExtra("book");
         assertEquals("Pera Garden Hotel", book.getHotelName());
-        assertEquals("BOOKED", book.getStatus());
+        assertEquals("ISSUED", book.getStatus());
         assertTrue(book.getReference().startsWith("HTL-"));
         Activity voucher = AppLauncher.start(next);
         assertEquals(book.getReference(), text(voucher, R.id.activity_hotel_booking_content_reference));
@@ -52,7 +52,7 @@ public class HotelFactorActivityTest {
     @Test
     public void anOfferAboveTheWalletGoesToTheBankWhoseReturnShowsItUnpaid() throws Exception {
         AppLauncher.launch();
-        HotelSteps.logInAsUser();
+        HotelSteps.logIn("09351112233", "counter1");
         // 4 nights of a deluxe double, half board for two: 4 x (18,000,000 + 2 x 1,500,000)
         Activity factor = AppLauncher.start(HotelSteps.factorIntent("IST", "IST-102", "IST-102-HB", 4));
         factor.findViewById(R.id.activity_hotel_factor_content_payment).performClick();

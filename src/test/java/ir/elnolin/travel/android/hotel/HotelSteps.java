@@ -53,8 +53,13 @@ final class HotelSteps {
 
     /** Logs in as the USER of users.json through the login screen, as the app does. */
     static void logInAsUser() throws Exception {
+        logIn("09121234567", "secret12");
+    }
+
+    /** Logs in as a user of users.json through the login screen, as the app does. */
+    static void logIn(String username, String password) throws Exception {
         Activity login = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        LoginSteps.logIn(login, "09121234567", "secret12");
+        LoginSteps.logIn(login, username, password);
         assertTrue(ShadowToast.getTextOfLatestToast(), Splash.loggedInNormally);
     }
 

@@ -9,12 +9,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.FileProvider;
 
 import ir.elnolin.travel.android.AppLauncher;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,8 +27,14 @@ public final class PdfSteps {
     private PdfSteps() {
     }
 
-    /** Puts a PDF viewer on the device, which Robolectric's lacks. */
+    /**
+     * Puts a PDF viewer on the device, which Robolectric's lacks. FileProvider keeps the folders
+     * it shares in a static cache, which would still hold an earlier test's own temporary folders.
+     */
     public static void installViewer() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         ComponentName viewer = new ComponentName("org.example.pdfviewer", "org.example.pdfviewer.Viewer");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);

@@ -64,6 +64,8 @@ public class HotelFactorActivity extends BaseActivity {
     HotelSearchInfo searchInfo;
     HotelProvisionObject provision;
     String passengersData = "";
+    /** The booking waiting for the bank, which a paid return leads on to. */
+    HotelBookingObject booking;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -237,6 +239,7 @@ public class HotelFactorActivity extends BaseActivity {
                         // server completes with the confirmation number, status, city and hotel.
                         EventsManager.logEvent(HotelFactorActivity.this, EventsManager.EventType.HOTEL_PAYMENT, EventsManager.EventResult.BANK_REDIRECT);
                         EventsManager.logHotelBeginCheckout(HotelFactorActivity.this, booking, searchInfo);
+                        HotelFactorActivity.this.booking = booking;
                         Uri uri = Uri.parse(getString(R.string.base_url, "payment?transaction_id=" + booking.getTransaction_id()
                                 + "&callback_url=" + getString(R.string.deeplink_scheme) + "://checkreservehotel"));
                         Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -246,12 +249,7 @@ public class HotelFactorActivity extends BaseActivity {
                         startActivity(webIntent);
                     } else if (booking.isBookable()) {
                         EventsManager.logEvent(HotelFactorActivity.this, EventsManager.EventType.HOTEL_BOOK, EventsManager.EventResult.SUCCESS);
-                        Intent intent = new Intent(HotelFactorActivity.this, HotelBooking.class);
-                        intent.putExtra("book", booking);
-                        intent.putExtra("searchInfo", searchInfo);
-                        startActivity(intent);
-                        overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
-                        finish();
+                        openBooking(booking);
                     } else {
                         EventsManager.logEvent(HotelFactorActivity.this, EventsManager.EventType.HOTEL_BOOK, EventsManager.EventResult.ERROR);
                         showMessage(getString(R.string.message_hotel_booking_failed));
@@ -277,7 +275,8 @@ public class HotelFactorActivity extends BaseActivity {
 
     /**
      * Shows the bank's verdict from the return link: a "success" or "ok" status is a paid booking,
-     * anything else is not paid.
+     * anything else is not paid. Accepting a paid booking that this screen sent to the bank goes on
+     * to it, as a booking paid from the wallet does; anything else goes home.
      */
     private void showPaymentResult(Intent intent) {
         findViewById(R.id.activity_hotel_factor_content).setVisibility(View.GONE);
@@ -299,9 +298,22 @@ public class HotelFactorActivity extends BaseActivity {
         ((RippleView) findViewById(R.id.activity_hotel_factor_result_accept)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goHome();
+                if (paid && booking != null)
+                    openBooking(booking);
+                else
+                    goHome();
             }
         });
+    }
+
+    /** Goes on to the booking and its voucher (HotelBooking). */
+    private void openBooking(HotelBookingObject booking) {
+        Intent intent = new Intent(this, HotelBooking.class);
+        intent.putExtra("book", booking);
+        intent.putExtra("searchInfo", searchInfo);
+        startActivity(intent);
+        overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+        finish();
     }
 
     private void showMessage(String message) {

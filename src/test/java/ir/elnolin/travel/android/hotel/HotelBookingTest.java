@@ -1,0 +1,92 @@
+package ir.elnolin.travel.android.hotel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import ir.elnolin.travel.android.AppLauncher;
+import ir.elnolin.travel.android.DeepLinkEntryActivity;
+import ir.elnolin.travel.android.blackswan.R;
+import ir.elnolin.travel.android.hotel.object.HotelBookingObject;
+import ir.elnolin.travel.android.hotel.ui.HotelBooking;
+import ir.elnolin.travel.android.hotel.ui.HotelFactorActivity;
+import ir.elnolin.travel.android.ui.PdfSteps;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** The booked foreign hotel (HotelBooking): its voucher PDF, after the wallet paid or after the bank did. */
+@RunWith(RobolectricTestRunner.class)
+public class HotelBookingTest {
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    /** Opens HotelBooking's intent, asks for the voucher and returns the PDF that opens. */
+    private static String voucher(Intent booking) throws Exception {
+        assertEquals(HotelBooking.class.getName(), booking.getComponent().getClassName());
+        PdfSteps.installViewer();
+        AppLauncher.start(booking).findViewById(R.id.activity_hotel_booking_content_accept).performClick();
+        String orderKey = ((HotelBookingObject) booking.getSerializableExtra("book")).getOrderKey();
+        String pdf = PdfSteps.opened(orderKey);
+        assertTrue(pdf, pdf.contains("Order " + orderKey + " - hotel"));
+        return pdf;
+    }
+
+    @Test
+    public void aBookingPaidFromTheWalletGetsItsVoucher() throws Exception {
+        AppLauncher.launch();
+        HotelSteps.logInAsUser();
+        Activity factor = AppLauncher.start(HotelSteps.factorIntent("IST", "IST-101", "IST-101-RO", 4));
+        factor.findViewById(R.id.activity_hotel_factor_content_payment).performClick();
+        String pdf = voucher(AppLauncher.nextStartedActivity(10000));
+        assertTrue(pdf, pdf.contains("hotel_name: Pera Garden Hotel"));
+        assertTrue(pdf, pdf.contains("first_name: Sara"));
+    }
+
+    @Test
+    public void aBookingPaidAtTheBankLeadsOnToItsVoucher() throws Exception {
+        AppLauncher.launch();
+        HotelSteps.logIn("09351112233", "counter1");
+        Activity factor = AppLauncher.start(HotelSteps.factorIntent("IST", "IST-102", "IST-102-HB", 4));
+        factor.findViewById(R.id.activity_hotel_factor_content_payment).performClick();
+        Intent bank = AppLauncher.nextStartedActivity(10000);
+        Matcher transaction = Pattern.compile("transaction_id=([0-9]+)").matcher(bank.getData().toString());
+        assertTrue(transaction.find());
+        HTTP.newCall(new Request.Builder().url("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/test/pay/" + transaction.group(1))
+                .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()).execute().close();
+        // the bank's page links back to the app, which brings the invoice on top forward again
+        String page = HTTP.newCall(new Request.Builder().url(bank.getData().toString()).build()).execute().body().string();
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        assertTrue(page, link.find());
+        AppLauncher.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link.group(1)), RuntimeEnvironment.getApplication(), DeepLinkEntryActivity.class));
+        Intent result = null;
+        for (Intent next; (next = AppLauncher.nextStartedActivity(1000)) != null; ) {
+            result = HotelFactorActivity.class.getName().equals(next.getComponent().getClassName()) ? next : result;
+        }
+        assertNotNull(result);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(factor, result);
+        assertEquals(factor.getString(R.string.message_hotel_payment_succeeded),
+                HotelFactorActivityTest.text(factor, R.id.activity_hotel_factor_result_status));
+
+        factor.findViewById(R.id.activity_hotel_factor_result_accept).performClick();
+        assertTrue(voucher(AppLauncher.nextStartedActivity(1000)).contains("hotel_name: Bosphorus Palace"));
+    }
+}
