@@ -59,14 +59,7 @@ final class Hotels {
         });
 
         // E5: the regions of a destination, for the filter
-        s.route("POST", "/api/v1/search/regions", c -> {
-            for (JsonElement e : state.read("hotel/destinations.json").getAsJsonArray()) {
-                if (c.body.has("destination") && e.getAsJsonObject().get("code").equals(c.body.get("destination"))) {
-                    return e.getAsJsonObject().get("regions");
-                }
-            }
-            return new JsonArray();
-        });
+        s.route("POST", "/api/v1/search/regions", regions(state, "hotel/destinations.json", "code"));
 
         // the hotels' pictures
         s.route("GET", "/images/hotel/([a-z0-9-]+\\.png)", c -> {
@@ -311,6 +304,18 @@ final class Hotels {
         h.add("products", products);
         h.addProperty("products_min_price", products.size() == 0 ? 0 : min);
         return h;
+    }
+
+    /** The regions of the request's "destination", the entry of the data file whose key it is. */
+    static StubServer.Handler regions(State state, String file, String key) {
+        return c -> {
+            for (JsonElement e : state.read(file).getAsJsonArray()) {
+                if (c.body.has("destination") && e.getAsJsonObject().get(key).equals(c.body.get("destination"))) {
+                    return e.getAsJsonObject().get("regions");
+                }
+            }
+            return new JsonArray();
+        };
     }
 
     /** Sorts by the request's first sort: products_min_price or stars, asc or desc. */

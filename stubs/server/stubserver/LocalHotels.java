@@ -1,7 +1,7 @@
 /*
  * Replacement server routes (see StubServer) for the LocalHotels requests of the app: the domestic
- * hotel search (HotelSales/Search) over stubs/data/localhotel/hotels.json, a hotel's images, the
- * pre-reserve of a package and its reserve, which books an order under the token's user and pays
+ * hotel search (HotelSales/Search) over stubs/data/localhotel/hotels.json, a city's regions (from
+ * localhotel/locations.json), a hotel's images, the pre-reserve of a package and its reserve, which books an order under the token's user and pays
  * it from the wallet when the balance covers it, else opens an unpaid gateway transaction.
  */
 package stubserver;
@@ -285,6 +285,9 @@ final class LocalHotels {
                     : "lh-" + location + "-" + in + "-" + out);
             return answer;
         });
+
+        // the regions of a city (its locationId), for the filter
+        s.route("POST", "/tour/search/regions", Hotels.regions(state, "localhotel/locations.json", "locationId"));
 
         // E4: the images of a hotel by its package number
         s.route("GET", "/tour/HotelSales/GetHotelImages/([^/]+)", c -> {

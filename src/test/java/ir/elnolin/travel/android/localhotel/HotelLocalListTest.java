@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import ir.elnolin.travel.android.AppLauncher;
@@ -17,10 +18,13 @@ import ir.elnolin.travel.android.localhotel.ui.HotelLocalInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /**
  * J5: the search form's list asks the server for the city's hotels and opens the one tapped; a
- * city without hotels gets none.
+ * city without hotels gets none; the list's filter shows the city's regions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotelLocalListTest {
@@ -52,5 +56,19 @@ public class HotelLocalListTest {
             Thread.sleep(20);
         }
         assertEquals(list.getString(R.string.no_record_found), message.getText().toString());
+    }
+
+    @Test
+    public void theFilterShowsTheCitysRegions() throws Exception {
+        Activity home = AppLauncher.launch();
+        Activity list = AppLauncher.start(LocalHotelFlow.search(home, "مشهد"));
+        LocalHotelFlow.awaitItems(list, R.id.recycler, 2);
+        list.findViewById(R.id.activity_hotel_local_list_content_filter).performClick();
+        View regions = ShadowDialog.getLatestDialog().findViewById(R.id.regions_group);
+        for (int i = 0; i < 250 && LocalHotelFlow.texts(regions).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList("حرم", "وکیل‌آباد"), LocalHotelFlow.texts(regions));
     }
 }

@@ -19,7 +19,6 @@ import com.adroitandroid.chipcloud.ChipListener;
 import com.andexert.library.RippleView;
 
 import ir.elnolin.travel.android.blackswan.R;
-import ir.elnolin.travel.android.hotel.object.HotelFilterInfo;
 import ir.elnolin.travel.android.localhotel.object.HotelLocalFilterInfo;
 import ir.elnolin.travel.android.ui.Splash;
 
@@ -141,7 +140,7 @@ public class HotelFilterDialog2 {
         }
 
         // HOTEL FILTER REGIONS
-        if (HotelFilterInfo.allRegions.size() == 0) {
+        if (HotelLocalFilterInfo.allRegions.size() == 0) {
             // allRegions is a static cache shared by every dialog. It is fetched only while empty,
             // so an empty server reply means a new fetch on each open.
             loadRegions();
@@ -242,7 +241,7 @@ public class HotelFilterDialog2 {
         Boolean isAllSelected = filterInfo.isAllSelected(true);
         for (String key : map.keySet()) {
             // The label is the region's name from the cache, while the tag below keeps its code.
-            regionsGroup.addChip(HotelFilterInfo.allRegions.get(key));
+            regionsGroup.addChip(HotelLocalFilterInfo.allRegions.get(key));
             Chip chip = (Chip) regionsGroup.getChildAt(regionsGroup.getChildCount() - 1);
             if (!isAllSelected && map.get(key)) {
                 chip.select();
@@ -293,7 +292,7 @@ public class HotelFilterDialog2 {
         dialog.show();
     }
 
-    // Fetches the region names for the destination and caches them in HotelFilterInfo.allRegions
+    // Fetches the region names for the destination and caches them in HotelLocalFilterInfo.allRegions
     private class RegionsTask extends AsyncTask<Void, LinkedHashMap<String, String>, Boolean> {
 
         @Override
@@ -333,10 +332,10 @@ public class HotelFilterDialog2 {
                 JSONArray array = new JSONArray(response.body().string());
                 // Cleared only after the body has parsed as an array. A request or parse failure
                 // before this point leaves the cache untouched.
-                HotelFilterInfo.allRegions.clear();
+                HotelLocalFilterInfo.allRegions.clear();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
-                    HotelFilterInfo.allRegions.put(object.getString("code"), object.getString("name"));
+                    HotelLocalFilterInfo.allRegions.put(object.getString("code"), object.getString("name"));
                 }
                 return true;
             } catch (Exception e) {
