@@ -60,4 +60,26 @@ public final class PdfSteps {
         assertTrue(text, text.startsWith("%PDF"));
         return text;
     }
+
+    /** What PdfDownloader tells its listener when it fetches an order's PDF by the order's id alone. */
+    public static boolean download(String orderId) throws Exception {
+        Boolean[] result = {null};
+        PdfDownloader downloader = new PdfDownloader(RuntimeEnvironment.getApplication(), orderId);
+        downloader.setListener(new PdfDownloader.DownloadListener() {
+            @Override
+            public void onStarted() {
+            }
+
+            @Override
+            public void onResult(boolean success) {
+                result[0] = success;
+            }
+        });
+        downloader.start();
+        for (int i = 0; i < 500 && result[0] == null; i++) {
+            AppLauncher.nextStartedActivity(20);
+        }
+        assertNotNull(result[0]);
+        return result[0];
+    }
 }
