@@ -27,7 +27,7 @@ public class BusBookingTest {
     public void aBookedTicketIsSavedAndOpenedAsPdf() throws Exception {
         Activity home = AppLauncher.launch();
         BusFlow.login(home, "09121234567", "secret12");
-        BusProvisionActivity provision = BusFlow.toProvision(BusFlow.openList(BusFlow.listIntent(home, 1, "تهران", 7, "قم", DayOfWeek.MONDAY)));
+        BusProvisionActivity provision = BusFlow.toProvision(BusFlow.openList(BusFlow.listIntent(home, 1, "تهران", 7, "قم", DayOfWeek.WEDNESDAY)));
         provision.findViewById(R.id.activity_bus_provision_content_payment).performClick();
         Intent booking = AppLauncher.nextStartedActivity(10000);
         assertEquals(BusBooking.class.getName(), booking.getComponent().getClassName());

@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import ir.elnolin.travel.android.AppLauncher;
 import ir.elnolin.travel.android.DeepLinkEntryActivity;
+import ir.elnolin.travel.android.LoginSteps;
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.localhotel.ui.HotelLocalBooking;
+import ir.elnolin.travel.android.login.LoginActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -64,6 +66,8 @@ public class HotelLocalFactorActivityTest {
     @Test
     public void theGatewayLeavesTheReserveUnpaidUntilItIsPaidThenTheReturnOpensTheBooking() throws Exception {
         Activity hotel = LocalHotelFlow.openHotel("مشهد", 1);
+        // a user whose wallet is empty
+        LoginSteps.logIn(AppLauncher.start(new Intent(hotel, LoginActivity.class)), "09351112233", "counter1");
         Activity invoice = AppLauncher.start(LocalHotelFlow.invoiceOfFirstPackage(hotel));
         invoice.findViewById(R.id.activity_hotel_local_factor_pay).performClick();
         Intent bank = AppLauncher.nextStartedActivity(10000);
