@@ -1,8 +1,9 @@
 /*
  * Replacement server routes (see StubServer) for the LocalHotels requests of the app: the domestic
  * hotel search (HotelSales/Search) over stubs/data/localhotel/hotels.json, a city's regions (from
- * localhotel/locations.json), a hotel's images, the pre-reserve of a package and its reserve, which books an order under the token's user and pays
- * it from the wallet when the balance covers it, else opens an unpaid gateway transaction.
+ * localhotel/locations.json), a hotel's images, the pre-reserve of a package and its reserve, which
+ * books an order under the token's user and pays it from the wallet when the balance covers it,
+ * else opens an unpaid gateway transaction.
  */
 package stubserver;
 
