@@ -59,14 +59,7 @@ final class Hotels {
         });
 
         // E5: the regions of a destination, for the filter
-        s.route("POST", "/api/v1/search/regions", c -> {
-            for (JsonElement e : state.read("hotel/destinations.json").getAsJsonArray()) {
-                if (c.body.has("destination") && e.getAsJsonObject().get("code").equals(c.body.get("destination"))) {
-                    return e.getAsJsonObject().get("regions");
-                }
-            }
-            return new JsonArray();
-        });
+        s.route("POST", "/api/v1/search/regions", regions(state, "hotel/destinations.json", "code"));
 
         // the hotels' pictures
         s.route("GET", "/images/hotel/([a-z0-9-]+\\.png)", c -> {
@@ -313,6 +306,18 @@ final class Hotels {
         return h;
     }
 
+    /** The regions of the request's "destination", the entry of the data file whose key it is. */
+    static StubServer.Handler regions(State state, String file, String key) {
+        return c -> {
+            for (JsonElement e : state.read(file).getAsJsonArray()) {
+                if (c.body.has("destination") && e.getAsJsonObject().get(key).equals(c.body.get("destination"))) {
+                    return e.getAsJsonObject().get("regions");
+                }
+            }
+            return new JsonArray();
+        };
+    }
+
     /** Sorts by the request's first sort: products_min_price or stars, asc or desc. */
     static void sort(List<JsonObject> hotels, JsonObject request) {
         if (!request.has("sorts") || request.getAsJsonArray("sorts").size() == 0) {
@@ -434,7 +439,7 @@ final class Hotels {
 
         JsonObject answer = new JsonObject();
         if (state.payFromWallet(user, price)) {
-            order.addProperty("status", "BOOKED");
+            order.addProperty("status", "ISSUED");
             answer.addProperty("online_payment_required", false);
         } else {
             JsonObject transaction = state.addTransaction(user, price, "hotel");
