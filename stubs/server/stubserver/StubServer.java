@@ -3,7 +3,8 @@
  * had here. A small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver, Gson) that answers the
  * requests the app's code sends, computed from each request and from its state in State (users,
  * tokens, orders, transactions) and the plain data files in stubs/data; one routes file a
- * service (Account, Payments, Flights, Hotels, LocalHotels, Trains, Buses, Insurance).
+ * service (Account, Payments, Flights, Hotels, LocalHotels, Trains, Buses, Insurance, Tours,
+ * Tickets, Orders, Notifications).
  */
 package stubserver;
 
