@@ -81,6 +81,7 @@ public class StubServer {
         Trains.register(this);
         Buses.register(this);
         Insurance.register(this);
+        Orders.register(this);
         TestRoutes.register(this);
     }
 

@@ -29,20 +29,20 @@ import java.time.ZoneOffset;
 import java.time.temporal.TemporalAdjusters;
 
 /** The steps of the bus path that several tests share, done as a person does them. */
-final class BusFlow {
+public final class BusFlow {
 
     private BusFlow() {
     }
 
     /** Logs in through the login screen as a user of stubs/data/users.json. */
-    static void login(Activity from, String username, String password) throws Exception {
+    public static void login(Activity from, String username, String password) throws Exception {
         Activity login = AppLauncher.start(new Intent(from, LoginActivity.class));
         LoginSteps.logIn(login, username, password);
         assertTrue(Splash.loggedInNormally);
     }
 
     /** What the search form puts for one passenger from source to destination on the next day of the week. */
-    static Intent listIntent(Activity from, int source, String sourceName, int destination, String destinationName, DayOfWeek day) {
+    public static Intent listIntent(Activity from, int source, String sourceName, int destination, String destinationName, DayOfWeek day) {
         BusSearchInfo info = new BusSearchInfo();
         info.setSourceId(source);
         info.setmSourceName(sourceName);
@@ -55,7 +55,7 @@ final class BusFlow {
     }
 
     /** Starts the list and waits for the server's buses. */
-    static BusList openList(Intent intent) throws Exception {
+    public static BusList openList(Intent intent) throws Exception {
         BusList list = (BusList) AppLauncher.start(intent);
         RecyclerView recycler = list.findViewById(R.id.activity_bus_list_content_recycler);
         for (int i = 0; i < 500 && recycler.getChildCount() == 0; i++) {
@@ -65,7 +65,7 @@ final class BusFlow {
     }
 
     /** From the list's first bus through the passenger form and the first seats of the map to the booking screen. */
-    static BusProvisionActivity toProvision(BusList list) throws Exception {
+    public static BusProvisionActivity toProvision(BusList list) throws Exception {
         RecyclerView recycler = list.findViewById(R.id.activity_bus_list_content_recycler);
         recycler.getChildAt(0).performClick();
         BusPassengersList passengers = (BusPassengersList) AppLauncher.start(AppLauncher.nextStartedActivity(1000));

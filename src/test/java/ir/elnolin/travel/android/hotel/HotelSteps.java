@@ -46,13 +46,13 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /** Steps of the foreign hotel flow that the tests share, taken through the app's own screens. */
-final class HotelSteps {
+public final class HotelSteps {
 
     private HotelSteps() {
     }
 
     /** Logs in as the USER of users.json through the login screen, as the app does. */
-    static void logInAsUser() throws Exception {
+    public static void logInAsUser() throws Exception {
         Activity login = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         LoginSteps.logIn(login, "09121234567", "secret12");
         assertTrue(ShadowToast.getTextOfLatestToast(), Splash.loggedInNormally);
@@ -87,7 +87,7 @@ final class HotelSteps {
      * HotelRoomInfo hands it on), and the guests' names typed on HotelPassengerList, whose contact
      * mobile and email are the logged-in user's.
      */
-    static Intent factorIntent(String destination, String hotel, String product, int nights) throws Exception {
+    public static Intent factorIntent(String destination, String hotel, String product, int nights) throws Exception {
         MBDateTool tool = new MBDateTool();
         MBDate checkIn = tool.getDateFromNow(6, 0);
         HotelSearchInfo searchInfo = new HotelSearchInfo(Types.ScopeType.INTERNATIONAL);

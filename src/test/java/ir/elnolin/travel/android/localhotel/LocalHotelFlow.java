@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** The steps of the domestic hotel path that several tests share, done as a person does them. */
-final class LocalHotelFlow {
+public final class LocalHotelFlow {
 
     private LocalHotelFlow() {
     }
@@ -87,7 +87,7 @@ final class LocalHotelFlow {
     }
 
     /** Logs in, searches the city and opens its hotel at position from the list: the hotel's screen. */
-    static Activity openHotel(String cityName, int position) throws Exception {
+    public static Activity openHotel(String cityName, int position) throws Exception {
         Activity home = AppLauncher.launch();
         loginAsUser(home);
         Activity list = AppLauncher.start(search(home, cityName));
@@ -100,7 +100,7 @@ final class LocalHotelFlow {
      * Chooses the hotel's first package and accepts it (the server holds it), then fills in the
      * room's two adults as the passenger list sends them: the invoice's intent.
      */
-    static Intent invoiceOfFirstPackage(Activity hotel) throws Exception {
+    public static Intent invoiceOfFirstPackage(Activity hotel) throws Exception {
         RecyclerView packages = awaitItems(hotel, R.id.activity_hotel_local_info_rooms_recycler, 1);
         packages.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity roomInfo = AppLauncher.start(AppLauncher.nextStartedActivity(2000));

@@ -138,7 +138,7 @@ public class TravelInsuranceTest {
     }
 
     /** The price screen of the basic plan to Turkey, reached as the user through login, list and passenger form. */
-    static Activity provisionScreen(String user, String password) throws Exception {
+    public static Activity provisionScreen(String user, String password) throws Exception {
         Activity home = AppLauncher.launch();
         LoginActivity login = (LoginActivity) AppLauncher.start(new Intent(home, LoginActivity.class));
         LoginSteps.logIn(login, user, password);
