@@ -3,14 +3,18 @@
  * token's user's orders of one service (orders/<type>_order, type flight, hotel, train, bus or
  * insurance; the hotel list holds foreign and local hotel orders) that were created within the
  * asked range of days, each in the shape that the service's list reads, with the server's status
- * as the status code that the lists label.
+ * as the status code that the lists label; and the refund of a flight order (flights/calculate_crc,
+ * flights/refund): the penalty that stubs/data/flight/refund_rules.json sets for the time left before
+ * the flight, the rest back to the wallet.
  */
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
@@ -71,6 +75,17 @@ final class Orders {
                 row.addProperty("creation_time", o.get("created").getAsLong() / 1000);
                 row.addProperty("transaction_id", o.has("transaction_id") ? o.get("transaction_id").getAsString() : "");
                 switch (o.get("service").getAsString()) {
+                    case "flight":
+                        row.add("source", o.get("source"));
+                        row.add("destination", o.get("destination"));
+                        row.add("vehicle_code", o.get("flight_num"));
+                        row.add("company_code", o.get("airline"));
+                        row.add("scope", o.get("scope"));
+                        row.add("trip_date", o.get("flight_date"));
+                        row.addProperty("ptrip_date", "");
+                        row.add("depart", o.get("departs"));
+                        row.add("ticket", o.get("pnr"));
+                        break;
                     case "bus":
                         bus(state, o, row);
                         break;
@@ -79,6 +94,13 @@ final class Orders {
                         break;
                     case "localhotel":
                         localHotel(state, o, row);
+                        break;
+                    case "train":
+                        // a train order keeps the list's own keys
+                        for (String key : new String[]{"company_code", "vehicle_code", "source", "destination", "trip_date", "depart", "arrive",
+                                "adultCount", "childCount", "infantCount", "SeatNumber", "compartmentCapacity", "mix_code_number"}) {
+                            row.add(key, o.get(key));
+                        }
                         break;
                     case "insurance":
                         row.add("provision_request", o.get("provision_request"));
@@ -89,6 +111,82 @@ final class Orders {
             }
             return answer;
         });
+
+        // E17: the penalty (percent of the price) of an issued flight order of the token's user,
+        // with its price by passenger type and its passengers' ticket numbers
+        s.route("POST", "/api/v1/flights/calculate_crc", c -> {
+            JsonObject order = issuedFlight(state, c);
+            if (order == null) {
+                return StubServer.error(404);
+            }
+            int crc = penalty(state, order);
+            JsonObject book = new JsonObject();
+            book.addProperty("crc_value", crc);
+            book.addProperty("is_refundable", crc < 100);
+            book.add("passenger_details", order.get("passengers"));
+            JsonObject provision = new JsonObject();
+            for (String key : new String[]{"adults_prices", "childs_prices", "infant_prices"}) {
+                provision.add(key, order.get(key));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("book_response", book);
+            answer.add("provision_response", provision);
+            return answer;
+        });
+
+        // E18: refunds an issued flight order of the token's user: its price less the penalty of
+        // this moment goes back to the wallet and the order is REFUNDED
+        s.route("POST", "/api/v1/flights/refund", c -> {
+            JsonArray passengers = new JsonArray();
+            synchronized (state) {
+                JsonObject order = issuedFlight(state, c);
+                int crc = order == null ? 100 : penalty(state, order);
+                if (crc >= 100) {
+                    return StubServer.error(order == null ? 404 : 409);
+                }
+                long amount = order.get("amount").getAsLong();
+                state.refundToWallet(c.user, amount - amount * crc / 100);
+                order.addProperty("status", "REFUNDED");
+                for (JsonElement e : order.getAsJsonArray("passengers")) {
+                    JsonObject p = e.getAsJsonObject();
+                    JsonObject passenger = new JsonObject();
+                    for (String key : new String[]{"first_name", "last_name", "ticket_number"}) {
+                        passenger.add(key, p.get(key));
+                    }
+                    passenger.addProperty("ticket_status", "REFUNDED");
+                    passengers.add(passenger);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("passenger_details", passengers);
+            return answer;
+        });
+    }
+
+    /** The token's user's issued flight order of the body's order_id, or null. */
+    private static JsonObject issuedFlight(State state, StubServer.Call c) {
+        String id = c.body.has("order_id") ? c.body.get("order_id").getAsString() : "";
+        JsonObject order = c.user == null || !id.matches("[0-9]+") ? null : state.order(Integer.parseInt(id));
+        return order != null && order.get("user_id").getAsInt() == c.user.get("id").getAsInt()
+                && order.get("service").getAsString().equals("flight") && order.get("status").getAsString().equals("ISSUED") ? order : null;
+    }
+
+    /**
+     * The refund penalty in percent: the value of the first rule of the order's provider type whose
+     * minuteTime the minutes left before the flight reach; 100 once it has left.
+     */
+    private static int penalty(State state, JsonObject order) throws Exception {
+        String departs = order.get("departs").getAsString();
+        long left = Duration.between(Instant.now(), LocalDate.ofEpochDay(order.get("flight_date").getAsLong() / DAY_SECONDS)
+                .atTime(Integer.parseInt(departs.substring(0, 2)), Integer.parseInt(departs.substring(2))).atZone(TEHRAN)).toMinutes();
+        JsonObject rules = state.read("flight/refund_rules.json").getAsJsonObject()
+                .getAsJsonObject("agent".equals(order.get("provider_type").getAsString()) ? "agent" : "airline");
+        for (JsonElement e : rules.getAsJsonArray("details")) {
+            if (left >= 0 && left >= e.getAsJsonObject().get("minuteTime").getAsLong()) {
+                return e.getAsJsonObject().get("value").getAsInt();
+            }
+        }
+        return 100;
     }
 
     /** A bus order: its terminals, the cities of its route, the bus type, the day and time it leaves, its ticket. */

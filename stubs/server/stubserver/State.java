@@ -113,6 +113,11 @@ class State {
         return true;
     }
 
+    /** Puts a refunded amount back into the user's wallet. */
+    synchronized void refundToWallet(JsonObject user, long amount) {
+        user.addProperty("wallet", user.get("wallet").getAsLong() + amount);
+    }
+
     /** A JWT (HS256) whose payload holds the user's integer id. */
     String issueToken(JsonObject user) {
         JsonObject payload = new JsonObject();
