@@ -2,11 +2,12 @@
  * Replacement server routes (see StubServer) for the Payments requests of the app: the bank
  * gateway stand-in for the whole app (a billing service: its page answers that the payment was
  * cancelled, unless a test marked the transaction paid), the gateway token of a service's order
- * (payment/token/payment) and its payment state (Payments/CheckOrder), the wallet top-up token and
- * the wallet balance of the token's user.
+ * (payment/token/payment) and its payment state (Payments/CheckOrder), the wallet top-up token,
+ * the wallet balance of the token's user and the movements of that wallet.
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.UnsupportedEncodingException;
@@ -79,12 +80,7 @@ final class Payments {
             if (c.user == null || order == null || order.get("user_id").getAsInt() != c.user.get("id").getAsInt()) {
                 return StubServer.error(404);
             }
-            synchronized (state) {
-                JsonObject t = order.has("transaction_id") ? state.transactions.get(order.get("transaction_id").getAsString()) : null;
-                if (order.get("status").getAsString().equals("PENDING") && t != null && t.get("status").getAsString().equals("PAID")) {
-                    order.addProperty("status", "ISSUED");
-                }
-            }
+            issueWhenPaid(state, order);
             boolean issued = order.get("status").getAsString().equals("ISSUED");
             JsonObject answer = new JsonObject();
             answer.addProperty("paymented", issued);
@@ -103,6 +99,7 @@ final class Payments {
                             && t.get("user_id").getAsInt() == c.user.get("id").getAsInt() && !t.has("credited")) {
                         c.user.addProperty("wallet", c.user.get("wallet").getAsLong() + t.get("amount").getAsLong());
                         t.addProperty("credited", true);
+                        state.addWalletMovement(c.user, t.get("amount").getAsLong(), "charge " + t.get("id").getAsString());
                     }
                 }
             }
@@ -111,6 +108,34 @@ final class Payments {
             answer.addProperty("currency", "IRR");
             return answer;
         });
+
+        // the token's user's wallet movements from from_date to to_date (Unix s), oldest first
+        s.route("POST", "/api/v1/transactionv2/transaction_detail", c -> {
+            if (c.user == null) {
+                return StubServer.error(Account.NO_USER);
+            }
+            JsonArray answer = new JsonArray();
+            synchronized (state) {
+                for (JsonObject m : state.walletMovements) {
+                    long time = m.get("creation_time").getAsLong();
+                    if (m.get("user_id").getAsInt() == c.user.get("id").getAsInt()
+                            && time >= c.body.get("from_date").getAsLong() && time <= c.body.get("to_date").getAsLong()) {
+                        answer.add(m);
+                    }
+                }
+            }
+            return answer;
+        });
+    }
+
+    /** Issues a PENDING order whose gateway transaction a test marked paid. */
+    static void issueWhenPaid(State state, JsonObject order) {
+        synchronized (state) {
+            JsonObject t = order.has("transaction_id") ? state.transactions.get(order.get("transaction_id").getAsString()) : null;
+            if (order.get("status").getAsString().equals("PENDING") && t != null && t.get("status").getAsString().equals("PAID")) {
+                order.addProperty("status", "ISSUED");
+            }
+        }
     }
 
     /**
@@ -122,6 +147,21 @@ final class Payments {
         t.addProperty("token", UUID.randomUUID().toString());
         t.addProperty("callback_url", callbackUrl);
         return t;
+    }
+
+    /**
+     * Pays a stored order of the user from the wallet when its balance covers the order's
+     * "amount" ("ISSUED"), else opens a gateway transaction for it (the order's "transaction_id").
+     */
+    static void payOrder(State state, JsonObject user, JsonObject order) {
+        long amount = order.get("amount").getAsLong();
+        if (state.payFromWallet(user, amount)) {
+            order.addProperty("status", "ISSUED");
+        } else {
+            JsonObject t = state.addTransaction(user, amount, "order");
+            t.addProperty("order_id", order.get("id").getAsInt());
+            order.addProperty("transaction_id", t.get("id").getAsString());
+        }
     }
 
     /**
