@@ -59,6 +59,7 @@ final class Orders {
             List<JsonObject> found = new ArrayList<>();
             synchronized (state) {
                 for (JsonObject o : state.orders) {
+                    Payments.issueWhenPaid(state, o);
                     String service = o.get("service").getAsString();
                     long created = o.get("created").getAsLong();
                     if (o.get("user_id").getAsInt() == c.user.get("id").getAsInt() && created >= from && created < to

@@ -49,7 +49,7 @@ public class FlightBookingTest {
     static final OkHttpClient HTTP = new OkHttpClient();
 
     /** The price summary of Tehran to Shiraz's flight for one adult, as the user logged in at the start fills the form. */
-    static Activity priceSummary(String user, String password) throws Exception {
+    public static Activity priceSummary(String user, String password) throws Exception {
         new TravelDbHelper(RuntimeEnvironment.getApplication()).saveUser(user, password);
         Activity form = FlightPassengerListTest.passengerForm(FlightPassengerListTest.results(
                 FlightPassengerListTest.city("5001", "THR", "تهران"), FlightPassengerListTest.city("5004", "SYZ", "شیراز")), 0);
@@ -65,7 +65,7 @@ public class FlightBookingTest {
     }
 
     /** Runs the main looper until a dialog shows the view, or the time is up. */
-    static Dialog dialogWith(int id, long ms) throws InterruptedException {
+    public static Dialog dialogWith(int id, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();

@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -17,22 +17,21 @@ import android.widget.TextView;
 import ir.elnolin.travel.android.AppLauncher;
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.bus.BusFlow;
+import ir.elnolin.travel.android.flight.FlightBookingTest;
 import ir.elnolin.travel.android.hotel.HotelSteps;
 import ir.elnolin.travel.android.hotel.object.HotelBookingObject;
 import ir.elnolin.travel.android.localhotel.LocalHotelFlow;
 import ir.elnolin.travel.android.profile.OrdersListActivity;
+import ir.elnolin.travel.android.train.TrainFlow;
 import ir.elnolin.travel.android.travel_insurance.TravelInsuranceTest;
 import ir.elnolin.travel.android.travel_insurance.object.TravelInsurancePaymentBookResponseObject;
 import ir.elnolin.travel.android.ui.datepicker.DatePickerDialogFragment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.DayOfWeek;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The profile's order lists (J2): each shows the user's order booked just before, newest first, with its status. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +72,7 @@ public class OrdersListTest {
 
         OrdersListActivity list = OrdersSteps.open(R.id.activity_userpanel_content_hotel_orders);
         View foreign = OrdersSteps.row(list, 0);
-        assertEquals(foreignId, OrdersSteps.text(foreign, R.id.activity_order_list_recycler_order_id));
+        issued(foreign, foreignId);
         assertEquals("Pera Garden Hotel - Istanbul", OrdersSteps.text(foreign, R.id.content_hotel_info_company));
         View local = OrdersSteps.row(list, 1);
         issued(local, localId);
@@ -93,13 +92,33 @@ public class OrdersListTest {
         assertEquals("بیمه مسافرتی پایه", OrdersSteps.text(row, R.id.content_travel_insurance_info_title));
 
         row.findViewById(R.id.activity_order_list_recycler_content_show).performClick();
-        String noViewer = list.getString(R.string.message_no_app_pdf_display);
-        for (int i = 0; i < 500 && !noViewer.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(noViewer, ShadowToast.getTextOfLatestToast());
-        assertTrue(new String(Files.readAllBytes(new File(list.getExternalCacheDir(), orderId + ".pdf").toPath())).startsWith("%PDF"));
+        String pdf = OrdersSteps.savedPdf(list, orderId);
+        assertTrue(pdf, pdf.contains("Order " + orderId + " - insurance"));
+    }
+
+    @Test
+    public void aTrainTicketPaidFromTheWalletIsInTheTrainOrders() throws Exception {
+        String orderId = TrainFlow.bookFromWallet(TrainFlow.review("09121234567", "secret12")).getStringExtra("orderId");
+        issued(OrdersSteps.row(OrdersSteps.open(R.id.activity_userpanel_content_train_orders), 0), orderId);
+    }
+
+    /** Books tomorrow's Tehran to Shiraz flight for one adult from the user's wallet: the order id. */
+    static String bookFlight() throws Exception {
+        FlightBookingTest.priceSummary("09121234567", "secret12").findViewById(R.id.activity_flight_provision_content_payment).performClick();
+        FlightBookingTest.dialogWith(R.id.dialog_yesno_accept, 10000).findViewById(R.id.dialog_yesno_accept).performClick();
+        return AppLauncher.nextStartedActivity(10000).getStringExtra("orderId");
+    }
+
+    @Test
+    public void aFlightBookedFromTheWalletIsInTheFlightOrdersAndItsRowOpensTheTicket() throws Exception {
+        String orderId = bookFlight();
+        OrdersListActivity list = OrdersSteps.open(R.id.activity_userpanel_content_flight_orders);
+        View row = OrdersSteps.row(list, 0);
+        issued(row, orderId);
+
+        row.findViewById(R.id.activity_order_list_recycler_content_show).performClick();
+        String pdf = OrdersSteps.savedPdf(list, orderId);
+        assertTrue(pdf, pdf.contains("Order " + orderId + " - flight"));
     }
 
     /** Picks, in the list's end date field, the same day one year back and accepts it. */

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The steps of the train path that several tests share, done as a person does them. */
-final class TrainFlow {
+public final class TrainFlow {
 
     static final OkHttpClient HTTP = new OkHttpClient();
 
@@ -50,7 +50,7 @@ final class TrainFlow {
     }
 
     /** Searched Mashhad to Tehran, signed in as the user, the first train for one passenger: its review screen. */
-    static TrainProvisionActivity review(String username, String password) throws Exception {
+    public static TrainProvisionActivity review(String username, String password) throws Exception {
         TrainsList list = TrainsListTest.searchMashhadToTehran();
         LoginSteps.logIn(AppLauncher.start(new Intent(list, LoginActivity.class)), username, password);
         RecyclerView trains = list.findViewById(R.id.activity_trains_list_content_recycler);
@@ -76,7 +76,7 @@ final class TrainFlow {
     }
 
     /** Pays the reviewed train with the second optional service from a wallet that covers it: the ticket screen's intent. */
-    static Intent bookFromWallet(TrainProvisionActivity review) throws Exception {
+    public static Intent bookFromWallet(TrainProvisionActivity review) throws Exception {
         chooseService(review, 1);
         review.findViewById(R.id.activity_train_provision_content_payment).performClick();
         Intent booking = AppLauncher.nextStartedActivity(20000);
