@@ -31,7 +31,7 @@ final class Orders {
     }
 
     /** The lists' status codes: 30 pending payment, 50 issued, 90 cancelled, 100 refunded. */
-    static int statusCode(JsonObject order) {
+    private static int statusCode(JsonObject order) {
         switch (order.get("status").getAsString()) {
             case "ISSUED":
                 return 50;
@@ -59,11 +59,11 @@ final class Orders {
             List<JsonObject> found = new ArrayList<>();
             synchronized (state) {
                 for (JsonObject o : state.orders) {
-                    Payments.issueWhenPaid(state, o);
                     String service = o.get("service").getAsString();
                     long created = o.get("created").getAsLong();
                     if (o.get("user_id").getAsInt() == c.user.get("id").getAsInt() && created >= from && created < to
                             && (service.equals(type) || type.equals("hotel") && service.equals("localhotel"))) {
+                        Payments.issueWhenPaid(state, o);
                         found.add(o.deepCopy());
                     }
                 }
