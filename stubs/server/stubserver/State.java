@@ -134,6 +134,12 @@ class State {
         return true;
     }
 
+    /** Puts a refunded amount back into the user's wallet. */
+    synchronized void refundToWallet(JsonObject user, long amount) {
+        user.addProperty("wallet", user.get("wallet").getAsLong() + amount);
+        addWalletMovement(user, amount, "refund");
+    }
+
     /** Records a movement of the user's wallet by amount (negative: paid from it). */
     synchronized void addWalletMovement(JsonObject user, long amount, String description) {
         JsonObject m = new JsonObject();

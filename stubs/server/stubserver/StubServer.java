@@ -85,6 +85,7 @@ public class StubServer {
         Tours.register(this);
         Tickets.register(this);
         Notifications.register(this);
+        Orders.register(this);
         TestRoutes.register(this);
     }
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /** Steps of the foreign hotel flow that the tests share, taken through the app's own screens. */
-final class HotelSteps {
+public final class HotelSteps {
 
     private HotelSteps() {
     }
@@ -92,7 +92,7 @@ final class HotelSteps {
      * HotelRoomInfo hands it on), and the guests' names typed on HotelPassengerList, whose contact
      * mobile and email are the logged-in user's.
      */
-    static Intent factorIntent(String destination, String hotel, String product, int nights) throws Exception {
+    public static Intent factorIntent(String destination, String hotel, String product, int nights) throws Exception {
         MBDateTool tool = new MBDateTool();
         MBDate checkIn = tool.getDateFromNow(6, 0);
         HotelSearchInfo searchInfo = new HotelSearchInfo(Types.ScopeType.INTERNATIONAL);
