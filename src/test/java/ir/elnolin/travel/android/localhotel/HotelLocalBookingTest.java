@@ -64,8 +64,9 @@ public class HotelLocalBookingTest {
             Activity screen = AppLauncher.start(booking.putExtra("factorIdNumber", order));
             Dialog before = ShadowDialog.getLatestDialog();
             screen.findViewById(R.id.activity_hotel_local_booking_content_accept).performClick();
-            // the server refuses the code (tickets/get_code), and the screen says so
-            String refused = screen.getString(R.string.message_error_in_received_data_try_again);
+            // the server refuses the code (tickets/get_code), and the screen says so, in the
+            // language of the application context that the dialog is built with
+            String refused = screen.getApplicationContext().getString(R.string.message_error_in_received_data_try_again);
             for (int i = 0; i < 250 && !said(before, refused); i++) {
                 AppLauncher.nextStartedActivity(20);
             }

@@ -50,7 +50,7 @@ public class OrdersListTest {
     public void aBusTicketPaidFromTheWalletIsInTheBusOrdersWithoutACancelButton() throws Exception {
         Activity home = AppLauncher.launch();
         BusFlow.login(home, "09121234567", "secret12");
-        BusFlow.toProvision(BusFlow.openList(BusFlow.listIntent(home, 1, "تهران", 7, "قم", DayOfWeek.WEDNESDAY)))
+        BusFlow.toProvision(BusFlow.openList(BusFlow.listIntent(home, 1, "تهران", 7, "قم", DayOfWeek.FRIDAY)))
                 .findViewById(R.id.activity_bus_provision_content_payment).performClick();
         String orderId = AppLauncher.nextStartedActivity(10000).getStringExtra("orderId");
 
