@@ -64,17 +64,19 @@ public class FlightsListDetailsTest {
     public void theWeekStripShowsEachDaysLowestFareAndATapSearchesThatDay() throws Exception {
         FlightsList list = FlightPassengerListTest.results();
         ViewGroup strip = list.findViewById(R.id.activity_flight_list_content_min_price_recycler);
-        for (int i = 0; i < 500 && strip.getVisibility() != View.VISIBLE; i++) {
-            AppLauncher.nextStartedActivity(20);
-        }
-        assertEquals(7, strip.getChildCount());
         int green = ContextCompat.getColor(list, R.color.green);
         int searched = -1;
-        for (int i = 0; i < 7; i++) {
-            if (((CardView) strip.getChildAt(i).findViewById(R.id.view_flight_min_price_card)).getCardBackgroundColor().getDefaultColor() == green) {
-                searched = i;
+        // the strip shows with the results; its fares and the searched day's colour come after
+        for (int tries = 0; tries < 500 && searched < 0; tries++) {
+            AppLauncher.nextStartedActivity(20);
+            for (int i = 0; i < strip.getChildCount(); i++) {
+                if (((CardView) strip.getChildAt(i).findViewById(R.id.view_flight_min_price_card)).getCardBackgroundColor().getDefaultColor() == green) {
+                    searched = i;
+                }
             }
         }
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals(7, strip.getChildCount());
         // tomorrow's lowest fare is IR452's M class, 21,000,000 rials: 2 million toman
         assertEquals("2 MT", ((TextView) strip.getChildAt(searched).findViewById(R.id.view_flight_min_price_price)).getText().toString());
 
