@@ -355,13 +355,14 @@ final class Flights {
         return false;
     }
 
-    /** Seats of a class less the passengers of the orders booked on it. */
+    /** Seats of a class less the passengers of the orders booked on it, but cancelled or refunded ones. */
     static int remain(State state, String id, JsonObject fare) {
         int booked = 0;
         synchronized (state) {
             for (JsonObject o : state.orders) {
                 if (o.get("service").getAsString().equals("flight") && o.get("flight_id").getAsString().equals(id)
-                        && o.get("flight_class").getAsString().equals(fare.get("flight_class").getAsString())) {
+                        && o.get("flight_class").getAsString().equals(fare.get("flight_class").getAsString())
+                        && !o.get("status").getAsString().matches("CANCELLED|REFUNDED")) {
                     booked += o.get("seats").getAsInt();
                 }
             }
