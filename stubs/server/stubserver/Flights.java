@@ -180,13 +180,7 @@ final class Flights {
                 for (int i = 0; i < passengers.size(); i++) {
                     passengers.get(i).getAsJsonObject().addProperty("ticket_number", String.format(Locale.ENGLISH, "%s-%d%02d", flight.get("airline").getAsString(), orderId, i + 1));
                 }
-                if (state.payFromWallet(c.user, amount)) {
-                    order.addProperty("status", "ISSUED");
-                } else {
-                    JsonObject t = state.addTransaction(c.user, amount, "flight");
-                    t.addProperty("order_id", orderId);
-                    order.addProperty("transaction_id", t.get("id").getAsString());
-                }
+                Payments.payOrder(state, c.user, order);
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("order_id", order.get("id").getAsString());

@@ -146,7 +146,7 @@ final class Orders {
                     return StubServer.error(order == null ? 404 : 409);
                 }
                 long amount = order.get("amount").getAsLong();
-                state.refundToWallet(c.user, amount - amount * crc / 100);
+                state.creditWallet(c.user, amount - amount * crc / 100, "refund");
                 order.addProperty("status", "REFUNDED");
                 for (JsonElement e : order.getAsJsonArray("passengers")) {
                     JsonObject p = e.getAsJsonObject();

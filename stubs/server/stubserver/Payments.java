@@ -97,9 +97,8 @@ final class Payments {
                 for (JsonObject t : state.transactions.values()) {
                     if ("charge".equals(t.get("purpose").getAsString()) && "PAID".equals(t.get("status").getAsString())
                             && t.get("user_id").getAsInt() == c.user.get("id").getAsInt() && !t.has("credited")) {
-                        c.user.addProperty("wallet", c.user.get("wallet").getAsLong() + t.get("amount").getAsLong());
                         t.addProperty("credited", true);
-                        state.addWalletMovement(c.user, t.get("amount").getAsLong(), "charge " + t.get("id").getAsString());
+                        state.creditWallet(c.user, t.get("amount").getAsLong(), "charge " + t.get("id").getAsString());
                     }
                 }
             }

@@ -134,14 +134,14 @@ class State {
         return true;
     }
 
-    /** Puts a refunded amount back into the user's wallet. */
-    synchronized void refundToWallet(JsonObject user, long amount) {
+    /** Puts amount into the user's wallet (a paid top-up, a refund) and records it. */
+    synchronized void creditWallet(JsonObject user, long amount, String description) {
         user.addProperty("wallet", user.get("wallet").getAsLong() + amount);
-        addWalletMovement(user, amount, "refund");
+        addWalletMovement(user, amount, description);
     }
 
     /** Records a movement of the user's wallet by amount (negative: paid from it). */
-    synchronized void addWalletMovement(JsonObject user, long amount, String description) {
+    private synchronized void addWalletMovement(JsonObject user, long amount, String description) {
         JsonObject m = new JsonObject();
         m.addProperty("id", String.valueOf(++lastMovementId));
         m.addProperty("user_id", user.get("id").getAsInt());
