@@ -249,7 +249,7 @@ public class UserPanelActivity extends BaseActivity {
                 balanceView.setText(String.format(Locale.ENGLISH, "%d %s", 0, context.getString(R.string.rial)));
                 EventsManager.logEvent(UserPanelActivity.this, EventsManager.EventType.USER_BALANCE_GET, EventsManager.EventResult.ERROR);
             } else {
-                int balance;
+                long balance;
                 String currency = "";
                 try {
                     JSONObject jsonResult = new JSONObject(response);
@@ -257,7 +257,7 @@ public class UserPanelActivity extends BaseActivity {
                     // back to 0 and currency stays "". Neither SUCCESS nor ERROR is logged in that
                     // case.
                     try {
-                        balance = jsonResult.getInt("user_balance");
+                        balance = jsonResult.getLong("user_balance");
                         currency = jsonResult.getString("currency");
                         context.getSharedPreferences(GlobalParametersManager.preferenceName, Context.MODE_PRIVATE).edit()
                                 .putString(GlobalParametersManager.userCurrencyKey, currency);

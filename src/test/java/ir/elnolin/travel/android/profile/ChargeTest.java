@@ -37,12 +37,13 @@ public class ChargeTest {
 
     private static final OkHttpClient HTTP = new OkHttpClient();
 
+    private Activity home;
     private ChargeActivity charge;
     private long balanceBefore;
 
     /** Logs in as the USER from the drawer, opens the profile's charge row and asks to top up; returns the gateway link's intent. */
     private Intent topUp(long amount) throws Exception {
-        Activity home = AppLauncher.launch();
+        home = AppLauncher.launch();
         home.findViewById(R.id.activity_main_navigation_profile).performClick();
         LoginActivity login = (LoginActivity) AppLauncher.start(AppLauncher.nextStartedActivity(1000));
         LoginSteps.logIn(login, "09121234567", "secret12");
@@ -52,7 +53,7 @@ public class ChargeTest {
         Activity panel = AppLauncher.start(AppLauncher.nextStartedActivity(1000));
         panel.findViewById(R.id.activity_userpanel_content_charge).performClick();
         charge = (ChargeActivity) AppLauncher.start(AppLauncher.nextStartedActivity(1000));
-        balanceBefore = shownBalance(charge);
+        balanceBefore = shownBalance(charge, R.id.activity_charge_balance);
 
         ((TextView) charge.findViewById(R.id.activity_charge_amount)).setText(String.valueOf(amount));
         charge.findViewById(R.id.activity_charge_pay).performClick();
@@ -82,14 +83,14 @@ public class ChargeTest {
         throw new AssertionError("no ChargeActivity for " + link);
     }
 
-    /** The balance that the screen shows once the server answered. */
-    private static long shownBalance(ChargeActivity activity) throws Exception {
-        TextView balance = activity.findViewById(R.id.activity_charge_balance);
+    /** The balance that the screen's view shows once the server answered. */
+    private static long shownBalance(Activity activity, int view) throws Exception {
+        TextView balance = activity.findViewById(view);
         for (int i = 0; i < 250 && balance.getText().toString().equals(activity.getString(R.string.receiving_data)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        return Long.parseLong(balance.getText().toString().replaceAll("[^0-9]", ""));
+        return Long.parseLong(balance.getText().toString().replaceAll("[^-0-9]", ""));
     }
 
     @Test
@@ -101,12 +102,12 @@ public class ChargeTest {
         String transaction = link.substring(link.lastIndexOf('/') + 1);
         assertEquals(back.getString(R.string.charge_result_cancelled, transaction),
                 ((TextView) back.findViewById(R.id.activity_charge_result)).getText().toString());
-        assertEquals(balanceBefore, shownBalance(back));
+        assertEquals(balanceBefore, shownBalance(back, R.id.activity_charge_balance));
     }
 
     @Test
     public void aPaidTopUpIsCreditedOnceToTheWalletShown() throws Exception {
-        Intent gateway = topUp(3000000);
+        Intent gateway = topUp(2200000000L);
         String cancelled = pageLink(gateway);
         String transaction = cancelled.substring(cancelled.lastIndexOf('/') + 1);
         HTTP.newCall(new Request.Builder().url("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/test/pay/" + transaction)
@@ -117,7 +118,9 @@ public class ChargeTest {
         ChargeActivity back = followDeepLink(link);
         assertEquals(back.getString(R.string.charge_result_returned, transaction, "ok"),
                 ((TextView) back.findViewById(R.id.activity_charge_result)).getText().toString());
-        assertEquals(balanceBefore + 3000000, shownBalance(back));
-        assertEquals(balanceBefore + 3000000, shownBalance((ChargeActivity) AppLauncher.start(new Intent(back, ChargeActivity.class))));
+        assertEquals(balanceBefore + 2200000000L, shownBalance(back, R.id.activity_charge_balance));
+        assertEquals(balanceBefore + 2200000000L, shownBalance(AppLauncher.start(new Intent(back, ChargeActivity.class)), R.id.activity_charge_balance));
+        home.findViewById(R.id.activity_main_navigation_profile).performClick();
+        assertEquals(balanceBefore + 2200000000L, shownBalance(AppLauncher.start(AppLauncher.nextStartedActivity(1000)), R.id.activity_userpanel_content_balance));
     }
 }

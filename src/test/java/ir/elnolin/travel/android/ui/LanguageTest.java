@@ -17,7 +17,6 @@ import ir.elnolin.travel.android.AppLauncher;
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.ui.main.SelectServicesActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,13 +29,6 @@ public class LanguageTest {
 
     private Activity resumed;
 
-    @After
-    public void backToOneLanguage() throws Exception {
-        StartTest.serverSettings("{}");
-        // the app's statics outlive this test in the JVM: the next start reads its language as Persian
-        Splash.multiLanguageEnabled = false;
-    }
-
     /** Taps a row (0 Persian, 1 Arabic, 2 English) of the open language dialog; returns the screen it recreates. */
     private Activity choose(int row) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
@@ -48,7 +40,6 @@ public class LanguageTest {
 
     @Test
     public void englishChosenInTheDrawerShowsTheHomeScreenInEnglish() throws Exception {
-        StartTest.serverSettings("{\"multi_lang\":true}");
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity activity) {
                 resumed = activity;

@@ -82,7 +82,7 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
     boolean restoredFromIntent = false;
 
     private ArrayList<PassengerInfo> passengers = new ArrayList<PassengerInfo>();
-    int userBalance=0;
+    long userBalance=0;
     String orderId="";
     String orderStatus="";
     String transactionId="";
@@ -774,7 +774,7 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
                 try {
                     // A missing or non-integer user_balance is treated as a balance of 0, which
                     // skips the confirmation.
-                    userBalance = jResponse.getInt("user_balance");
+                    userBalance = jResponse.getLong("user_balance");
                 } catch (Exception ex) {
                     userBalance = 0;
                 }
