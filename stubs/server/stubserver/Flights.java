@@ -21,6 +21,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -73,7 +74,8 @@ final class Flights {
         });
 
         // E2: the flights between the two cities on the date (and back on the return date), with
-        // the classes of the asked cabin that still seat the adults and children
+        // the classes of the asked cabin that still seat the adults and children; a round trip's
+        // outbound item is priced for both legs in its class and its flight_id names both
         s.route("POST", "/tour/flights/search", c -> {
             LocalDate date = LocalDate.parse(c.body.get("flight_date").getAsString());
             String source = c.body.get("source").getAsString();
@@ -90,6 +92,20 @@ final class Flights {
                     if (back.size() == 0) {
                         continue;
                     }
+                    String both = flight.getAsJsonObject("extras").get("flight_id").getAsString() + ","
+                            + back.get(0).getAsJsonObject().getAsJsonObject("extras").get("flight_id").getAsString();
+                    JsonArray classes = new JsonArray();
+                    for (JsonElement k : flight.getAsJsonArray("classes")) {
+                        JsonObject fare = fare(state, both, k.getAsJsonObject().get("flight_class").getAsString());
+                        if (fare != null && fare.get("seats").getAsInt() >= seats) {
+                            classes.add(row(fare, fare.get("seats").getAsInt()));
+                        }
+                    }
+                    if (classes.size() == 0) {
+                        continue;
+                    }
+                    flight.add("classes", classes);
+                    flight.getAsJsonObject("extras").addProperty("flight_id", both);
                     flight.add("return_flight", back.get(0));
                 }
                 answer.add(flight);
@@ -97,20 +113,21 @@ final class Flights {
             return answer;
         });
 
-        // E7: the prices of the chosen class for the passengers, if the flight still seats them
+        // E7: the prices of the chosen class for the passengers, if the flight (each leg of a
+        // round trip) still seats them
         s.route("POST", "/api/v1/flights/provision", c -> {
             if (c.user == null) {
                 return StubServer.error(Account.NO_USER);
             }
             String id = c.body.getAsJsonObject("extras").get("flight_id").getAsString();
-            JsonObject flight = flight(state, id);
-            JsonObject fare = flight == null ? null : fare(flight, c.body.get("flight_class").getAsString());
+            JsonObject flight = flight(state, id.split(",")[0]);
+            JsonObject fare = flight == null ? null : fare(state, id, c.body.get("flight_class").getAsString());
             if (fare == null) {
                 return StubServer.error(NOT_FOUND);
             }
             int adults = c.body.get("adults").getAsInt();
             int childs = c.body.get("childs").getAsInt();
-            if (remain(state, id, fare) < adults + childs) {
+            if (fare.get("seats").getAsInt() < adults + childs) {
                 return StubServer.error(NO_SEATS);
             }
             JsonObject answer = new JsonObject();
@@ -126,16 +143,18 @@ final class Flights {
             return answer;
         });
 
-        // E9: an order of the passengers on the flight of extras.flight_id in flight_class, paid
-        // from the wallet when its balance covers the price, else left to the bank gateway; the
-        // gateway's factor is the order's id, which the return link brings back to CheckOrder
+        // E9: an order of the passengers on the flight of extras.flight_id (and back on a round
+        // trip's return, stored under "return") in flight_class, paid from the wallet when its
+        // balance covers the price, else left to the bank gateway; the gateway's factor is the
+        // order's id, which the return link brings back to CheckOrder
         s.route("POST", "/api/v2/flights/book", c -> {
             if (c.user == null) {
                 return StubServer.error(Account.NO_USER);
             }
             String id = c.body.getAsJsonObject("extras").get("flight_id").getAsString();
-            JsonObject flight = flight(state, id);
-            JsonObject fare = flight == null ? null : fare(flight, c.body.get("flight_class").getAsString());
+            String[] ids = id.split(",");
+            JsonObject flight = flight(state, ids[0]);
+            JsonObject fare = flight == null ? null : fare(state, id, c.body.get("flight_class").getAsString());
             JsonArray passengers = c.body.getAsJsonArray("passenger_details");
             if (fare == null || passengers == null || passengers.size() == 0) {
                 return StubServer.error(NOT_FOUND);
@@ -147,13 +166,14 @@ final class Flights {
             }
             JsonObject order = new JsonObject();
             synchronized (state) {
-                if (remain(state, id, fare) < counts[0] + counts[1]) {
+                int seats = fare(state, id, fare.get("flight_class").getAsString()).get("seats").getAsInt();
+                if (seats < counts[0] + counts[1]) {
                     return StubServer.error(NO_SEATS);
                 }
                 JsonArray legs = new JsonArray();
-                LocalDate date = LocalDate.parse(id.substring(id.length() - 10));
+                LocalDate date = LocalDate.parse(ids[0].substring(ids[0].length() - 10));
                 for (JsonElement leg : flight.has("legs") ? flight.getAsJsonArray("legs") : new JsonArray()) {
-                    legs.add(connection(state, flight, leg.getAsJsonObject(), fare, remain(state, id, fare), date));
+                    legs.add(connection(state, flight, leg.getAsJsonObject(), fare, seats, date));
                 }
                 for (String key : new String[]{"airline", "flight_num", "aircraft", "source", "destination", "departs", "arrives", "provider_type", "agency_code", "currency"}) {
                     order.add(key, flight.get(key));
@@ -164,6 +184,15 @@ final class Flights {
                 order.addProperty("flight_date", date.atStartOfDay().toEpochSecond(ZoneOffset.UTC));
                 order.addProperty("scope", c.body.get("scope").getAsString());
                 order.add("legs", legs);
+                if (ids.length > 1) {
+                    JsonObject back = flight(state, ids[1]);
+                    JsonObject ret = new JsonObject();
+                    for (String key : new String[]{"airline", "flight_num", "aircraft", "source", "destination", "departs", "arrives"}) {
+                        ret.add(key, back.get(key));
+                    }
+                    ret.addProperty("flight_date", LocalDate.parse(ids[1].substring(ids[1].length() - 10)).atStartOfDay().toEpochSecond(ZoneOffset.UTC));
+                    order.add("return", ret);
+                }
                 order.addProperty("adults", counts[0]);
                 order.addProperty("childs", counts[1]);
                 order.addProperty("infant", counts[2]);
@@ -244,15 +273,16 @@ final class Flights {
             return answer;
         });
 
-        // E5: the baggage allowance of each leg of the flight of extras.flight_id; none when the
-        // timetable names none
+        // E5: the baggage allowance of each leg of the flight (or flights of a round trip) of
+        // extras.flight_id; none when the timetable names none
         s.route("POST", "/api/v1/flights/baggages", c -> {
-            JsonObject flight = flight(state, c.body.getAsJsonObject("extras").get("flight_id").getAsString());
             JsonArray answer = new JsonArray();
             JsonArray legs = new JsonArray();
-            if (flight != null) {
-                legs = flight.has("legs") ? flight.getAsJsonArray("legs") : legs;
-                if (legs.size() == 0) {
+            for (String id : c.body.getAsJsonObject("extras").get("flight_id").getAsString().split(",")) {
+                JsonObject flight = flight(state, id);
+                if (flight != null && flight.has("legs")) {
+                    legs.addAll(flight.getAsJsonArray("legs"));
+                } else if (flight != null) {
                     legs.add(flight);
                 }
             }
@@ -279,6 +309,32 @@ final class Flights {
             }
         }
         return null;
+    }
+
+    /**
+     * The fares of the class on each leg of a flight id ("<outbound>,<return>" for a round trip)
+     * added up, with the seats the fullest leg has left; null when a leg lacks the class.
+     */
+    static JsonObject fare(State state, String id, String flightClass) throws Exception {
+        JsonObject sum = null;
+        for (String leg : id.split(",")) {
+            JsonObject flight = flight(state, leg);
+            JsonObject fare = flight == null ? null : fare(flight, flightClass);
+            if (fare == null) {
+                return null;
+            }
+            int seats = remain(state, leg, fare);
+            if (sum == null) {
+                sum = fare.deepCopy();
+            } else {
+                for (String key : new String[]{"fee", "child_fee", "infant_fee"}) {
+                    sum.addProperty(key, sum.get(key).getAsLong() + fare.get(key).getAsLong());
+                }
+                seats = Math.min(seats, sum.get("seats").getAsInt());
+            }
+            sum.addProperty("seats", seats);
+        }
+        return sum;
     }
 
     /** One leg of a connecting flight on a date, in the app's FlightListConnection shape. */
@@ -349,12 +405,12 @@ final class Flights {
         return false;
     }
 
-    /** Seats of a class less the passengers of the orders booked on it, but cancelled or refunded ones. */
+    /** Seats of a class less the passengers of the orders booked on it (alone or as a round trip's leg), but cancelled or refunded ones. */
     static int remain(State state, String id, JsonObject fare) {
         int booked = 0;
         synchronized (state) {
             for (JsonObject o : state.orders) {
-                if (o.get("service").getAsString().equals("flight") && o.get("flight_id").getAsString().equals(id)
+                if (o.get("service").getAsString().equals("flight") && Arrays.asList(o.get("flight_id").getAsString().split(",")).contains(id)
                         && o.get("flight_class").getAsString().equals(fare.get("flight_class").getAsString())
                         && !o.get("status").getAsString().matches("CANCELLED|REFUNDED")) {
                     booked += o.get("seats").getAsInt();
@@ -383,20 +439,7 @@ final class Flights {
                 if (!fare.get("CabinType").getAsString().equals(cabin) || remain < seats) {
                     continue;
                 }
-                JsonObject details = new JsonObject();
-                details.add("adults", fee(fare.get("fee").getAsLong()));
-                details.add("childs", fee(fare.get("child_fee").getAsLong()));
-                details.add("infant", fee(fare.get("infant_fee").getAsLong()));
-                JsonObject row = new JsonObject();
-                row.add("flight_class", fare.get("flight_class"));
-                row.add("CabinType", fare.get("CabinType"));
-                row.add("fee", fare.get("fee"));
-                row.add("child_fee", fare.get("child_fee"));
-                row.add("infant_fee", fare.get("infant_fee"));
-                row.addProperty("remain", remain);
-                row.addProperty("status", "A");
-                row.add("fee_details", details);
-                classes.add(row);
+                classes.add(row(fare, remain));
             }
             if (classes.size() == 0) {
                 continue;
@@ -423,6 +466,24 @@ final class Flights {
             answer.add(flight);
         }
         return answer;
+    }
+
+    /** A search answer's class of a fare with the seats that remain. */
+    static JsonObject row(JsonObject fare, int remain) {
+        JsonObject details = new JsonObject();
+        details.add("adults", fee(fare.get("fee").getAsLong()));
+        details.add("childs", fee(fare.get("child_fee").getAsLong()));
+        details.add("infant", fee(fare.get("infant_fee").getAsLong()));
+        JsonObject row = new JsonObject();
+        row.add("flight_class", fare.get("flight_class"));
+        row.add("CabinType", fare.get("CabinType"));
+        row.add("fee", fare.get("fee"));
+        row.add("child_fee", fare.get("child_fee"));
+        row.add("infant_fee", fare.get("infant_fee"));
+        row.addProperty("remain", remain);
+        row.addProperty("status", "A");
+        row.add("fee_details", details);
+        return row;
     }
 
     /** A fare split into its base and the 10% tax on it. */

@@ -79,7 +79,9 @@ final class Orders {
                     case "flight":
                         row.add("source", o.get("source"));
                         row.add("destination", o.get("destination"));
-                        row.add("vehicle_code", o.get("flight_num"));
+                        // a round trip names its return flight after the outbound one
+                        row.addProperty("vehicle_code", o.get("flight_num").getAsString() + (o.has("return")
+                                ? "/" + o.getAsJsonObject("return").get("airline").getAsString() + o.getAsJsonObject("return").get("flight_num").getAsString() : ""));
                         row.add("company_code", o.get("airline"));
                         row.add("scope", o.get("scope"));
                         row.add("trip_date", o.get("flight_date"));

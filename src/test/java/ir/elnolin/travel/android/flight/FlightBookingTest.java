@@ -24,6 +24,7 @@ import ir.elnolin.travel.android.AppLauncher;
 import ir.elnolin.travel.android.DeepLinkEntryActivity;
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.database.TravelDbHelper;
+import ir.elnolin.travel.android.flight.object.City;
 import ir.elnolin.travel.android.flight.ui.FlightBooking;
 import ir.elnolin.travel.android.flight.ui.FlightProvisionActivity;
 import ir.elnolin.travel.android.ui.PdfSteps;
@@ -50,18 +51,31 @@ public class FlightBookingTest {
 
     /** The price summary of Tehran to Shiraz's flight for one adult, as the user logged in at the start fills the form. */
     public static Activity priceSummary(String user, String password) throws Exception {
+        return priceSummary(user, password, FlightPassengerListTest.city("5004", "SYZ", "شیراز"), 1, 0);
+    }
+
+    /** The same from Tehran to the city for the adults, and back the days after when days is above 0. */
+    static Activity priceSummary(String user, String password, City destination, int adults, int days) throws Exception {
         new TravelDbHelper(RuntimeEnvironment.getApplication()).saveUser(user, password);
         Activity form = FlightPassengerListTest.passengerForm(FlightPassengerListTest.results(
-                FlightPassengerListTest.city("5001", "THR", "تهران"), FlightPassengerListTest.city("5004", "SYZ", "شیراز")), 0);
+                FlightPassengerListTest.city("5001", "THR", "تهران"), destination, adults, days), 0);
         RecyclerView passengers = form.findViewById(R.id.activity_flight_passenger_list_content_recycler);
-        android.view.View row = passengers.getLayoutManager().findViewByPosition(0);
-        FlightPassengerListTest.type(row, R.id.activity_flight_passenger_list_recycler_content_name_english, "Ali");
-        FlightPassengerListTest.type(row, R.id.activity_flight_passenger_list_recycler_content_lastname_english, "Rezaei");
-        FlightPassengerListTest.type(row, R.id.activity_flight_passenger_list_recycler_content_docid, "0084575948");
-        FlightPassengerListTest.type(row, R.id.activity_flight_passenger_list_recycler_content_mobile, user);
+        for (int i = 0; i < adults; i++) {
+            android.view.View row = passengers.getLayoutManager().findViewByPosition(i);
+            FlightPassengerListTest.type(row, R.id.activity_flight_passenger_list_recycler_content_name_english, "Ali");
+            FlightPassengerListTest.type(row, R.id.activity_flight_passenger_list_recycler_content_lastname_english, "Rezaei");
+            FlightPassengerListTest.type(row, R.id.activity_flight_passenger_list_recycler_content_docid, "0084575948");
+        }
+        FlightPassengerListTest.type(passengers.getLayoutManager().findViewByPosition(0), R.id.activity_flight_passenger_list_recycler_content_mobile, user);
         ((CheckBox) form.findViewById(R.id.activity_flight_passenger_list_content_agreement)).setChecked(true);
         form.findViewById(R.id.activity_flight_passenger_list_content_payment).performClick();
         return AppLauncher.start(AppLauncher.nextStartedActivity(10000));
+    }
+
+    /** The wallet balance of the user logged in, as the server holds it. */
+    static long balance() throws Exception {
+        return Long.parseLong(new JSONObject(HTTP.newCall(new Request.Builder().url("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/api/v1/user/balance")
+                .header("Authorization", Splash.authorization).build()).execute().body().string()).getString("user_balance"));
     }
 
     /** Runs the main looper until a dialog shows the view, or the time is up. */
@@ -115,9 +129,7 @@ public class FlightBookingTest {
         summary.findViewById(R.id.activity_flight_provision_content_payment).performClick();
 
         Dialog confirm = dialogWith(R.id.dialog_yesno_accept, 10000);
-        String balance = new JSONObject(HTTP.newCall(new Request.Builder().url("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/api/v1/user/balance")
-                .header("Authorization", Splash.authorization).build()).execute().body().string()).getString("user_balance");
-        assertEquals(summary.getString(R.string.message_book_confirm_purchase, new DecimalFormat("#,###,###", DecimalFormatSymbols.getInstance(Locale.US)).format(Long.parseLong(balance))),
+        assertEquals(summary.getString(R.string.message_book_confirm_purchase, new DecimalFormat("#,###,###", DecimalFormatSymbols.getInstance(Locale.US)).format(balance())),
                 ((TextView) confirm.findViewById(R.id.dialog_yesno_message)).getText().toString());
         confirm.findViewById(R.id.dialog_yesno_accept).performClick();
 
@@ -128,6 +140,18 @@ public class FlightBookingTest {
         Activity ticket = AppLauncher.start(booking);
         assertEquals(orderId, ((TextView) ticket.findViewById(R.id.activity_flight_booking_trackingcode)).getText().toString());
         assertEquals("THR - تهران / SYZ - شیراز", route(ticket));
+    }
+
+    @Test
+    public void aRoundTripIsPricedAndPaidFromTheWalletForBothLegs() throws Exception {
+        // two adults on TK879 out (160,000,000 rials each) and TK878 back (155,000,000 each)
+        Activity summary = priceSummary("09121234567", "secret12", FlightsListDetailsTest.city("5101", "IST", "استانبول", "TR"), 2, 3);
+        assertEquals("630,000,000", ((TextView) summary.findViewById(R.id.activity_flight_provision_content_flightprice_total)).getText().toString());
+        long before = balance();
+        summary.findViewById(R.id.activity_flight_provision_content_payment).performClick();
+        dialogWith(R.id.dialog_yesno_accept, 10000).findViewById(R.id.dialog_yesno_accept).performClick();
+        assertEquals(FlightBooking.class.getName(), AppLauncher.nextStartedActivity(10000).getComponent().getClassName());
+        assertEquals(before - 630000000L, balance());
     }
 
     @Test

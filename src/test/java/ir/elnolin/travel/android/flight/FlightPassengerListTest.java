@@ -60,6 +60,11 @@ public class FlightPassengerListTest {
 
     /** The results between the cities tomorrow for one adult; domestic when both are in Iran. */
     static FlightsList results(City source, City destination) throws Exception {
+        return results(source, destination, 1, 0);
+    }
+
+    /** The same for the adults, and back the days after when days is above 0. */
+    static FlightsList results(City source, City destination, int adults, int days) throws Exception {
         boolean local = source.getCountryCode().equals("IR") && destination.getCountryCode().equals("IR");
         FlightSearchInfo searchInfo = new FlightSearchInfo(local ? Types.ScopeType.LOCAL : Types.ScopeType.INTERNATIONAL);
         searchInfo.setSourceCity(source);
@@ -67,6 +72,11 @@ public class FlightPassengerListTest {
         MBDateTool dateTool = new MBDateTool();
         searchInfo.setDepartDateTimeStamp(dateTool.toUnixDate(dateTool.getDateFromNow(6, 1)));
         searchInfo.setCalendarType(RangeDateAdapter.CalendarType.GREGORIAN);
+        searchInfo.setnAdults(adults);
+        if (days > 0) {
+            searchInfo.setTwoWay(true);
+            searchInfo.setReturnDateTimeStamp(dateTool.toUnixDate(dateTool.getDateFromNow(6, 1 + days)));
+        }
         Intent intent = new Intent(AppLauncher.launch(), FlightsList.class);
         intent.putExtra("searchInfo", searchInfo);
         FlightsList list = (FlightsList) AppLauncher.start(intent);
@@ -74,11 +84,13 @@ public class FlightPassengerListTest {
         return list;
     }
 
-    /** Taps the row's card and books in the app, the first of the ways the dialog offers. */
+    /** Taps the row's card (domestic or foreign) and books in the app, the first of the ways the dialog offers. */
     static Intent choose(FlightsList list, int position) throws Exception {
         RecyclerView rows = list.findViewById(R.id.activity_flight_list_content_recycler);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        rows.getLayoutManager().findViewByPosition(position).findViewById(R.id.activity_flight_list_recycler_content).performClick();
+        View row = rows.getLayoutManager().findViewByPosition(position);
+        View card = row.findViewById(R.id.activity_flight_list_recycler_content);
+        (card != null ? card : row.findViewById(R.id.activity_flight_list_foreign_one_way_recycler_content)).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         return AppLauncher.nextStartedActivity(1000);
     }

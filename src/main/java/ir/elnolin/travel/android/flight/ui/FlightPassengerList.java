@@ -79,7 +79,7 @@ public class FlightPassengerList
 
     /**
      * Shared with FlightProvisionActivity and FlightBooking. The parent must contain the
-     * content_flight_info views. Only the depart leg is shown, as only that leg is booked.
+     * content_flight_info views. Only the depart leg is shown.
      */
     public static void bindFlightInfo(View parent, FlightSearchInfo searchInfo, FlightSearchResultTwoWay searchResult) {
 
@@ -104,7 +104,7 @@ public class FlightPassengerList
         ((TextView) parent.findViewById(R.id.content_flight_info_flight_number)).setText(result.getAirlineCodeFlightNumber());
         ((TextView) parent.findViewById(R.id.content_flight_info_date)).setText(result.getFlightFullDate(searchInfo.getCalendarType()));
 
-        // No ticket exists yet, and the return leg is not booked from here.
+        // No ticket exists yet, and a round trip's return leg is not shown here.
         parent.findViewById(R.id.content_flight_info_reference_code).setVisibility(View.GONE);
         parent.findViewById(R.id.content_flight_info_arrow_layout).setVisibility(View.VISIBLE);
         parent.findViewById(R.id.content_flight_info_return_layout).setVisibility(View.GONE);

@@ -104,7 +104,7 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
 
 
             // Only the depart leg of searchResult is sent, together with passengers, provider
-            // code, scope and the provision's flight id.
+            // code, scope and the provision's flight id, which names both legs of a round trip.
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("source",searchResult.getDepartResult().getSource());
