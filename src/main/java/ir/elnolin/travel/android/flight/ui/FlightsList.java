@@ -445,6 +445,8 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
                                             .setFeeDetails(departResult.getClasses()
                                                     .get(0)
                                                     .getFeeDetails());
+                                    result.getDepartResult().setChildFee(departResult.getClasses().get(0).getChildFee());
+                                    result.getDepartResult().setInfantFee(departResult.getClasses().get(0).getInfantFee());
                                     // Display names come from the searched cities, not from the
                                     // flight's own codes.
                                     result.getDepartResult().setSourceName(searchInfo.getSourceCity().getCapital());
@@ -532,6 +534,8 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
                                             .setFeeDetails(departResult.getClasses()
                                                     .get(0)
                                                     .getFeeDetails());
+                                    result.getDepartResult().setChildFee(departResult.getClasses().get(0).getChildFee());
+                                    result.getDepartResult().setInfantFee(departResult.getClasses().get(0).getInfantFee());
                                     result.getDepartResult().setSourceName(searchInfo.getSourceCity().getCapital());
                                     result.getDepartResult().setDestinationName(searchInfo.getDestinationCity().getCapital());
                                     if (result.getDepartResult().getFee() > 0) {
