@@ -205,7 +205,10 @@ public class Splash extends BaseActivity implements AppConfigLoader.ConfigCallba
     public static HashMap<String, String> cityNameResources;
     public static HashMap<String, String> airportResourceNames;
     public static HashMap<String, String> localCityResourceNames;
-    // Loaded-state markers that the booking screens check before going home.
+    // Loaded-state markers that the booking screens check before going home, set once Splash has
+    // loaded the bundled data (instance, loadedData, appData, trainConfig) and the server's
+    // settings (settings, servicesConfig, servicesInfo); pendingService is the home screen Splash
+    // opened. They are null in a new process, where those screens go through Splash.
     public static Object instance, loadedData, appData, settings, servicesConfig, servicesInfo,
             trainConfig, pendingService;
 
@@ -480,6 +483,7 @@ public class Splash extends BaseActivity implements AppConfigLoader.ConfigCallba
 
     @Override
     public void onResult(Boolean forceUpdate, Boolean suggestUpdate, String updateUrl) {
+        settings = servicesConfig = servicesInfo = true;
         if (forceUpdate) {
 
             progressIndicator.setVisibility(View.GONE);
@@ -616,6 +620,7 @@ public class Splash extends BaseActivity implements AppConfigLoader.ConfigCallba
 
                         Intent intent = new Intent(Splash.this, SelectServicesActivity.class);
                         startActivity(intent);
+                        pendingService = SelectServicesActivity.class;
                         overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                         SharedPreferences preferences = getApplicationContext().getSharedPreferences(GlobalParametersManager.preferenceName, MODE_PRIVATE);
                         SharedPreferences.Editor preferencesEditor = preferences.edit();
@@ -885,6 +890,7 @@ public class Splash extends BaseActivity implements AppConfigLoader.ConfigCallba
         } catch (Exception e) {
             return Pair.create(false, e.getMessage());
         }
+        instance = loadedData = appData = trainConfig = true;
         return Pair.create(true, "");
     }
 
@@ -895,6 +901,7 @@ public class Splash extends BaseActivity implements AppConfigLoader.ConfigCallba
         // continues to the service list.
         if (resultCode == Activity.RESULT_OK && requestCode == 101) {
             startActivity(new Intent(Splash.this, SelectServicesActivity.class));
+            pendingService = SelectServicesActivity.class;
             overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
         }
         // The activity finishes on every result, including a cancelled login, so the app closes.

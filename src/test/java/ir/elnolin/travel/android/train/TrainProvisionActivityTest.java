@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
 import ir.elnolin.travel.android.AppLauncher;
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.train.ui.TrainBooking;
+import ir.elnolin.travel.android.train.ui.TrainMainActivity;
 import ir.elnolin.travel.android.train.ui.TrainProvisionActivity;
 import ir.elnolin.travel.android.ui.Splash;
 
@@ -86,6 +87,13 @@ public class TrainProvisionActivityTest {
         Activity ticket = AppLauncher.start(booking);
         assertEquals("RAJA", ((TextView) ticket.findViewById(R.id.activity_train_booking_tracking_code)).getText().toString());
         assertEquals(0, balance());
+    }
+
+    @Test
+    public void backFromTheReviewReturnsToTheTrainSearch() throws Exception {
+        TrainProvisionActivity review = TrainFlow.review("09351112233", "counter1");
+        review.onBackPressed();
+        assertEquals(TrainMainActivity.class.getName(), AppLauncher.nextStartedActivity(1000).getComponent().getClassName());
     }
 
     @Test
