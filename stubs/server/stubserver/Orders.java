@@ -81,7 +81,7 @@ final class Orders {
                         row.add("destination", o.get("destination"));
                         // a round trip names its return flight after the outbound one
                         row.addProperty("vehicle_code", o.get("flight_num").getAsString() + (o.has("return")
-                                ? "/" + o.getAsJsonObject("return").get("airline").getAsString() + o.getAsJsonObject("return").get("flight_num").getAsString() : ""));
+                                ? "/" + o.getAsJsonObject("return").get("airline").getAsString() + "-" + o.getAsJsonObject("return").get("flight_num").getAsString() : ""));
                         row.add("company_code", o.get("airline"));
                         row.add("scope", o.get("scope"));
                         row.add("trip_date", o.get("flight_date"));
