@@ -83,12 +83,12 @@ final class Flights {
             int seats = c.body.get("adults").getAsInt() + c.body.get("childs").getAsInt();
             String cabin = cabin(c.body.get("flight_class").getAsString());
             boolean twoWay = c.body.get("trip_type").getAsInt() == 2;
+            JsonArray back = twoWay ? flights(state, destination, source,
+                    LocalDate.parse(c.body.get("flight_return_date").getAsString()), cabin, seats) : null;
             JsonArray answer = new JsonArray();
             for (JsonElement e : flights(state, source, destination, date, cabin, seats)) {
                 JsonObject flight = e.getAsJsonObject();
                 if (twoWay) {
-                    JsonArray back = flights(state, destination, source,
-                            LocalDate.parse(c.body.get("flight_return_date").getAsString()), cabin, seats);
                     if (back.size() == 0) {
                         continue;
                     }
@@ -120,11 +120,11 @@ final class Flights {
                 return StubServer.error(Account.NO_USER);
             }
             String id = c.body.getAsJsonObject("extras").get("flight_id").getAsString();
-            JsonObject flight = flight(state, id.split(",")[0]);
-            JsonObject fare = flight == null ? null : fare(state, id, c.body.get("flight_class").getAsString());
+            JsonObject fare = fare(state, id, c.body.get("flight_class").getAsString());
             if (fare == null) {
                 return StubServer.error(NOT_FOUND);
             }
+            JsonObject flight = flight(state, id.split(",")[0]);
             int adults = c.body.get("adults").getAsInt();
             int childs = c.body.get("childs").getAsInt();
             if (fare.get("seats").getAsInt() < adults + childs) {
@@ -153,10 +153,8 @@ final class Flights {
             }
             String id = c.body.getAsJsonObject("extras").get("flight_id").getAsString();
             String[] ids = id.split(",");
-            JsonObject flight = flight(state, ids[0]);
-            JsonObject fare = flight == null ? null : fare(state, id, c.body.get("flight_class").getAsString());
             JsonArray passengers = c.body.getAsJsonArray("passenger_details");
-            if (fare == null || passengers == null || passengers.size() == 0) {
+            if (passengers == null || passengers.size() == 0) {
                 return StubServer.error(NOT_FOUND);
             }
             int[] counts = new int[3];
@@ -166,10 +164,15 @@ final class Flights {
             }
             JsonObject order = new JsonObject();
             synchronized (state) {
-                int seats = fare(state, id, fare.get("flight_class").getAsString()).get("seats").getAsInt();
+                JsonObject fare = fare(state, id, c.body.get("flight_class").getAsString());
+                if (fare == null) {
+                    return StubServer.error(NOT_FOUND);
+                }
+                int seats = fare.get("seats").getAsInt();
                 if (seats < counts[0] + counts[1]) {
                     return StubServer.error(NO_SEATS);
                 }
+                JsonObject flight = flight(state, ids[0]);
                 JsonArray legs = new JsonArray();
                 LocalDate date = LocalDate.parse(ids[0].substring(ids[0].length() - 10));
                 for (JsonElement leg : flight.has("legs") ? flight.getAsJsonArray("legs") : new JsonArray()) {
