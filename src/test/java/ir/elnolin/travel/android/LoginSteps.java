@@ -4,11 +4,27 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import ir.elnolin.travel.android.blackswan.R;
+import ir.elnolin.travel.android.ui.Splash;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+
+import stubserver.StubServer;
 
 /** A test step shared by the jobs that need a user: the login screen, used as a person would. */
 public final class LoginSteps {
 
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
     private LoginSteps() {
+    }
+
+    /** The wallet balance of the user logged in, as the server holds it. */
+    public static long balance() throws Exception {
+        Request request = new Request.Builder().url("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/api/v1/user/balance")
+                .header("Authorization", Splash.authorization).build();
+        return new JSONObject(HTTP.newCall(request).execute().body().string()).getLong("user_balance");
     }
 
     /** Types the user and password into the started login screen, logs in, and runs until it closes. */

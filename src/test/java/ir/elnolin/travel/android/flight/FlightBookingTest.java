@@ -22,19 +22,18 @@ import java.util.regex.Pattern;
 
 import ir.elnolin.travel.android.AppLauncher;
 import ir.elnolin.travel.android.DeepLinkEntryActivity;
+import ir.elnolin.travel.android.LoginSteps;
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.database.TravelDbHelper;
 import ir.elnolin.travel.android.flight.object.City;
 import ir.elnolin.travel.android.flight.ui.FlightBooking;
 import ir.elnolin.travel.android.flight.ui.FlightProvisionActivity;
 import ir.elnolin.travel.android.ui.PdfSteps;
-import ir.elnolin.travel.android.ui.Splash;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,12 +69,6 @@ public class FlightBookingTest {
         ((CheckBox) form.findViewById(R.id.activity_flight_passenger_list_content_agreement)).setChecked(true);
         form.findViewById(R.id.activity_flight_passenger_list_content_payment).performClick();
         return AppLauncher.start(AppLauncher.nextStartedActivity(10000));
-    }
-
-    /** The wallet balance of the user logged in, as the server holds it. */
-    static long balance() throws Exception {
-        return Long.parseLong(new JSONObject(HTTP.newCall(new Request.Builder().url("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/api/v1/user/balance")
-                .header("Authorization", Splash.authorization).build()).execute().body().string()).getString("user_balance"));
     }
 
     /** Runs the main looper until a dialog shows the view, or the time is up. */
@@ -129,7 +122,7 @@ public class FlightBookingTest {
         summary.findViewById(R.id.activity_flight_provision_content_payment).performClick();
 
         Dialog confirm = dialogWith(R.id.dialog_yesno_accept, 10000);
-        assertEquals(summary.getString(R.string.message_book_confirm_purchase, new DecimalFormat("#,###,###", DecimalFormatSymbols.getInstance(Locale.US)).format(balance())),
+        assertEquals(summary.getString(R.string.message_book_confirm_purchase, new DecimalFormat("#,###,###", DecimalFormatSymbols.getInstance(Locale.US)).format(LoginSteps.balance())),
                 ((TextView) confirm.findViewById(R.id.dialog_yesno_message)).getText().toString());
         confirm.findViewById(R.id.dialog_yesno_accept).performClick();
 
@@ -147,11 +140,11 @@ public class FlightBookingTest {
         // two adults on TK879 out (160,000,000 rials each) and TK878 back (155,000,000 each)
         Activity summary = priceSummary("09121234567", "secret12", FlightsListDetailsTest.city("5101", "IST", "استانبول", "TR"), 2, 3);
         assertEquals("630,000,000", ((TextView) summary.findViewById(R.id.activity_flight_provision_content_flightprice_total)).getText().toString());
-        long before = balance();
+        long before = LoginSteps.balance();
         summary.findViewById(R.id.activity_flight_provision_content_payment).performClick();
         dialogWith(R.id.dialog_yesno_accept, 10000).findViewById(R.id.dialog_yesno_accept).performClick();
         assertEquals(FlightBooking.class.getName(), AppLauncher.nextStartedActivity(10000).getComponent().getClassName());
-        assertEquals(before - 630000000L, balance());
+        assertEquals(before - 630000000L, LoginSteps.balance());
     }
 
     @Test

@@ -21,8 +21,8 @@ import java.nio.file.Files;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The profile's order lists as a person opens and reads them, shared by this package's tests. */
-final class OrdersSteps {
+/** The profile's order lists and balance as a person opens and reads them, shared by the tests. */
+public final class OrdersSteps {
 
     private OrdersSteps() {
     }
@@ -39,7 +39,7 @@ final class OrdersSteps {
     }
 
     /** The wallet balance that the profile hub shows once the server answered. */
-    static long balance() throws Exception {
+    public static long balance() throws Exception {
         Activity panel = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), UserPanelActivity.class));
         TextView balance = panel.findViewById(R.id.activity_userpanel_content_balance);
         for (int i = 0; i < 500 && balance.getText().toString().equals(panel.getString(R.string.receiving_data)); i++) {

@@ -15,6 +15,7 @@ import ir.elnolin.travel.android.LoginSteps;
 import ir.elnolin.travel.android.DeepLinkEntryActivity;
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.login.LoginActivity;
+import ir.elnolin.travel.android.orders.OrdersSteps;
 import ir.elnolin.travel.android.ui.Splash;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -37,13 +38,12 @@ public class ChargeTest {
 
     private static final OkHttpClient HTTP = new OkHttpClient();
 
-    private Activity home;
     private ChargeActivity charge;
     private long balanceBefore;
 
     /** Logs in as the USER from the drawer, opens the profile's charge row and asks to top up; returns the gateway link's intent. */
     private Intent topUp(long amount) throws Exception {
-        home = AppLauncher.launch();
+        Activity home = AppLauncher.launch();
         home.findViewById(R.id.activity_main_navigation_profile).performClick();
         LoginActivity login = (LoginActivity) AppLauncher.start(AppLauncher.nextStartedActivity(1000));
         LoginSteps.logIn(login, "09121234567", "secret12");
@@ -53,7 +53,7 @@ public class ChargeTest {
         Activity panel = AppLauncher.start(AppLauncher.nextStartedActivity(1000));
         panel.findViewById(R.id.activity_userpanel_content_charge).performClick();
         charge = (ChargeActivity) AppLauncher.start(AppLauncher.nextStartedActivity(1000));
-        balanceBefore = shownBalance(charge, R.id.activity_charge_balance);
+        balanceBefore = shownBalance(charge);
 
         ((TextView) charge.findViewById(R.id.activity_charge_amount)).setText(String.valueOf(amount));
         charge.findViewById(R.id.activity_charge_pay).performClick();
@@ -83,14 +83,14 @@ public class ChargeTest {
         throw new AssertionError("no ChargeActivity for " + link);
     }
 
-    /** The balance that the screen's view shows once the server answered. */
-    private static long shownBalance(Activity activity, int view) throws Exception {
-        TextView balance = activity.findViewById(view);
+    /** The balance that the screen shows once the server answered. */
+    private static long shownBalance(ChargeActivity activity) throws Exception {
+        TextView balance = activity.findViewById(R.id.activity_charge_balance);
         for (int i = 0; i < 250 && balance.getText().toString().equals(activity.getString(R.string.receiving_data)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        return Long.parseLong(balance.getText().toString().replaceAll("[^-0-9]", ""));
+        return Long.parseLong(balance.getText().toString().replaceAll("[^0-9]", ""));
     }
 
     @Test
@@ -102,7 +102,7 @@ public class ChargeTest {
         String transaction = link.substring(link.lastIndexOf('/') + 1);
         assertEquals(back.getString(R.string.charge_result_cancelled, transaction),
                 ((TextView) back.findViewById(R.id.activity_charge_result)).getText().toString());
-        assertEquals(balanceBefore, shownBalance(back, R.id.activity_charge_balance));
+        assertEquals(balanceBefore, shownBalance(back));
     }
 
     @Test
@@ -118,9 +118,8 @@ public class ChargeTest {
         ChargeActivity back = followDeepLink(link);
         assertEquals(back.getString(R.string.charge_result_returned, transaction, "ok"),
                 ((TextView) back.findViewById(R.id.activity_charge_result)).getText().toString());
-        assertEquals(balanceBefore + 2200000000L, shownBalance(back, R.id.activity_charge_balance));
-        assertEquals(balanceBefore + 2200000000L, shownBalance(AppLauncher.start(new Intent(back, ChargeActivity.class)), R.id.activity_charge_balance));
-        home.findViewById(R.id.activity_main_navigation_profile).performClick();
-        assertEquals(balanceBefore + 2200000000L, shownBalance(AppLauncher.start(AppLauncher.nextStartedActivity(1000)), R.id.activity_userpanel_content_balance));
+        assertEquals(balanceBefore + 2200000000L, shownBalance(back));
+        assertEquals(balanceBefore + 2200000000L, shownBalance((ChargeActivity) AppLauncher.start(new Intent(back, ChargeActivity.class))));
+        assertEquals(balanceBefore + 2200000000L, OrdersSteps.balance());
     }
 }

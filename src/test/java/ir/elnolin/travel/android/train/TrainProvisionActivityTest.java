@@ -13,17 +13,16 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import ir.elnolin.travel.android.AppLauncher;
+import ir.elnolin.travel.android.LoginSteps;
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.train.ui.TrainBooking;
 import ir.elnolin.travel.android.train.ui.TrainMainActivity;
 import ir.elnolin.travel.android.train.ui.TrainProvisionActivity;
-import ir.elnolin.travel.android.ui.Splash;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +36,6 @@ public class TrainProvisionActivityTest {
 
     private static final String SERVER = "http://127.0.0.1:" + StubServer.DEFAULT_PORT;
 
-    private static long balance() throws Exception {
-        Request request = new Request.Builder().url(SERVER + "/api/v1/user/balance").header("Authorization", Splash.authorization).build();
-        return new JSONObject(TrainFlow.HTTP.newCall(request).execute().body().string()).getLong("user_balance");
-    }
-
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -51,10 +45,10 @@ public class TrainProvisionActivityTest {
     @Test
     public void aWalletThatCoversThePricePaysTheTrainAndTheTicketScreenOpens() throws Exception {
         TrainProvisionActivity review = TrainFlow.review("09121234567", "secret12");
-        long before = balance();
+        long before = LoginSteps.balance();
         Intent booking = TrainFlow.bookFromWallet(review);
         // the seat, the station service and dinner
-        assertEquals(before - (12500000 + 25000 + 450000), balance());
+        assertEquals(before - (12500000 + 25000 + 450000), LoginSteps.balance());
         Activity ticket = AppLauncher.start(booking);
         assertEquals("RAJA", ((TextView) ticket.findViewById(R.id.activity_train_booking_tracking_code)).getText().toString());
         assertTrue(booking.getStringExtra("orderId").matches("[0-9]+"));
@@ -86,7 +80,7 @@ public class TrainProvisionActivityTest {
         // the trip saved before the bank, read back by the screen that the link opened
         Activity ticket = AppLauncher.start(booking);
         assertEquals("RAJA", ((TextView) ticket.findViewById(R.id.activity_train_booking_tracking_code)).getText().toString());
-        assertEquals(0, balance());
+        assertEquals(0, LoginSteps.balance());
     }
 
     @Test
