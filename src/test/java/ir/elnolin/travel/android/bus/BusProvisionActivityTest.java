@@ -11,15 +11,14 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import ir.elnolin.travel.android.AppLauncher;
+import ir.elnolin.travel.android.LoginSteps;
 import ir.elnolin.travel.android.DeepLinkEntryActivity;
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.bus.object.BusPaymentBookResponseObject;
 import ir.elnolin.travel.android.bus.ui.BusBooking;
 import ir.elnolin.travel.android.bus.ui.BusProvisionActivity;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import java.time.DayOfWeek;
 import java.util.regex.Matcher;
@@ -30,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.StubServer;
 
 /** Booking and payment of bus seats (J6): from the wallet, or through the bank gateway and back by the checkreservebus link. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,8 +97,7 @@ public class BusProvisionActivityTest {
                 HTTP.newCall(new Request.Builder().url(gateway.getData().toString()).build()).execute().body().string());
         assertTrue(number.find());
         String transaction = number.group(1);
-        HTTP.newCall(new Request.Builder().url("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/test/pay/" + transaction)
-                .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()).execute().close();
+        LoginSteps.pay(transaction);
         Intent booking = followDeepLink(pageLink(gateway));
         assertEquals(BusBooking.class.getName(), booking.getComponent().getClassName());
         assertEquals(String.valueOf(700000 + Integer.parseInt(booking.getStringExtra("orderId"))),

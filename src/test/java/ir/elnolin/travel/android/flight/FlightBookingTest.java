@@ -29,18 +29,14 @@ import ir.elnolin.travel.android.flight.object.City;
 import ir.elnolin.travel.android.flight.ui.FlightBooking;
 import ir.elnolin.travel.android.flight.ui.FlightProvisionActivity;
 import ir.elnolin.travel.android.ui.PdfSteps;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.StubServer;
 
 /** J10/J11: the price summary books the flight, paid from the wallet or on the bank gateway, and opens the ticket screen and its PDF. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,8 +156,7 @@ public class FlightBookingTest {
                 ((TextView) cancelled.findViewById(R.id.dialog_message_content)).getText().toString());
 
         String transaction = find("Transaction ([0-9]+)", page(gateway));
-        HTTP.newCall(new Request.Builder().url("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/test/pay/" + transaction)
-                .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()).execute().close();
+        LoginSteps.pay(transaction);
         Intent booking = returnFrom(gateway, 10000);
         assertEquals(FlightBooking.class.getName(), booking.getComponent().getClassName());
         Activity ticket = AppLauncher.start(booking);

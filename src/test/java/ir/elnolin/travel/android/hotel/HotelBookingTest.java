@@ -11,6 +11,7 @@ import android.net.Uri;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import ir.elnolin.travel.android.AppLauncher;
+import ir.elnolin.travel.android.LoginSteps;
 import ir.elnolin.travel.android.DeepLinkEntryActivity;
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.hotel.object.HotelBookingObject;
@@ -21,17 +22,13 @@ import ir.elnolin.travel.android.ui.PdfSteps;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /** The booked foreign hotel (HotelBooking): its voucher PDF, after the wallet paid or after the bank did. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +67,7 @@ public class HotelBookingTest {
         Intent bank = AppLauncher.nextStartedActivity(10000);
         Matcher transaction = Pattern.compile("transaction_id=([0-9]+)").matcher(bank.getData().toString());
         assertTrue(transaction.find());
-        HTTP.newCall(new Request.Builder().url("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/test/pay/" + transaction.group(1))
-                .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()).execute().close();
+        LoginSteps.pay(transaction.group(1));
         // the bank's page links back to the app, which brings the invoice on top forward again
         String page = HTTP.newCall(new Request.Builder().url(bank.getData().toString()).build()).execute().body().string();
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);

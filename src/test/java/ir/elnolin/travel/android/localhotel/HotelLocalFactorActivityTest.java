@@ -18,10 +18,8 @@ import ir.elnolin.travel.android.login.LoginActivity;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +35,8 @@ public class HotelLocalFactorActivityTest {
     static final Pattern LINK = Pattern.compile("Transaction ([0-9]+).*(blackswan://checkreservelocalhotel/\\?factor_id=[0-9]+&status=[a-z]+)");
     static final String SERVER = "http://127.0.0.1:" + StubServer.DEFAULT_PORT;
 
-    static String call(String path, boolean post) throws Exception {
-        Request.Builder request = new Request.Builder().url(SERVER + path);
-        if (post) {
-            request.post(RequestBody.create(MediaType.parse("application/json"), "{}"));
-        }
-        return new OkHttpClient().newCall(request.build()).execute().body().string();
+    static String call(String path) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(SERVER + path).build()).execute().body().string();
     }
 
     /** Opens the app's deep link as the browser would, and returns the screen it leads to. */
@@ -74,15 +68,15 @@ public class HotelLocalFactorActivityTest {
         assertEquals(Intent.ACTION_VIEW, bank.getAction());
         String page = bank.getData().getPath();
 
-        Matcher back = LINK.matcher(call(page, false));
+        Matcher back = LINK.matcher(call(page));
         assertTrue(back.find());
         Activity returned = follow(invoice, back.group(2));
         AppLauncher.nextStartedActivity(3000);
         assertTrue(LocalHotelFlow.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(returned.getString(R.string.message_user_cancelled)));
 
-        call("/test/pay/" + back.group(1), true);
-        back = LINK.matcher(call(page, false));
+        LoginSteps.pay(back.group(1));
+        back = LINK.matcher(call(page));
         assertTrue(back.find());
         follow(returned, back.group(2));
         Intent booking = AppLauncher.nextStartedActivity(5000);

@@ -17,10 +17,8 @@ import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.login.LoginActivity;
 import ir.elnolin.travel.android.orders.OrdersSteps;
 import ir.elnolin.travel.android.ui.Splash;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -29,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /** Wallet top-up (J1 charge row, ChargeActivity): through the gateway stand-in and back by the deep link. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,8 +106,7 @@ public class ChargeTest {
         Intent gateway = topUp(2200000000L);
         String cancelled = pageLink(gateway);
         String transaction = cancelled.substring(cancelled.lastIndexOf('/') + 1);
-        HTTP.newCall(new Request.Builder().url("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/test/pay/" + transaction)
-                .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()).execute().close();
+        LoginSteps.pay(transaction);
         String link = pageLink(gateway);
         assertEquals("blackswan://charge/ok/" + transaction, link);
 

@@ -15,18 +15,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import ir.elnolin.travel.android.AppLauncher;
+import ir.elnolin.travel.android.LoginSteps;
 import ir.elnolin.travel.android.account.AccountSteps;
 import ir.elnolin.travel.android.blackswan.R;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /** Wallet transactions (J3): the list shows the movements of the token's user that the server recorded. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +46,7 @@ public class TransactionListTest {
         String page = HTTP.newCall(new Request.Builder().url(gateway.getData().toString()).build()).execute().body().string();
         Matcher transaction = Pattern.compile("Transaction ([0-9]+)").matcher(page);
         assertTrue(page, transaction.find());
-        HTTP.newCall(new Request.Builder().url("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/test/pay/" + transaction.group(1))
-                .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()).execute().close();
+        LoginSteps.pay(transaction.group(1));
 
         home.findViewById(R.id.activity_main_navigation_profile).performClick();
         panel = AppLauncher.start(AppLauncher.nextStartedActivity(1000));

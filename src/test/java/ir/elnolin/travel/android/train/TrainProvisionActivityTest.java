@@ -19,22 +19,14 @@ import ir.elnolin.travel.android.train.ui.TrainBooking;
 import ir.elnolin.travel.android.train.ui.TrainMainActivity;
 import ir.elnolin.travel.android.train.ui.TrainProvisionActivity;
 
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /** J5: booking and payment of the reviewed train, from the wallet or through the bank gateway and back by the checkreservetrain link. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainProvisionActivityTest {
-
-    private static final String SERVER = "http://127.0.0.1:" + StubServer.DEFAULT_PORT;
 
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -71,8 +63,7 @@ public class TrainProvisionActivityTest {
 
         Matcher transaction = Pattern.compile("Transaction ([0-9]+)").matcher(TrainFlow.page(gateway));
         assertTrue(transaction.find());
-        TrainFlow.HTTP.newCall(new Request.Builder().url(SERVER + "/test/pay/" + transaction.group(1))
-                .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()).execute().close();
+        LoginSteps.pay(transaction.group(1));
         TrainFlow.followDeepLink(TrainFlow.pageLink(gateway));
         Intent booking = AppLauncher.nextStartedActivity(10000);
         assertEquals(TrainBooking.class.getName(), booking.getComponent().getClassName());

@@ -35,18 +35,11 @@ import ir.elnolin.travel.android.travel_insurance.ui.TravelInsurancePassengerLis
 import ir.elnolin.travel.android.travel_insurance.ui.TravelInsuranceProvisionActivity;
 import ir.elnolin.travel.android.travel_insurance.ui.TravelInsuranceSearch;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /** The travel insurance jobs: search form, plan list, covers, booking, through the server's plans. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,9 +222,7 @@ public class TravelInsuranceTest {
         await(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), failed));
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), failed));
 
-        new OkHttpClient().newCall(new Request.Builder()
-                .url("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/test/pay/" + transaction)
-                .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()).execute().close();
+        LoginSteps.pay(transaction);
         returnFromTheBank(provision, callback);
         Intent booking = AppLauncher.nextStartedActivity(20000);
         assertEquals(TravelInsuranceBooking.class.getName(), booking.getComponent().getClassName());
