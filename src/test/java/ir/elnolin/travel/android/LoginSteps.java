@@ -1,6 +1,9 @@
 package ir.elnolin.travel.android;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import ir.elnolin.travel.android.blackswan.R;
@@ -9,6 +12,9 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -27,6 +33,24 @@ public final class LoginSteps {
         Request request = new Request.Builder().url("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/api/v1/user/balance")
                 .header("Authorization", Splash.authorization).build();
         return new JSONObject(HTTP.newCall(request).execute().body().string()).getLong("user_balance");
+    }
+
+    /** The link back to the app on the bank gateway's page that the intent opens. */
+    public static String pageLink(Intent gateway) throws Exception {
+        return onBankPage(gateway, "href=\"([^\"]+)\"");
+    }
+
+    /** The transaction number on the bank gateway's page that the intent opens. */
+    public static String pageTransaction(Intent gateway) throws Exception {
+        return onBankPage(gateway, "Transaction ([0-9]+)");
+    }
+
+    /** The first group of the pattern on the bank page, as the browser shows it. */
+    private static String onBankPage(Intent gateway, String pattern) throws Exception {
+        String page = HTTP.newCall(new Request.Builder().url(gateway.getData().toString()).build()).execute().body().string();
+        Matcher m = Pattern.compile(pattern).matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
     }
 
     /** Marks the bank gateway transaction paid, as only a test may. */

@@ -17,12 +17,8 @@ import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.bus.object.BusPaymentBookResponseObject;
 import ir.elnolin.travel.android.bus.ui.BusBooking;
 import ir.elnolin.travel.android.bus.ui.BusProvisionActivity;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import java.time.DayOfWeek;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Booking and payment of bus seats (J6): from the wallet, or through the bank gateway and back by the checkreservebus link. */
 @RunWith(RobolectricTestRunner.class)
 public class BusProvisionActivityTest {
-
-    private static final OkHttpClient HTTP = new OkHttpClient();
 
     /** Opens the link as the browser does, through DeepLinkEntryActivity (Splash below BusProvisionActivity), and returns the screen this opens next. */
     private static Intent followDeepLink(String link) throws Exception {
@@ -51,13 +45,6 @@ public class BusProvisionActivityTest {
     }
 
     /** What the bank page (as a browser shows it) links back to. */
-    private static String pageLink(Intent gateway) throws Exception {
-        String page = HTTP.newCall(new Request.Builder().url(gateway.getData().toString()).build()).execute().body().string();
-        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
-        assertTrue(page, m.find());
-        return m.group(1);
-    }
-
     @Test
     public void aUserWhoseWalletCoversThePriceGetsTheTicketWithoutTheGateway() throws Exception {
         Activity home = AppLauncher.launch();
@@ -86,19 +73,16 @@ public class BusProvisionActivityTest {
 
         Intent gateway = AppLauncher.nextStartedActivity(10000);
         assertEquals(Intent.ACTION_VIEW, gateway.getAction());
-        String link = pageLink(gateway);
+        String link = LoginSteps.pageLink(gateway);
         assertTrue(link, link.startsWith("blackswan://checkreservebus/"));
         assertEquals(null, followDeepLink(link));
         Dialog failed = ShadowDialog.getLatestDialog();
         assertNotNull(failed);
         assertTrue(failed.isShowing());
 
-        Matcher number = Pattern.compile("Transaction ([0-9]+)").matcher(
-                HTTP.newCall(new Request.Builder().url(gateway.getData().toString()).build()).execute().body().string());
-        assertTrue(number.find());
-        String transaction = number.group(1);
+        String transaction = LoginSteps.pageTransaction(gateway);
         LoginSteps.pay(transaction);
-        Intent booking = followDeepLink(pageLink(gateway));
+        Intent booking = followDeepLink(LoginSteps.pageLink(gateway));
         assertEquals(BusBooking.class.getName(), booking.getComponent().getClassName());
         assertEquals(String.valueOf(700000 + Integer.parseInt(booking.getStringExtra("orderId"))),
                 ((BusPaymentBookResponseObject) booking.getSerializableExtra("bookingObject")).getTicketNumber());

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import ir.elnolin.travel.android.AppLauncher;
 import ir.elnolin.travel.android.DeepLinkEntryActivity;
@@ -29,8 +27,6 @@ import ir.elnolin.travel.android.flight.object.City;
 import ir.elnolin.travel.android.flight.ui.FlightBooking;
 import ir.elnolin.travel.android.flight.ui.FlightProvisionActivity;
 import ir.elnolin.travel.android.ui.PdfSteps;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J10/J11: the price summary books the flight, paid from the wallet or on the bank gateway, and opens the ticket screen and its PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightBookingTest {
-
-    static final OkHttpClient HTTP = new OkHttpClient();
 
     /** The price summary of Tehran to Shiraz's flight for one adult, as the user logged in at the start fills the form. */
     public static Activity priceSummary(String user, String password) throws Exception {
@@ -87,20 +81,9 @@ public class FlightBookingTest {
                 + ((TextView) ticket.findViewById(R.id.content_flight_info_destination)).getText();
     }
 
-    /** The bank page (as a browser shows it) for the gateway intent. */
-    static String page(Intent gateway) throws Exception {
-        return HTTP.newCall(new Request.Builder().url(gateway.getData().toString()).build()).execute().body().string();
-    }
-
-    static String find(String pattern, String text) {
-        Matcher m = Pattern.compile(pattern).matcher(text);
-        assertTrue(text, m.find());
-        return m.group(1);
-    }
-
     /** Opens the bank page's link back as the browser does and returns the screen the price summary opens then, if any. */
     static Intent returnFrom(Intent gateway, long ms) throws Exception {
-        String link = find("href=\"([^\"]+)\"", page(gateway));
+        String link = LoginSteps.pageLink(gateway);
         assertTrue(link, link.startsWith("blackswan://checkreserveflight/"));
         AppLauncher.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), DeepLinkEntryActivity.class));
         Intent provision = null;
@@ -155,8 +138,7 @@ public class FlightBookingTest {
         assertEquals(cancelled.getContext().getString(R.string.message_user_cancelled),
                 ((TextView) cancelled.findViewById(R.id.dialog_message_content)).getText().toString());
 
-        String transaction = find("Transaction ([0-9]+)", page(gateway));
-        LoginSteps.pay(transaction);
+        LoginSteps.pay(LoginSteps.pageTransaction(gateway));
         Intent booking = returnFrom(gateway, 10000);
         assertEquals(FlightBooking.class.getName(), booking.getComponent().getClassName());
         Activity ticket = AppLauncher.start(booking);

@@ -22,9 +22,6 @@ import ir.elnolin.travel.android.ui.PdfSteps;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The booked foreign hotel (HotelBooking): its voucher PDF, after the wallet paid or after the bank did. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelBookingTest {
-
-    private static final OkHttpClient HTTP = new OkHttpClient();
 
     /** Opens HotelBooking's intent, asks for the voucher and returns the PDF that opens. */
     private static String voucher(Intent booking) throws Exception {
@@ -69,10 +64,7 @@ public class HotelBookingTest {
         assertTrue(transaction.find());
         LoginSteps.pay(transaction.group(1));
         // the bank's page links back to the app, which brings the invoice on top forward again
-        String page = HTTP.newCall(new Request.Builder().url(bank.getData().toString()).build()).execute().body().string();
-        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
-        assertTrue(page, link.find());
-        AppLauncher.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link.group(1)), RuntimeEnvironment.getApplication(), DeepLinkEntryActivity.class));
+        AppLauncher.start(new Intent(Intent.ACTION_VIEW, Uri.parse(LoginSteps.pageLink(bank)), RuntimeEnvironment.getApplication(), DeepLinkEntryActivity.class));
         Intent result = null;
         for (Intent next; (next = AppLauncher.nextStartedActivity(1000)) != null; ) {
             result = HotelFactorActivity.class.getName().equals(next.getComponent().getClassName()) ? next : result;

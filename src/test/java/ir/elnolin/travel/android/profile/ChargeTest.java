@@ -17,11 +17,6 @@ import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.login.LoginActivity;
 import ir.elnolin.travel.android.orders.OrdersSteps;
 import ir.elnolin.travel.android.ui.Splash;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Wallet top-up (J1 charge row, ChargeActivity): through the gateway stand-in and back by the deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest {
-
-    private static final OkHttpClient HTTP = new OkHttpClient();
 
     private ChargeActivity charge;
     private long balanceBefore;
@@ -59,14 +52,6 @@ public class ChargeTest {
         return gateway;
     }
 
-    /** What the bank page (as a browser shows it) links back to. */
-    private static String pageLink(Intent gateway) throws Exception {
-        String page = HTTP.newCall(new Request.Builder().url(gateway.getData().toString()).build()).execute().body().string();
-        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
-        assertTrue(page, m.find());
-        return m.group(1);
-    }
-
     /** Opens the link as the browser does, through DeepLinkEntryActivity, and returns the ChargeActivity it starts. */
     private static ChargeActivity followDeepLink(String link) throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), DeepLinkEntryActivity.class);
@@ -91,7 +76,7 @@ public class ChargeTest {
 
     @Test
     public void aTopUpLeftOnTheGatewayReturnsCancelledAndLeavesTheBalance() throws Exception {
-        String link = pageLink(topUp(2000000));
+        String link = LoginSteps.pageLink(topUp(2000000));
         assertTrue(link, link.startsWith("blackswan://charge/cancel/"));
 
         ChargeActivity back = followDeepLink(link);
@@ -104,10 +89,10 @@ public class ChargeTest {
     @Test
     public void aPaidTopUpIsCreditedOnceToTheWalletShown() throws Exception {
         Intent gateway = topUp(2200000000L);
-        String cancelled = pageLink(gateway);
+        String cancelled = LoginSteps.pageLink(gateway);
         String transaction = cancelled.substring(cancelled.lastIndexOf('/') + 1);
         LoginSteps.pay(transaction);
-        String link = pageLink(gateway);
+        String link = LoginSteps.pageLink(gateway);
         assertEquals("blackswan://charge/ok/" + transaction, link);
 
         ChargeActivity back = followDeepLink(link);

@@ -1,7 +1,6 @@
 package ir.elnolin.travel.android.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,15 +10,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import ir.elnolin.travel.android.AppLauncher;
 import ir.elnolin.travel.android.LoginSteps;
 import ir.elnolin.travel.android.account.AccountSteps;
 import ir.elnolin.travel.android.blackswan.R;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Wallet transactions (J3): the list shows the movements of the token's user that the server recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionListTest {
-
-    private static final OkHttpClient HTTP = new OkHttpClient();
 
     @Test
     public void aPaidTopUpIsListedForTheUserWhoMadeIt() throws Exception {
@@ -43,10 +35,7 @@ public class TransactionListTest {
         Intent gateway = AppLauncher.nextStartedActivity(10000);
 
         // the bank page as the browser shows it, then paid as only a test can
-        String page = HTTP.newCall(new Request.Builder().url(gateway.getData().toString()).build()).execute().body().string();
-        Matcher transaction = Pattern.compile("Transaction ([0-9]+)").matcher(page);
-        assertTrue(page, transaction.find());
-        LoginSteps.pay(transaction.group(1));
+        LoginSteps.pay(LoginSteps.pageTransaction(gateway));
 
         home.findViewById(R.id.activity_main_navigation_profile).performClick();
         panel = AppLauncher.start(AppLauncher.nextStartedActivity(1000));

@@ -2,7 +2,6 @@ package ir.elnolin.travel.android.train;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,9 +14,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import ir.elnolin.travel.android.AppLauncher;
 import ir.elnolin.travel.android.DeepLinkEntryActivity;
 import ir.elnolin.travel.android.LoginSteps;
@@ -27,16 +23,11 @@ import ir.elnolin.travel.android.train.ui.TrainBooking;
 import ir.elnolin.travel.android.train.ui.TrainProvisionActivity;
 import ir.elnolin.travel.android.train.ui.TrainsList;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The steps of the train path that several tests share, done as a person does them. */
 public final class TrainFlow {
-
-    static final OkHttpClient HTTP = new OkHttpClient();
 
     private TrainFlow() {
     }
@@ -82,17 +73,6 @@ public final class TrainFlow {
         Intent booking = AppLauncher.nextStartedActivity(20000);
         assertEquals(TrainBooking.class.getName(), booking.getComponent().getClassName());
         return booking;
-    }
-
-    /** The link back to the app on the bank page that the intent opens. */
-    static String pageLink(Intent gateway) throws Exception {
-        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(page(gateway));
-        assertTrue(m.find());
-        return m.group(1);
-    }
-
-    static String page(Intent gateway) throws Exception {
-        return HTTP.newCall(new Request.Builder().url(gateway.getData().toString()).build()).execute().body().string();
     }
 
     /** Opens the link as the browser does (Splash below the review screen) and returns the review screen it starts. */

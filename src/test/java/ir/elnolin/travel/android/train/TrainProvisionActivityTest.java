@@ -9,9 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import ir.elnolin.travel.android.AppLauncher;
 import ir.elnolin.travel.android.LoginSteps;
 import ir.elnolin.travel.android.blackswan.R;
@@ -54,17 +51,15 @@ public class TrainProvisionActivityTest {
         Intent gateway = AppLauncher.nextStartedActivity(20000);
         assertEquals(Intent.ACTION_VIEW, gateway.getAction());
 
-        String link = TrainFlow.pageLink(gateway);
+        String link = LoginSteps.pageLink(gateway);
         assertTrue(link, link.startsWith("blackswan://checkreservetrain/"));
         TrainProvisionActivity back = TrainFlow.followDeepLink(link);
         assertEquals(back.getString(R.string.message_user_cancelled), dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_accept).performClick();
         assertTrue(back.isFinishing());
 
-        Matcher transaction = Pattern.compile("Transaction ([0-9]+)").matcher(TrainFlow.page(gateway));
-        assertTrue(transaction.find());
-        LoginSteps.pay(transaction.group(1));
-        TrainFlow.followDeepLink(TrainFlow.pageLink(gateway));
+        LoginSteps.pay(LoginSteps.pageTransaction(gateway));
+        TrainFlow.followDeepLink(LoginSteps.pageLink(gateway));
         Intent booking = AppLauncher.nextStartedActivity(10000);
         assertEquals(TrainBooking.class.getName(), booking.getComponent().getClassName());
         assertTrue(link.contains("factor_id=" + booking.getStringExtra("orderId") + "&"));
