@@ -81,7 +81,7 @@ public class MBDateTool {
         int month = c.get(Calendar.MONTH)+1;
         int day = c.get(Calendar.DATE);
 
-        int hour = c.get(Calendar.HOUR);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
 
         int hour2 = 0;
