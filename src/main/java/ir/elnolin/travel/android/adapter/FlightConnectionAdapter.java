@@ -105,10 +105,12 @@ public class FlightConnectionAdapter extends RecyclerView.Adapter<RecyclerView.V
                 flightHolder.sourceName.setText(connection.getInfo().getSourceCity());
                 flightHolder.destinationName.setText(connection.getInfo().getDestinationCity());
             } else if(Splash.airportResourceNames != null){
-                int sourceStringResourceId = context.getResources().getIdentifier(Splash.airportResourceNames.get(connection.getSource()), "string", context.getPackageName());
-                flightHolder.sourceName.setText(context.getString(sourceStringResourceId));
-                int destinationStringResourceId = context.getResources().getIdentifier(Splash.airportResourceNames.get(connection.getDestination()), "string", context.getPackageName());
-                flightHolder.destinationName.setText(destinationStringResourceId);
+                String sourceResourceName = Splash.airportResourceNames.get(connection.getSource());
+                int sourceStringResourceId = sourceResourceName == null ? 0 : context.getResources().getIdentifier(sourceResourceName, "string", context.getPackageName());
+                flightHolder.sourceName.setText(sourceStringResourceId == 0 ? String.valueOf(connection.getSource()) : context.getString(sourceStringResourceId));
+                String destinationResourceName = Splash.airportResourceNames.get(connection.getDestination());
+                int destinationStringResourceId = destinationResourceName == null ? 0 : context.getResources().getIdentifier(destinationResourceName, "string", context.getPackageName());
+                flightHolder.destinationName.setText(destinationStringResourceId == 0 ? String.valueOf(connection.getDestination()) : context.getString(destinationStringResourceId));
             }
 
             flightHolder.airlineName.setText(Splash.airlineNames == null ? "" : Splash.airlineNames.get(connection.getAirline()));
