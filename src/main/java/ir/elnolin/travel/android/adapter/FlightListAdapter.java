@@ -405,9 +405,10 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
         }
 
         new GlobalParametersManager(context);
+        holder.feeTitleText.setVisibility(View.VISIBLE);
         // A zero fee or zero seats disables booking. Setting the same states in both branches
         // keeps recycled cards consistent.
-        if (result.getFee() == 0.0 || result.getRemain() == 0) {
+        if (result.getFee() == 0.0 || result.getRemain() == 0 || result.getStatus().contains("C") || result.getStatus().contains("X")) {
             holder.feeText.setText("");
             holder.feeTitleText.setText("- - -");
             holder.moreText.setEnabled(false);
@@ -460,6 +461,7 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
             // The enabled state and the light background are set explicitly because a recycled
             // holder may have been grayed for another row.
             holder.cardView.setEnabled(true);
+            holder.moreText.setEnabled(true);
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, android.R.color.background_light));
         }
 
@@ -621,7 +623,6 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
                     String[] list = new String[]{context.getString(R.string.take_with_app), context.getString(R.string.take_with_phone), context.getString(R.string.take_with_sms), context.getString(R.string.take_cancel)};
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, 4);
                     builder.setTitle(context.getString(R.string.message_multiways_title));
-                    builder.setCustomTitle(dialogView);
                     builder.setIcon(R.drawable.airline_left_to_right);
                     builder.setView(dialogView);
 
@@ -687,7 +688,6 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
                                     .getString(R.string.take_cancel)};
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(context, 4);
-                            builder.setCustomTitle(dialogView);
                             builder.setIcon(R.drawable.airline_left_to_right);
                             builder.setView(dialogView);
                             builder.setTitle(context.getString(R.string.take_with_phone));
@@ -720,7 +720,7 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
                             String flightClass = context.getString(R.string.flight_class);
                             String flightClass1 = result.getClassTypePersianString(context);
                             String airlines = context.getString(R.string.airlines);
-                            String airlines1 = Splash.airlineNames.get(result.getAirlineCode());
+                            String airlines1 = Splash.airlineNames == null ? "" : Splash.airlineNames.get(result.getAirlineCode());
                             String remain = context.getString(R.string.remain);
                             String remain1 = UiUtils.toPersianDigits(String.valueOf(result.getRemain()));
                             String person1 = context.getString(R.string.person);
