@@ -428,9 +428,12 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
         // Set on every bind, whether or not the count is visible.
         holder.remainText.setText(result.getRemain() + "");
 
+        holder.feeTitleText.setVisibility(View.VISIBLE);
         // Any status containing "C" or "X" grays out the card and clears the price.
+        boolean cancelled = false;
         for (String status : new String[]{"C", "X"})
             if (result.getStatus().contains(status)) {
+                cancelled = true;
                 holder.feeText.setText("");
                 holder.feeTitleText.setText("- - -");
                 holder.moreLayout.setEnabled(false);
@@ -439,7 +442,7 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
             }
 
         //price
-        if (result.getFee() != 0 && result.getRemain() != 0) {
+        if (!cancelled && result.getFee() != 0 && result.getRemain() != 0) {
             GlobalParametersManager gp = new GlobalParametersManager(context);
             DecimalFormat formatter;
             if (gp.getCurrency().eventName.equals("IRR")) {
@@ -481,6 +484,7 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
             // Enabled state and background are restored explicitly because holders are recycled
             // from rows that may have been grayed out.
             holder.cardView.setEnabled(true);
+            holder.moreLayout.setEnabled(true);
             holder.cardView.setCardBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.background_light));
 
         } else {
