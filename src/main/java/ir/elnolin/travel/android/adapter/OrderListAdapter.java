@@ -72,6 +72,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
      */
     String requestBody = "";
     Integer factorId = 0;
+    int activeDownloads = 0;
 
     public interface FlightAdapterListener {
         public void onRefundDone();
@@ -203,7 +204,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             }
         } else {
             HashMap<String, FlightAirportObject> airports = Splash.airports;
-            sourceCity = airports != null ? airports.get(order.getSource()).getCity() : null;
+            sourceCity = airports != null && airports.get(order.getSource()) != null ? airports.get(order.getSource()).getCity() : null;
         }
         // A null city still prints the code and separator, e.g. source "ABC" gives "ABC - ".
         holder.sourceText.setText(String.format(Locale.ENGLISH, "%s - %s", order.getSource(), sourceCity == null ? "" : sourceCity));
@@ -218,7 +219,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             }
         } else {
             HashMap<String, FlightAirportObject> airports = Splash.airports;
-            destinationCity = airports != null ? airports.get(order.getDestination()).getCity() : null;
+            destinationCity = airports != null && airports.get(order.getDestination()) != null ? airports.get(order.getDestination()).getCity() : null;
         }
         holder.destinationText.setText(String.format(Locale.ENGLISH, "%s - %s", order.getDestination(), destinationCity == null ? "" : destinationCity));
 
@@ -392,14 +393,20 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
 
     @Override
     public void onStarted() {
-        progressDialog = new LoadingDialog(context);
-        progressDialog.show(context);
+        // Overlapping downloads share one dialog: the first start shows it and the last result
+        // dismisses it.
+        if (activeDownloads++ == 0) {
+            progressDialog = new LoadingDialog(context);
+            progressDialog.show(context);
+        }
     }
 
     @Override
     public void onResult(boolean successful) {
         // Assumes onStarted ran first and set progressDialog.
-        progressDialog.dismiss();
+        if (--activeDownloads == 0) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -621,14 +628,16 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                     // Only the ticket branch copies factorId to the adapter field;
                     // sendVoucherRequest later passes that field to PdfDownloader as text.
                     OrderListAdapter.this.factorId = factorId;
+                } else {
+                    EventsManager.logEvent(context, EventsManager.EventType.HOTEL_PAYMENT, EventsManager.EventResult.BANK_NOT_PAID);
+                    return;
                 }
             } catch (JSONException e) {
                 EventsManager.logEvent(context, EventsManager.EventType.HOTEL_PAYMENT, EventsManager.EventResult.BANK_NOT_PAID);
                 return;
             }
 
-            // Reached whether or not either branch above set requestBody, so the request carries
-            // whatever requestBody holds at this point, starting from "".
+            // Reached only when one branch above set requestBody for this order.
             sendVoucherRequest();
         }
     }
@@ -669,6 +678,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         // requestBody is posted as application/json. The ticket code from the response and
         // factorId are handed to PdfDownloader, which reports back through onStarted and
         // onResult.
+        final Integer voucherFactorId = factorId;
         api.getTicketCode(RequestBody.create(MediaType.parse("application/json"), requestBody)).enqueue(new Callback<FlightTicketObject>() {
             @Override
             public void onFailure(Call<FlightTicketObject> call, Throwable t) {
@@ -692,7 +702,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 if (response.code() == 200) {
                     String result = response.body().getTicket_code();
 
-                    PdfDownloader downloader = new PdfDownloader(context, String.valueOf(factorId), result);
+                    PdfDownloader downloader = new PdfDownloader(context, String.valueOf(voucherFactorId), result);
                     downloader.setListener(OrderListAdapter.this);
                     downloader.start();
                 } else {
