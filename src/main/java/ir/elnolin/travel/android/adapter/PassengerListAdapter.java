@@ -53,8 +53,6 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
     private PassengerActionListener actionListener;
     private boolean suppressValidation = false;
     private boolean errorDialogEnabled = true;
-    // Set before the initial setSelection so the listener call it triggers is skipped
-    private boolean ignoreSelection = false;
 
     private android.support.v4.app.FragmentManager fragmentManager;
     private long referenceTime = 0;
@@ -201,7 +199,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
 
 
         // Must be set before setSelection, which fires the listener attached below.
-        ignoreSelection = true;
+        final boolean[] ignoreSelection = {true};
+        holder.nationalitySpinner.setOnItemSelectedListener(null);
         holder.nationalitySpinner.setAdapter(adapter);
         holder.nationalitySpinner.setSelection(nationalityPosition);
 
@@ -214,8 +213,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                 passenger.setNationality(Splash.nationalityCodes.get(position));
                 // Only the first selection after binding is skipped, which is the one fired by the
                 // setSelection call above.
-                if (ignoreSelection) {
-                    ignoreSelection = false;
+                if (ignoreSelection[0]) {
+                    ignoreSelection[0] = false;
                     return;
                 }
 
@@ -271,7 +270,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
             holder.passportExpireGroup.setVisibility(View.VISIBLE);
         }
 
-        holder.docIdField.addTextChangedListener(new TextWatcher() {
+        holder.docIdField.removeTextChangedListener(holder.docIdWatcher);
+        holder.docIdField.addTextChangedListener(holder.docIdWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -343,7 +343,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         if (passportRequired) {
             holder.passportNumField.setVisibility(View.VISIBLE);
             holder.issueCountryGroup.setVisibility(View.VISIBLE);
-            holder.passportNumField.addTextChangedListener(new TextWatcher() {
+            holder.passportNumField.removeTextChangedListener(holder.passportNumWatcher);
+            holder.passportNumField.addTextChangedListener(holder.passportNumWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
 
@@ -367,6 +368,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                 }
             });
 
+            holder.issueCountrySpinner.setOnItemSelectedListener(null);
             holder.issueCountrySpinner.setAdapter(adapter);
             holder.issueCountrySpinner.setSelection(issueCountryPosition);
 
@@ -392,7 +394,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         holder.firstNameField.setFloatingLabelText(holder.firstNameField.getHint());
         holder.firstNameField.setFloatingLabel(2);
 
-        holder.firstNameField.addTextChangedListener(new TextWatcher() {
+        holder.firstNameField.removeTextChangedListener(holder.firstNameWatcher);
+        holder.firstNameField.addTextChangedListener(holder.firstNameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
 
@@ -421,7 +424,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         holder.lastNameField.setFloatingLabelText(holder.lastNameField.getHint());
         holder.lastNameField.setFloatingLabel(2);
 
-        holder.lastNameField.addTextChangedListener(new TextWatcher() {
+        holder.lastNameField.removeTextChangedListener(holder.lastNameWatcher);
+        holder.lastNameField.addTextChangedListener(holder.lastNameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
 
@@ -448,7 +452,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         holder.phoneField.setFloatingLabelText(holder.phoneField.getHint());
         holder.phoneField.setFloatingLabel(2);
 
-        holder.phoneField.addTextChangedListener(new TextWatcher() {
+        holder.phoneField.removeTextChangedListener(holder.phoneWatcher);
+        holder.phoneField.addTextChangedListener(holder.phoneWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
 
@@ -476,7 +481,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         holder.emailField.setHint(context.getString(R.string.email_optional));
         holder.emailField.setFloatingLabelText(holder.emailField.getHint());
         holder.emailField.setFloatingLabel(2);
-        holder.emailField.addTextChangedListener(new TextWatcher() {
+        holder.emailField.removeTextChangedListener(holder.emailWatcher);
+        holder.emailField.addTextChangedListener(holder.emailWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
 
@@ -503,6 +509,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
 
         String programCode = context.getString(R.string.provider_code);
         // Any gender other than "MALE" is shown as female until the user picks one.
+        holder.genderGroup.setOnCheckedChangeListener(null);
         holder.genderGroup.check(passenger.getGender().equals("MALE") ? R.id.male : R.id.female);
 
         if (Splash.alternateTheme && "FLYMALEK".equals(programCode)) {
@@ -556,6 +563,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         holder.firstNameField.setText(passenger.getFirstNameEnglish());
         holder.lastNameField.setText(passenger.getLastNameEnglish());
         holder.phoneField.setText(passenger.getPrimaryPhone());
+        holder.emailField.setText(passenger.getPrimaryEmail());
         holder.birthDateView.setText(passenger.getBirthDate());
         holder.passportNumField.setText(passenger.getPassportNum());
         holder.passportExpireView.setText(passenger.getPassportExpireDate());
@@ -609,6 +617,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         private LinearLayout passportExpireGroup;
         private Spinner issueCountrySpinner;
         private LinearLayout issueCountryGroup;
+        private TextWatcher docIdWatcher, passportNumWatcher, firstNameWatcher, lastNameWatcher, phoneWatcher, emailWatcher;
 
         public PassengerViewHolder(View v) {
             super(v);

@@ -198,4 +198,26 @@ public class FlightPassengerListTest {
         row = passengers.getLayoutManager().findViewByPosition(0);
         assertEquals("Sara", ((TextView) row.findViewById(R.id.activity_flight_passenger_list_recycler_content_name_english)).getText().toString());
     }
+
+    @Test
+    public void aSavedPassengerPickedIntoTheSecondRowKeepsItsNationalCode() throws Exception {
+        TravelDbHelper db = new TravelDbHelper(RuntimeEnvironment.getApplication());
+        db.saveUser("09121234567", "secret12");
+        db.savePassenger(savedAdult());
+        Activity form = passengerForm(results(city("5001", "THR", "تهران"), city("5002", "MHD", "مشهد"), 2, 0), 0);
+        RecyclerView passengers = form.findViewById(R.id.activity_flight_passenger_list_content_recycler);
+        assertEquals(2, passengers.getAdapter().getItemCount());
+
+        passengers.getLayoutManager().findViewByPosition(1).findViewById(R.id.activity_flight_passenger_list_recycler_content_load).performClick();
+        Intent pick = AppLauncher.nextStartedActivity(1000);
+        Activity picker = AppLauncher.start(pick);
+        FlightSearchTest.tap(FlightSearchTest.rows(picker, R.id.activity_flight_latest_passengers_content_recycler, 1000), 0);
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        // both rows are bound again; the second row's spinner must not wipe the picked national code
+        View row = passengers.getLayoutManager().findViewByPosition(1);
+        assertEquals("Sara", ((TextView) row.findViewById(R.id.activity_flight_passenger_list_recycler_content_name_english)).getText().toString());
+        assertEquals("0084575948", ((TextView) row.findViewById(R.id.activity_flight_passenger_list_recycler_content_docid)).getText().toString());
+    }
 }
