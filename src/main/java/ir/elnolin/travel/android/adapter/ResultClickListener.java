@@ -56,7 +56,6 @@ class ResultClickListener implements View.OnClickListener {
                 };
                 AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context, 4);
                 builder.setTitle(adapter.context.getString(R.string.message_multiways_title));
-                builder.setCustomTitle(adapter.dialogView);
                 builder.setIcon(R.drawable.airline_left_to_right);
                 builder.setView(adapter.dialogView);
                 builder.setItems(options1, new OptionsClickListener(this));
