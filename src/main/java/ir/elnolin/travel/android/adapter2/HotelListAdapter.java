@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.AppCompatRatingBar;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,15 +95,21 @@ public class HotelListAdapter extends RecyclerView.Adapter<HotelListAdapter.Hote
         List<HotelListImageObject> images = object.getImages();
 
         try {
-            // Only the first image's large thumbnail is used. Any exception while building the
-            // request is swallowed, leaving the image view as it was.
+            // Only the first image's large thumbnail is used. With no image, or on any exception
+            // while building the request, the placeholder is shown instead.
             if (images.size() != 0) {
                 RequestCreator requestCreator = Picasso.with(context)
                         .load(images.get(0).getThumbnailImages().getLarge());
                 requestCreator.placeholder(R.drawable.hotelvector);
                 requestCreator.into(holder.imageView);
+            } else {
+                Picasso.with(context).cancelRequest(holder.imageView);
+                holder.imageView.setImageResource(R.drawable.hotelvector);
             }
         } catch (Exception e) {
+            Log.w("HotelListAdapter", "Could not load hotel thumbnail", e);
+            Picasso.with(context).cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.hotelvector);
         }
 
         //Price
