@@ -93,7 +93,8 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         holder.titleLabel.setText(String.format(Locale.ENGLISH, "%s %d، %s %d", context.getString(R.string.room), roomNum, ageValue, passengerNum));
         holder.roomLabel.setText(passenger.getRoomTitle());
 
-        holder.nameInput.addTextChangedListener(new TextWatcher() {
+        holder.nameInput.removeTextChangedListener(holder.nameWatcher);
+        holder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -112,9 +113,11 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
                 else
                     passengers.get(position).setName("");
             }
-        });
+        };
+        holder.nameInput.addTextChangedListener(holder.nameWatcher);
 
-        holder.familyInput.addTextChangedListener(new TextWatcher() {
+        holder.familyInput.removeTextChangedListener(holder.familyWatcher);
+        holder.familyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -132,9 +135,11 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
                 else
                     passengers.get(position).setFamily("");
             }
-        });
+        };
+        holder.familyInput.addTextChangedListener(holder.familyWatcher);
 
         // Any gender other than "male" selects female; getGender() must not return null.
+        holder.genderGroup.setOnCheckedChangeListener(null);
         holder.genderGroup.check(passenger.getGender().equals("male") ? R.id.male : R.id.female);
         holder.genderGroup.setTintColor(Splash.buttonsBackgroundColor, Splash.buttonsTextColor);
         holder.genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -179,6 +184,8 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         public SegmentedGroup genderGroup;
         public TextView roomLabel;
         public TextView titleLabel;
+        public TextWatcher nameWatcher;
+        public TextWatcher familyWatcher;
 
         public PassengerViewHolder(View v) {
             super(v);
