@@ -154,7 +154,7 @@ public class RoomInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     roomManager.addRoom(new HotelRoomInfo());
-                    notifyItemInserted(position);
+                    notifyItemInserted(roomManager.getRooms().size() - 1);
                 }
             });
         }
