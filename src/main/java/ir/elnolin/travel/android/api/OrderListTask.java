@@ -64,7 +64,7 @@ public class OrderListTask extends AsyncTask<Void, ArrayList<TrainOrderObject>, 
 				order.setOrderId(jsonOrder.getString("id"));
 				order.setTransactionId(jsonOrder.getString("transaction_id"));
 			} catch (Exception e) {
-				order.setOrderId("");
+				order.setOrderId(jsonOrder.optString("id", ""));
 			}
 			order.setStatus(jsonOrder.getInt("status"));
 			order.setCreationDate(jsonOrder.getLong("creation_time"));
