@@ -49,6 +49,7 @@ public class ProvisionTask extends AsyncTask<Void, TrainProvision, TrainProvisio
 		try {
 			response = client.newCall(request).execute();
 			if (response.code() == 401) {
+				response.body().close();
 				return null;
 			} else {
 				return parseProvision(response.body().string());
@@ -66,19 +67,19 @@ public class ProvisionTask extends AsyncTask<Void, TrainProvision, TrainProvisio
 				new ArrayList<>();
 		JSONObject jsonRoot = new JSONObject(response);
 		try {
-			provision.setTotalPrice(jsonRoot.getInt("total_price"));
-			provision.setIstgahService(jsonRoot.getInt("istgah_service"));
-			provision.setDiscount(jsonRoot.getInt("discount"));
-			provision.setPriceToPay(jsonRoot.getInt("price_to_pay"));
-			provision.setCurrency(jsonRoot.getString("currency"));
-			provision.setProviderHasCredit(jsonRoot.getBoolean("provider_has_credit"));
-			provision.setWagonNumbersWent(jsonRoot.getString("wagon_numbers_went"));
-			provision.setCompartmentNumbersWent(jsonRoot.getString("compartmentnumbers_went"));
-			provision.setTicketTypeWent(jsonRoot.getString("ticketType_went"));
-			provision.setWagonNumbersReturn(jsonRoot.getString("wagon_numbers_return"));
-			provision.setCompartmentNumbersReturn(jsonRoot.getString("compartmentnumbers_return"));
-			provision.setTicketTypeReturn(jsonRoot.getString("ticketType_return"));
-			provision.setScope(jsonRoot.getString("scope"));
+			provision.setTotalPrice(jsonRoot.optInt("total_price", 0));
+			provision.setIstgahService(jsonRoot.optInt("istgah_service", 0));
+			provision.setDiscount(jsonRoot.optInt("discount", 0));
+			provision.setPriceToPay(jsonRoot.optInt("price_to_pay", 0));
+			provision.setCurrency(jsonRoot.optString("currency", "IRR"));
+			provision.setProviderHasCredit(jsonRoot.optBoolean("provider_has_credit", false));
+			provision.setWagonNumbersWent(jsonRoot.optString("wagon_numbers_went", ""));
+			provision.setCompartmentNumbersWent(jsonRoot.optString("compartmentnumbers_went", ""));
+			provision.setTicketTypeWent(jsonRoot.optString("ticketType_went", ""));
+			provision.setWagonNumbersReturn(jsonRoot.optString("wagon_numbers_return", ""));
+			provision.setCompartmentNumbersReturn(jsonRoot.optString("compartmentnumbers_return", ""));
+			provision.setTicketTypeReturn(jsonRoot.optString("ticketType_return", ""));
+			provision.setScope(jsonRoot.optString("scope", "local"));
 		} catch (Exception ignored) {
 			provision.setTotalPrice(0);
 			provision.setIstgahService(0);
