@@ -98,6 +98,7 @@ public class BusOrderAdapter extends RecyclerView.Adapter<BusOrderAdapter.OrderV
         // factorJson is sent as the raw JSON body, so it must already be filled by
         // PaymentTicketTask before this call.
         Call<FlightTicketObject> ticketRequest = api.getTicketCode(RequestBody.create(MediaType.parse("application/json"), factorJson));
+        final Integer voucherFactorId = factorId;
         ticketRequest.enqueue(new Callback<FlightTicketObject>() {
             @Override
             public void onResponse(Call<FlightTicketObject> call, Response<FlightTicketObject> response) {
@@ -105,9 +106,10 @@ public class BusOrderAdapter extends RecyclerView.Adapter<BusOrderAdapter.OrderV
                 // and asks the user to retry.
                 if (response.code() == 200) {
                     String ticketCode = response.body().getTicket_code();
-                    // The PDF is keyed by the factor id stored on the adapter. The adapter then
-                    // receives the downloader's callbacks, starting with onStarted.
-                    PdfDownloader downloader = new PdfDownloader(context, String.valueOf(factorId), ticketCode);
+                    // The PDF is keyed by the factor id the adapter held when the request went
+                    // out. The adapter then receives the downloader's callbacks, starting with
+                    // onStarted.
+                    PdfDownloader downloader = new PdfDownloader(context, String.valueOf(voucherFactorId), ticketCode);
                     downloader.setListener(BusOrderAdapter.this);
                     downloader.start();
 
@@ -558,10 +560,9 @@ int status=order.getStatus();
                 return responseStr;
             } catch (Exception e) {
 
-                    // A failed call yields an empty JSON object. It parses fine in onPostExecute,
-                    // but the getBoolean lookup then throws, so the flow still reaches
-                    // requestTicket with no voucher.
-                    return new JSONObject().toString();
+                    // A failed call yields null, which onPostExecute reports to the user without
+                    // requesting a ticket.
+                    return null;
 
             }
         }
@@ -569,6 +570,17 @@ int status=order.getStatus();
         @Override
         protected void onPostExecute(String response) {
             progressDialog.dismiss();
+            if (response == null) {
+                final MessageDialog dialog = new MessageDialog(context, context.getString(R.string.message_error_in_received_data_try_again));
+                dialog.show(context);
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+                return;
+            }
             JSONObject responseJson;
             // Only a body that is not valid JSON ends here with a BANK_NOT_PAID event and no
             // dialog.
