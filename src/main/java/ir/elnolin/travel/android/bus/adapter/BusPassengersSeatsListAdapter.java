@@ -126,10 +126,10 @@ public class BusPassengersSeatsListAdapter extends RecyclerView.Adapter<BusPasse
             final BusSeatInfo seat = seatRows.get(i).get(position);
 
             if (seat == null) {
-                // INVISIBLE, not GONE, keeps the slot's width so the other seats stay in their
-                // columns. An invisible card gets no clicks, so a listener left from an earlier
-                // bind cannot fire.
-                seatCard.setVisibility(View.INVISIBLE);
+                // Apart from the second card in three-in-row, INVISIBLE, not GONE, keeps the
+                // slot's width so the other seats stay in their columns. A hidden card gets no
+                // clicks, so a listener left from an earlier bind cannot fire.
+                seatCard.setVisibility(seatsOrderType == ESeatsOrderType.THREE_IN_ROW && i == 1 ? View.GONE : View.INVISIBLE);
             } else {
                 seatCard.setVisibility(View.VISIBLE);
                 // Locale.ENGLISH keeps Western digits whatever the device locale is.
