@@ -3,6 +3,7 @@ package ir.elnolin.travel.android.bus.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -94,6 +95,8 @@ public class BusSearchResultAdapter extends RecyclerView.Adapter<BusSearchResult
         // Fewer than five remaining seats show the count in red.
         if (result.getRemain() < 5) {
             holder.availableText.setTextColor(ContextCompat.getColor(context, R.color.red));
+        } else {
+            holder.availableText.setTextColor(holder.defaultAvailableColors);
         }
 
         holder.busTypeText.setText(result.getBusType());
@@ -108,6 +111,7 @@ public class BusSearchResultAdapter extends RecyclerView.Adapter<BusSearchResult
         if (result.getRemain() == 0) {
             holder.feeText.setText("");
             holder.feeTitleText.setText("- - -");
+            holder.feeTitleText.setVisibility(View.VISIBLE);
             holder.card.setEnabled(false);
             holder.card.setCardBackgroundColor(ContextCompat.getColor(context, R.color.gray));
         } else {
@@ -195,6 +199,7 @@ public class BusSearchResultAdapter extends RecyclerView.Adapter<BusSearchResult
         private TextView availableText;
         private TextView feeText;
         private TextView feeTitleText;
+        private ColorStateList defaultAvailableColors;
 
         public SearchResultViewHolder(View view) {
             super(view);
@@ -210,6 +215,7 @@ public class BusSearchResultAdapter extends RecyclerView.Adapter<BusSearchResult
             companyLogo = (ImageView) view.findViewById(R.id.activity_bus_list_recycler_content_company_logo);
             busTypeText = (TextView) view.findViewById(R.id.activity_bus_list_recycler_content_bus_type);
             availableText = (TextView) view.findViewById(R.id.activity_bus_list_recycler_content_available);
+            defaultAvailableColors = availableText.getTextColors();
         }
     }
 
