@@ -52,8 +52,6 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
     private boolean suppressValidation = false;
     private boolean showEnglishWarning = true;
     private boolean showPersianWarning = true;
-    // skips the selection callback fired when the spinner is first populated
-    private boolean nationalitySpinnerInit = false;
     private boolean hideDocIdOnPassport = false;
 
     /**
@@ -206,7 +204,8 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         // Set before setAdapter and setSelection so the first onItemSelected, which the spinner
         // delivers for its initial selection, does not reset the doc type or wipe the docId being
         // restored.
-        nationalitySpinnerInit = true;
+        final boolean[] nationalitySpinnerInit = {true};
+        holder.nationalitySpinner.setOnItemSelectedListener(null);
         holder.nationalitySpinner.setAdapter(nationalityAdapter);
         holder.nationalitySpinner.setSelection(nationalityIndex);
         holder.nationalitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -216,8 +215,8 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
                 // switch is skipped.
                 curPassenger.setNationality(Splash.nationalityCodes.get(position));
 
-                if (nationalitySpinnerInit) {
-                    nationalitySpinnerInit = false;
+                if (nationalitySpinnerInit[0]) {
+                    nationalitySpinnerInit[0] = false;
                     return;
                 }
 
@@ -259,7 +258,8 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
             holder.docIdField.setHint(context.getString(R.string.passport_number));
             holder.docIdField.setInputType(InputType.TYPE_CLASS_TEXT);
         }
-        holder.docIdField.addTextChangedListener(new TextWatcher() {
+        holder.docIdField.removeTextChangedListener(holder.docIdWatcher);
+        holder.docIdField.addTextChangedListener(holder.docIdWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -303,7 +303,8 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         holder.persianNameField.setHint(context.getString(R.string.name));
         holder.persianNameField.setFloatingLabelText(holder.persianNameField.getHint());
         holder.persianNameField.setFloatingLabel(2);
-        holder.persianNameField.addTextChangedListener(new TextWatcher() {
+        holder.persianNameField.removeTextChangedListener(holder.persianNameWatcher);
+        holder.persianNameField.addTextChangedListener(holder.persianNameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -322,7 +323,8 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         holder.persianFamilyField.setHint(context.getString(R.string.family));
         holder.persianFamilyField.setFloatingLabelText(holder.persianFamilyField.getHint());
         holder.persianFamilyField.setFloatingLabel(2);
-        holder.persianFamilyField.addTextChangedListener(new TextWatcher() {
+        holder.persianFamilyField.removeTextChangedListener(holder.persianFamilyWatcher);
+        holder.persianFamilyField.addTextChangedListener(holder.persianFamilyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -340,7 +342,8 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         holder.phoneField.setHint(context.getString(R.string.phone));
         holder.phoneField.setFloatingLabelText(holder.phoneField.getHint());
         holder.phoneField.setFloatingLabel(2);
-        holder.phoneField.addTextChangedListener(new TextWatcher() {
+        holder.phoneField.removeTextChangedListener(holder.phoneWatcher);
+        holder.phoneField.addTextChangedListener(holder.phoneWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -366,7 +369,8 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         holder.emailField.setHint(context.getString(R.string.email_optional));
         holder.emailField.setFloatingLabelText(holder.emailField.getHint());
         holder.emailField.setFloatingLabel(2);
-        holder.emailField.addTextChangedListener(new TextWatcher() {
+        holder.emailField.removeTextChangedListener(holder.emailWatcher);
+        holder.emailField.addTextChangedListener(holder.emailWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -389,6 +393,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
 
         // Any gender value other than "MALE" shows as female. The check is made before this bind's
         // listener is attached.
+        holder.genderGroup.setOnCheckedChangeListener(null);
         holder.genderGroup.check(curPassenger.getGender().equals("MALE") ? R.id.male : R.id.female);
         holder.genderGroup.setTintColor(Splash.buttonsBackgroundColor, Splash.buttonsTextColor);
         holder.genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -476,6 +481,11 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         private MyMaterialEditText phoneField;
         private MyMaterialEditText emailField;
         private LinearLayout passportGroup;
+        private TextWatcher docIdWatcher;
+        private TextWatcher persianNameWatcher;
+        private TextWatcher persianFamilyWatcher;
+        private TextWatcher phoneWatcher;
+        private TextWatcher emailWatcher;
 
         /**
          * Every row hides the English name fields and the passport id, expiry and issue-country
