@@ -252,7 +252,8 @@ public class BusSearchResult implements Serializable {
 
     /**
      * Reads the same keys getJsonString writes. Keys are read one at a time, so a missing or
-     * mistyped key throws at that step. Fields set before it keep their new values, and fields
+     * mistyped key throws at that step, except a missing or null busId, which sets busId to null.
+     * Fields set before it keep their new values, and fields
      * after it keep their previous ones. Input that is not a JSON object changes nothing.
      */
     public void setJsonString(String jsonString) {
@@ -270,7 +271,7 @@ public class BusSearchResult implements Serializable {
             setDestinationTerminalName(jsonObject.getString("destinationTerminalName"));
             setDepart(jsonObject.getString("depart"));
             setMoveDate(jsonObject.getLong("moveDate"));
-            setBusId(jsonObject.getString("busId"));
+            setBusId(jsonObject.isNull("busId") ? null : jsonObject.getString("busId"));
             setDiscount(jsonObject.getDouble("discount"));
             setPrice(jsonObject.getDouble("price"));
             setRemain(jsonObject.getInt("remain"));
