@@ -113,7 +113,7 @@ public class BusBooking extends BaseActivity implements PdfDownloader.DownloadLi
                     pdfDownloader.start();
                 } else {
 
-                    EventsManager.logEvent(getApplicationContext(), EventsManager.EventType.HOTEL_PAYMENT, EventsManager.EventResult.ERROR);
+                    EventsManager.logEvent(getApplicationContext(), EventsManager.EventType.BUS_PAYMENT, EventsManager.EventResult.ERROR);
                     final MessageDialog dialog = new MessageDialog(BusBooking.this,
                             getApplicationContext().getString(R.string.message_error_in_received_data_try_again));
 
