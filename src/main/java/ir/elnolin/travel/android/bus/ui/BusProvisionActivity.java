@@ -500,6 +500,7 @@ public class BusProvisionActivity extends BaseActivity implements GetOrderStatus
             requestBuilder.get();
             Splash.addRequestHeaders(BusProvisionActivity.this, authToken, requestBuilder);
 
+            paymentToken = "";
             try {
                 Response response = client.newCall(requestBuilder.build()).execute();
                 if (response.code() == 200) {
@@ -509,6 +510,7 @@ public class BusProvisionActivity extends BaseActivity implements GetOrderStatus
                         Log.e("My App", "Could not parse malformed JSON");
                     }
                 }
+                response.close();
             } catch (Exception ignored) {
             }
             return url;
@@ -516,6 +518,11 @@ public class BusProvisionActivity extends BaseActivity implements GetOrderStatus
 
         @Override
         protected void onPostExecute(String url) {
+            if (paymentToken == null || paymentToken.equals("")) {
+                EventsManager.logEvent(BusProvisionActivity.this, EventsManager.EventType.BUS_PAYMENT, EventsManager.EventResult.ERROR);
+                showRequestErrorDialog();
+                return;
+            }
             Uri uriUrl = Uri.parse(getString(R.string.base_v2_url, "payment/" + paymentToken));
             startActivity(new Intent(Intent.ACTION_VIEW, uriUrl));
         }
