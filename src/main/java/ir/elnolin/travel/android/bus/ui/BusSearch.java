@@ -93,6 +93,7 @@ public class BusSearch extends BaseActivity {
         filteredCities.clear();
         if (searchTask != null && searching)
             searchTask.cancel(true);
+        loadingView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
     }
 
@@ -296,9 +297,9 @@ public class BusSearch extends BaseActivity {
             @Override
             public boolean onQueryTextChange(String query) {
                 query = UiUtils.replaceArabicLetters(query);
-                // A one-character query still reaches search(), which then shows the full history.
-                if (query.length() >= 1)
-                    search(query);
+                // Every query, even an empty or one-character one, reaches search(), which then
+                // shows the full history for those.
+                search(query);
                 return false;
             }
 
