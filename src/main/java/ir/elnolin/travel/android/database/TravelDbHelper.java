@@ -477,6 +477,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
             counter = cursor.getLong(cursor.getColumnIndex(KEY_FLIGHT_SEARCH_COUNTER));
 
         }
+        cursor.close();
         return counter;
     }
 
@@ -491,6 +492,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
             counter = cursor.getLong(cursor.getColumnIndex(KEY_FLIGHT_FOREIGN_SEARCH_COUNTER));
 
         }
+        cursor.close();
         return counter;
     }
 
@@ -582,6 +584,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
             counter = cursor.getLong(cursor.getColumnIndex(KEY_TRAVEL_INSURANCE_SEARCH_COUNTER));
 
         }
+        cursor.close();
         return counter;
 
     }
@@ -753,6 +756,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
             counter = cursor.getLong(cursor.getColumnIndex(KEY_BUS_SEARCH_COUNTER));
 
         }
+        cursor.close();
         return counter;
     }
 
@@ -767,6 +771,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
             counter = cursor.getLong(cursor.getColumnIndex(KEY_TRAIN_SEARCH_COUNTER));
 
         }
+        cursor.close();
         return counter;
     }
 
@@ -793,6 +798,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         //return city list
         return cities;
     }
@@ -820,6 +826,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         //return city list
         return cities;
     }
@@ -849,6 +856,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         //return city list
         return cities;
     }
@@ -878,6 +886,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         //return city list
         return cities;
     }
@@ -898,6 +907,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         //return city list
         return cities;
     }
@@ -925,6 +935,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         return hotelLocationObjects;
     }
 
@@ -951,6 +962,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         //return city list
         return cities;
     }
@@ -977,6 +989,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         //return city list
         return cities;
     }
@@ -990,6 +1003,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
                 KEY_NOTIFICATION_DATE_TIME_STAMP + " DESC");
         ArrayList<NotificationDetails> lists = new ArrayList<>();
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) cursor.close();
             db.close();
             return lists;
         }
@@ -1042,6 +1056,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         //return passenger list
         return passengerInfos;
     }
@@ -1058,6 +1073,7 @@ public class TravelDbHelper extends SQLiteOpenHelper {
             user = cursor.getString(cursor.getColumnIndex(KEY_USER_USERNAME)) + ","
                     + cursor.getString(cursor.getColumnIndex(KEY_USER_PASSWORD));
         }
+        cursor.close();
         //return "username,password" or an empty string
         return user;
     }
