@@ -33,7 +33,7 @@ public class City implements Serializable, Comparable {
 	public int compareTo(Object object) {
 		if (object instanceof City) {
 			final City city = (City) object;
-			return city.mId.equals(mId) ? 1 : 0;
+			return getId().compareTo(city.getId());
 		}
 		return 0;
 	}
@@ -198,7 +198,8 @@ public class City implements Serializable, Comparable {
 			setTimeZone(object.getString("timeZone"));
 			setParentId(object.getString("parentId"));
 			setIataCode(object.getString("iataCode"));
-			setLocationId(object.getString("locationTypeId"));
+			setLocationId(object.getString("locationId"));
+			setLocationTypeId(object.getString("locationTypeId"));
 			setPriority(object.getString("priority"));
 			setName(object.getString("name"));
 			setFullName(object.getString("fullName"));
