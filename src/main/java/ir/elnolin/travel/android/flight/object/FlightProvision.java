@@ -97,7 +97,7 @@ public class FlightProvision implements Serializable {
     }
     public void setFlightId(String flightId) { this.flightId = flightId; }
 
-    public void setInfantPrice(int infantPrice) {
+    public void setInfantPrice(double infantPrice) {
         this.infantPrice = infantPrice;
     }
 
