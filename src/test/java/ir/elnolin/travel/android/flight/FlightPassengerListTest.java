@@ -143,6 +143,14 @@ public class FlightPassengerListTest {
     }
 
     @Test
+    public void aDomesticRoundTripSendsItsReturnDateAndListsTheFlights() throws Exception {
+        // Tehran to Mashhad tomorrow and back two days later: the server pairs IR452 with IR453
+        FlightsList list = results(city("5001", "THR", "تهران"), city("5002", "MHD", "مشهد"), 1, 2);
+        RecyclerView rows = list.findViewById(R.id.activity_flight_list_content_recycler);
+        assertTrue(rows.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
     public void theFormAsksForLoginThenProvisionsTheFlightAndOpensThePriceSummary() throws Exception {
         Activity form = passengerForm(results(), 0);
         RecyclerView passengers = form.findViewById(R.id.activity_flight_passenger_list_content_recycler);

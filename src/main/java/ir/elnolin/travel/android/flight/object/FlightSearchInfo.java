@@ -116,7 +116,7 @@ public class FlightSearchInfo implements Serializable {
     public String getJsonString(Context context) {
         MBDateTool mbDateTool = new MBDateTool();
         flightDate = mbDateTool.formatDateTime(getDepartDateTimeStamp(), MBDateTool.EDateCalendar.GREGORIAN, true);
-        if(isForeign() && isTwoWay())
+        if(isTwoWay())
             flightReturnDate = mbDateTool.formatDateTime(getReturnDateTimeStamp(), MBDateTool.EDateCalendar.GREGORIAN, true);
 
         JSONObject obj = new JSONObject();
