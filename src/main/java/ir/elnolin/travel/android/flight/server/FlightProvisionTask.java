@@ -64,9 +64,7 @@ public class FlightProvisionTask extends AsyncTask<Void, FlightProvision, Flight
 
         try
         {
-            // The infant price is truncated to an int, so 1250.75 becomes 1250. Adult and child
-            // prices keep their doubles.
-            provision.setInfantPrice((int) json.getDouble("infant_prices"));
+            provision.setInfantPrice(json.getDouble("infant_prices"));
         }
         catch (Exception ignored)
         {
@@ -175,6 +173,7 @@ public class FlightProvisionTask extends AsyncTask<Void, FlightProvision, Flight
             response = client.newCall(request).execute();
             if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED)
             {
+                response.close();
                 provision = null;
             }
             else
