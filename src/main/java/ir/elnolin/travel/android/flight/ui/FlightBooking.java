@@ -106,7 +106,7 @@ public class FlightBooking extends BaseActivity implements PdfDownloader.Downloa
                     downloader.setListener(FlightBooking.this);
                     downloader.start();
                 } else {
-                    EventsManager.logEvent(FlightBooking.this, EventsManager.EventType.HOTEL_PAYMENT, EventsManager.EventResult.ERROR);
+                    EventsManager.logEvent(FlightBooking.this, EventsManager.EventType.FLIGHT_PAYMENT, EventsManager.EventResult.ERROR);
                     final MessageDialog dialog = new MessageDialog(FlightBooking.this, getString(R.string.message_error_in_received_data_try_again));
                     dialog.show(FlightBooking.this);
                     dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
