@@ -54,12 +54,21 @@ public class FlightForeignRules extends BaseActivity {
     FlightRulesAdapter rulesAdapter;
     MyTextTextView messageText;
     AVLoadingIndicatorView progressView;
+    Call<List<FlightForeignRollsObject>> rulesCall;
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rulesCall != null) {
+            rulesCall.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -131,6 +140,7 @@ public class FlightForeignRules extends BaseActivity {
                 MediaType.parse("application/json"), responseData);
 
         Call<List<FlightForeignRollsObject>> call = method.getFlightRules(info);
+        rulesCall = call;
 
         // Retrofit on Android delivers these callbacks on the main thread, which is why they can
         // touch views directly.
@@ -172,6 +182,9 @@ public class FlightForeignRules extends BaseActivity {
 
             @Override
             public void onFailure(Call<List<FlightForeignRollsObject>> call, Throwable throwable) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 messageText.setText(getString(R.string.message_error_in_received_data_try_again));
                 progressView.setVisibility(View.GONE);
             }
