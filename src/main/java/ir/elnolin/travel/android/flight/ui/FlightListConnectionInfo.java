@@ -93,15 +93,15 @@ public class FlightListConnectionInfo extends BaseActivity {
         ((TextView)view.findViewById(R.id.source_code)).setText((CharSequence)result.getSource());
         ((TextView)view.findViewById(R.id.destination_code)).setText((CharSequence)result.getDestination());
         if (this.searchInfo.isForeign()) {
-            result.setSourceName(this.searchInfo.getSourceCity().getCapital());
-            result.setDestinationName(this.searchInfo.getDestinationCity().getCapital());
+            result.setSourceName((isGo ? this.searchInfo.getSourceCity() : this.searchInfo.getDestinationCity()).getCapital());
+            result.setDestinationName((isGo ? this.searchInfo.getDestinationCity() : this.searchInfo.getSourceCity()).getCapital());
         }
         else {
-            result.setSourceName(this.searchInfo.getSourceCity().getTitle());
-            result.setDestinationName(this.searchInfo.getDestinationCity().getTitle());
+            result.setSourceName((isGo ? this.searchInfo.getSourceCity() : this.searchInfo.getDestinationCity()).getTitle());
+            result.setDestinationName((isGo ? this.searchInfo.getDestinationCity() : this.searchInfo.getSourceCity()).getTitle());
         }
-        ((TextView)view.findViewById(R.id.source_name)).setText((CharSequence)String.format(Locale.ENGLISH, "%s", new Object[] { this.searchInfo.getSourceCity().getName() }));
-        ((TextView)view.findViewById(R.id.destination_name)).setText((CharSequence)String.format(Locale.ENGLISH, "%s", new Object[] { this.searchInfo.getDestinationCity().getName() }));
+        ((TextView)view.findViewById(R.id.source_name)).setText((CharSequence)String.format(Locale.ENGLISH, "%s", new Object[] { (isGo ? this.searchInfo.getSourceCity() : this.searchInfo.getDestinationCity()).getName() }));
+        ((TextView)view.findViewById(R.id.destination_name)).setText((CharSequence)String.format(Locale.ENGLISH, "%s", new Object[] { (isGo ? this.searchInfo.getDestinationCity() : this.searchInfo.getSourceCity()).getName() }));
         ((TextView)view.findViewById(R.id.stops_count)).setText((CharSequence)String.format(Locale.ENGLISH, "%d %s", new Object[] { Math.max(0, result.getConnection().size() - 1), this.getString(R.string.stop) }));
         final MBDateTool dateTool = new MBDateTool();
         // The same unix time is rendered twice, once in the Gregorian calendar and once in the
