@@ -99,7 +99,9 @@ public class FlightMainActivity extends MainActivity {
             transaction = getSupportFragmentManager().beginTransaction();
             internationalFragment = new FlightForeignFragment();
             internationalFragment.setArguments(args);
-            transaction.add(R.id.activity_main_content_fragment, internationalFragment);
+            if (savedInstanceState == null) {
+                transaction.add(R.id.activity_main_content_fragment, internationalFragment);
+            }
             transaction.commit();
         } else if (Splash.multiServiceMode == true || (Splash.flightType == Splash.FlightType.OUT && Splash.oneWayOnly == true)) {
             for (int i = 0; i < Splash.enabledAppTypes.size(); i++) {
@@ -329,7 +331,9 @@ public class FlightMainActivity extends MainActivity {
                 }
 
                 fragment.setArguments(args);
-                transaction.add(R.id.activity_main_content_fragment, fragment);
+                if (savedInstanceState == null) {
+                    transaction.add(R.id.activity_main_content_fragment, fragment);
+                }
                 transaction.commit();
             }
         }
