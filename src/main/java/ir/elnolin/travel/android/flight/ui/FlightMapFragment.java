@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -49,6 +50,7 @@ public class FlightMapFragment extends Fragment {
     Marker planeMarker;
     final Interpolator interpolator = new LinearInterpolator();
     Bitmap planeBitmap;
+    private final Handler animationHandler = new Handler(Looper.getMainLooper());
 
     public static boolean isGoogleMapsAvailable(Context context) {
         boolean available = false;
@@ -68,6 +70,7 @@ public class FlightMapFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        animationHandler.removeCallbacksAndMessages(null);
         mapView.onDestroy();
     }
 
@@ -165,7 +168,8 @@ public class FlightMapFragment extends Fragment {
      * means looping from the origin; any other duration ends the route and notifies the listener.
      */
     private void animate(final long duration) {
-        final Handler handler = new Handler();
+        final Handler handler = animationHandler;
+        handler.removeCallbacksAndMessages(null);
         final long startTime = SystemClock.uptimeMillis();
         // Each run starts from wherever the plane is now, so a shortened run after a pause
         // continues the current leg.
