@@ -679,10 +679,11 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
             Splash.addRequestHeaders(FlightProvisionActivity.this,authToken,requestBuilder);
             Request request = requestBuilder.build();
             String response = "";
+            paymentToken = "";
             try {
                 Response responseObj = httpClient.newCall(request).execute();
                 // The token is taken only from a 200 response with a "token" string. Otherwise
-                // paymentToken keeps whatever value it already held.
+                // paymentToken stays empty.
                 if (responseObj.code() == 200) {
                     response = responseObj.body().string();
 
@@ -695,6 +696,7 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
                         Log.e("My App", "Could not parse malformed JSON");
                     }
                 }
+                responseObj.close();
             } catch (Exception ex) {
                 ex.getMessage();
             }
@@ -704,6 +706,11 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
 
         @Override
         protected void onPostExecute(String result) {
+
+            if (paymentToken == null || paymentToken.equals("")) {
+                showRequestErrorDialog();
+                return;
+            }
 
             // The payment page is base_v2_url plus "payment/" and the token, opened with
             // ACTION_VIEW.
@@ -757,7 +764,7 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
             String response = "";
             try {
                 // Any network or body failure yields an empty string. That string fails JSON
-                // parsing below, so after the loading dialog closes nothing further happens.
+                // parsing below, so after the loading dialog closes an error dialog is shown.
                 response = httpClient.newCall(request).execute().body().string();
             } catch (Exception ex) {
                 response = "";
@@ -816,6 +823,7 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
                     initFilterMaps();
                 }
             } catch (JSONException e) {
+                showRequestErrorDialog();
             }
         }
 
