@@ -158,9 +158,10 @@ public class FlightRefundHelper {
                 }
 
                 JSONArray passengers = bookResponse.getJSONArray("passenger_details");
+                ticketNumbers.clear();
                 for (int i = 0; i < passengers.length(); i++) {
-                    // Numbers are appended and the list is never cleared, so every CRC run adds to
-                    // what RefundTask submits.
+                    // The list is cleared first, so RefundTask submits only the numbers from the
+                    // latest CRC run.
                     ticketNumbers.add(passengers.getJSONObject(i).getString("ticket_number"));
                 }
 
