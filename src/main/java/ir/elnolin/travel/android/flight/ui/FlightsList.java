@@ -373,6 +373,7 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
             // On a transport failure the map animation is paused and the message asks the user to
             // try again. The results stay hidden.
             @Override public void onFailure(Call<List<FlightList>> call, Throwable t) {
+                setDateBarEnabled(true);
                 if (loadingFragment != null) loadingFragment.setPaused(true);
                 EventsManager.logEvent(FlightsList.this, EventsManager.EventType.FLIGHT_SEARCH, EventsManager.EventResult.ERROR);
                 loadingProgress.setVisibility(View.GONE);
