@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Html;
 import android.text.Spanned;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -348,11 +349,15 @@ public class HotelInfo extends BaseActivity {
         mDemoSlider.setBackgroundColor(Splash.appBackgroundColor);
 
         // Only images with a non-empty large thumbnail count, but the original URL is what gets
-        // added. An exception stops the loop and keeps the URLs added so far.
+        // added. An image whose thumbnail cannot be read is skipped and the rest are still added.
         try {
             for (HotelListImageObject i : hotel.getImages()) {
-                if (!i.getThumbnailImages().getLarge().equals("")) {
-                    imageUrls.add(i.getOriginal());
+                try {
+                    if (!i.getThumbnailImages().getLarge().equals("")) {
+                        imageUrls.add(i.getOriginal());
+                    }
+                } catch (Exception e) {
+                    Log.w("HotelInfo", "Skipping hotel image with unreadable thumbnail", e);
                 }
             }
         } catch (Exception e) {
