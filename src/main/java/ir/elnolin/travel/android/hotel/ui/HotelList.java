@@ -81,6 +81,11 @@ public class HotelList extends BaseActivity implements HotelListFragment.HotelLi
      */
     boolean loadFinished = false;
 
+    /**
+     * Raised by each full search, so a page request started before it can be told apart.
+     */
+    int searchGeneration = 0;
+
     Snackbar snackbar;
 
     /**
@@ -150,6 +155,7 @@ public class HotelList extends BaseActivity implements HotelListFragment.HotelLi
      * own OkHttp client and Retrofit instance.
      */
     public void searchHotels(final String request) {
+        searchGeneration++;
 
         fragmentContainer.setVisibility(View.GONE);
         linearLayout.setVisibility(View.GONE);
@@ -259,6 +265,7 @@ public class HotelList extends BaseActivity implements HotelListFragment.HotelLi
      * errors are only logged. sessionId and totalCount are not touched here.
      */
     public void loadMoreHotels(final String request) {
+        final int generation = searchGeneration;
         snackbar.show();
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -301,10 +308,14 @@ public class HotelList extends BaseActivity implements HotelListFragment.HotelLi
             public void onResponse(Call<HotelListResponseObject> call, Response<HotelListResponseObject> response) {
                 if (snackbar.isShown())
                     snackbar.dismiss();
+                // A page from before the latest search belongs to an older result set.
+                if (generation != searchGeneration) return;
                 loadFinished = true;
                 int code = response.code();
                 if (code == 200) {
                     EventsManager.logEvent(HotelList.this, EventsManager.EventType.HOTEL_SEARCH, EventsManager.EventResult.SUCCESS);
+                    // Only a delivered page advances the stored skip.
+                    requestBody = request;
                     HotelListResponseObject list = response.body();
                     List<HotelListObject> hotelList = list.getList();
                     if (hotelList != null && hotelList.size() > 0) {
@@ -340,8 +351,7 @@ public class HotelList extends BaseActivity implements HotelListFragment.HotelLi
                 obj.remove("skip");
                 obj.put("skip", skip + 25);
                 loadFinished = false;
-                // requestBody keeps the advanced skip even if this page request later fails.
-                requestBody = obj.toString();
+                // requestBody takes the advanced skip only once this page arrives.
                 loadMoreHotels(obj.toString());
             }
         } catch (JSONException e) {
