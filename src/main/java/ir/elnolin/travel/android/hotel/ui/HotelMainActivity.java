@@ -174,7 +174,9 @@ public class HotelMainActivity extends MainActivity {
                     ft.add(R.id.activity_main_content_fragment, foreignHotelFragment);
                 }
             }
-            ft.commit();
+            // After recreation the fragment manager restores the previous fragment itself.
+            if (savedInstanceState == null)
+                ft.commit();
         }
     }
 
