@@ -128,15 +128,15 @@ public class HotelMapFragment extends Fragment implements GoogleMap.OnInfoWindow
 
         CameraPosition.Builder positionBuilder;
         // With no hotels and a destination lat other than 0, the camera targets the destination.
-        // With hotels, it targets the fixed point (32, 53). With no hotels and lat 0, the camera
+        // With hotels, it targets the center of the hotel bounds. With no hotels and lat 0, the camera
         // is left as it is.
         if (hotels.size() == 0 && p_searchInfo.getLat() != 0.0f) {
             LatLng latLng = new LatLng(p_searchInfo.getLat(), p_searchInfo.getLng());
             positionBuilder = new CameraPosition.Builder();
             positionBuilder.target(latLng).zoom(12f);
         } else if (hotels.size() > 0) {
-            // Fixed default position for a non-empty hotel list
-            LatLng latLng = new LatLng(32d, 53d);
+            // Center of the collected hotel markers for a non-empty hotel list
+            LatLng latLng = NEBuilder.build().getCenter();
             positionBuilder = new CameraPosition.Builder();
             positionBuilder.target(latLng).zoom(6f);
         } else {
