@@ -152,6 +152,7 @@ public class HotelSearch extends BaseActivity {
                             TravelDbHelper travelDbHelper = new TravelDbHelper(HotelSearch.this);
                             travelDbHelper.clearHotelSearches();
                             results.clear();
+                            history.clear();
                             results = new ArrayList<>();
                             adapter.setCities(results);
                         } catch (Exception ex) {
@@ -285,7 +286,7 @@ public class HotelSearch extends BaseActivity {
 
 
                     // A new client and service are built on every query change. Nothing cancels
-                    // earlier requests, so the list shows whichever response arrives last.
+                    // earlier requests; a response is used only if its query still matches the text.
                     OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                     clientBuilder.readTimeout(60L, TimeUnit.SECONDS);
                     clientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
@@ -322,6 +323,8 @@ public class HotelSearch extends BaseActivity {
                     hotelService.searchDestinations(body).enqueue(new Callback<List<HotelLocationObject>>() {
                         @Override
                         public void onResponse(retrofit2.Call<List<HotelLocationObject>> call, retrofit2.Response<List<HotelLocationObject>> response) {
+                            if (!finalName.equals(UiUtils.replaceArabicLetters(searchView.getQuery().toString())))
+                                return;
                             // Only status 200 counts as success. Any other code, including other
                             // 2xx codes, shows the error text.
                             if (response.code() == 200) {
@@ -338,14 +341,20 @@ public class HotelSearch extends BaseActivity {
                                 adapter.setCities(results);
                             } else {
                                 emptyView.setText(getString(R.string.message_error_in_received_data_try_again));
+                                emptyView.setVisibility(View.VISIBLE);
+                                recyclerView.setVisibility(View.GONE);
                             }
                         }
 
 
                         @Override
                         public void onFailure(retrofit2.Call<List<HotelLocationObject>> call, Throwable t) {
+                            if (!finalName.equals(UiUtils.replaceArabicLetters(searchView.getQuery().toString())))
+                                return;
 
                             emptyView.setText(getString(R.string.message_error_in_received_data_try_again));
+                            emptyView.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
                         }
                     });
 
