@@ -48,22 +48,27 @@ public class HotelOrderListAdapter extends RecyclerView.Adapter<HotelOrderListAd
     private Context context;
     String requestBody="";
     Integer factorId=0;
+    int activeDownloads = 0;
 
     MBDateTool dateTool;
 
     @Override
     public void onStarted() {
-        // Each start replaces the field with a new dialog, so onResult dismisses only the latest
-        // one.
-        progressDialog = new LoadingDialog(context);
-        progressDialog.show(context);
+        // Overlapping downloads share one dialog: the first start shows it and the last result
+        // dismisses it.
+        if (activeDownloads++ == 0) {
+            progressDialog = new LoadingDialog(context);
+            progressDialog.show(context);
+        }
     }
 
     @Override
     public void onResult(boolean result) {
         // The dialog closes whether or not the download succeeded. onStarted must have run first,
         // since the field is null until then.
-        progressDialog.dismiss();
+        if (--activeDownloads == 0) {
+            progressDialog.dismiss();
+        }
     }
 
     public interface ResultListener {
@@ -265,6 +270,7 @@ public class HotelOrderListAdapter extends RecyclerView.Adapter<HotelOrderListAd
         FlightApi api = retrofit.create(FlightApi.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestBody);
         retrofit2.Call<FlightTicketObject> call = api.getTicketCode(body);
+        final Integer voucherFactorId = factorId;
         call.enqueue(new retrofit2.Callback<FlightTicketObject>() {
             @Override
             public void onFailure(retrofit2.Call<FlightTicketObject> call, Throwable t) {
@@ -285,7 +291,7 @@ public class HotelOrderListAdapter extends RecyclerView.Adapter<HotelOrderListAd
                 if (response.code() == 200) {
                     String ticketCode = response.body().getTicket_code();
                     // factorId is passed as text, e.g. 0 becomes "0".
-                    PdfDownloader pdfDownloader = new PdfDownloader(context, String.valueOf(factorId), ticketCode);
+                    PdfDownloader pdfDownloader = new PdfDownloader(context, String.valueOf(voucherFactorId), ticketCode);
                     // The adapter is the listener, so onStarted and onResult drive the shared
                     // progressDialog field.
                     pdfDownloader.setListener(HotelOrderListAdapter.this);
@@ -426,8 +432,7 @@ public class HotelOrderListAdapter extends RecyclerView.Adapter<HotelOrderListAd
                         // requestBody and factorId are adapter fields that sendVoucherRequest
                         // reads later, so they must be set before the call at the end of this
                         // block. When both flags are true or both are false, neither field is
-                        // written here, and the request goes out with the values left by an
-                        // earlier tap, or "" and 0 on the first one.
+                        // written and no request is sent.
                         requestBody = json.toString();
                         factorId=officialFactorId;
                     } else if (!showHotel && showVehicle) {
@@ -438,9 +443,10 @@ public class HotelOrderListAdapter extends RecyclerView.Adapter<HotelOrderListAd
                         json.put("factor_id", officialFactorId);
                         requestBody = json.toString();
                         factorId=officialFactorId;
+                    } else {
+                        return;
                     }
-                    // This runs for every response that parses, including when neither voucher
-                    // type applies.
+                    // This runs only when exactly one voucher type applies.
                     sendVoucherRequest();
             } catch (JSONException e) {
                 EventsManager.logEvent(context, EventsManager.EventType.HOTEL_PAYMENT, EventsManager.EventResult.BANK_NOT_PAID);
