@@ -3,6 +3,7 @@ package ir.elnolin.travel.android.hotellocal.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -187,6 +188,7 @@ public class HotelRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
 
+                holder.priceText.setTextColor(holder.defaultPriceColors);
                 holder.itemView.setEnabled(true);
                 holder.itemView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.background_light));
             } else {
@@ -285,11 +287,13 @@ public class HotelRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private BookIconFontTextView supportCancel;
         private RecyclerView roomRecycler;
         private LinearLayout percentLayout, offerLayout;
+        private ColorStateList defaultPriceColors;
 
 
         public RoomViewHolder(View itemView) {
             super(itemView);
             priceText = (TextView) itemView.findViewById(R.id.activity_hotel_local_chooseroom_recycler_content_price);
+            defaultPriceColors = priceText.getTextColors();
             percentLayout = (LinearLayout) itemView.findViewById(R.id.activity_hotel_local_chooseroom_recycler_content_percent);
             percentText = (TextView) itemView.findViewById(R.id.activity_hotel_local_chooseroom_recycler_content_percent_text);
             mealTypeText = (TextView) itemView.findViewById(R.id.activity_hotel_local_choose_room_recycler_content_mealtype);
