@@ -158,7 +158,7 @@ public class LocalRoomInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     roomManager.addRoom(new HotelLocalRoomInfo());
-                    notifyItemInserted(position);
+                    notifyItemInserted(roomManager.getRooms().size() - 1);
                 }
             });
         }
