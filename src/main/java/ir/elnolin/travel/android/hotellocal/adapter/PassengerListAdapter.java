@@ -60,11 +60,6 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
     private boolean englishMessageShown = true;
     private boolean persianMessageShown = true;
     /**
-     * Raised just before the nationality spinner is given its adapter. The first selection event
-     * after that is programmatic, and it must not clear the document field.
-     */
-    private boolean suppressNationalitySelection = false;
-    /**
      * Only ever read in this class. While false, the passport number and issue country groups stay
      * hidden.
      */
@@ -146,6 +141,12 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
     @Override
     public void onBindViewHolder(final PassengerViewHolder holder, final int position) {
         final HotelLocalPassenger hotelPassenger = passengers.get(position);
+        holder.docIdField.removeTextChangedListener(holder.docIdWatcher);
+        holder.passportIdField.removeTextChangedListener(holder.passportIdWatcher);
+        holder.englishFirstNameField.removeTextChangedListener(holder.englishFirstNameWatcher);
+        holder.englishLastNameField.removeTextChangedListener(holder.englishLastNameWatcher);
+        holder.persianFirstNameField.removeTextChangedListener(holder.persianFirstNameWatcher);
+        holder.persianLastNameField.removeTextChangedListener(holder.persianLastNameWatcher);
         int roomNum = hotelPassenger.getRoomNum();
         int passengerNum = hotelPassenger.getPassengerNum();
         String type;
@@ -188,7 +189,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         spinnerAdapter.setGravity2(8388613);
 
         // the selection event fired by setting the adapter must not reset the document fields
-        suppressNationalitySelection = true;
+        final boolean[] suppressThisRow = {true};
+        holder.nationalitySpinner.setOnItemSelectedListener(null);
         holder.nationalitySpinner.setAdapter(spinnerAdapter);
         holder.nationalitySpinner.setSelection(nationalitySelection);
         holder.nationalitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -197,8 +199,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                 // The code is stored before the suppression check, so even the programmatic first
                 // event writes a nationality into the model.
                 hotelPassenger.setNationality(Splash.nationalityCodes.get(pos));
-                if (suppressNationalitySelection) {
-                    suppressNationalitySelection = false;
+                if (suppressThisRow[0]) {
+                    suppressThisRow[0] = false;
                     return;
                 }
                 // Index 0 takes a national code (doc type "I"). Every other country takes a
@@ -217,6 +219,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                     holder.docIdField.setHint(context.getString(R.string.national_code));
                     holder.docIdField.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
                     holder.passportExpireDateGroup.setVisibility(View.GONE);
+                    holder.persianFirstNameField.setVisibility(View.VISIBLE);
+                    holder.persianLastNameField.setVisibility(View.VISIBLE);
                     if (passportRequired) {
                         holder.passportExpireDateGroup.setVisibility(View.VISIBLE);
                     }
@@ -255,7 +259,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
             hotelPassenger.setLastNamePersian("");
         }
 
-        holder.docIdField.addTextChangedListener(new TextWatcher() {
+        holder.docIdField.addTextChangedListener(holder.docIdWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
@@ -357,7 +361,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
             holder.passportIdField.setVisibility(View.VISIBLE);
             holder.issueCountryGroup.setVisibility(View.VISIBLE);
 
-            holder.passportIdField.addTextChangedListener(new TextWatcher() {
+            holder.passportIdField.addTextChangedListener(holder.passportIdWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
@@ -406,7 +410,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         holder.englishFirstNameField.setHint(context.getString(R.string.name_in_english));
         holder.englishFirstNameField.setFloatingLabelText(holder.englishFirstNameField.getHint());
         holder.englishFirstNameField.setFloatingLabel(2);
-        holder.englishFirstNameField.addTextChangedListener(new TextWatcher() {
+        holder.englishFirstNameField.addTextChangedListener(holder.englishFirstNameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -435,7 +439,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         holder.englishLastNameField.setHint(context.getString(R.string.family_in_english));
         holder.englishLastNameField.setFloatingLabelText(holder.englishLastNameField.getHint());
         holder.englishLastNameField.setFloatingLabel(2);
-        holder.englishLastNameField.addTextChangedListener(new TextWatcher() {
+        holder.englishLastNameField.addTextChangedListener(holder.englishLastNameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -459,7 +463,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         holder.persianFirstNameField.setHint(context.getString(R.string.name));
         holder.persianFirstNameField.setFloatingLabelText(holder.persianFirstNameField.getHint());
         holder.persianFirstNameField.setFloatingLabel(2);
-        holder.persianFirstNameField.addTextChangedListener(new TextWatcher() {
+        holder.persianFirstNameField.addTextChangedListener(holder.persianFirstNameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -485,7 +489,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         holder.persianLastNameField.setHint(context.getString(R.string.family));
         holder.persianLastNameField.setFloatingLabelText(holder.persianLastNameField.getHint());
         holder.persianLastNameField.setFloatingLabel(2);
-        holder.persianLastNameField.addTextChangedListener(new TextWatcher() {
+        holder.persianLastNameField.addTextChangedListener(holder.persianLastNameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
@@ -506,6 +510,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         });
 
         // getGender() must not be null. Any value other than "MALE" shows as female.
+        holder.genderGroup.setOnCheckedChangeListener(null);
         holder.genderGroup.check(hotelPassenger.getGender().equals("MALE") ? R.id.male : R.id.female);
         String providerCode = context.getString(R.string.provider_code);
         // The gender colors go neutral only when both conditions hold.
@@ -537,8 +542,9 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
             }
         });
 
-        // Checked before this bind's listener is attached, so restoring the state does not call
-        // that listener.
+        // The earlier listener is removed and the state is checked before this bind's listener is
+        // attached, so restoring the state calls no listener.
+        holder.leaderGroup.setOnCheckedChangeListener(null);
         holder.leaderGroup.check(hotelPassenger.isLeader() ? R.id.yes : R.id.no);
         // The leader group goes neutral under the same condition as gender, or on its own when
         // neutralLeaderColors is set.
@@ -652,6 +658,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         private TextView roomView;
         private TextView titleView;
         private SegmentedGroup leaderGroup;
+        private TextWatcher docIdWatcher, passportIdWatcher, englishFirstNameWatcher, englishLastNameWatcher, persianFirstNameWatcher, persianLastNameWatcher;
 
         /**
          * Every view is looked up once per inflated row. Rebinding reuses these references.
