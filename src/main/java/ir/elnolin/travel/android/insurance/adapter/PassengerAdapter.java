@@ -61,6 +61,11 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         // All watchers below write into this same object, so updatePassenger must change its
         // fields rather than replace it in the list.
         final PassengerInfo passenger = passengers.get(position);
+        for (int i = 0; i < holder.watchers.size(); i++) {
+            holder.watchedFields.get(i).removeTextChangedListener(holder.watchers.get(i));
+        }
+        holder.watchedFields.clear();
+        holder.watchers.clear();
 
         holder.loadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +82,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         holder.docIdField.setInputType(InputType.TYPE_CLASS_NUMBER);
         // This watcher is added before the setText calls at the end of this method. Those calls
         // therefore run it and revalidate whatever the model already holds.
-        holder.docIdField.addTextChangedListener(new TextWatcher() {
+        addWatcher(holder, holder.docIdField, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -102,7 +107,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         });
 
         holder.passportField.setVisibility(View.VISIBLE);
-        holder.passportField.addTextChangedListener(new TextWatcher() {
+        addWatcher(holder, holder.passportField, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -128,7 +133,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         holder.englishFirstNameField.setHint(context.getString(R.string.name_in_english));
         holder.englishFirstNameField.setFloatingLabelText(holder.englishFirstNameField.getHint());
         holder.englishFirstNameField.setFloatingLabel(2);
-        holder.englishFirstNameField.addTextChangedListener(new TextWatcher() {
+        addWatcher(holder, holder.englishFirstNameField, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -147,7 +152,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         holder.englishLastNameField.setHint(context.getString(R.string.family_in_english));
         holder.englishLastNameField.setFloatingLabelText(holder.englishLastNameField.getHint());
         holder.englishLastNameField.setFloatingLabel(2);
-        holder.englishLastNameField.addTextChangedListener(new TextWatcher() {
+        addWatcher(holder, holder.englishLastNameField, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -164,7 +169,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         holder.persianFirstNameField.setHint(context.getString(R.string.name));
         holder.persianFirstNameField.setFloatingLabelText(holder.persianFirstNameField.getHint());
         holder.persianFirstNameField.setFloatingLabel(2);
-        holder.persianFirstNameField.addTextChangedListener(new TextWatcher() {
+        addWatcher(holder, holder.persianFirstNameField, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -183,7 +188,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         holder.persianLastNameField.setHint(context.getString(R.string.family));
         holder.persianLastNameField.setFloatingLabelText(holder.persianLastNameField.getHint());
         holder.persianLastNameField.setFloatingLabel(2);
-        holder.persianLastNameField.addTextChangedListener(new TextWatcher() {
+        addWatcher(holder, holder.persianLastNameField, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -200,7 +205,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         holder.mobileField.setHint(context.getString(R.string.phone));
         holder.mobileField.setFloatingLabelText(holder.mobileField.getHint());
         holder.mobileField.setFloatingLabel(2);
-        holder.mobileField.addTextChangedListener(new TextWatcher() {
+        addWatcher(holder, holder.mobileField, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -225,7 +230,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         holder.emailField.setHint(context.getString(R.string.email_optional));
         holder.emailField.setFloatingLabelText(holder.emailField.getHint());
         holder.emailField.setFloatingLabel(2);
-        holder.emailField.addTextChangedListener(new TextWatcher() {
+        addWatcher(holder, holder.emailField, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -249,8 +254,9 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         });
 
         // Any gender value other than "MALE" selects female, and getGender() must not be null
-        // here. The check runs before the listener is set, so this initial selection does not go
-        // through this bind's listener.
+        // here. The check runs with no listener set, so this initial selection goes through neither
+        // this bind's listener nor that of the passenger the row showed before.
+        holder.genderGroup.setOnCheckedChangeListener(null);
         holder.genderGroup.check(passenger.getGender().equals("MALE") ? R.id.male : R.id.female);
         holder.genderGroup.setTintColor(Splash.buttonsBackgroundColor, Splash.buttonsTextColor);
         holder.genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -337,6 +343,12 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         } else return true;
     }
 
+    private void addWatcher(PassengerViewHolder holder, TextView field, TextWatcher watcher) {
+        holder.watchedFields.add(field);
+        holder.watchers.add(watcher);
+        field.addTextChangedListener(watcher);
+    }
+
     public void setListener(OnPassengerActionListener listener) {
         this.listener = listener;
     }
@@ -399,6 +411,8 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         private View loadButton;
         private TextView titleView;
         private SegmentedGroup genderGroup;
+        private final ArrayList<TextView> watchedFields = new ArrayList<>();
+        private final ArrayList<TextWatcher> watchers = new ArrayList<>();
 
         public PassengerViewHolder(View itemView) {
             super(itemView);
