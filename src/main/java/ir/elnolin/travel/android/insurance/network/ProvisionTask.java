@@ -131,8 +131,10 @@ public class ProvisionTask extends AsyncTask<Void, TravelInsuranceProvision, Tra
             Response response = client.newCall(request).execute();
 
             // unauthorized
-            if (response.code() == 401)
+            if (response.code() == 401) {
+                response.close();
                 return null;
+            }
 
             String stringResult = response.body().string();
 
