@@ -82,23 +82,23 @@ public class OrderListTask extends AsyncTask<Void, ArrayList<HotelLocalOrderObje
             try {
 
                 oneRecord.setOrderId(record.getString("id"));
-                if (record.getString("destination") != null)
+                if (record.has("destination"))
                     oneRecord.setDestination(record.getString("destination"));
                 else
                     oneRecord.setDestination("");
 
-                if (record.getString("source") != null)
+                if (record.has("source"))
                     oneRecord.setSource(record.getString("source"));
                 else
                     oneRecord.setSource("");
 
                 oneRecord.setStatus(record.getInt("status"));
-                if (record.getString("vehicle_code") != null)
+                if (record.has("vehicle_code"))
                     oneRecord.setVehicle_code(record.getString("vehicle_code"));
                 else
                     oneRecord.setVehicle_code("");
 
-                if (record.getString("company_code") != null)
+                if (record.has("company_code"))
                     oneRecord.setCompany_code(record.getString("company_code"));
                 else
                     oneRecord.setCompany_code("");
@@ -107,24 +107,24 @@ public class OrderListTask extends AsyncTask<Void, ArrayList<HotelLocalOrderObje
                 oneRecord.setTrip_date(record.getInt("trip_date"));
                 oneRecord.setReturn_date(record.getInt("return_date"));
 
-                if (record.getString("ptrip_date") != null)
+                if (record.has("ptrip_date"))
                     oneRecord.setPtrip_date(record.getString("ptrip_date"));
                 else
                     oneRecord.setPtrip_date("");
 
-                if (record.getString("depart") != null)
+                if (record.has("depart"))
                     oneRecord.setDepart(record.getString("depart"));
                 else
                     oneRecord.setDepart("");
 
-                if (record.getString("transaction_id") != null)
+                if (record.has("transaction_id"))
                     oneRecord.setTransactionId(record.getString("transaction_id"));
                 else
                     oneRecord.setTransactionId("");
 
                 oneRecord.setReservationTime(record.getLong("creation_time"));
 
-                if (record.getString("ticket") != null)
+                if (record.has("ticket"))
                     oneRecord.setTicket(record.getString("ticket"));
                 else
                     oneRecord.setTicket("");
