@@ -157,11 +157,11 @@ public class HotelLocalPassenger implements Serializable {
     }
 
     /**
-     * Writes birthDateTS only. BirthDateTimeStamp and the birthDate text stay as they were, and
+     * Writes BirthDateTimeStamp only. birthDateTS and the birthDate text stay as they were, and
      * calendarType is not read.
      */
     public void setBirthDateTimeStamp(long birthDateTS, RangeDateAdapter.CalendarType calendarType) {
-        this.birthDateTS = birthDateTS;
+        this.BirthDateTimeStamp = birthDateTS;
     }
 
     public void setDocId(String docId) {
