@@ -339,6 +339,7 @@ public class HotelLocalFactorActivity extends BaseActivity implements GetOrderSt
                 okhttp3.Response response = client.newCall(requestBuilder.build()).execute();
                 if (response.code() == 200)
                     return new JSONObject(response.body().string()).getString("token");
+                response.body().close();
             } catch (Exception ignored) {
             }
             return null;
