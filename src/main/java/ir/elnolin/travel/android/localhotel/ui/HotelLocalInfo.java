@@ -3,6 +3,7 @@ package ir.elnolin.travel.android.localhotel.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.AppCompatRatingBar;
@@ -58,10 +59,11 @@ import retrofit2.Retrofit;
 public class HotelLocalInfo extends BaseActivity {
 
     /**
-     * Set in onCreate and read by every click listener. It is static, so opening another instance
-     * of this screen replaces the hotel that earlier instances' listeners see.
+     * Set in onCreate and read by every click listener. It is static, so each instance sets it
+     * back to its own hotel when it resumes.
      */
     public static HotelLocalListObject hotel;
+    HotelLocalListObject screenHotel;
     ArrayList<String> imageUrls = new ArrayList<>();
     HotelLocalSearchInfo searchInfo;
     CoordinatorLayout coordinatorLayout;
@@ -98,17 +100,21 @@ public class HotelLocalInfo extends BaseActivity {
      */
     private void initFilterMaps() {
         try {
-            for (HotelLocalListImageObject objects : hotel.getImages()) {
+            for (HotelLocalListImageObject objects : screenHotel.getImages()) {
                 // The large thumbnail only decides whether an entry is kept. The slide itself
                 // loads the original URL.
-                if (!objects.getThumbnailImages().getLarge().equals("")) {
-                    String url = objects.getOriginal();
-                    // CDN images are loaded through the API image endpoint
-                    if (url.contains("http://cdn.hotelimages.example")) {
-                        url = url.replace("/", "-XY-");
-                        url = "https://api.travel.example/api2/HotelSales/GetImageFile/" + url;
+                try {
+                    if (!objects.getThumbnailImages().getLarge().equals("")) {
+                        String url = objects.getOriginal();
+                        // CDN images are loaded through the API image endpoint
+                        if (url.contains("http://cdn.hotelimages.example")) {
+                            url = url.replace("/", "-XY-");
+                            url = "https://api.travel.example/api2/HotelSales/GetImageFile/" + url;
+                        }
+                        imageUrls.add(url);
                     }
-                    imageUrls.add(url);
+                } catch (Exception e) {
+                    Log.w("HotelLocalInfo", "Skipping hotel image with unreadable thumbnail", e);
                 }
             }
         } catch (Exception e) {
@@ -199,9 +205,9 @@ public class HotelLocalInfo extends BaseActivity {
                         }
 
                         // Refills the hotel's image list, because initFilterMaps at the end reads
-                        // hotel.getImages() again.
-                        hotel.getImages().clear();
-                        hotel.getImages().addAll(images);
+                        // screenHotel.getImages() again.
+                        screenHotel.getImages().clear();
+                        screenHotel.getImages().addAll(images);
 
                     } else {
                         loader.dismiss();
@@ -222,10 +228,10 @@ public class HotelLocalInfo extends BaseActivity {
                         startActivity(intent);
                         return;
                     } else if (response.code() == 400) {
-                        // After this snackbar, control continues to the slider build after the
-                        // outer if, so it runs once more.
+                        // After this snackbar, only the slider build above runs.
                         loader.dismiss();
                         Snackbar.make(coordinatorLayout, getString(R.string.no_record_found), Snackbar.LENGTH_LONG).show();
+                        return;
 
                     } else {
                         // For any other status, only the slider build above runs.
@@ -239,6 +245,7 @@ public class HotelLocalInfo extends BaseActivity {
             public void onFailure(Call<List<HotelLocalListImageObject>> call, Throwable t) {
                 EventsManager.logEvent(HotelLocalInfo.this, EventsManager.EventType.HOTEL_LOCAL_SEARCH, EventsManager.EventResult.ERROR);
 
+                loader.dismiss();
                 snackbar.dismiss();
                 Snackbar.make(coordinatorLayout, getString(R.string.no_record_found), Snackbar.LENGTH_LONG).show();
 
@@ -253,6 +260,12 @@ public class HotelLocalInfo extends BaseActivity {
         // Plays the reverse of the slide-in animation that opening screens use.
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        hotel = screenHotel;
     }
 
     @Override
@@ -273,6 +286,7 @@ public class HotelLocalInfo extends BaseActivity {
         Intent intent = getIntent();
         searchInfo = (HotelLocalSearchInfo) intent.getSerializableExtra("searchInfo");
         hotel = (HotelLocalListObject) intent.getSerializableExtra("mHotel");
+        screenHotel = hotel;
         final String hotelCode = hotel.getCode();
         View localSearchInfo = findViewById(R.id.activity_hotel_local_info_toolbar_search_info);
         searchInfo.loadLocalSearchInfoToView(localSearchInfo);
@@ -546,9 +560,9 @@ public class HotelLocalInfo extends BaseActivity {
         map.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the map when either coordinate is not "". A null coordinate also passes
-                // this test.
-                if (!"".equals(hotel.getLatitude()) || !"".equals(hotel.getLongitude())) {
+                // Opens the map only when both coordinates are non-null and not "".
+                if (hotel.getLatitude() != null && hotel.getLongitude() != null
+                        && !"".equals(hotel.getLatitude()) && !"".equals(hotel.getLongitude())) {
                     Intent i = new Intent(HotelLocalInfo.this, HotelLocalLocation.class);
                     i.putExtra("lat", hotel.getLatitude());
                     i.putExtra("lon", hotel.getLongitude());
