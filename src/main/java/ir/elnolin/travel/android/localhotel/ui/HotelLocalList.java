@@ -47,7 +47,7 @@ import retrofit2.Retrofit;
 /**
  * Shows the local hotel search results as a list or a map and loads further pages 20 at a time,
  * the page size the search form asks for. A filter from HotelFilterDialog2 runs a new search.
- * requestBody holds the JSON of the last request sent.
+ * requestBody holds the JSON of the last search sent or of the last page delivered.
  */
 public class HotelLocalList extends BaseActivity implements HotelLocalListFragment.HotelLocalListCallback, HotelMapFragment.HotelSelectListener {
 
@@ -72,6 +72,11 @@ public class HotelLocalList extends BaseActivity implements HotelLocalListFragme
      * False while a request is in flight, so only one page loads at a time.
      */
     boolean loadFinished = false;
+
+    /**
+     * Counts full searches, so a page requested before the latest search is not appended.
+     */
+    int searchGeneration = 0;
 
     Snackbar snackbar;
 
@@ -161,6 +166,7 @@ public class HotelLocalList extends BaseActivity implements HotelLocalListFragme
      * hotels.
      */
     public void searchHotels(final String request) {
+        searchGeneration++;
         fragmentContainer.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.VISIBLE);
@@ -219,7 +225,8 @@ public class HotelLocalList extends BaseActivity implements HotelLocalListFragme
     /**
      * Fetches the next page and appends it; the current results stay on screen.
      */
-    public void loadMoreHotels(String request) {
+    public void loadMoreHotels(final String request) {
+        final int generation = searchGeneration;
         snackbar.show();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), request);
         Call<HotelLocalListResponseObject> call = createApi().search(body);
@@ -234,8 +241,12 @@ public class HotelLocalList extends BaseActivity implements HotelLocalListFragme
             @Override
             public void onResponse(Call<HotelLocalListResponseObject> call, Response<HotelLocalListResponseObject> response) {
                 snackbar.dismiss();
+                if (generation != searchGeneration)
+                    return;
                 loadFinished = true;
                 if (response.code() == 200 && response.body() != null) {
+                    // Only a delivered page advances the stored skip.
+                    requestBody = request;
                     List<HotelLocalListObject> hotelList = response.body().getList();
                     if (hotelList != null && hotelList.size() > 0) {
                         hotels.addAll(hotelList);
@@ -261,8 +272,7 @@ public class HotelLocalList extends BaseActivity implements HotelLocalListFragme
             obj.put("session_id", sessionId);
             obj.put("skip", obj.getInt("skip") + obj.optInt("limit", 20));
             loadFinished = false;
-            requestBody = obj.toString();
-            loadMoreHotels(requestBody);
+            loadMoreHotels(obj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
