@@ -73,6 +73,8 @@ public class HotelLocalListFragment extends Fragment implements HotelListAdapter
             hasPendingHotels = true;
             this.hotels = hotels;
         } else {
+            hasPendingHotels = true;
+            this.hotels = hotels;
             hotelAdapter.setHotels(hotels);
             hotelAdapter.notifyDataSetChanged();
             if (reset) {
