@@ -474,11 +474,17 @@ public class HotelLocalPassengerList extends BaseActivity {
                     // When docId is empty, the passport number is used instead. For "P" passengers
                     // this value is written back as the passport number further down.
                     final String docId = passenger.getDocId().equals("") ? passenger.getPassportNum() : passenger.getDocId();
-                    // The validators' results are not used here
+                    // A document id that fails its validator stops the handler with a message.
+                    boolean docValid;
                     if (passenger.getDocType().equals("P")) {
-                        InputValidator.isNonEmptyAlphanumeric(docId);
+                        docValid = InputValidator.isNonEmptyAlphanumeric(docId);
                     } else {
-                        InputValidator.isValidNationalCode(docId);
+                        docValid = InputValidator.isValidNationalCode(docId);
+                    }
+                    if (!docValid) {
+                        valid = 0;
+                        message = getString(R.string.message_invalid_doc_id);
+                        break;
                     }
 
                     // Persian names are required only for a LOCAL-scope search with IR
