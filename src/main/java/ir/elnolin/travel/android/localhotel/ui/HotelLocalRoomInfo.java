@@ -126,7 +126,7 @@ public class HotelLocalRoomInfo extends BaseActivity {
         for (String key : roomsMappingSet.keySet()) {
             int value = roomsMappingSet.get(key);
             MyTextTextView item = new MyTextTextView(this);
-            String valueInt = formatLocalizedNumber((double) roomsMappingSet.get(key), "persian", "iran");
+            String valueInt = formatLocalizedNumber((double) roomsMappingSet.get(key), "fa", "IR");
             // The count is already spelled out in words, so Locale.ENGLISH here only affects how
             // the pieces are joined.
             item.setText(String.format(Locale.ENGLISH, "%s اتاق %s", valueInt, key));
@@ -280,6 +280,7 @@ public class HotelLocalRoomInfo extends BaseActivity {
                     // Even with a 200, a user who is not logged in and not on auto login is sent
                     // to the login screen instead of the passenger list.
                     if (!Splash.loggedInNormally && Splash.loginType != Splash.LoginType.AUTO) {
+                        loadingDialog.dismiss();
                         Toast.makeText(context, context.getString(R.string.message_login_to_continue), Toast.LENGTH_SHORT).show();
                         Intent i = new Intent(context, LoginActivity.class);
                         context.startActivity(i);
@@ -324,7 +325,7 @@ public class HotelLocalRoomInfo extends BaseActivity {
             public void onFailure(Call<HotelLocalAddPreReserve> call, Throwable t) {
                 // Retrofit calls this on network errors or when the body cannot be converted,
                 // never for a non-200 status.
-                EventsManager.logEvent(HotelLocalRoomInfo.this, EventsManager.EventType.HOTEL_SEARCH, EventsManager.EventResult.ERROR);
+                EventsManager.logEvent(HotelLocalRoomInfo.this, EventsManager.EventType.HOTEL_LOCAL_SEARCH, EventsManager.EventResult.ERROR);
 
                 loadingDialog.dismiss();
 
