@@ -145,9 +145,9 @@ public class HotelLocalSearchFragment extends Fragment {
         // default selection follows the app language unless a country code matches the current value
         for (int i = 0; i < Splash.nationalityCountries.size(); i++) {
             nationalityCountryStringArray[i] = Splash.nationalityCountries.get(i);
-            if (GlobalParametersManager.getLanguage().eventName.equals("ar"))
+            if (i == 0 && GlobalParametersManager.getLanguage().eventName.equals("ar"))
                 defaultSelectedIndexNation = 1;
-            else if (GlobalParametersManager.getLanguage().eventName.equals("en"))
+            else if (i == 0 && GlobalParametersManager.getLanguage().eventName.equals("en"))
                 defaultSelectedIndexNation = 230;
             if (Splash.nationalityCodes.get(i).equals(searchInfo.getNationalityid()))
                 defaultSelectedIndexNation = i;
@@ -177,9 +177,9 @@ public class HotelLocalSearchFragment extends Fragment {
         int defaultSelectedIndexBuy = 0;
         for (int i = 0; i < Splash.nationalityCountries.size(); i++) {
             buyCountryStringArray[i] = Splash.nationalityCountries.get(i);
-            if (GlobalParametersManager.getLanguage().eventName.equals("ar"))
+            if (i == 0 && GlobalParametersManager.getLanguage().eventName.equals("ar"))
                 defaultSelectedIndexBuy = 1;
-            else if (GlobalParametersManager.getLanguage().eventName.equals("en"))
+            else if (i == 0 && GlobalParametersManager.getLanguage().eventName.equals("en"))
                 defaultSelectedIndexBuy = 230;
             if (Splash.nationalityCodes.get(i).equals(searchInfo.getBuycountryid()))
                 defaultSelectedIndexBuy = i;
