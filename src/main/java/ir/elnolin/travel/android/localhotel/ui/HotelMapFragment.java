@@ -333,6 +333,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.OnInfoWindow
 			googleMap.clear();
 
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
+		boolean hasBounds = false;
 
 		GoogleMap mMap = googleMap;
 		for (int i = 0; i < hotels.size(); i++)
@@ -352,6 +353,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.OnInfoWindow
 			marker.setTag(Integer.valueOf(i));
 
 			builder.include(marker.getPosition());
+			hasBounds = true;
 		}
 
 		LatLng position;
@@ -371,6 +373,12 @@ public class HotelMapFragment extends Fragment implements GoogleMap.OnInfoWindow
 		else if (hotels.size() <= 0)
 		{
 			return;
+		}
+		else if (hasBounds)
+		{
+			// Frame the shown hotels; the size is given, as the map may not be laid out yet
+			mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build() ,
+					getResources().getDisplayMetrics().widthPixels , getResources().getDisplayMetrics().heightPixels , 0));
 		}
 		else
 		{
