@@ -303,7 +303,7 @@ public class LoginActivity extends BaseActivity
 				}
 				else
 				{
-					login(usernameField.getText().toString(), passwordField.getText().toString());
+					login(user, passwordField.getText().toString());
 				}
 
 			}

@@ -43,6 +43,17 @@ public class LoginTest {
     }
 
     @Test
+    public void aUsernameTypedWithASpaceAtItsEndLogsIn() throws Exception {
+        Activity home = AppLauncher.launch();
+        home.findViewById(R.id.activity_main_navigation_profile).performClick();
+        LoginActivity login = (LoginActivity) AppLauncher.start(AppLauncher.nextStartedActivity(1000));
+
+        LoginSteps.logIn(login, "09121234567 ", "secret12");
+        assertTrue(login.isFinishing());
+        assertTrue(Splash.loggedInNormally);
+    }
+
+    @Test
     public void aForgottenPasswordIsReplacedByOneSentBySmsThatLogsIn() throws Exception {
         Activity home = AppLauncher.launch();
         String mobile = AccountSteps.registerFromDrawer(home, "first1");
