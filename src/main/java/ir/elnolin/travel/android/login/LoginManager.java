@@ -312,7 +312,7 @@ public class LoginManager {
             Request request = requestBuilder.build();
 
             try {
-                client.newCall(request).execute();
+                client.newCall(request).execute().close();
             } catch (Exception ignored) {
                 return false;
             }
@@ -858,6 +858,7 @@ public class LoginManager {
 
         private String requestBody;
         private String mobile;
+        private String responseText;
 
         public ResetPasswordTask(String requestBody, String mobile) {
             this.requestBody = requestBody;
@@ -879,7 +880,10 @@ public class LoginManager {
             Response response = null;
             try {
                 response = client.newCall(request).execute();
+                responseText = response.body().string();
             } catch (Exception ex) {
+                if (response != null)
+                    responseText = response.message();
             }
 
             return response;
@@ -893,7 +897,7 @@ public class LoginManager {
 
             if (out != null) {
                 try {
-                    result = out.body().string();
+                    result = responseText;
                 } catch (Exception e) {
                     // When the body cannot be read, out.message() is used instead, so the checks below
                     // still get a string.
