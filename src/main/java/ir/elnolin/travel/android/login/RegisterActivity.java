@@ -3,6 +3,7 @@ package ir.elnolin.travel.android.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.WindowManager;
@@ -42,9 +43,22 @@ public class RegisterActivity extends BaseActivity implements RegisterListener, 
             userFamily = bundle.getString("userFamily", "");
         }
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.activity_register_content, RegisterMobileFragment.newInstance(mobileNumber, this));
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.activity_register_content, RegisterMobileFragment.newInstance(mobileNumber, this));
+            fragmentTransaction.commit();
+        }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        // A step fragment restored by the framework has lost the listener it was given.
+        if (fragment instanceof RegisterMobileFragment)
+            ((RegisterMobileFragment) fragment).setCallback(this);
+        else if (fragment instanceof ValidateMobileFragment)
+            ((ValidateMobileFragment) fragment).setListener(this);
+        else if (fragment instanceof RegisterUserInfoFragment)
+            ((RegisterUserInfoFragment) fragment).setListener(this);
     }
 
     @Override
