@@ -3,6 +3,7 @@ package ir.elnolin.travel.android.login;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -24,6 +25,8 @@ public class RegisterUserInfoFragment extends Fragment {
     boolean tokenValid = true;
     private boolean suppressWatcher = false;
     private boolean firstError = true;
+    private CountDownTimer countDownTimer;
+    private long expireAt = 0;
 
     public RegisterUserInfoFragment() {
         // Required empty public constructor
@@ -45,6 +48,14 @@ public class RegisterUserInfoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            expireAt = savedInstanceState.getLong("expireAt", 0);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("expireAt", expireAt);
     }
 
     private void checkInput(TextView tv, String input) {
@@ -166,6 +177,15 @@ public class RegisterUserInfoFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Context context) {
         RegisterActivity activity = (RegisterActivity)context;
 
@@ -173,8 +193,13 @@ public class RegisterUserInfoFragment extends Fragment {
     }
 
     private void startCountdown(final int expireSeconds) {
-        tokenValid = true;
-        new CountDownTimer(expireSeconds * 1000, 1000) {
+        if (expireAt == 0)
+            expireAt = SystemClock.elapsedRealtime() + expireSeconds * 1000L;
+        long remaining = expireAt - SystemClock.elapsedRealtime();
+        tokenValid = remaining > 0;
+        if (!tokenValid)
+            return;
+        countDownTimer = new CountDownTimer(remaining, 1000) {
 
             public void onTick(long millisUntilFinished) {
             }
