@@ -155,6 +155,7 @@ public class FetchBusProvisionTask extends AsyncTask<Void,BusProvision,BusProvis
         try {
             response = client.newCall(request).execute();
             if(response.code() == 401) {
+                response.body().close();
                 return null;
             }
             json_response = response.body().string();
