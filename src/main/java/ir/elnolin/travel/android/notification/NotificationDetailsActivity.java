@@ -158,6 +158,8 @@ public class NotificationDetailsActivity extends BaseActivity {
     }
 
     private void markAsReadAndReport() {
+        final NotificationDetails target = details;
+        target.setRead(true);
         new BackgroundTask(new BackgroundTask.TaskCallback() {
             @Override
             public void onStart() {
@@ -166,10 +168,9 @@ public class NotificationDetailsActivity extends BaseActivity {
 
             @Override
             public void onWork() {
-                // Runs off the main thread and changes the shared details object directly.
-                details.setRead(true);
+                // Runs off the main thread and stores the object captured on the main thread.
                 TravelDbHelper db = new TravelDbHelper(NotificationDetailsActivity.this);
-                db.updateNotification(details);
+                db.updateNotification(target);
             }
 
             @Override
@@ -228,6 +229,7 @@ public class NotificationDetailsActivity extends BaseActivity {
                 // so a body that fails to parse still logs SUCCESS but returns null.
                 if (br.code() != 200) {
                     EventsManager.logEvent(NotificationDetailsActivity.this, EventsManager.EventType.NOTIFICATION_DETAILS, EventsManager.EventResult.ERROR);
+                    br.close();
                     return null;
                 } else {
                     EventsManager.logEvent(NotificationDetailsActivity.this, EventsManager.EventType.NOTIFICATION_DETAILS, EventsManager.EventResult.SUCCESS);
