@@ -262,6 +262,7 @@ public class NotificationsListActivity extends BaseActivity implements Notificat
                 // they were.
                 if (response.code() != 200) {
                     EventsManager.logEvent(NotificationsListActivity.this, EventsManager.EventType.NOTIFICATION_LIST, EventsManager.EventResult.ERROR);
+                    response.close();
                     return null;
                 }
                 // SUCCESS is logged before parsing. A body that fails to parse still counts as
