@@ -365,7 +365,7 @@ public class EventsManager {
         // Hotel checkout uses the category literal "mHotel" in content_type, as the other hotel
         // events do.
         params.putString(PARAM_CONTENT_TYPE, "mHotel");
-        params.putString(PARAM_VALUE, String.valueOf(hotelBooking.getPrice()));
+        params.putDouble(PARAM_VALUE, hotelBooking.getPrice());
         params.putString(PARAM_CURRENCY, hotelBooking.getCurrency());
         params.putString(PARAM_TRANSACTION_ID, hotelBooking.getTransaction_id());
         String sCheckInDate = formatDate(searchInfo.getCheckInDateTimeStamp());
