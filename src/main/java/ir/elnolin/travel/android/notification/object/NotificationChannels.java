@@ -118,7 +118,7 @@ public class NotificationChannels
 
             for (String topicId : topicIds) {
                 result.add(String.format(Locale.ENGLISH, "%s%%%s%%%s",
-                        context.getString(R.string.provider_code), "android", topicId.toLowerCase()));
+                        context.getString(R.string.provider_code), "android", topicId.toLowerCase(Locale.ENGLISH)));
             }
         }
 
