@@ -3,10 +3,14 @@ package ir.elnolin.travel.android.train;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import ir.elnolin.travel.android.AppLauncher;
@@ -41,6 +45,24 @@ public class TrainProvisionActivityTest {
         Activity ticket = AppLauncher.start(booking);
         assertEquals("RAJA", ((TextView) ticket.findViewById(R.id.activity_train_booking_tracking_code)).getText().toString());
         assertTrue(booking.getStringExtra("orderId").matches("[0-9]+"));
+    }
+
+    @Test
+    public void aServiceChosenEarlierIsKeptWhenTheServicesAreOpenedAgain() throws Exception {
+        TrainProvisionActivity review = TrainFlow.review("09121234567", "secret12");
+        long before = LoginSteps.balance();
+        TrainFlow.chooseService(review, 1);
+        // opened again to check, and confirmed unchanged
+        review.findViewById(R.id.activity_train_list_optional_service_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView rows = dialog.findViewById(R.id.activity_train_provision_recycler);
+        assertEquals(1, ((Spinner) rows.getChildAt(0).findViewById(R.id.activity_train_provision_recycler_spinner)).getSelectedItemPosition());
+        dialog.findViewById(R.id.activity_train_provision_recycler_ok).performClick();
+        review.findViewById(R.id.activity_train_provision_content_payment).performClick();
+        assertEquals(TrainBooking.class.getName(), AppLauncher.nextStartedActivity(20000).getComponent().getClassName());
+        // the seat, the station service and the dinner chosen first
+        assertEquals(before - (12500000 + 25000 + 450000), LoginSteps.balance());
     }
 
     @Test

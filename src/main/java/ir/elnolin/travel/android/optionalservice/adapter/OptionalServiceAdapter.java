@@ -75,6 +75,13 @@ public class OptionalServiceAdapter extends RecyclerView.Adapter<OptionalService
         servicesAdapter.setDropDownViewResource(
                 android.R.layout.simple_spinner_dropdown_item);
         holder.serviceSpinner.setAdapter(servicesAdapter);
+        // The passenger's stored service is selected again, since a rebound row or a new
+        // adapter fires the selection of the spinner's position.
+        int selected = 0;
+        for (int i = 0; i < services.size(); i++)
+            if (services.get(i).getCode() == passengers.get(position).getOptionalServicesCode())
+                selected = i;
+        holder.serviceSpinner.setSelection(selected, false);
         holder.serviceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
