@@ -37,6 +37,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
 
     private Context context;
     LoadingDialog loadingDialog;
+    int activeDownloads = 0;
 
     String requestBody = "";
 
@@ -270,9 +271,12 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
 
     @Override
     public void onStarted() {
-        // Each download start makes a new dialog, and onResult dismisses only the most recent one.
-        this.loadingDialog = new LoadingDialog(context);
-        loadingDialog.show(this.context);
+        // Overlapping downloads share one dialog: the first start shows it and the last result
+        // dismisses it.
+        if (activeDownloads++ == 0) {
+            this.loadingDialog = new LoadingDialog(context);
+            loadingDialog.show(this.context);
+        }
     }
 
     /**
@@ -280,7 +284,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
      */
     @Override
     public void onResult(boolean success) {
-        loadingDialog.dismiss();
+        if (--activeDownloads == 0) {
+            loadingDialog.dismiss();
+        }
     }
 
     /**
@@ -388,12 +394,14 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 int officialFactorId = 0;
                 try {
                     // The boolean's value is ignored. The call only makes a missing or non-boolean
-                    // hasTrainTicket throw, which skips reading the id and leaves it at 0.
+                    // hasTrainTicket throw, which skips reading the id and the report request.
                     json.getBoolean("hasTrainTicket");
                     officialFactorId = json.getInt("officialFactorId");
                 } catch (Exception e) {
+                    EventsManager.logEvent(context, EventsManager.EventType.BUS_PAYMENT, EventsManager.EventResult.BANK_NOT_PAID);
+                    return;
                 }
-                // Runs even when the id stayed 0, so the report is then requested with "0". It
+                // Runs only once the id has been read. It
                 // uses Splash.authorization as it is now, not the token this task was given.
                 FactorRequestTask task= new FactorRequestTask(Splash.authorization,String.valueOf(officialFactorId));
                 task.execute();
