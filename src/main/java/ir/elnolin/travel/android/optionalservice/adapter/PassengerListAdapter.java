@@ -58,11 +58,6 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
      */
     private boolean showEnglishError = true;
     private boolean showPersianError = true;
-    /**
-     * True from each bind until the next nationality callback, so the callback caused by
-     * setAdapter/setSelection does not reset the document field the user already has.
-     */
-    private boolean ignoreSpinnerSelection = false;
     private long referenceDateTs = 0;
     private boolean passportRequired = false;
 
@@ -179,6 +174,17 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         private LinearLayout passportExpireGroup;
         private Spinner issueCountrySpinner;
         private LinearLayout issueCountryGroup;
+        /**
+         * True from each bind until this card's next nationality callback, so the callback caused
+         * by setAdapter/setSelection does not reset the document field the user already has.
+         */
+        private boolean ignoreSpinnerSelection = false;
+        private TextWatcher docIdWatcher;
+        private TextWatcher firstNameWatcher;
+        private TextWatcher lastNameWatcher;
+        private TextWatcher mobileWatcher;
+        private TextWatcher emailWatcher;
+        private TextWatcher passportNumWatcher;
 
 
         /**
@@ -266,7 +272,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         // positions mean the same codes.
         final StringSpinnerAdapter spinnerAdapter = new StringSpinnerAdapter(nationalities, context);
         spinnerAdapter.setGravity2(Gravity.END);
-        ignoreSpinnerSelection = true;
+        holder.ignoreSpinnerSelection = true;
+        holder.nationalitySpinner.setOnItemSelectedListener(null);
         holder.nationalitySpinner.setAdapter(spinnerAdapter);
         holder.nationalitySpinner.setSelection(selectedNational);
         holder.nationalitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -275,8 +282,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                 // Runs before the ignore check, so even the initial callback overwrites the
                 // nationality. An unmatched code becomes nationalityCodes.get(0).
                 info.setNationality(Splash.nationalityCodes.get(pos2));
-                if (ignoreSpinnerSelection) {
-                    ignoreSpinnerSelection = false;
+                if (holder.ignoreSpinnerSelection) {
+                    holder.ignoreSpinnerSelection = false;
                     return;
                 }
                 // Index 0 is the national-ID case (doc type "I", numeric keyboard); any other
@@ -317,7 +324,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
             holder.docIdView.setHint(context.getString(R.string.passport_number));
             holder.docIdView.setInputType(InputType.TYPE_CLASS_TEXT);
         }
-        holder.docIdView.addTextChangedListener(new TextWatcher() {
+        if (holder.docIdWatcher != null) holder.docIdView.removeTextChangedListener(holder.docIdWatcher);
+        holder.docIdView.addTextChangedListener(holder.docIdWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -362,7 +370,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
             holder.passportNumView.setVisibility(View.VISIBLE);
             holder.passportExpireGroup.setVisibility(View.VISIBLE);
             holder.issueCountryGroup.setVisibility(View.VISIBLE);
-            holder.passportNumView.addTextChangedListener(new TextWatcher() {
+            if (holder.passportNumWatcher != null) holder.passportNumView.removeTextChangedListener(holder.passportNumWatcher);
+            holder.passportNumView.addTextChangedListener(holder.passportNumWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -434,7 +443,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         holder.firstNameView.setHint(context.getString(R.string.name));
         holder.firstNameView.setFloatingLabelText(holder.firstNameView.getHint());
         holder.firstNameView.setFloatingLabel(2);
-        holder.firstNameView.addTextChangedListener(new TextWatcher() {
+        if (holder.firstNameWatcher != null) holder.firstNameView.removeTextChangedListener(holder.firstNameWatcher);
+        holder.firstNameView.addTextChangedListener(holder.firstNameWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -460,7 +470,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         holder.lastNameView.setHint(context.getString(R.string.family));
         holder.lastNameView.setFloatingLabelText(holder.lastNameView.getHint());
         holder.lastNameView.setFloatingLabel(2);
-        holder.lastNameView.addTextChangedListener(new TextWatcher() {
+        if (holder.lastNameWatcher != null) holder.lastNameView.removeTextChangedListener(holder.lastNameWatcher);
+        holder.lastNameView.addTextChangedListener(holder.lastNameWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -484,7 +495,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         holder.mobileView.setHint(context.getString(R.string.phone));
         holder.mobileView.setFloatingLabelText(holder.mobileView.getHint());
         holder.mobileView.setFloatingLabel(2);
-        holder.mobileView.addTextChangedListener(new TextWatcher() {
+        if (holder.mobileWatcher != null) holder.mobileView.removeTextChangedListener(holder.mobileWatcher);
+        holder.mobileView.addTextChangedListener(holder.mobileWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -512,7 +524,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         holder.emailView.setHint(context.getString(R.string.email_optional));
         holder.emailView.setFloatingLabelText(holder.emailView.getHint());
         holder.emailView.setFloatingLabel(2);
-        holder.emailView.addTextChangedListener(new TextWatcher() {
+        if (holder.emailWatcher != null) holder.emailView.removeTextChangedListener(holder.emailWatcher);
+        holder.emailView.addTextChangedListener(holder.emailWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
