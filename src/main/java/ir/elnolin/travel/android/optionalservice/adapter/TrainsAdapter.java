@@ -91,6 +91,7 @@ public class TrainsAdapter extends RecyclerView.Adapter<TrainsAdapter.TrainViewH
 		// constructed only for its side effects
 		new GlobalParametersManager(context);
 		int cardViewBackground;
+		holder.feeTitleText.setVisibility(View.VISIBLE);
 		if(departResult.getPrice() != 0 && departResult.getAvailable() != 0) {
 			if(GlobalParametersManager.getCurrency().eventName.equals("IRR")) {
 					if (ir.elnolin.travel.android.ui.Splash.tomanCurrency) {
@@ -108,7 +109,7 @@ public class TrainsAdapter extends RecyclerView.Adapter<TrainsAdapter.TrainViewH
 				// Price is in Foreign currency
 				DecimalFormat formatFloat = new DecimalFormat("#,###,###.##", DecimalFormatSymbols
 						.getInstance(Locale.US));
-				holder.feeText.setText(formatFloat.format(departResult.getPrice())+context.getString(R.string.toman));
+				holder.feeText.setText(formatFloat.format(departResult.getPrice()));
 			}
 			switch (GlobalParametersManager.getCurrency()){
 				case IRR:
