@@ -177,8 +177,12 @@ public class ChargeActivity extends BaseActivity {
             Splash.addRequestHeaders(ChargeActivity.this, authToken, requestBuilder);
             try {
                 Response response = httpClient.newCall(requestBuilder.build()).execute();
-                if (response.code() == 200)
-                    return new JSONObject(response.body().string()).getString("token");
+                try {
+                    if (response.code() == 200)
+                        return new JSONObject(response.body().string()).getString("token");
+                } finally {
+                    response.body().close();
+                }
             } catch (Exception ignored) {
             }
             return null;
@@ -235,7 +239,9 @@ public class ChargeActivity extends BaseActivity {
             long balance = 0;
             try {
                 balance = new JSONObject(response).getLong("user_balance");
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                balanceView.setText(getString(R.string.message_error_while_sending_request_try_again));
+                return;
             }
             DecimalFormat decimalFormat = new DecimalFormat("#,###,###", DecimalFormatSymbols.getInstance(Locale.US));
             if (Splash.tomanCurrency)
