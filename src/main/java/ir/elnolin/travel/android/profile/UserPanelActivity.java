@@ -236,35 +236,34 @@ public class UserPanelActivity extends BaseActivity {
             try {
                 return client.newCall(request).execute().body().string();
             } catch (Exception e) {
-                // Any failure yields "", which onPostExecute shows as a zero balance.
+                // Any failure yields "", which onPostExecute shows as an error.
                 return "";
             }
         }
 
         @Override
         protected void onPostExecute(String response) {
-            // An empty response means the request failed. Show 0 in rial and log an error.
-            // Locale.ENGLISH keeps the digit in ASCII whatever the device locale.
+            // An empty response means the request failed. Show an error and log it.
             if (response.equals("")) {
-                balanceView.setText(String.format(Locale.ENGLISH, "%d %s", 0, context.getString(R.string.rial)));
+                balanceView.setText(context.getString(R.string.message_error_while_sending_request_try_again));
                 EventsManager.logEvent(UserPanelActivity.this, EventsManager.EventType.USER_BALANCE_GET, EventsManager.EventResult.ERROR);
             } else {
                 long balance;
                 String currency = "";
                 try {
                     JSONObject jsonResult = new JSONObject(response);
-                    // If user_balance or currency is missing or has the wrong type, balance falls
-                    // back to 0 and currency stays "". Neither SUCCESS nor ERROR is logged in that
-                    // case.
+                    // If user_balance or currency is missing or has the wrong type, an error is
+                    // shown instead of a balance. Neither SUCCESS nor ERROR is logged in that case.
                     try {
                         balance = jsonResult.getLong("user_balance");
                         currency = jsonResult.getString("currency");
                         context.getSharedPreferences(GlobalParametersManager.preferenceName, Context.MODE_PRIVATE).edit()
-                                .putString(GlobalParametersManager.userCurrencyKey, currency);
+                                .putString(GlobalParametersManager.userCurrencyKey, currency).apply();
 
                         EventsManager.logEvent(UserPanelActivity.this, EventsManager.EventType.USER_BALANCE_GET, EventsManager.EventResult.SUCCESS);
                     } catch (Exception e) {
-                        balance = 0;
+                        balanceView.setText(context.getString(R.string.message_error_while_sending_request_try_again));
+                        return;
                     }
 
                     new GlobalParametersManager(context);
@@ -274,8 +273,11 @@ public class UserPanelActivity extends BaseActivity {
                     String localCurrency = context.getSharedPreferences(GlobalParametersManager.preferenceName, Context.MODE_PRIVATE)
                             .getString(GlobalParametersManager.userCurrencyKey, currency);
                     if (!GlobalParametersManager.getCurrency().eventName.equals(localCurrency)) {
-                        context.getSharedPreferences(GlobalParametersManager.preferenceName, Context.MODE_PRIVATE).edit()
-                                .putString(GlobalParametersManager.currencyKey, GlobalParametersManager.userCurrencyKey);
+                        // currencyKey holds the enum name, which loadPreferences passes to valueOf.
+                        for (GlobalParametersManager.AppCurrencyType type : GlobalParametersManager.AppCurrencyType.values())
+                            if (type.eventName.equals(localCurrency))
+                                context.getSharedPreferences(GlobalParametersManager.preferenceName, Context.MODE_PRIVATE).edit()
+                                        .putString(GlobalParametersManager.currencyKey, type.name()).apply();
                     }
 
                     DecimalFormat decimalFormat;
@@ -339,7 +341,7 @@ public class UserPanelActivity extends BaseActivity {
                     return;
                 } catch (JSONException e) {
                     // Reached only when the body is not JSON at all. The balance view keeps the
-                    // placeholder text, unlike the empty-response case, which shows 0.
+                    // placeholder text, unlike the empty-response case, which shows an error.
                     EventsManager.logEvent(UserPanelActivity.this, EventsManager.EventType.USER_BALANCE_GET, EventsManager.EventResult.ERROR);
                 }
             }
