@@ -140,6 +140,7 @@ public class TourListAdapter extends RecyclerView.Adapter<TourListAdapter.TourLi
 
 
         new GlobalParametersManager(context);
+        holder.feeTitleText.setVisibility(View.VISIBLE);
 
 
         if (Integer.parseInt(result.getRemain()) != 0 && Integer.parseInt(result.getDuration()) != 0) {
