@@ -32,7 +32,7 @@ public class TourFilterInfo implements Serializable {
     private LinkedHashMap<String, Boolean> mFacilities;
     private ArrayList<Integer> mStars;
     private boolean mOffer;
-    Context mContext;
+    transient Context mContext;
 
     /**
      * mContext must be set first because selectAllFacilities reads resources through it. Both maps
