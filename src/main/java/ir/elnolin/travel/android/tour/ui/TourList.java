@@ -144,7 +144,7 @@ public class TourList extends BaseActivity
         loadingProgress.setVisibility(View.VISIBLE);
         contentRecycler.setVisibility(View.GONE);
         contentLayout.setVisibility(View.GONE);
-        // Date navigation is locked while a search is in flight. Only onResponse unlocks it again.
+        // Date navigation is locked while a search is in flight. The search callbacks unlock it again.
         setDateLayoutEnabled(false);
         // This is the same list object handed to the adapter in onCreate. Emptying it here keeps
         // results of the previous date from mixing with the new search.
@@ -235,9 +235,15 @@ public class TourList extends BaseActivity
                         tourSearchResult.setSpecialOffer(Boolean.parseBoolean(result.getSpecialOffer()));
                         tourSearchResult.setLastmoment(Boolean.parseBoolean(result.getLastMoment()));
                         // A null price throws NullPointerException and a non-numeric one throws
-                        // NumberFormatException. Either one stops the loop, leaving earlier tours
-                        // already added.
-                        tourSearchResult.setNewStartPrice(Double.parseDouble(result.getNewStartPrice()));
+                        // NumberFormatException. Either one skips that tour.
+                        try
+                        {
+                            tourSearchResult.setNewStartPrice(Double.parseDouble(result.getNewStartPrice()));
+                        }
+                        catch (NullPointerException | NumberFormatException e)
+                        {
+                            continue;
+                        }
                         tourSearchResult.setStartDate(String.valueOf(result.getStartDate()));
                         tourSearchResult.setEndDate(String.valueOf(result.getEndDate()));
                         tourSearchResult.setRemain(String.valueOf(result.getRemain()));
@@ -253,7 +259,8 @@ public class TourList extends BaseActivity
             public void onFailure (Call<List<TourSearchObject>> call, Throwable t)
             {
                 // A network or conversion failure shows the error text and stops the progress
-                // indicator. Date navigation stays as it was left at the start of the search.
+                // indicator. Date navigation is unlocked again.
+                setDateLayoutEnabled(true);
                 EventsManager.logEvent(TourList.this, EventsManager.EventType.TOUR_SEARCH, EventsManager.EventResult.ERROR);
                 loadingProgress.setVisibility(View.GONE);
                 loadingText.setText(getString(R.string.message_error_in_received_data_try_again));
