@@ -215,8 +215,8 @@ public class TrainBooking extends BaseActivity implements PdfDownloader.Download
             try {
                 return client.newCall(request).execute().body().string();
             } catch (Exception e) {
-                // Any failure becomes "{}". That parses without error, so the chain goes on with
-                // the id left at 0.
+                // Any failure becomes "{}". That parses without error, but lacks the fields, so
+                // onPostExecute stops the chain.
                 return new JSONObject().toString();
             }
         }
@@ -228,20 +228,24 @@ public class TrainBooking extends BaseActivity implements PdfDownloader.Download
             try {
                 o = new JSONObject(result);
             } catch (JSONException e1) {
-                EventsManager.logEvent(TrainBooking.this, EventsManager.EventType.BUS_PAYMENT, EventsManager.EventResult.BANK_NOT_PAID);
+                EventsManager.logEvent(TrainBooking.this, EventsManager.EventType.TRAIN_TICKET_VIEW, EventsManager.EventResult.ERROR);
                 return;
             }
             int officialOrderId = 0;
             try {
-                // If hasTrainTicket is missing or not a boolean, this throws before the id is
-                // read, and the id stays 0 even when officialFactorId is present.
-                o.getBoolean("hasTrainTicket");
+                // If hasTrainTicket is missing, not a boolean or false, the chain stops before the
+                // id is read.
+                if (!o.getBoolean("hasTrainTicket")) {
+                    EventsManager.logEvent(TrainBooking.this, EventsManager.EventType.TRAIN_TICKET_VIEW, EventsManager.EventResult.ERROR);
+                    return;
+                }
                 officialOrderId = o.getInt("officialFactorId");
             } catch (Exception e) {
-                // missing fields leave the id at 0
+                // missing fields stop the chain
+                EventsManager.logEvent(TrainBooking.this, EventsManager.EventType.TRAIN_TICKET_VIEW, EventsManager.EventResult.ERROR);
+                return;
             }
-            // The report request always runs here, with id 0 whenever the ticket response lacks
-            // the fields.
+            // The report request runs only when the ticket response has both fields.
             new ReportTask(Splash.authorization, String.valueOf(officialOrderId)).execute();
         }
     }
