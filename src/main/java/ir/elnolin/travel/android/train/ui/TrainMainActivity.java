@@ -54,10 +54,14 @@ public class TrainMainActivity extends MainActivity {
 
         //init train fragment
         FragmentManager trainFm = getSupportFragmentManager();
-        FragmentTransaction trainFt = trainFm.beginTransaction();
-        trainFragment = new TrainFragment();
-        trainFragment.setArguments(args);
-        trainFt.replace(R.id.activity_main_content_fragment, trainFragment);
-        trainFt.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction trainFt = trainFm.beginTransaction();
+            trainFragment = new TrainFragment();
+            trainFragment.setArguments(args);
+            trainFt.replace(R.id.activity_main_content_fragment, trainFragment);
+            trainFt.commit();
+        } else {
+            trainFragment = (TrainFragment) trainFm.findFragmentById(R.id.activity_main_content_fragment);
+        }
     }
 }
