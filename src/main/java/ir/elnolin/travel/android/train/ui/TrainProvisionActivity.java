@@ -245,9 +245,9 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
             TextView servicePriceCurrency = (TextView) findViewById(R.id.activity_train_provision_content_service_price_currency);
             TextView servicePrice = (TextView) findViewById(R.id.activity_train_provision_content_service_price);
 
-            // This branch tests only Splash.tomanCurrency, and dec carries the pattern chosen for the
-            // total above.
-            if (Splash.tomanCurrency) {
+            // This branch tests the currency and Splash.tomanCurrency as the total does, and dec
+            // carries the pattern chosen for the total above.
+            if (GlobalParametersManager.getCurrency().eventName.equals("IRR") && Splash.tomanCurrency) {
                 servicePrice.setText(dec.format(provision.getIstgahService() / 10) + " " + getString(R.string.toman));
                 servicePriceCurrency.setVisibility(View.GONE);
             } else {
@@ -281,7 +281,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
             TextView discountPriceCurrency = (TextView) findViewById(R.id.activity_train_provision_content_discount_price_currency);
             TextView discountPrice = (TextView) findViewById(R.id.activity_train_provision_content_discount_price);
 
-            if (Splash.tomanCurrency) {
+            if (GlobalParametersManager.getCurrency().eventName.equals("IRR") && Splash.tomanCurrency) {
                 discountPrice.setText(dec.format(provision.getDiscount() / 10) + " " + getString(R.string.toman));
                 discountPriceCurrency.setVisibility(View.GONE);
             } else {
@@ -314,7 +314,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
             TextView priceToPayCurrency = (TextView) findViewById(R.id.activity_train_provision_content_total_price_currency);
             TextView priceToPay = (TextView) findViewById(R.id.activity_train_provision_content_total_price);
 
-            if (Splash.tomanCurrency) {
+            if (GlobalParametersManager.getCurrency().eventName.equals("IRR") && Splash.tomanCurrency) {
                 priceToPay.setText(dec.format(provision.getPriceToPay() / 10) + " " + getString(R.string.toman));
                 priceToPayCurrency.setVisibility(View.GONE);
             } else {
@@ -884,6 +884,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
                         Log.e("My App", "Could not parse malformed JSON");
                     }
                 }
+                respond.close();
 
             } catch (Exception ex) {
                 ex.getMessage();
@@ -897,6 +898,11 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
         protected void onPostExecute(String url) {
             // The gateway page is opened from paymentToken, which is filled in only when the token
             // request answers 200 with parsable JSON that has a "token" field.
+            if (paymentToken == null || paymentToken.equals("")) {
+                EventsManager.logEvent(TrainProvisionActivity.this, EventsManager.EventType.TRAIN_PAYMENT, EventsManager.EventResult.ERROR);
+                showRequestErrorDialog();
+                return;
+            }
             Uri uriUrl = Uri.parse(getString(R.string.base_v2_url, "payment/" + paymentToken));
             Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
 
@@ -906,6 +912,7 @@ public class TrainProvisionActivity extends BaseActivity implements GetOrderStat
 
         @Override
         protected void onPreExecute() {
+            paymentToken = "";
             EventsManager.logEvent(TrainProvisionActivity.this, EventsManager.EventType.USER_BALANCE_CHARGE, EventsManager.EventResult.REQUEST);
         }
     }
