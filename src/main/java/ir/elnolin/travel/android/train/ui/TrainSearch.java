@@ -56,10 +56,10 @@ public class TrainSearch extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
 		// Leaving without a choice reports RESULT_CANCELED and no city.
 		setResult(Activity.RESULT_CANCELED);
 		finish();
+		overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
 	}
 
 	@Override
@@ -270,6 +270,7 @@ public class TrainSearch extends BaseActivity {
 		displayedCities.clear();
 		if (searchTask != null && searching)
 			searchTask.cancel(true);
+		loadingText.setVisibility(View.GONE);
 		recyclerView.setVisibility(View.VISIBLE);
 	}
 
