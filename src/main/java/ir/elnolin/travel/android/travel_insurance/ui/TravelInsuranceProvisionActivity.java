@@ -227,6 +227,11 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
                 loadingDialog.setInfo(getString(R.string.message_redirecting_to_payment_gate));
                 loadingDialog.show(TravelInsuranceProvisionActivity.this);
 
+                if (provision == null) {
+                    loadingDialog.dismiss();
+                    showRequestError();
+                    return;
+                }
                 // The book request carries only the provision extras under "extras". It is kept in
                 // the field because PaymentStatusTask sends the same body again after payment.
                 JSONObject bookRequestObject = new JSONObject();
@@ -413,7 +418,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
             // The tax, dues and total rows reuse the formatter chosen for the base row.
             price = (TextView) findViewById(R.id.activity_travel_insurance_provision_content_taxes_price);
             currency = (TextView) findViewById(R.id.activity_travel_insurance_provision_content_taxes_price_currency);
-            if (Splash.tomanCurrency) {
+            if (Splash.tomanCurrency && GlobalParametersManager.getCurrency().eventName.equals("IRR")) {
                 price.setText(formatter.format(provision.getPriceTax() / 10.0) + " " + getString(R.string.toman));
                 currency.setVisibility(View.GONE);
             } else {
@@ -442,7 +447,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
 
             price = (TextView) findViewById(R.id.activity_travel_insurance_provision_content_dues_price);
             currency = (TextView) findViewById(R.id.activity_travel_insurance_provision_content_dues_price_currency);
-            if (Splash.tomanCurrency) {
+            if (Splash.tomanCurrency && GlobalParametersManager.getCurrency().eventName.equals("IRR")) {
                 price.setText(formatter.format(provision.getPriceAvarez() / 10.0) + " " + getString(R.string.toman));
                 currency.setVisibility(View.GONE);
             } else {
@@ -471,7 +476,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
 
             price = (TextView) findViewById(R.id.activity_travel_insurance_provision_content_total_price);
             currency = (TextView) findViewById(R.id.activity_travel_insurance_provision_content_total_price_currency);
-            if (Splash.tomanCurrency) {
+            if (Splash.tomanCurrency && GlobalParametersManager.getCurrency().eventName.equals("IRR")) {
                 price.setText(formatter.format(provision.getPriceTotal() / 10.0) + " " + getString(R.string.toman));
                 currency.setVisibility(View.GONE);
             } else {
@@ -584,6 +589,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
                 // A 401 is reported as the string "401" so onPostExecute can refresh the token and
                 // retry.
                 if (response.code() == 401) {
+                    response.close();
                     return "401";
                 }
 
@@ -623,7 +629,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
                 bindPrices();
                 new PaymentStatusTask(Splash.authorization, TravelInsuranceProvisionActivity.this.transactionId).execute();
             } catch (JSONException e) {
-
+                showRequestError();
             }
         }
     }
@@ -664,12 +670,13 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
 
                 // Uses the same "401" marker as OrdersFetchTask.
                 if (response.code() == 401) {
+                    response.close();
                     return "401";
                 }
 
                 return response.body().string();
             } catch (Exception e) {
-                return new JSONObject().toString();
+                return "";
             }
         }
 
@@ -843,6 +850,7 @@ public class TravelInsuranceProvisionActivity extends BaseActivity
                 EventsManager.logEvent(TravelInsuranceProvisionActivity.this,
                         EventsManager.EventType.TRAVEL_INSURANCE_PAYMENT,
                         EventsManager.EventResult.ERROR);
+                showRequestError();
             }
         }
     }
