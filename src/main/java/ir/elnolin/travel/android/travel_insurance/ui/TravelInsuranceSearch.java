@@ -96,6 +96,7 @@ public class TravelInsuranceSearch extends BaseActivity {
       @Override public void onItemClick(View view, int position) {
 
         // Positions index filteredCite, which the query listener rebuilds on each text change.
+        if (position == RecyclerView.NO_POSITION) return;
         City selectedItem = filteredCite.get(position);
 
         TravelDbHelper travelDbHelper = new TravelDbHelper(TravelInsuranceSearch.this);
@@ -188,8 +189,13 @@ public class TravelInsuranceSearch extends BaseActivity {
 
     LoadingDialog progressDialog;
 
+    ArrayList<City> loaded = new ArrayList<>();
+
     @Override protected void onPreExecute() {
       super.onPreExecute();
+
+      // Appends to citis, so it must run only once per activity instance.
+      initFilterMaps();
 
       progressDialog = new LoadingDialog(TravelInsuranceSearch.this);
       progressDialog.show(TravelInsuranceSearch.this);
@@ -197,29 +203,26 @@ public class TravelInsuranceSearch extends BaseActivity {
 
     @Override protected Void doInBackground(Void... voids) {
 
-      // Appends to citis, so it must run only once per activity instance.
-      initFilterMaps();
-
       TravelDbHelper travelDbHelper = new TravelDbHelper(TravelInsuranceSearch.this);
       List<City> queryList = travelDbHelper.getTravelInsuranceSearches(false);
       for (int i = 0; i < queryList.size(); i++) {
         City city = queryList.get(i);
         city.setName(city.getTitle());
-        filteredCite.add(city);
+        loaded.add(city);
       }
 
       // Only the counts are compared. A saved list of the same size with different countries is
       // kept. With no titles loaded, citis is empty and any saved entries trigger a rebuild.
-      if (filteredCite.size() != citis.size()) {
+      if (loaded.size() != citis.size()) {
 
         // Saved list is out of date; rebuild it from all countries
-        filteredCite.clear();
+        loaded.clear();
         travelDbHelper.deleteTravelInsuranceSearches(false);
         for (City city : citis) {
 
           travelDbHelper.saveTravelInsuranceSearch(city, false);
 
-          filteredCite.add(city);
+          loaded.add(city);
         }
       }
 
@@ -230,6 +233,10 @@ public class TravelInsuranceSearch extends BaseActivity {
 
       progressDialog.dismiss();
 
+      if (searchView.getQuery().length() == 0) {
+        filteredCite.clear();
+        filteredCite.addAll(loaded);
+      }
       adapter.notifyDataSetChanged();
     }
   }
