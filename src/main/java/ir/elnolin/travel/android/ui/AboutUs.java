@@ -91,7 +91,7 @@ public class AboutUs extends BaseActivity {
 
             aboutUsText = (MyTextViewEx) findViewById(R.id.activity_about_us_text);
             // English text is set to left gravity and left alignment.
-            aboutUsText.setTextDirection(View.TEXT_DIRECTION_ANY_RTL);
+            aboutUsText.setTextDirection(View.TEXT_DIRECTION_LTR);
             aboutUsText.setGravity(Gravity.LEFT);
             aboutUsText.setTextAlign(Paint.Align.LEFT);
             if(!Splash.aboutTextEn.isEmpty())
