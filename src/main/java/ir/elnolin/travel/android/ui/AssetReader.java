@@ -32,8 +32,7 @@ public class AssetReader {
      * Returns "" on failure, unlike readAsset's null.
      */
     public static String readAssetLines(Context context, String fileName) {
-        try {
-            BufferedReader r = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName), "UTF-8"));
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName), "UTF-8"))) {
             StringBuilder total = new StringBuilder();
             String line;
             while ((line = r.readLine()) != null)
