@@ -75,19 +75,19 @@ public class ContactUs extends BaseActivity {
         // Each drawable instance is shared by all buttons of its kind, so a change to it shows on
         // all of them.
         GradientDrawable gdPhone = new GradientDrawable();
-        gdPhone.setShape(GradientDrawable.LINE);
+        gdPhone.setShape(GradientDrawable.RECTANGLE);
         gdPhone.setCornerRadius(1);
         gdPhone.setColor(Color.rgb(255,150,000));
         gdPhone.setStroke(1, ContextCompat.getColor(this, R.color.gray));
 
         GradientDrawable gdEmail = new GradientDrawable();
-        gdEmail.setShape(GradientDrawable.LINE);
+        gdEmail.setShape(GradientDrawable.RECTANGLE);
         gdEmail.setCornerRadius(1);
         gdEmail.setColor(Color.rgb(37,155,36));
         gdEmail.setStroke(1, ContextCompat.getColor(this, R.color.gray));
 
         GradientDrawable gdWebsite = new GradientDrawable();
-        gdWebsite.setShape(GradientDrawable.LINE);
+        gdWebsite.setShape(GradientDrawable.RECTANGLE);
         gdWebsite.setCornerRadius(1);
         gdWebsite.setColor(Color.rgb(155,36,103));
         gdWebsite.setStroke(1, ContextCompat.getColor(this, R.color.gray));
@@ -159,10 +159,10 @@ public class ContactUs extends BaseActivity {
                 IntentHelper.sendEmail(ContactUs.this, finalMail.getText().toString());
             }
         });
-        // every extra e-mail button is inserted at the same position
-        index = Math.max(1,tels.length)+1;
-        // The base counts at least one phone slot even when the split is empty. With tels of
-        // length 3 it is 3 + 1 = 4; with length 0 it is 1 + 1 = 2.
+        // each extra e-mail button is inserted after the previous one
+        index = (globalPrefrenceManager.getLanguage().eventName.equals("fa") ? Math.max(1,tels.length) : 1)+1;
+        // The base counts at least one phone slot even when the split is empty. In Persian, with
+        // tels of length 3 it is 3 + 1 = 4; with length 0 it is 1 + 1 = 2.
         for(int i = 1;i<emails.length;i++)
         {
             MyButton tmp = new MyButton(this);
@@ -177,6 +177,7 @@ public class ContactUs extends BaseActivity {
                 }
             });
             lt.addView(tmp,index,params);
+            index++;
         }
 
         MyButton web = (MyButton) findViewById(R.id.activity_contact_us_website);
@@ -190,10 +191,10 @@ public class ContactUs extends BaseActivity {
                 IntentHelper.openUrl(ContactUs.this, finalWeb.getText().toString());
             }
         });
-        // every extra website button is inserted at the same position
-        index = Math.max(1,tels.length)+Math.max(1,emails.length)+1;
+        // each extra website button is inserted after the previous one
+        index = (globalPrefrenceManager.getLanguage().eventName.equals("fa") ? Math.max(1,tels.length) : 1)+Math.max(1,emails.length)+1;
         // The website base skips the phone and e-mail slots, each counted as at least one. For
-        // example, 3 numbers and 2 e-mails give 3 + 2 + 1 = 6.
+        // example, in Persian 3 numbers and 2 e-mails give 3 + 2 + 1 = 6.
         for(int i = 1;i<websites.length;i++)
         {
             MyButton tmp = new MyButton(this);
@@ -208,6 +209,7 @@ public class ContactUs extends BaseActivity {
                 }
             });
             lt.addView(tmp,index,params);
+            index++;
         }
 
         MyTextViewEx accountInfoText = (MyTextViewEx) findViewById(R.id.activity_contact_us_footer);
