@@ -29,6 +29,11 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         visibleItemCount = view.getChildCount();
         totalItemCount = layoutManager.getItemCount();
         firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        if (totalItemCount < previousTotalItemCount) {
+            currentPage = 1;
+            previousTotalItemCount = totalItemCount;
+            loading = totalItemCount == 0;
+        }
         if (loading) {
             if (totalItemCount > previousTotalItemCount) {
                 loading = false;
