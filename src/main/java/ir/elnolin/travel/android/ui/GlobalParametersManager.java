@@ -260,11 +260,12 @@ public class GlobalParametersManager {
         editor.putString(currencyKey, getCurrency().name());
 
         editor.putBoolean(firstRunKey, firstRun);
+        editor.apply();
 
         JSONObject programmingControlCurrencyData = new JSONObject();
         try {
             programmingControlCurrencyData.put("currency", getCurrency().eventName);
-            programmingControlCurrencyData.put("role", Splash.userRole == "" ? "USER" : Splash.userRole);
+            programmingControlCurrencyData.put("role", "".equals(Splash.userRole) ? "USER" : Splash.userRole);
         } catch (Exception ex) {
             // do nothing
         }
