@@ -14,6 +14,7 @@ import ir.elnolin.travel.android.blackswan.R;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +23,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,6 +100,7 @@ public class PdfDownloader {
         @Override
         protected String doInBackground(String... strings) {
             InputStream stream = null;
+            OutputStream output = null;
             File file = null;
             try {
                 // The file is cached per order id. An existing file is returned without any
@@ -114,8 +117,13 @@ public class PdfDownloader {
                 b.url(url);
 
                 Request request = b.build();
-                stream = client.newCall(request).execute().body().byteStream();
-                OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
+                Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("HTTP " + response.code());
+                }
+                stream = response.body().byteStream();
+                output = new BufferedOutputStream(new FileOutputStream(file));
                 byte bytes[] = new byte[1024];
                 int x;
                 while ((x = stream.read(bytes)) != -1) {
@@ -135,6 +143,11 @@ public class PdfDownloader {
                 try {
                     if (stream != null)
                         stream.close();
+                }
+                catch (Exception ignored) { }
+                try {
+                    if (output != null)
+                        output.close();
                 }
                 catch (Exception ignored) { }
             }
