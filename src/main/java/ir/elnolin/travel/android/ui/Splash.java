@@ -259,7 +259,7 @@ public class Splash extends BaseActivity implements AppConfigLoader.ConfigCallba
         // the order it first appears, and unknown tokens are ignored. For example,
         // "Flight_hotel_flight" gives [FLIGHT, HOTEL].
         String[] enabledTypes = context.getString(R.string.options)
-                .toLowerCase().split("_");
+                .toLowerCase().replace("custom_tab", "customtab").split("_");
         for (int i = 0; i < enabledTypes.length ; i++){
             switch (enabledTypes[i]){
                 case "hotel":
@@ -286,7 +286,7 @@ public class Splash extends BaseActivity implements AppConfigLoader.ConfigCallba
                     if (!enabledAppTypes.contains(AppType.TOUR))
                         enabledAppTypes.add(AppType.TOUR);
                     break;
-                case "custom_tab":
+                case "customtab":
                     if (!enabledAppTypes.contains(AppType.CUSTOM_TAB))
                         enabledAppTypes.add(AppType.CUSTOM_TAB);
                     break;
@@ -549,7 +549,7 @@ public class Splash extends BaseActivity implements AppConfigLoader.ConfigCallba
         // comma (index 1 is then out of range).
         try {
             // Stored credentials are kept as "username,password"
-            String[] userInfo = new TravelDbHelper(Splash.this).getUser().split(",");
+            String[] userInfo = new TravelDbHelper(Splash.this).getUser().split(",", 2);
             username = userInfo[0];
             password = userInfo[1];
             useGuestLogin = false;
