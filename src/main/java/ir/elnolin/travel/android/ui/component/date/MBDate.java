@@ -8,6 +8,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Date and time as plain fields tagged with the calendar they belong to. Months are 1-based
@@ -114,11 +115,15 @@ public class MBDate implements Serializable {
     }
 
     /**
-     * Both parts use the default time zone. ".000Z" is fixed text, so the milliseconds are always
+     * Both parts are formatted in UTC. ".000Z" is fixed text, so the milliseconds are always
      * zero. Locale.ENGLISH keeps ASCII digits on any device locale.
      */
     public static String getCancelationDate() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Calendar.getInstance().getTime()) + "T" + new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(Calendar.getInstance().getTime()) + ".000Z";
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return dateFormat.format(Calendar.getInstance().getTime()) + "T" + timeFormat.format(Calendar.getInstance().getTime()) + ".000Z";
     }
 
     /**
