@@ -97,7 +97,7 @@ public class MBDateTool {
             return new MBDate(EDateCalendar.GREGORIAN, year, month, day, hour2, minute2, second);
         } else {
             MBDate mbDate = convertDate(year, month, day, EDateCalendar.GREGORIAN, EDateCalendar.PERSIAN);
-            mbDate.setHourMinute(hour, minute);
+            mbDate.setHourMinute(hour2, minute2);
             mbDate.setSecond(second);
             return mbDate;
         }
@@ -204,6 +204,8 @@ public class MBDateTool {
         // Day arithmetic is done in Gregorian. The time is copied back because convertCalendar
         // returns a date without time.
         MBDate gregorianDate = convertCalendar(date, EDateCalendar.GREGORIAN);
+        gregorianDate.setHourMinute(date.getHour(), date.getMinute());
+        gregorianDate.setSecond(date.getSecond());
         gregorianDate = addDaysGregorian(gregorianDate, days);
         MBDate persianDate = convertCalendar(gregorianDate, EDateCalendar.PERSIAN);
         persianDate.setHour(gregorianDate.getHour());
@@ -413,12 +415,12 @@ public class MBDateTool {
         }
 
         if (calendar == EDateCalendar.GREGORIAN ) {
-            return String.format(Locale.ENGLISH, "%d-%02d-%02dT%02d:%02d:%02d.000Z", year, month, day, 0, 0, 0);
+            return String.format(Locale.ENGLISH, "%d-%02d-%02dT%02d:%02d:%02d.000Z", year, month, day, hour, minute, second);
         } else {
             MBDate mbDate = convertDate(year, month, day, EDateCalendar.GREGORIAN, EDateCalendar.PERSIAN);
             mbDate.setHourMinute(hour, minute);
             mbDate.setSecond(second);
-            return String.format(Locale.ENGLISH, "%d-%02d-%02dT%02d:%02d:%02d.000Z", mbDate.getYear(), mbDate.getMonth(), mbDate.getDay(), 0, 0, 0);
+            return String.format(Locale.ENGLISH, "%d-%02d-%02dT%02d:%02d:%02d.000Z", mbDate.getYear(), mbDate.getMonth(), mbDate.getDay(), mbDate.getHour(), mbDate.getMinute(), mbDate.getSecond());
         }
     }
 
@@ -454,7 +456,7 @@ public class MBDateTool {
             MBDate mbDate = convertDate(year, month, day, EDateCalendar.GREGORIAN, EDateCalendar.PERSIAN);
             mbDate.setHourMinute(hour, minute);
             mbDate.setSecond(second);
-            return String.format(Locale.ENGLISH, "%d-%02d-%02dT%02d:%02d:%02d.00Z", mbDate.getYear(), mbDate.getMonth(), mbDate.getDay(), mbDate.getHour(), mbDate.getMinute(), mbDate.getSecond());
+            return String.format(Locale.ENGLISH, dateFormat, mbDate.getYear(), mbDate.getMonth(), mbDate.getDay(), mbDate.getHour(), mbDate.getMinute(), mbDate.getSecond());
         }
     }
 
