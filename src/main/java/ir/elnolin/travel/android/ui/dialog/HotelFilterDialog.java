@@ -284,9 +284,10 @@ public class HotelFilterDialog {
 
     /**
      * Fetches the region list for this destination into the shared cache. Only a true result binds
-     * the chips. On failure the loading view stays visible and regionsGroup stays null.
+     * the chips. On failure the loading view is hidden and regionsGroup stays null.
      */
     private class RegionsLoadTask extends AsyncTask<Void, LinkedHashMap<String, String>, Boolean> {
+        private final LinkedHashMap<String, String> loadedRegions = new LinkedHashMap<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -321,12 +322,11 @@ public class HotelFilterDialog {
             try {
                 Response response = client.newCall(request).execute();
                 JSONArray regions = new JSONArray(response.body().string());
-                HotelFilterInfo.allRegions.clear();
                 for (int i = 0; i < regions.length(); i++) {
                     JSONObject region = regions.getJSONObject(i);
                     // Each entry needs both "code" and "name". The code is the key that filterInfo
                     // regions and chip tags use.
-                    HotelFilterInfo.allRegions.put(region.getString("code"), region.getString("name"));
+                    loadedRegions.put(region.getString("code"), region.getString("name"));
                 }
             } catch (Exception e) {
                 return false;
@@ -340,8 +340,11 @@ public class HotelFilterDialog {
             // succeeded is false after any exception in doInBackground, including a body that is
             // not an array or an entry missing a field.
             if (succeeded) {
+                HotelFilterInfo.allRegions.clear();
+                HotelFilterInfo.allRegions.putAll(loadedRegions);
                 bindRegions();
-            }
+            } else
+                dialog.findViewById(R.id.regions_group_loading).setVisibility(View.GONE);
         }
     }
 }
