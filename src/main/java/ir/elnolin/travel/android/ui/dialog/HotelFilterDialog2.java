@@ -294,6 +294,7 @@ public class HotelFilterDialog2 {
 
     // Fetches the region names for the destination and caches them in HotelLocalFilterInfo.allRegions
     private class RegionsTask extends AsyncTask<Void, LinkedHashMap<String, String>, Boolean> {
+        private final LinkedHashMap<String, String> loadedRegions = new LinkedHashMap<>();
 
         @Override
         protected void onPreExecute() {
@@ -330,15 +331,15 @@ public class HotelFilterDialog2 {
                 Response response = client.newCall(request).execute();
                 // Expects the body to be a JSON array of objects, each with "code" and "name".
                 JSONArray array = new JSONArray(response.body().string());
-                // Cleared only after the body has parsed as an array. A request or parse failure
-                // before this point leaves the cache untouched.
-                HotelLocalFilterInfo.allRegions.clear();
+                // Filled off the cache; onPostExecute swaps it in only when every entry parsed, so
+                // a failure leaves the cache untouched.
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
-                    HotelLocalFilterInfo.allRegions.put(object.getString("code"), object.getString("name"));
+                    loadedRegions.put(object.getString("code"), object.getString("name"));
                 }
                 return true;
             } catch (Exception e) {
+                e.printStackTrace();
             }
             // On any exception the result is false, and onPostExecute binds nothing.
             return false;
@@ -347,7 +348,11 @@ public class HotelFilterDialog2 {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            if (result) bindRegions();
+            if (result) {
+                HotelLocalFilterInfo.allRegions.clear();
+                HotelLocalFilterInfo.allRegions.putAll(loadedRegions);
+                bindRegions();
+            } else dialog.findViewById(R.id.regions_group_loading).setVisibility(View.GONE);
         }
     }
 }
