@@ -287,7 +287,7 @@ public class RangeDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         for (int x = 0; x < months; x++)
             offset += weekCounts[x];
 
-        return (offset + week);
+        return (offset + 1 + week);
 
     }
 
