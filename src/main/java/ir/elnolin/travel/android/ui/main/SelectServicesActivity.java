@@ -28,6 +28,7 @@ import ir.elnolin.travel.android.ui.global.MainActivity;
 
 public class SelectServicesActivity extends MainActivity implements AppTypeAdapter.OnAppTypeSelectedListener {
     GlobalParametersManager parametersManager;
+    private AppLanguageType createdLanguage;
 
     /**
      * Returns without showing anything when only one currency is offered. A choice is saved and
@@ -105,6 +106,7 @@ public class SelectServicesActivity extends MainActivity implements AppTypeAdapt
             imgLogo.setVisibility(View.GONE);
         }
         parametersManager = new GlobalParametersManager(this);
+        createdLanguage = GlobalParametersManager.getLanguage();
         // The first-run dialogs appear only when more than one service is enabled.
         if (Splash.enabledAppTypes.size() > 1) {
             if (parametersManager.isFirstRun()) {
@@ -122,7 +124,7 @@ public class SelectServicesActivity extends MainActivity implements AppTypeAdapt
     protected void onResume() {
         super.onResume();
         GlobalParametersManager parametersManager = new GlobalParametersManager(this);
-       if (parametersManager.getLanguage() != GlobalParametersManager.getLanguage()) {
+       if (createdLanguage != GlobalParametersManager.getLanguage()) {
             this.recreate();
         }
         // a single enabled service opens directly instead of the selection page
@@ -152,7 +154,8 @@ public class SelectServicesActivity extends MainActivity implements AppTypeAdapt
             }
             // Closing this screen means leaving the single service does not land on a selection
             // page with one entry.
-            finish();
+            if (Splash.enabledAppTypes.get(0) != Splash.AppType.CUSTOM_TAB)
+                finish();
         } else if (Splash.enabledAppTypes.size() > 1) {
             // Multi-service builds with skipServiceSelection go straight to flights, and the rest
             // show the services list. With no enabled service, nothing is routed.
