@@ -96,15 +96,16 @@ public class TourLocalSearch extends BaseActivity {
         if (this.mSearchThread != null && this.mIsSearching) {
             this.mSearchThread.cancel(true);
         }
+        mSearchProgressView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onBackPressed() {
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         // RESULT_CANCELED makes the caller leave its fields unchanged.
         setResult(RESULT_CANCELED);
         finish();
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
     @Override
@@ -278,11 +279,9 @@ public class TourLocalSearch extends BaseActivity {
             @Override
             public boolean onQueryTextChange(String query) {
                 String mQuery = UiUtils.replaceArabicLetters(query);
-                // Only non-empty normalized text is passed on. startSearch still needs at least
-                // two characters.
-                if (mQuery.length() >= 1) {
-                    startSearch(mQuery);
-                }
+                // Every query, even an empty one, is passed on. startSearch still needs at least
+                // two characters and shows the full history for shorter ones.
+                startSearch(mQuery);
                 return false;
             }
 
