@@ -311,7 +311,7 @@ public class TopicInfo {
                         subTopicId = String.format(Locale.ENGLISH, "%s_%s", subTopic.srcCode,
                                         subTopic.dstCode);
 
-                    subTopicId = subTopicId.toLowerCase();
+                    subTopicId = subTopicId.toLowerCase(Locale.ENGLISH);
 
                     topicPairs.add(Pair.create(topicId, subTopicId));
                 }
