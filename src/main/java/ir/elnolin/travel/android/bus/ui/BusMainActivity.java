@@ -52,6 +52,7 @@ public class BusMainActivity extends MainActivity {
         coordinatorLayout.setBackgroundColor(Splash.appBackgroundColor);
 
         //init bus fragment
+        if (savedInstanceState != null) return;
         FragmentManager busFm = getSupportFragmentManager();
         FragmentTransaction busFt = busFm.beginTransaction();
         busFragment = new BusResultsFragment();
