@@ -46,6 +46,7 @@ public class TourMainActivity extends MainActivity {
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.activity_main_layout);
         coordinatorLayout.setBackgroundColor(Splash.appBackgroundColor);
 
+        if (savedInstanceState != null) return;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         tourFragment = new TourSearchFragment();
         tourFragment.setArguments(fragmentArguments);
