@@ -51,6 +51,7 @@ public class TravelInsuranceMainActivity extends MainActivity {
         coordinatorLayout = findViewById(R.id.activity_main_layout);
         coordinatorLayout.setBackgroundColor(Splash.appBackgroundColor);
 
+        if (savedInstanceState != null) return;
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         travelInsuranceFragment = new TravelInsuranceFragment();
