@@ -228,8 +228,8 @@ public class BusCancellationManager {
                         else
                             df = new DecimalFormat("#,###,###.##", DecimalFormatSymbols.getInstance(Locale.US));
 
-                        // Amounts are shown divided by ten when this flag is set
-                        if (Splash.tomanCurrency)
+                        // Rial amounts are shown divided by ten when this flag is set
+                        if (Splash.tomanCurrency && GlobalParametersManager.getCurrency().eventName.equals("IRR"))
                             message = context.getString(R.string.cancellation_penalty, df.format((ticketPrice / 10.0) - (refundAmount / 10.0)));
                         else
                             message = context.getString(R.string.cancellation_penalty, df.format(ticketPrice - refundAmount));
