@@ -86,6 +86,7 @@ public class FlightLatestPassengers extends BaseActivity {
         this.recyclerView.addOnItemTouchListener(new PassengerTouchListener(this, this.recyclerView, new PassengerClickListener() {
             @Override
             public void onClick(final View view, final int position) {
+                if (position == RecyclerView.NO_POSITION) return;
                 Intent intent = new Intent();
                 intent.putExtra("selectedPassenger", adapter.getPassenger(position));
                 // -1 is RESULT_OK.
