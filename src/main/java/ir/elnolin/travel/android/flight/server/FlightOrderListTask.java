@@ -48,12 +48,12 @@ public class FlightOrderListTask extends AsyncTask<Void, ArrayList<FlightOrderOb
             try
             {
                 flightOrderObject.setOrderId(tempjson.getString("id"));
-                if (tempjson.getString("destination")!=null){
+                if (tempjson.has("destination")){
                     flightOrderObject.setDestination(tempjson.getString("destination"));
                 }else {
                     flightOrderObject.setDestination("");
                 }
-                if (tempjson.getString("source")!=null){
+                if (tempjson.has("source")){
                     flightOrderObject.setSource(tempjson.getString("source"));
                 }else {
                     flightOrderObject.setSource("");
@@ -61,35 +61,35 @@ public class FlightOrderListTask extends AsyncTask<Void, ArrayList<FlightOrderOb
                 // status and trip_date are read as int and creation_time as long. A value that
                 // cannot be read as a number sends the whole entry to the placeholders.
                 flightOrderObject.setStatus(tempjson.getInt("status"));
-                if (tempjson.getString("vehicle_code")!=null){
+                if (tempjson.has("vehicle_code")){
                     flightOrderObject.setVehicle_code(tempjson.getString("vehicle_code"));
                 }else {
                     flightOrderObject.setVehicle_code("");
                 }
-                if (tempjson.getString("company_code")!=null){
+                if (tempjson.has("company_code")){
                     flightOrderObject.setCompany_code(tempjson.getString("company_code"));
                 }else {
                     flightOrderObject.setCompany_code("");
                 }
                 flightOrderObject.setScope(tempjson.getString("scope"));
                 flightOrderObject.setTrip_date(tempjson.getInt("trip_date"));
-                if (tempjson.getString("ptrip_date")!=null){
+                if (tempjson.has("ptrip_date")){
                     flightOrderObject.setPtrip_date(tempjson.getString("ptrip_date"));
                 }else {
                     flightOrderObject.setPtrip_date("");
                 }
-                if (tempjson.getString("depart")!=null){
+                if (tempjson.has("depart")){
                     flightOrderObject.setDepart(tempjson.getString("depart"));
                 }else {
                     flightOrderObject.setDepart("");
                 }
-                if (tempjson.getString("transaction_id")!=null){
+                if (tempjson.has("transaction_id")){
                     flightOrderObject.setTransactionId(tempjson.getString("transaction_id"));
                 }else {
                     flightOrderObject.setTransactionId("");
                 }
                 flightOrderObject.setReservationTime(tempjson.getLong("creation_time"));
-                if (tempjson.getString("ticket")!=null){
+                if (tempjson.has("ticket")){
                     flightOrderObject.setTicket(tempjson.getString("ticket"));
                 }else {
                     flightOrderObject.setTicket("");
