@@ -176,9 +176,9 @@ public class HotelLocalSearchFragment2 extends Fragment {
         for (int i = 0; i < Splash.nationalityCountries.size(); i++) {
             NationalityList[i] = Splash.nationalityCountries.get(i);
             // Arabic and English get their own default country
-            if (GlobalParametersManager.getLanguage().eventName.equals("ar"))
+            if (i == 0 && GlobalParametersManager.getLanguage().eventName.equals("ar"))
                 position = 1;
-            else if (GlobalParametersManager.getLanguage().eventName.equals("en"))
+            else if (i == 0 && GlobalParametersManager.getLanguage().eventName.equals("en"))
                 position = 230;
 
             if (Splash.nationalityCodes.get(i).equals(searchInfo.getNationalityid()))
@@ -222,9 +222,9 @@ public class HotelLocalSearchFragment2 extends Fragment {
         position = 0;
         for (int i = 0; i < Splash.nationalityCountries.size(); i++) {
             BuyCountryList[i] = Splash.nationalityCountries.get(i);
-            if (GlobalParametersManager.getLanguage().eventName.equals("ar"))
+            if (i == 0 && GlobalParametersManager.getLanguage().eventName.equals("ar"))
                 position = 1;
-            else if (GlobalParametersManager.getLanguage().eventName.equals("en"))
+            else if (i == 0 && GlobalParametersManager.getLanguage().eventName.equals("en"))
                 position = 230;
 
             if (Splash.nationalityCodes.get(i).equals(searchInfo.getBuycountryid()))
