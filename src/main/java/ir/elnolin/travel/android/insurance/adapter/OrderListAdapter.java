@@ -37,6 +37,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
      * field is null.
      */
     LoadingDialog progressIndicator;
+    int activeDownloads = 0;
 
 
     public OrderListAdapter(Context context, ArrayList<TravelInsuranceOrderObject> orders) {
@@ -138,7 +139,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
 
     @Override
     public void onResult(boolean success) {
-        progressIndicator.dismiss();
+        if (--activeDownloads == 0) {
+            progressIndicator.dismiss();
+        }
     }
 
     @Override
@@ -150,10 +153,12 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
 
     @Override
     public void onStarted() {
-        // Each start creates a new dialog and replaces the reference, so onResult dismisses only
-        // the most recent one.
-        progressIndicator = new LoadingDialog(context);
-        progressIndicator.show(context);
+        // Overlapping downloads share one dialog: the first start shows it and the last result
+        // dismisses it.
+        if (activeDownloads++ == 0) {
+            progressIndicator = new LoadingDialog(context);
+            progressIndicator.show(context);
+        }
     }
 
 
