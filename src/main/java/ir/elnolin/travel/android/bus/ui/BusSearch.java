@@ -141,9 +141,9 @@ public class BusSearch extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         setResult(Activity.RESULT_CANCELED);
         finish();
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
     @Override

@@ -66,9 +66,9 @@ public class FlightForeignSearch extends BaseActivity {
     }
 
     public void onBackPressed() {
-        this.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         this.setResult(0);
         this.finish();
+        this.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
     private void initFilterMaps() {

@@ -43,8 +43,8 @@ public class FlightLatestPassengers extends BaseActivity {
     }
 
     public void onBackPressed() {
-        this.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         this.finish();
+        this.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -273,11 +273,10 @@ public class FlightSearch extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
-
         // RESULT_CANCELED tells the caller that no city was chosen.
         setResult(RESULT_CANCELED);
         finish();
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
     private class SearchTask extends CityLookupTask {

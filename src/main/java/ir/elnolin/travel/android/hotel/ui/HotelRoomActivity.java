@@ -87,7 +87,7 @@ public class HotelRoomActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         finish();
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 }

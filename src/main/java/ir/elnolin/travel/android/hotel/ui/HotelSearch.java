@@ -86,8 +86,8 @@ public class HotelSearch extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         finish();
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
 

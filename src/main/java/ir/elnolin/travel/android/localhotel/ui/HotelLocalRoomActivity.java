@@ -31,8 +31,8 @@ public class HotelLocalRoomActivity extends BaseActivity {
     public void onBackPressed() {
         // super is not called here, so finish() alone closes the screen; no result is set on this
         // path, and the caller gets RESULT_CANCELED.
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         this.finish();
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
 
     }
 

@@ -52,10 +52,10 @@ public class HotelLocalSearch extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         // 0 is the value of RESULT_CANCELED, so the caller gets no city.
         setResult(0);
         finish();
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
     @Override
