@@ -88,10 +88,10 @@ public class FlightForeignSearch extends BaseActivity {
         if (this.searchTask != null && this.searching) {
             this.searchTask.cancel(true);
         }
-        // 8 is View.GONE and 0 is View.VISIBLE: this hides the status text and shows the list
+        // Hides the status text and shows the list
         // again.
-        this.emptyText.setVisibility(8);
-        this.recyclerView.setVisibility(0);
+        this.emptyText.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.VISIBLE);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -273,8 +273,8 @@ public class FlightForeignSearch extends BaseActivity {
                 FlightForeignSearch.this.emptyText.setText((CharSequence)FlightForeignSearch.this.getString(R.string.no_record_found));
             }
             else {
-                FlightForeignSearch.this.emptyText.setVisibility(8);
-                FlightForeignSearch.this.recyclerView.setVisibility(0);
+                FlightForeignSearch.this.emptyText.setVisibility(View.GONE);
+                FlightForeignSearch.this.recyclerView.setVisibility(View.VISIBLE);
                 FlightForeignSearch.this.visibleCities.clear();
                 for (final City c : cities) {
                     FlightForeignSearch.this.visibleCities.add(c);
@@ -288,8 +288,8 @@ public class FlightForeignSearch extends BaseActivity {
          */
         protected void onPreExecute() {
             FlightForeignSearch.this.searching = true;
-            FlightForeignSearch.this.recyclerView.setVisibility(8);
-            FlightForeignSearch.this.emptyText.setVisibility(0);
+            FlightForeignSearch.this.recyclerView.setVisibility(View.GONE);
+            FlightForeignSearch.this.emptyText.setVisibility(View.VISIBLE);
             FlightForeignSearch.this.emptyText.setText((CharSequence)FlightForeignSearch.this.getString(R.string.searching));
         }
     }

@@ -78,8 +78,8 @@ public class FlightListConnectionInfo extends BaseActivity {
             }
         }
         else {
-            this.findViewById(R.id.return_header_layout).setVisibility(8);
-            this.findViewById(R.id.activity_flight_list_info_two_way_content_destination).setVisibility(8);
+            this.findViewById(R.id.return_header_layout).setVisibility(View.GONE);
+            this.findViewById(R.id.activity_flight_list_info_two_way_content_destination).setVisibility(View.GONE);
         }
     }
 

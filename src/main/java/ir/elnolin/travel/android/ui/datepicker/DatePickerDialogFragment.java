@@ -60,11 +60,11 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
     private void setCalendarType(RangeDateAdapter.CalendarType calendarType) {
         TextView switchTitle = (TextView) this.switchCalendarView.findViewById(R.id.switchCalendarTitle);
         if (this.multiLanguage) {
-            this.switchCalendarView.setVisibility(0);
+            this.switchCalendarView.setVisibility(View.VISIBLE);
             this.titleView.setGravity(8388611);
             this.titleView.setTextAlignment(5);
         } else {
-            this.switchCalendarView.setVisibility(8);
+            this.switchCalendarView.setVisibility(View.GONE);
             this.titleView.setGravity(17);
             this.titleView.setTextAlignment(1);
         }
