@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,11 +62,11 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
         TextView switchTitle = (TextView) this.switchCalendarView.findViewById(R.id.switchCalendarTitle);
         if (this.multiLanguage) {
             this.switchCalendarView.setVisibility(View.VISIBLE);
-            this.titleView.setGravity(8388611);
+            this.titleView.setGravity(Gravity.START);
             this.titleView.setTextAlignment(5);
         } else {
             this.switchCalendarView.setVisibility(View.GONE);
-            this.titleView.setGravity(17);
+            this.titleView.setGravity(Gravity.CENTER);
             this.titleView.setTextAlignment(1);
         }
         switchTitle.setTextColor(Color.BLACK);
