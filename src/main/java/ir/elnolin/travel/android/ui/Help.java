@@ -66,7 +66,7 @@ public class Help extends BaseActivity {
             }
         } else {
             textView = (MyTextViewEx) findViewById(R.id.activity_help_text);
-            textView.setTextDirection(2);
+            textView.setTextDirection(View.TEXT_DIRECTION_ANY_RTL);
             textView.setGravity(Gravity.LEFT);
             textView.setTextAlign(Paint.Align.LEFT);
             if (!Splash.helpTextEn.isEmpty()) {

@@ -68,7 +68,7 @@ public class Rules extends BaseActivity {
             }
         } else {
             textView = (MyTextViewEx) findViewById(R.id.activity_rolls_text);
-            textView.setTextDirection(2);
+            textView.setTextDirection(View.TEXT_DIRECTION_ANY_RTL);
             textView.setGravity(Gravity.LEFT);
             textView.setTextAlign(Paint.Align.LEFT);
             if (!Splash.rulesTextEn.isEmpty()) {

@@ -63,11 +63,11 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
         if (this.multiLanguage) {
             this.switchCalendarView.setVisibility(View.VISIBLE);
             this.titleView.setGravity(Gravity.START);
-            this.titleView.setTextAlignment(5);
+            this.titleView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         } else {
             this.switchCalendarView.setVisibility(View.GONE);
             this.titleView.setGravity(Gravity.CENTER);
-            this.titleView.setTextAlignment(1);
+            this.titleView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
         }
         switchTitle.setTextColor(Color.BLACK);
         // The switch label names the calendar the user can switch to
