@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTransaction;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,9 +88,9 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
     private void bindViews(View view) {
         this.titleView = (TextView) view.findViewById(R.id.dialogTitle);
         this.okButton = (Button) view.findViewById(R.id.okButton);
-        this.okButton.setTextSize(0, getResources().getDimension(R.dimen.dialogs_buttons_font_size));
+        this.okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dialogs_buttons_font_size));
         this.cancelButton = (Button) view.findViewById(R.id.cancelButton);
-        this.cancelButton.setTextSize(0, getResources().getDimension(R.dimen.dialogs_buttons_font_size));
+        this.cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dialogs_buttons_font_size));
         this.switchCalendarView = view.findViewById(R.id.switchCalendar);
     }
 
