@@ -66,7 +66,7 @@ public class FlightForeignSearch extends BaseActivity {
     }
 
     public void onBackPressed() {
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
         this.finish();
         this.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
@@ -192,8 +192,8 @@ public class FlightForeignSearch extends BaseActivity {
                     final Intent intent = new Intent();
                     intent.putExtra(FlightMainActivity.cityTargetTypeExtra, FlightForeignSearch.this.searchType);
                     intent.putExtra(FlightMainActivity.selectedCityExtra, city);
-                    // -1 is RESULT_OK; the caller reads back the search type and the chosen City.
-                    FlightForeignSearch.this.setResult(-1, intent);
+                    // The caller reads back the search type and the chosen City.
+                    FlightForeignSearch.this.setResult(RESULT_OK, intent);
                     FlightForeignSearch.this.finish();
                 }
             }

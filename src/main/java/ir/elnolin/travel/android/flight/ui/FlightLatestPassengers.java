@@ -89,8 +89,7 @@ public class FlightLatestPassengers extends BaseActivity {
                 if (position == RecyclerView.NO_POSITION) return;
                 Intent intent = new Intent();
                 intent.putExtra("selectedPassenger", adapter.getPassenger(position));
-                // -1 is RESULT_OK.
-                FlightLatestPassengers.this.setResult(-1, intent);
+                FlightLatestPassengers.this.setResult(RESULT_OK, intent);
                 FlightLatestPassengers.this.finish();
             }
 

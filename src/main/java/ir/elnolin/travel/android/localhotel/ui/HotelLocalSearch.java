@@ -52,8 +52,8 @@ public class HotelLocalSearch extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // 0 is the value of RESULT_CANCELED, so the caller gets no city.
-        setResult(0);
+        // The caller gets RESULT_CANCELED and no city.
+        setResult(RESULT_CANCELED);
         finish();
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }

@@ -1,5 +1,6 @@
 package ir.elnolin.travel.android.tour.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -191,8 +192,8 @@ public class TourSearchFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelling either picker leaves the form unchanged.
-        if (resultCode == -1) {
+        // Cancelling either picker leaves the form unchanged.
+        if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 if (requestCode == 14) {
                     // source or destination city
