@@ -31,7 +31,7 @@ class OptionsClickListener implements DialogInterface.OnClickListener {
                 listener.adapter.context.startActivity(intent);
             } else {
                 // The cast below requires the adapter's context to be an Activity.
-                Toast.makeText(listener.adapter.context, listener.adapter.context.getString(ir.elnolin.travel.android.blackswan.R.string.message_login_to_continue), 0).show();
+                Toast.makeText(listener.adapter.context, listener.adapter.context.getString(ir.elnolin.travel.android.blackswan.R.string.message_login_to_continue), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(listener.adapter.context, ir.elnolin.travel.android.login.LoginActivity.class);
                 listener.adapter.context.startActivity(intent);
                 ((Activity) (listener.adapter.context)).overridePendingTransition(ir.elnolin.travel.android.blackswan.R.anim.pull_in_right, ir.elnolin.travel.android.blackswan.R.anim.push_out_left);

@@ -68,7 +68,7 @@ class ResultClickListener implements View.OnClickListener {
                 adapter.context.startActivity(intent);
             } else {
                 // The cast below requires the adapter's context to be an Activity.
-                Toast.makeText(adapter.context, adapter.context.getString(R.string.message_login_to_continue), 0).show();
+                Toast.makeText(adapter.context, adapter.context.getString(R.string.message_login_to_continue), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(adapter.context, LoginActivity.class);
                 adapter.context.startActivity(intent);
                 ((Activity) (adapter.context)).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
