@@ -621,7 +621,7 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
                     // The item order defines the "which" values in ReserveOptionsListener: 0 app,
                     // 1 phone, 2 SMS, 3 cancel.
                     String[] list = new String[]{context.getString(R.string.take_with_app), context.getString(R.string.take_with_phone), context.getString(R.string.take_with_sms), context.getString(R.string.take_cancel)};
-                    AlertDialog.Builder builder = new AlertDialog.Builder(context, 4);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
                     builder.setTitle(context.getString(R.string.message_multiways_title));
                     builder.setIcon(R.drawable.airline_left_to_right);
                     builder.setView(dialogView);
@@ -687,7 +687,7 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
                             phoneNumbers = new String[]{context.getString(R.string.special_line) + specialLineNumber, phoneNumber, context
                                     .getString(R.string.take_cancel)};
 
-                            AlertDialog.Builder builder = new AlertDialog.Builder(context, 4);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
                             builder.setIcon(R.drawable.airline_left_to_right);
                             builder.setView(dialogView);
                             builder.setTitle(context.getString(R.string.take_with_phone));

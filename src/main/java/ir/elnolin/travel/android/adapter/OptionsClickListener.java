@@ -44,7 +44,7 @@ class OptionsClickListener implements DialogInterface.OnClickListener {
                     s,
                     listener.adapter.context.getString(ir.elnolin.travel.android.blackswan.R.string.take_cancel)
             };
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(listener.adapter.context, 4);
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(listener.adapter.context, android.app.AlertDialog.THEME_DEVICE_DEFAULT_DARK);
             builder.setIcon(ir.elnolin.travel.android.blackswan.R.drawable.airline_left_to_right);
             builder.setView(listener.adapter.dialogView);
             builder.setTitle(listener.adapter.context.getString(ir.elnolin.travel.android.blackswan.R.string.message_take_with_phone_title));

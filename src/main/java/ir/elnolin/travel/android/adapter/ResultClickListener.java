@@ -54,7 +54,7 @@ class ResultClickListener implements View.OnClickListener {
                         adapter.context.getString(R.string.take_with_sms),
                         adapter.context.getString(R.string.take_cancel)
                 };
-                AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context, 4);
+                AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
                 builder.setTitle(adapter.context.getString(R.string.message_multiways_title));
                 builder.setIcon(R.drawable.airline_left_to_right);
                 builder.setView(adapter.dialogView);
