@@ -35,6 +35,7 @@ import ir.elnolin.travel.android.ui.datepicker.DatePickerCallback;
 import ir.elnolin.travel.android.ui.datepicker.SlideDatePicker;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -465,9 +466,9 @@ public class OrdersListActivity extends BaseActivity implements
         // text matches the calendar the pickers will use.
         MBDate defaultStartDate;
         if (settings.getPanelCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) {
-            defaultStartDate = dateTool.getPersianDateFromNow(6,0);
+            defaultStartDate = dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR,0);
         } else {
-            defaultStartDate = dateTool.getDateFromNow(6,0);
+            defaultStartDate = dateTool.getDateFromNow(Calendar.DAY_OF_YEAR,0);
         }
         startTime = dateTool.toUnixDate(defaultStartDate);
         startDateText.setText(defaultStartDate.getDate());
@@ -511,9 +512,9 @@ public class OrdersListActivity extends BaseActivity implements
         // range begins and ends on the same date.
         MBDate defaultEndDate;
         if (settings.getPanelCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) {
-            defaultEndDate = dateTool.getPersianDateFromNow(6,0);
+            defaultEndDate = dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR,0);
         } else {
-            defaultEndDate = dateTool.getDateFromNow(6,0);
+            defaultEndDate = dateTool.getDateFromNow(Calendar.DAY_OF_YEAR,0);
         }
         endTime = dateTool.toUnixDate(defaultEndDate);
         endDateText.setText(defaultEndDate.getDate());

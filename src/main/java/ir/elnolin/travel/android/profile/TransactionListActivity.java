@@ -28,6 +28,7 @@ import ir.elnolin.travel.android.ui.datepicker.DatePickerCallback;
 import ir.elnolin.travel.android.ui.datepicker.SlideDatePicker;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -94,11 +95,11 @@ public class TransactionListActivity extends BaseActivity
         MBDate previousMonthDate;
         if (calendarSettings.getPanelCalendarType() == RangeDateAdapter.CalendarType.PERSIAN)
         {
-            previousMonthDate = dateTool.getPersianDateFromNow(6, -7);
+            previousMonthDate = dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, -7);
         }
         else
         {
-            previousMonthDate = dateTool.getDateFromNow(6, -7);
+            previousMonthDate = dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, -7);
         }
 
         fromDate = dateTool.toUnixDate(previousMonthDate);
@@ -142,11 +143,11 @@ public class TransactionListActivity extends BaseActivity
         MBDate afterMonthDate;
         if (calendarSettings.getPanelCalendarType() == RangeDateAdapter.CalendarType.PERSIAN)
         {
-            afterMonthDate = dateTool.getPersianDateFromNow(6, 1);
+            afterMonthDate = dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, 1);
         }
         else
         {
-            afterMonthDate = dateTool.getDateFromNow(6, 1);
+            afterMonthDate = dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 1);
         }
 
         toDate = dateTool.toUnixDate(afterMonthDate);

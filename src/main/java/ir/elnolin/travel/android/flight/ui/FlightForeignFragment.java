@@ -35,6 +35,7 @@ import ir.elnolin.travel.android.ui.dialog.FlightClassDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 
 public class FlightForeignFragment extends Fragment {
 
@@ -92,9 +93,9 @@ public class FlightForeignFragment extends Fragment {
         calendarSettings  = new CalendarPreferences(getActivity());
         MBDate departDefaultDate;
         if(calendarSettings.getForeignFlightCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) {
-            departDefaultDate = dateTool.getPersianDateFromNow(6, 0);
+            departDefaultDate = dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0);
         }else {
-            departDefaultDate = dateTool.getDateFromNow(6, 0);
+            departDefaultDate = dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 0);
         }
 
 

@@ -36,6 +36,7 @@ import ir.elnolin.travel.android.ui.dialog.FlightClassDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 
 /**
  * Search form for international flights. The views and popups fill a FlightSearchInfo, which is
@@ -97,9 +98,9 @@ public class FlightForeignFragment2 extends Fragment {
         // The default departure date is built in the calendar the user saved. Its timestamp and
         // calendar type are stored in searchInfo so the search works without opening the picker.
         if (calendarSettings.getForeignFlightCalendarType() == RangeDateAdapter.CalendarType.PERSIAN)
-            date = dateTool.getPersianDateFromNow(6, 0);
+            date = dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0);
         else
-            date = dateTool.getDateFromNow(6, 0);
+            date = dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 0);
         searchInfo.setDepartDateTimeStamp(dateTool.toUnixDate(date));
         searchInfo.setCalendarType(calendarSettings.getForeignFlightCalendarType());
         departDateView.setText(date.getFullDate(dateTool, false, true, false));

@@ -31,6 +31,7 @@ import ir.elnolin.travel.android.ui.dialog.FlightClassDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -392,9 +393,9 @@ public class FlightSearchFragment extends Fragment {
         calendarSettings = new CalendarPreferences(getActivity());
         MBDate today;
         if (calendarSettings.getLocalFlightCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) {
-            today = dateTool.getPersianDateFromNow(6, 0);
+            today = dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0);
         } else {
-            today = dateTool.getDateFromNow(6, 0);
+            today = dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 0);
         }
         searchInfo.setDepartDateTimeStamp(dateTool.toUnixDate(today));
         searchInfo.setCalendarType(calendarSettings.getLocalFlightCalendarType());

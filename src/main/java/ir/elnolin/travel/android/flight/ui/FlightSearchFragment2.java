@@ -31,6 +31,7 @@ import ir.elnolin.travel.android.ui.global.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -398,8 +399,8 @@ public class FlightSearchFragment2 extends Fragment {
 
         calendarPref = new CalendarPreferences(context);
         MBDate date = calendarPref.getLocalFlightCalendarType() == RangeDateAdapter.CalendarType.PERSIAN ?
-                dateTool.getPersianDateFromNow(6, 0) :
-                dateTool.getDateFromNow(6, 0);
+                dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0) :
+                dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 0);
 
 
         searchInfo.setDepartDateTimeStamp(dateTool.toUnixDate(date));

@@ -49,6 +49,7 @@ import ir.elnolin.travel.android.ui.global.BaseActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
@@ -108,7 +109,7 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
     FlightSearchInfo searchInfo;
     MBDateTool dateTool = new MBDateTool();
     /**
-     * Number of days between the base date from getDateFromNow(6, 0) or getPersianDateFromNow(6,
+     * Number of days between the base date from getDateFromNow(Calendar.DAY_OF_YEAR, 0) or getPersianDateFromNow(Calendar.DAY_OF_YEAR,
      * 0) and the current depart date. The previous-day button only lowers it while it is above
      * zero, and the date bar hides that button at zero.
      */
@@ -637,7 +638,7 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
             } else {
                 MBDate selectedDate = (MBDate) data.getSerializableExtra("mSelectedDate");
                 searchInfo.setDepartDateTimeStamp(dateTool.toUnixDate(selectedDate));
-                dayOffset = dateTool.daysBetween(dateTool.toUnixDate(dateTool.getDateFromNow(6, 0)),
+                dayOffset = dateTool.daysBetween(dateTool.toUnixDate(dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 0)),
                         searchInfo.getDepartDateTimeStamp());
             }
             initFilterMaps();
@@ -656,7 +657,7 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
         setContentView(R.layout.activity_flight_list);
         // The search must arrive as the "searchInfo" extra, because everything below reads it.
         this.searchInfo = (FlightSearchInfo) getIntent().getSerializableExtra("searchInfo");
-        dayOffset = dateTool.daysBetween(dateTool.toUnixDate(dateTool.getPersianDateFromNow(6, 0)),
+        dayOffset = dateTool.daysBetween(dateTool.toUnixDate(dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0)),
                 searchInfo.getDepartDateTimeStamp());
         this.filterInfo = new FlightFilterInfo(this.searchInfo.getScope());
         // The map loading animation is used only where Google Maps is available. Otherwise the
@@ -729,7 +730,7 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
                     dayOffset--;
                     boolean isPersian = searchInfo.getCalendarType() == RangeDateAdapter.CalendarType.PERSIAN;
                     searchInfo.setDepartDateTimeStamp(dateTool.toUnixTime(dateTool.addDays(isPersian ? dateTool
-                            .getPersianDateFromNow(6, 0) : dateTool.getDateFromNow(6, 0), dayOffset), true));
+                            .getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0) : dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 0), dayOffset), true));
                     initFilterMaps();
                 }
             }
@@ -744,7 +745,7 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
                 dayOffset++;
                 boolean isPersian = searchInfo.getCalendarType() == RangeDateAdapter.CalendarType.PERSIAN;
                 searchInfo.setDepartDateTimeStamp(dateTool.toUnixTime(dateTool.addDays(isPersian ? dateTool
-                        .getPersianDateFromNow(6, 0) : dateTool.getDateFromNow(6, 0), dayOffset), true));
+                        .getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0) : dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 0), dayOffset), true));
                 initFilterMaps();
             }
         });
@@ -888,7 +889,7 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
             // Strip positions are day-of-week indexes, so position == departDayOfWeek marks the
             // searched day.
             final int departDayOfWeek = departDate.getDayOfWeek(dateTool);
-            MBDate firstDate = isPersian ? dateTool.getPersianDateFromNow(6, 0) : dateTool.getDateFromNow(6, 0);
+            MBDate firstDate = isPersian ? dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0) : dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 0);
             int firstDayOfWeek = firstDate.getDayOfWeek(dateTool);
             // dayOffset is recomputed here from the base date, overwriting the value set by the
             // date buttons.
@@ -958,7 +959,7 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
                         // a new search. With the searched day at index 2, tapping index 5 adds 3
                         // days and tapping index 0 subtracts 2.
                         searchInfo.setDepartDateTimeStamp(dateTool.toUnixTime(dateTool.addDays(departDate, position - departDayOfWeek), true));
-                        dayOffset = dateTool.daysBetween(dateTool.toUnixDate(dateTool.getDateFromNow(6, 0)),
+                        dayOffset = dateTool.daysBetween(dateTool.toUnixDate(dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 0)),
                                 searchInfo.getDepartDateTimeStamp());
                         initFilterMaps();
                     }

@@ -15,6 +15,7 @@ import ir.elnolin.travel.android.ui.dialog.rangedatepicker.RangeDateAdapter;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -47,7 +48,7 @@ public class HotelProvisionPoliciesObject implements Serializable {
 
         MBDateTool tool = new MBDateTool();
 
-        daysLeftTillCheckIn = tool.daysBetween(tool.toUnixDate(tool.getDateFromNow(6, 0)), checkInDateTimeStamp);
+        daysLeftTillCheckIn = tool.daysBetween(tool.toUnixDate(tool.getDateFromNow(Calendar.DAY_OF_YEAR, 0)), checkInDateTimeStamp);
 
         // The instance is not kept; only the static getCurrency() read follows it.
         new GlobalParametersManager(context);

@@ -29,6 +29,7 @@ import ir.elnolin.travel.android.ui.dialog.rangedatepicker.RangeDateAdapter;
 import ir.elnolin.travel.android.ui.dialog.rangedatepicker.RangeDatePickerActivity;
 import ir.elnolin.travel.android.ui.global.MainActivity;
 
+import java.util.Calendar;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -123,9 +124,9 @@ public class HotelForeignSearchFragment extends Fragment implements RowMarker {
         // The default check-in follows the saved calendar type, so it matches the calendar the
         // date picker will open with.
         if (rangeDateHelper.getHotelCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) {
-            minDate = dateTool.getPersianDateFromNow(6, 0);
+            minDate = dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0);
         } else {
-            minDate = dateTool.getDateFromNow(6, 0);
+            minDate = dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 0);
         }
 
         // Check-out defaults to minDate plus 4 through addDays, e.g. a check-in on the 10th gives

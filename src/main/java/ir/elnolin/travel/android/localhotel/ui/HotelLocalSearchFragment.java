@@ -33,6 +33,7 @@ import ir.elnolin.travel.android.ui.dialog.rangedatepicker.RangeDateAdapter;
 import ir.elnolin.travel.android.ui.dialog.rangedatepicker.RangeDatePickerActivity;
 import ir.elnolin.travel.android.ui.global.MainActivity;
 
+import java.util.Calendar;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -97,9 +98,9 @@ public class HotelLocalSearchFragment extends Fragment {
         calendarAdapter = new CalendarPreferences(getContext());
         MBDate inDate;
         if (calendarAdapter.getHotelCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) {
-            inDate = dateTool.getPersianDateFromNow(6, 0);
+            inDate = dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0);
         } else {
-            inDate = dateTool.getDateFromNow(6, 0);
+            inDate = dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 0);
         }
         // The default stay ends four days after the default check-in date.
         MBDate outDate = dateTool.addDays(inDate, 4);

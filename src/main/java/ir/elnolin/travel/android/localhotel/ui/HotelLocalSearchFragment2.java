@@ -33,6 +33,7 @@ import ir.elnolin.travel.android.ui.dialog.rangedatepicker.RangeDateAdapter;
 import ir.elnolin.travel.android.ui.dialog.rangedatepicker.RangeDatePickerActivity;
 import ir.elnolin.travel.android.ui.global.MainActivity;
 
+import java.util.Calendar;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -120,9 +121,9 @@ public class HotelLocalSearchFragment2 extends Fragment {
 
         MBDate startDate, endDate;
         if (calendarHelper.getHotelCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) {
-            startDate = dateTool.getPersianDateFromNow(6, 0);
+            startDate = dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0);
         } else {
-            startDate = dateTool.getDateFromNow(6, 0);
+            startDate = dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 0);
         }
         // The default check-out is the computed start moved by addDays(startDate, 4).
         endDate = dateTool.addDays(startDate, 4);

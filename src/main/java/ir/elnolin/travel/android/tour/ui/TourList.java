@@ -34,6 +34,7 @@ import ir.elnolin.travel.android.ui.global.BaseActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -282,7 +283,7 @@ public class TourList extends BaseActivity
 
             // Set date offset
             dateOffset = dateTool.daysBetween(dateTool.toUnixDate(
-                    dateTool.getPersianDateFromNow(6, 0)),
+                    dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0)),
                     searchInfo.getDepartDateTimeStamp());
             // dateOffset is recomputed before the search so the previous day button reflects the
             // picked date. Example: a date 3 days after the base date gives dateOffset 3, with the
@@ -310,7 +311,7 @@ public class TourList extends BaseActivity
 
         // Set date offset
         dateOffset = dateTool.daysBetween(dateTool.toUnixDate(
-                dateTool.getPersianDateFromNow(6, 0)), searchInfo.getCheckInDateTimeStamp());
+                dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0)), searchInfo.getCheckInDateTimeStamp());
 
         // Init main view
         findViewById(R.id.activity_tour_list_toolbar_parent).setBackgroundColor(Splash.themeBackgroundColor);
@@ -388,8 +389,8 @@ public class TourList extends BaseActivity
                     // the current departure date. Example: with offset 3, pressing previous sets
                     // offset 2 and departure to base + 2 days.
                     searchInfo.setDepartDateTimeStamp(dateTool.toUnixTime(dateTool.addDays(isPersian
-                                    ? dateTool.getPersianDateFromNow(6, 0) :
-                                    dateTool.getDateFromNow(6, 0), dateOffset), true));
+                                    ? dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0) :
+                                    dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 0), dateOffset), true));
 
                     initFilterMaps();
                 }
@@ -408,8 +409,8 @@ public class TourList extends BaseActivity
                 dateOffset++;
                 boolean isPersian = searchInfo.getCalendarType() == RangeDateAdapter.CalendarType.PERSIAN;
                 searchInfo.setDepartDateTimeStamp(dateTool.toUnixTime(dateTool.addDays(isPersian
-                                ? dateTool.getPersianDateFromNow(6, 0) :
-                                dateTool.getDateFromNow(6, 0), dateOffset), true));
+                                ? dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0) :
+                                dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 0), dateOffset), true));
                 initFilterMaps();
             }
         });

@@ -24,6 +24,8 @@ import ir.elnolin.travel.android.ui.dialog.rangedatepicker.RangeDatePickerActivi
 
 import org.json.JSONObject;
 
+import java.util.Calendar;
+
 /**
  * Tour search form. Source and destination come from TourLocalSearch (request 14) and the date
  * range from RangeDatePickerActivity (request 130). The search button opens TourList with
@@ -113,9 +115,9 @@ public class TourSearchFragment extends Fragment {
         // four days later. For example, a start on day 10 ends on day 14.
         MBDate startDate, endDate;
         if (calendarManager.getLocalTourCalendarType() == RangeDateAdapter.CalendarType.PERSIAN)
-            startDate = dateTool.getPersianDateFromNow(6, 0);
+            startDate = dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0);
         else
-            startDate = dateTool.getDateFromNow(6, 0);
+            startDate = dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 0);
         endDate = dateTool.addDays(startDate, 4);
 
         //calendar

@@ -34,6 +34,7 @@ import ir.elnolin.travel.android.ui.global.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 public class TrainFragment extends Fragment {
@@ -149,9 +150,9 @@ public class TrainFragment extends Fragment {
         // The default depart date follows the stored calendar preference, and that same type is
         // recorded next to the timestamp.
         if (calendarHelper.getLocalTrainCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) {
-            requestDate = dateTool.getPersianDateFromNow(6, 0);
+            requestDate = dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0);
         } else {
-            requestDate = dateTool.getDateFromNow(6, 0);
+            requestDate = dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 0);
         }
         searchInfo.setDepartDateTimeStamp(dateTool.toUnixDate(requestDate));
         searchInfo.setCalendarType(calendarHelper.getLocalTrainCalendarType());

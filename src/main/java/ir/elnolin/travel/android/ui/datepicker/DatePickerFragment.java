@@ -15,6 +15,8 @@ import ir.elnolin.travel.android.ui.component.date.MBDate;
 import ir.elnolin.travel.android.ui.component.date.MBDateTool;
 import ir.elnolin.travel.android.ui.dialog.rangedatepicker.RangeDateAdapter;
 
+import java.util.Calendar;
+
 /**
  * Year, month and day pickers for one calendar. Months and days are 1-based while picker indices
  * start at 0, so value = index + 1. Every change is reported to the listener.
@@ -74,7 +76,7 @@ public class DatePickerFragment extends Fragment {
         this.restrictNow = getArguments().getBoolean("restrictNow");
         this.calendarType = RangeDateAdapter.CalendarType.values()[getArguments().getInt("calendarType")];
         // Fallback used when the passed date fails isValidDate.
-        MBDate currentDate = this.calendarType == RangeDateAdapter.CalendarType.PERSIAN ? this.dateTool.getPersianDateFromNow(6, 0) : this.dateTool.getDateFromNow(6, 0);
+        MBDate currentDate = this.calendarType == RangeDateAdapter.CalendarType.PERSIAN ? this.dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0) : this.dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 0);
         MBDateTool.EDateCalendar type = this.calendarType == RangeDateAdapter.CalendarType.PERSIAN ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN;
         if (!this.dateTool.isValidDate(new MBDate(type, this.selectedYear, this.selectedMonth, this.selectedDay))) {
             this.selectedYear = currentDate.getYear();

@@ -286,20 +286,20 @@ public class MBDate implements Serializable {
         if (this.mCalendar == MBDateTool.EDateCalendar.PERSIAN) {
             date = tool.convertCalendar(date, MBDateTool.EDateCalendar.GREGORIAN);
         }
-        // Calendar months are 0-based, hence the -1. Field 7 is DAY_OF_WEEK, 1 = Sunday ... 7 =
+        // Calendar months are 0-based, hence the -1. DAY_OF_WEEK runs 1 = Sunday ... 7 =
         // Saturday.
         cal.set(date.getYear(), date.getMonth() - 1, date.getDay());
-        int weekDay = cal.get(7);
+        int weekDay = cal.get(Calendar.DAY_OF_WEEK);
         int maxDays;
         // For Persian, Saturday (7) becomes 1 and Friday (6) becomes 7. The month length comes
-        // from the tool using the unconverted Persian year and month. For Gregorian, field 5
-        // (DAY_OF_MONTH) gives its maximum.
+        // from the tool using the unconverted Persian year and month. For Gregorian, it is the
+        // actual maximum of DAY_OF_MONTH.
         if (this.mCalendar == MBDateTool.EDateCalendar.PERSIAN) {
             // Shift the Sunday-based weekday so that Saturday becomes the first day
             weekDay = ((weekDay + 1) % 8) != 0 ? weekDay + 1 : 1;
             maxDays = tool.daysInMonth(getYear(), getMonth());
         } else {
-            maxDays = cal.getActualMaximum(5);
+            maxDays = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
         return new Pair<>(Integer.valueOf(maxDays), Integer.valueOf(weekDay));
     }
@@ -313,7 +313,7 @@ public class MBDate implements Serializable {
         // DAY_OF_WEEK modulo 7: Saturday 7 -> 0, Sunday 1 -> 1, Friday 6 -> 6.
         cal.set(date.getYear(), date.getMonth() - 1, date.getDay());
         // 0 = Saturday ... 6 = Friday
-        return cal.get(7) % 7;
+        return cal.get(Calendar.DAY_OF_WEEK) % 7;
     }
 
     /**

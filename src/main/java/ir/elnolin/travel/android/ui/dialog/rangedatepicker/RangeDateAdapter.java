@@ -18,6 +18,7 @@ import ir.elnolin.travel.android.ui.UiUtils;
 import ir.elnolin.travel.android.ui.component.date.MBDate;
 import ir.elnolin.travel.android.ui.component.date.MBDateTool;
 
+import java.util.Calendar;
 import java.util.Locale;
 
 public class RangeDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
@@ -150,7 +151,7 @@ public class RangeDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.hasMarker = showTodayMarker;
         this.minDate = minDate;
         this.maxDate = maxDate;
-        this.anchorDate = calendarType == CalendarType.PERSIAN ? dateTool.getPersianDateFromNow(6, 0) : dateTool.getDateFromNow(6, 0);
+        this.anchorDate = calendarType == CalendarType.PERSIAN ? dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0) : dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 0);
         this.rangeStart = rangeStart;
         this.rangeEnd = rangeEnd;
 
@@ -214,7 +215,7 @@ public class RangeDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // extraRows counts only day rows. getItemCount adds one header per month on top of it.
             extraRows += counts;
         }
-        anchorDate = calendarType == CalendarType.PERSIAN ? dateTool.getPersianDateFromNow(6, 0) : dateTool.getDateFromNow(6, 0);
+        anchorDate = calendarType == CalendarType.PERSIAN ? dateTool.getPersianDateFromNow(Calendar.DAY_OF_YEAR, 0) : dateTool.getDateFromNow(Calendar.DAY_OF_YEAR, 0);
         anchorPos = getCellPosition(anchorDate);
         minDatePos = getCellPosition(minDate);
         maxDatePos = getCellPosition(maxDate);
