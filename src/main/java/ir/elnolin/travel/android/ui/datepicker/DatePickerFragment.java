@@ -107,7 +107,7 @@ public class DatePickerFragment extends Fragment {
         View view = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light)).inflate(R.layout.dialog_date_time_fragment_date, parent, false);
         final NumberPicker yearPicker = (CustomNumberPicker) view.findViewById(R.id.yearPicker);
         setEditTextFocusable(yearPicker, false);
-        yearPicker.setDescendantFocusability(393216);
+        yearPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         yearPicker.setDisplayedValues(this.yearValues);
         yearPicker.setMinValue(0);
         yearPicker.setMaxValue(this.yearValues.length - 1);
@@ -116,14 +116,14 @@ public class DatePickerFragment extends Fragment {
         yearPicker.setValue(this.selectedYear - Integer.valueOf(this.yearValues[0]).intValue());
         final NumberPicker monthPicker = (CustomNumberPicker) view.findViewById(R.id.monthPicker);
         setEditTextFocusable(monthPicker, false);
-        monthPicker.setDescendantFocusability(393216);
+        monthPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         monthPicker.setDisplayedValues(this.monthValues);
         monthPicker.setMinValue(0);
         monthPicker.setMaxValue(this.monthValues.length - 1);
         monthPicker.setValue(this.selectedMonth - 1);
         final NumberPicker dayPicker = (CustomNumberPicker) view.findViewById(R.id.dayPicker);
         setEditTextFocusable(dayPicker, false);
-        dayPicker.setDescendantFocusability(393216);
+        dayPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         dayPicker.setDisplayedValues(this.dayValues);
         dayPicker.setMinValue(0);
         dayPicker.setMaxValue(this.dayValues.length - 1);
