@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ public class YesNoDialog {
         this.dialog = new Dialog(context, R.style.TransparentDialog);
         // Must run before setContentView; window features cannot be requested after content is
         // added.
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.dialog_yes_no);
         // Back and outside touches do not close it, so only the caller's button handlers can.
         this.dialog.setCancelable(false);
