@@ -544,8 +544,8 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
         popup.setAdapter(adapter);
         popup.setModal(true);
         popup.setAnchorView(holder.moreLayout);
-        popup.setWidth(-1);
-        popup.setHeight(-2);
+        popup.setWidth(ListPopupWindow.MATCH_PARENT);
+        popup.setHeight(ListPopupWindow.WRAP_CONTENT);
         popup.clearListSelection();
         // Positions follow tabTitles. All three actions use the depart leg only.
         popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {

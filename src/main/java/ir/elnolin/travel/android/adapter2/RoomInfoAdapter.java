@@ -118,7 +118,7 @@ public class RoomInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // rows.
             roomViewHolder.childAgesLayout.removeAllViews();
             roomViewHolder.childAgesLayout.setVisibility(info.getnChilds() == 0 ? View.GONE : View.VISIBLE);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.topMargin = 10;
             lp.setMarginStart(5);
             lp.setMarginEnd(5);
