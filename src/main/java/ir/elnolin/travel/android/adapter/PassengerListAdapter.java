@@ -16,6 +16,8 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.rengwuxian.materialedittext.MaterialEditText;
+
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 import ir.elnolin.travel.android.blackswan.R;
@@ -244,7 +246,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                 // stored document id to an empty string.
                 holder.docIdField.setText("");
                 holder.docIdField.setFloatingLabelText(holder.docIdField.getHint());
-                holder.docIdField.setFloatingLabel(2);
+                holder.docIdField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
             }
 
             @Override
@@ -392,7 +394,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
 
         holder.firstNameField.setHint(context.getString(R.string.name_in_english));
         holder.firstNameField.setFloatingLabelText(holder.firstNameField.getHint());
-        holder.firstNameField.setFloatingLabel(2);
+        holder.firstNameField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
 
         holder.firstNameField.removeTextChangedListener(holder.firstNameWatcher);
         holder.firstNameField.addTextChangedListener(holder.firstNameWatcher = new TextWatcher() {
@@ -422,7 +424,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
 
         holder.lastNameField.setHint(context.getString(R.string.family_in_english));
         holder.lastNameField.setFloatingLabelText(holder.lastNameField.getHint());
-        holder.lastNameField.setFloatingLabel(2);
+        holder.lastNameField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
 
         holder.lastNameField.removeTextChangedListener(holder.lastNameWatcher);
         holder.lastNameField.addTextChangedListener(holder.lastNameWatcher = new TextWatcher() {
@@ -450,7 +452,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
 
         holder.phoneField.setHint(context.getString(R.string.phone));
         holder.phoneField.setFloatingLabelText(holder.phoneField.getHint());
-        holder.phoneField.setFloatingLabel(2);
+        holder.phoneField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
 
         holder.phoneField.removeTextChangedListener(holder.phoneWatcher);
         holder.phoneField.addTextChangedListener(holder.phoneWatcher = new TextWatcher() {
@@ -480,7 +482,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
 
         holder.emailField.setHint(context.getString(R.string.email_optional));
         holder.emailField.setFloatingLabelText(holder.emailField.getHint());
-        holder.emailField.setFloatingLabel(2);
+        holder.emailField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         holder.emailField.removeTextChangedListener(holder.emailWatcher);
         holder.emailField.addTextChangedListener(holder.emailWatcher = new TextWatcher() {
             @Override

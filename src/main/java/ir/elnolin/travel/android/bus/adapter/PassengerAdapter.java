@@ -16,6 +16,8 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.rengwuxian.materialedittext.MaterialEditText;
+
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 import ir.elnolin.travel.android.blackswan.R;
@@ -238,7 +240,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
                 holder.docIdField.setText("");
 
                 holder.docIdField.setFloatingLabelText(holder.docIdField.getHint());
-                holder.docIdField.setFloatingLabel(2);
+                holder.docIdField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
             }
 
             @Override
@@ -302,7 +304,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
 
         holder.persianNameField.setHint(context.getString(R.string.name));
         holder.persianNameField.setFloatingLabelText(holder.persianNameField.getHint());
-        holder.persianNameField.setFloatingLabel(2);
+        holder.persianNameField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         holder.persianNameField.removeTextChangedListener(holder.persianNameWatcher);
         holder.persianNameField.addTextChangedListener(holder.persianNameWatcher = new TextWatcher() {
             @Override
@@ -322,7 +324,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
 
         holder.persianFamilyField.setHint(context.getString(R.string.family));
         holder.persianFamilyField.setFloatingLabelText(holder.persianFamilyField.getHint());
-        holder.persianFamilyField.setFloatingLabel(2);
+        holder.persianFamilyField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         holder.persianFamilyField.removeTextChangedListener(holder.persianFamilyWatcher);
         holder.persianFamilyField.addTextChangedListener(holder.persianFamilyWatcher = new TextWatcher() {
             @Override
@@ -341,7 +343,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
 
         holder.phoneField.setHint(context.getString(R.string.phone));
         holder.phoneField.setFloatingLabelText(holder.phoneField.getHint());
-        holder.phoneField.setFloatingLabel(2);
+        holder.phoneField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         holder.phoneField.removeTextChangedListener(holder.phoneWatcher);
         holder.phoneField.addTextChangedListener(holder.phoneWatcher = new TextWatcher() {
             @Override
@@ -368,7 +370,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
 
         holder.emailField.setHint(context.getString(R.string.email_optional));
         holder.emailField.setFloatingLabelText(holder.emailField.getHint());
-        holder.emailField.setFloatingLabel(2);
+        holder.emailField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         holder.emailField.removeTextChangedListener(holder.emailWatcher);
         holder.emailField.addTextChangedListener(holder.emailWatcher = new TextWatcher() {
             @Override

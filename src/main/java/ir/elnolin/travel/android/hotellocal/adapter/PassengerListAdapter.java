@@ -16,6 +16,8 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.rengwuxian.materialedittext.MaterialEditText;
+
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 import ir.elnolin.travel.android.blackswan.R;
@@ -229,7 +231,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                 // resets the stored doc id.
                 holder.docIdField.setText("");
                 holder.docIdField.setFloatingLabelText(holder.docIdField.getHint());
-                holder.docIdField.setFloatingLabel(2);
+                holder.docIdField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
             }
             @Override
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -409,7 +411,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
 
         holder.englishFirstNameField.setHint(context.getString(R.string.name_in_english));
         holder.englishFirstNameField.setFloatingLabelText(holder.englishFirstNameField.getHint());
-        holder.englishFirstNameField.setFloatingLabel(2);
+        holder.englishFirstNameField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         holder.englishFirstNameField.addTextChangedListener(holder.englishFirstNameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -438,7 +440,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
 
         holder.englishLastNameField.setHint(context.getString(R.string.family_in_english));
         holder.englishLastNameField.setFloatingLabelText(holder.englishLastNameField.getHint());
-        holder.englishLastNameField.setFloatingLabel(2);
+        holder.englishLastNameField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         holder.englishLastNameField.addTextChangedListener(holder.englishLastNameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -462,7 +464,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
 
         holder.persianFirstNameField.setHint(context.getString(R.string.name));
         holder.persianFirstNameField.setFloatingLabelText(holder.persianFirstNameField.getHint());
-        holder.persianFirstNameField.setFloatingLabel(2);
+        holder.persianFirstNameField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         holder.persianFirstNameField.addTextChangedListener(holder.persianFirstNameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -488,7 +490,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
 
         holder.persianLastNameField.setHint(context.getString(R.string.family));
         holder.persianLastNameField.setFloatingLabelText(holder.persianLastNameField.getHint());
-        holder.persianLastNameField.setFloatingLabel(2);
+        holder.persianLastNameField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         holder.persianLastNameField.addTextChangedListener(holder.persianLastNameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.rengwuxian.materialedittext.MaterialEditText;
+
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 import ir.elnolin.travel.android.blackswan.R;
@@ -132,7 +134,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
 
         holder.englishFirstNameField.setHint(context.getString(R.string.name_in_english));
         holder.englishFirstNameField.setFloatingLabelText(holder.englishFirstNameField.getHint());
-        holder.englishFirstNameField.setFloatingLabel(2);
+        holder.englishFirstNameField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         addWatcher(holder, holder.englishFirstNameField, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -151,7 +153,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         });
         holder.englishLastNameField.setHint(context.getString(R.string.family_in_english));
         holder.englishLastNameField.setFloatingLabelText(holder.englishLastNameField.getHint());
-        holder.englishLastNameField.setFloatingLabel(2);
+        holder.englishLastNameField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         addWatcher(holder, holder.englishLastNameField, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -168,7 +170,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         });
         holder.persianFirstNameField.setHint(context.getString(R.string.name));
         holder.persianFirstNameField.setFloatingLabelText(holder.persianFirstNameField.getHint());
-        holder.persianFirstNameField.setFloatingLabel(2);
+        holder.persianFirstNameField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         addWatcher(holder, holder.persianFirstNameField, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -187,7 +189,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         });
         holder.persianLastNameField.setHint(context.getString(R.string.family));
         holder.persianLastNameField.setFloatingLabelText(holder.persianLastNameField.getHint());
-        holder.persianLastNameField.setFloatingLabel(2);
+        holder.persianLastNameField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         addWatcher(holder, holder.persianLastNameField, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -204,7 +206,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         });
         holder.mobileField.setHint(context.getString(R.string.phone));
         holder.mobileField.setFloatingLabelText(holder.mobileField.getHint());
-        holder.mobileField.setFloatingLabel(2);
+        holder.mobileField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         addWatcher(holder, holder.mobileField, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -229,7 +231,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         });
         holder.emailField.setHint(context.getString(R.string.email_optional));
         holder.emailField.setFloatingLabelText(holder.emailField.getHint());
-        holder.emailField.setFloatingLabel(2);
+        holder.emailField.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         addWatcher(holder, holder.emailField, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.rengwuxian.materialedittext.MaterialEditText;
+
 import ir.elnolin.travel.android.adapter.StringSpinnerAdapter;
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.flight.object.PassengerInfo;
@@ -305,7 +307,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                 // previous type is not kept.
                 holder.docIdView.setText("");
                 holder.docIdView.setFloatingLabelText(holder.docIdView.getHint());
-                holder.docIdView.setFloatingLabel(2);
+                holder.docIdView.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
             }
 
             @Override
@@ -442,7 +444,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
 
         holder.firstNameView.setHint(context.getString(R.string.name));
         holder.firstNameView.setFloatingLabelText(holder.firstNameView.getHint());
-        holder.firstNameView.setFloatingLabel(2);
+        holder.firstNameView.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         if (holder.firstNameWatcher != null) holder.firstNameView.removeTextChangedListener(holder.firstNameWatcher);
         holder.firstNameView.addTextChangedListener(holder.firstNameWatcher = new TextWatcher() {
 
@@ -469,7 +471,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
 
         holder.lastNameView.setHint(context.getString(R.string.family));
         holder.lastNameView.setFloatingLabelText(holder.lastNameView.getHint());
-        holder.lastNameView.setFloatingLabel(2);
+        holder.lastNameView.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         if (holder.lastNameWatcher != null) holder.lastNameView.removeTextChangedListener(holder.lastNameWatcher);
         holder.lastNameView.addTextChangedListener(holder.lastNameWatcher = new TextWatcher() {
 
@@ -494,7 +496,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         });
         holder.mobileView.setHint(context.getString(R.string.phone));
         holder.mobileView.setFloatingLabelText(holder.mobileView.getHint());
-        holder.mobileView.setFloatingLabel(2);
+        holder.mobileView.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         if (holder.mobileWatcher != null) holder.mobileView.removeTextChangedListener(holder.mobileWatcher);
         holder.mobileView.addTextChangedListener(holder.mobileWatcher = new TextWatcher() {
 
@@ -523,7 +525,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         });
         holder.emailView.setHint(context.getString(R.string.email_optional));
         holder.emailView.setFloatingLabelText(holder.emailView.getHint());
-        holder.emailView.setFloatingLabel(2);
+        holder.emailView.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         if (holder.emailWatcher != null) holder.emailView.removeTextChangedListener(holder.emailWatcher);
         holder.emailView.addTextChangedListener(holder.emailWatcher = new TextWatcher() {
 
