@@ -40,7 +40,7 @@ public class UiUtils {
 
     // Ripple drawable on API 21+, plain state list drawable on older versions.
     public static Drawable createRippleDrawable(int normalColor, int pressedColor) {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // The content layer is built without a pressed state because the ripple itself shows
             // the press. The white rectangle is only the ripple mask that bounds it.
             return new RippleDrawable(ColorStateList.valueOf(pressedColor),
@@ -60,7 +60,7 @@ public class UiUtils {
     }
 
     public static Drawable createRippleDrawable(Context context, int normalColor, int pressedColor, int strokeColor) {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             return new RippleDrawable(ColorStateList.valueOf(pressedColor),
                     UiUtils.createStateDrawable(context, normalColor, pressedColor, strokeColor, true),
                     UiUtils.createBackgroundShape(context, true));
@@ -90,7 +90,7 @@ public class UiUtils {
         // mutate() keeps the tint from reaching other drawables that share the same constant
         // state. Callers must use the returned drawable, not the one passed in.
         drawable = DrawableCompat.wrap(drawable).mutate();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable.setTint(color);
         } else {
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
