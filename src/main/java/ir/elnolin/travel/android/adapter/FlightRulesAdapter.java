@@ -116,8 +116,8 @@ public class FlightRulesAdapter extends RecyclerView.Adapter<FlightRulesAdapter.
             infoView = (TextView) itemView.findViewById(R.id.activity_flight_foreign_rolls_content_info);
             kindView = (TextView) itemView.findViewById(R.id.activity_flight_foreign_rolls_content_kind);
 
-            airLayout = (View) itemView.findViewById(R.id.activity_flight_foreign_rolls_content_src_dst_air_layout);
-            srcDstLayout = (View) itemView.findViewById(R.id.activity_flight_foreign_rolls_content_src_dst_layout);
+            airLayout = itemView.findViewById(R.id.activity_flight_foreign_rolls_content_src_dst_air_layout);
+            srcDstLayout = itemView.findViewById(R.id.activity_flight_foreign_rolls_content_src_dst_layout);
         }
     }
 }

@@ -144,7 +144,7 @@ public class BusFilterInfo implements Serializable {
         String hour = departTime.substring(0, 2);
         String minute = departTime.substring(2, 4);
 
-        int departTimeToInt = (Integer.valueOf(hour) * 3600) + (int) (Integer.valueOf(minute) * 60);
+        int departTimeToInt = (Integer.valueOf(hour) * 3600) + (Integer.valueOf(minute) * 60);
 
         for (String time : mDepartTimes.keySet()) {
 

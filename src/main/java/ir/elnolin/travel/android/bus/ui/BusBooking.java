@@ -153,7 +153,7 @@ public class BusBooking extends BaseActivity implements PdfDownloader.DownloadLi
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_bus_booking_toolbar);
         setSupportActionBar(toolbar);
 
-        View mainContainer = (View) findViewById(R.id.activity_bus_booking_parent);
+        View mainContainer = findViewById(R.id.activity_bus_booking_parent);
         mainContainer.setBackgroundColor(Splash.themeBackgroundColor);
 
         TextView headerTextView = (TextView) findViewById(R.id.activity_bus_booking_title);

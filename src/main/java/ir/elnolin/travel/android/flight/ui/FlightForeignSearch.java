@@ -122,7 +122,7 @@ public class FlightForeignSearch extends BaseActivity {
                 dialog.setTitle(FlightForeignSearch.this.getString(R.string.clear_history));
                 dialog.setMessage(FlightForeignSearch.this.getString(R.string.message_are_you_sure));
                 dialog.show(FlightForeignSearch.this);
-                dialog.getAcceptButton().setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+                dialog.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                     public void onClick(final View v) {
                         dialog.dismiss();
                         try {
@@ -137,7 +137,7 @@ public class FlightForeignSearch extends BaseActivity {
                         catch (Exception ex) {
                             final MessageDialog dialog2 = new MessageDialog(FlightForeignSearch.this, FlightForeignSearch.this.getString(R.string.message_history_clear_error));
                             dialog2.show(FlightForeignSearch.this);
-                            dialog2.getAcceptButton().setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+                            dialog2.getAcceptButton().setOnClickListener(new View.OnClickListener() {
                                 public void onClick(final View v) {
                                     dialog2.dismiss();
                                 }
@@ -145,7 +145,7 @@ public class FlightForeignSearch extends BaseActivity {
                         }
                     }
                 });
-                dialog.getDismissButton().setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+                dialog.getDismissButton().setOnClickListener(new View.OnClickListener() {
                     public void onClick(final View v) {
                         dialog.dismiss();
                     }
@@ -164,7 +164,7 @@ public class FlightForeignSearch extends BaseActivity {
         catch (Exception ex) {}
         this.recyclerView = (RecyclerView) this.findViewById(R.id.activity_flight_search_content_recycler);
         this.adapter = new CityListAdapter(this, true, this.visibleCities);
-        final LinearLayoutManager mLayoutManager = new LinearLayoutManager((Context) this.getApplicationContext());
+        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.getApplicationContext());
         this.recyclerView.setLayoutManager(mLayoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(this.adapter);
@@ -267,10 +267,10 @@ public class FlightForeignSearch extends BaseActivity {
         protected void onPostExecute(final ArrayList<City> cities) {
             FlightForeignSearch.this.searching = false;
             if (cities == null) {
-                FlightForeignSearch.this.emptyText.setText((CharSequence) FlightForeignSearch.this.getString(R.string.message_error_in_received_data_try_again));
+                FlightForeignSearch.this.emptyText.setText(FlightForeignSearch.this.getString(R.string.message_error_in_received_data_try_again));
             }
             else if (cities.size() == 0) {
-                FlightForeignSearch.this.emptyText.setText((CharSequence)FlightForeignSearch.this.getString(R.string.no_record_found));
+                FlightForeignSearch.this.emptyText.setText(FlightForeignSearch.this.getString(R.string.no_record_found));
             }
             else {
                 FlightForeignSearch.this.emptyText.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class FlightForeignSearch extends BaseActivity {
             FlightForeignSearch.this.searching = true;
             FlightForeignSearch.this.recyclerView.setVisibility(View.GONE);
             FlightForeignSearch.this.emptyText.setVisibility(View.VISIBLE);
-            FlightForeignSearch.this.emptyText.setText((CharSequence)FlightForeignSearch.this.getString(R.string.searching));
+            FlightForeignSearch.this.emptyText.setText(FlightForeignSearch.this.getString(R.string.searching));
         }
     }
 

@@ -79,7 +79,7 @@ public class FlightLatestPassengers extends BaseActivity {
 
         this.recyclerView = (RecyclerView) this.findViewById(R.id.activity_flight_latest_passengers_content_recycler);
         this.adapter = new PassengerListAdapter2(this, displayedPassengers);
-        final LinearLayoutManager mLayoutManager = new LinearLayoutManager((Context) this.getApplicationContext());
+        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.getApplicationContext());
         this.recyclerView.setLayoutManager(mLayoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(adapter);

@@ -89,9 +89,9 @@ public class FlightListConnectionInfo extends BaseActivity {
      * minus one, floored at zero, so 3 legs show 2 stops and 0 legs show 0.
      */
     private void bindHeader(final ViewGroup view, final FlightSearchResult result, final boolean isGo) {
-        ((TextView)view.findViewById(R.id.title)).setText((CharSequence)this.getString(isGo ? R.string.go_path : R.string.return_path));
-        ((TextView)view.findViewById(R.id.source_code)).setText((CharSequence)result.getSource());
-        ((TextView)view.findViewById(R.id.destination_code)).setText((CharSequence)result.getDestination());
+        ((TextView)view.findViewById(R.id.title)).setText(this.getString(isGo ? R.string.go_path : R.string.return_path));
+        ((TextView)view.findViewById(R.id.source_code)).setText(result.getSource());
+        ((TextView)view.findViewById(R.id.destination_code)).setText(result.getDestination());
         if (this.searchInfo.isForeign()) {
             result.setSourceName((isGo ? this.searchInfo.getSourceCity() : this.searchInfo.getDestinationCity()).getCapital());
             result.setDestinationName((isGo ? this.searchInfo.getDestinationCity() : this.searchInfo.getSourceCity()).getCapital());
@@ -100,9 +100,9 @@ public class FlightListConnectionInfo extends BaseActivity {
             result.setSourceName((isGo ? this.searchInfo.getSourceCity() : this.searchInfo.getDestinationCity()).getTitle());
             result.setDestinationName((isGo ? this.searchInfo.getDestinationCity() : this.searchInfo.getSourceCity()).getTitle());
         }
-        ((TextView)view.findViewById(R.id.source_name)).setText((CharSequence)String.format(Locale.ENGLISH, "%s", new Object[] { (isGo ? this.searchInfo.getSourceCity() : this.searchInfo.getDestinationCity()).getName() }));
-        ((TextView)view.findViewById(R.id.destination_name)).setText((CharSequence)String.format(Locale.ENGLISH, "%s", new Object[] { (isGo ? this.searchInfo.getDestinationCity() : this.searchInfo.getSourceCity()).getName() }));
-        ((TextView)view.findViewById(R.id.stops_count)).setText((CharSequence)String.format(Locale.ENGLISH, "%d %s", new Object[] { Math.max(0, result.getConnection().size() - 1), this.getString(R.string.stop) }));
+        ((TextView)view.findViewById(R.id.source_name)).setText(String.format(Locale.ENGLISH, "%s", new Object[] { (isGo ? this.searchInfo.getSourceCity() : this.searchInfo.getDestinationCity()).getName() }));
+        ((TextView)view.findViewById(R.id.destination_name)).setText(String.format(Locale.ENGLISH, "%s", new Object[] { (isGo ? this.searchInfo.getDestinationCity() : this.searchInfo.getSourceCity()).getName() }));
+        ((TextView)view.findViewById(R.id.stops_count)).setText(String.format(Locale.ENGLISH, "%d %s", new Object[] { Math.max(0, result.getConnection().size() - 1), this.getString(R.string.stop) }));
         final MBDateTool dateTool = new MBDateTool();
         // The same unix time is rendered twice, once in the Gregorian calendar and once in the
         // Persian calendar.
@@ -117,16 +117,16 @@ public class FlightListConnectionInfo extends BaseActivity {
         if (result.hasConnection() && result.getConnection() != null) {
             duration = 0;
             for (int i = 0; i < result.getConnection().size(); ++i) {
-                final FlightListConnection connection = (FlightListConnection) result.getConnection().get(i);
+                final FlightListConnection connection = result.getConnection().get(i);
                 duration += FlightConnectionAdapter.getConnectionDuration(dateTool, connection);
                 // A layover is added only between consecutive legs, so n legs add n-1 layovers.
                 // For example, legs of 120 and 90 with a 60 layover give 270.
                 if (i > 0) {
-                    duration += FlightConnectionAdapter.getLayoverDuration(dateTool, (FlightListConnection) result.getConnection().get(i - 1), connection);
+                    duration += FlightConnectionAdapter.getLayoverDuration(dateTool, result.getConnection().get(i - 1), connection);
                 }
             }
         }
-        ((TextView)view.findViewById(R.id.overall_time)).setText((CharSequence)((duration == -1) ? "--" : dateTool.formatDuration(duration)));
+        ((TextView)view.findViewById(R.id.overall_time)).setText((duration == -1) ? "--" : dateTool.formatDuration(duration));
     }
 
     public void onBackPressed() {

@@ -135,7 +135,7 @@ public class FlightMainActivity extends MainActivity {
                 }
             }
             title.setVisibility(View.INVISIBLE);
-            View contentFragment = (View) findViewById(R.id.activity_main_content_fragment);
+            View contentFragment = findViewById(R.id.activity_main_content_fragment);
             contentFragment.setVisibility(View.GONE);
 
             // The plain background colour is applied unless both a custom background and a custom
@@ -253,7 +253,7 @@ public class FlightMainActivity extends MainActivity {
             // pager, and any other flight type shows a single fragment.
             if (Splash.flightType == Splash.FlightType.ALL) {
                 title.setVisibility(View.INVISIBLE);
-                View contentFragment = (View) findViewById(R.id.activity_main_content_fragment);
+                View contentFragment = findViewById(R.id.activity_main_content_fragment);
                 contentFragment.setVisibility(View.GONE);
 
                 // Unlike the multi-service branch, only the custom-background flag is checked

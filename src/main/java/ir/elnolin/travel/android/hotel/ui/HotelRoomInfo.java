@@ -25,7 +25,6 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import ir.elnolin.travel.android.blackswan.R;
-import ir.elnolin.travel.android.hotel.object.HotelListImageObject;
 import ir.elnolin.travel.android.hotel.object.HotelListObject;
 import ir.elnolin.travel.android.hotel.object.HotelProvisionObject;
 import ir.elnolin.travel.android.hotel.object.HotelSearchInfo;
@@ -146,7 +145,7 @@ public class HotelRoomInfo extends BaseActivity {
             String text = "";
             // Each info entry is HTML, converted to plain text and appended with no separator.
             for (int i = 0; i < provision.getPolicies().getInfo().size(); i++) {
-                text += Html.fromHtml((String) provision.getPolicies().getInfo().get(i)).toString();
+                text += Html.fromHtml(provision.getPolicies().getInfo().get(i)).toString();
             }
             // The tips are hidden when there are no entries or when every entry converts to empty
             // text.
@@ -278,7 +277,7 @@ public class HotelRoomInfo extends BaseActivity {
         // Only the first image is shown, loaded from its original URL.
         if (hotel.getImages().size() > 0) {
             RequestCreator requestCreator = Picasso.with(getApplicationContext())
-                    .load(((HotelListImageObject) hotel.getImages().get(0)).getOriginal());
+                    .load(hotel.getImages().get(0).getOriginal());
             requestCreator.placeholder(R.drawable.hotelvector);
             requestCreator.into(mImage);
         }

@@ -485,7 +485,7 @@ public class HotelLocalInfo extends BaseActivity {
             for (int a = 0; a < hotel.getNearAreas().size(); ++a)
 
             {
-                HotelLocalNearAreasObject n = (HotelLocalNearAreasObject) hotel.getNearAreas().get(a);
+                HotelLocalNearAreasObject n = hotel.getNearAreas().get(a);
                 areaLatitudes.add(String.valueOf(n.getLatitude()));
                 areaLongitudes.add(String.valueOf(n.getLongitude()));
                 areaTitles.add(n.getPersianName());
@@ -526,7 +526,7 @@ public class HotelLocalInfo extends BaseActivity {
             for (int c = 0; c < hotel.getNearTerminals().size(); ++c)
 
             {
-                HotelLocalListnearTerminalsObject n = (HotelLocalListnearTerminalsObject) hotel.getNearTerminals().get(c);
+                HotelLocalListnearTerminalsObject n = hotel.getNearTerminals().get(c);
                 terminalLatitudes.add(String.valueOf(n.getLatitude()));
                 terminalLongitudes.add(String.valueOf(n.getLongitude()));
                 terminalTitles.add(n.getName());

@@ -348,7 +348,7 @@ public class HotelLocalPassengerList extends BaseActivity {
 
         Toolbar toolbarFlight = (Toolbar) findViewById(R.id.activity_passenger_localhotel_list_toolbar);
         setSupportActionBar(toolbarFlight);
-        View setBackgroundColorView = (View) findViewById(R.id.activity_passenger_localhotel_list_toolbar_parent);
+        View setBackgroundColorView = findViewById(R.id.activity_passenger_localhotel_list_toolbar_parent);
 
         setBackgroundColorView.setBackgroundColor(Splash.themeBackgroundColor);
         RippleView rplAcceppt = (RippleView) toolbarFlight.findViewById(R.id.activity_passenger_localhotel_list_back);

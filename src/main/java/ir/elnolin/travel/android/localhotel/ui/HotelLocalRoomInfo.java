@@ -25,10 +25,8 @@ import com.squareup.picasso.Picasso;
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.localhotel.network.LocalHotelApi;
 import ir.elnolin.travel.android.localhotel.object.HotelLocalAddPreReserve;
-import ir.elnolin.travel.android.localhotel.object.HotelLocalListImageObject;
 import ir.elnolin.travel.android.localhotel.object.HotelLocalListObject;
 import ir.elnolin.travel.android.localhotel.object.HotelLocalListProductObject;
-import ir.elnolin.travel.android.localhotel.object.HotelLocalListProductRoomObject;
 import ir.elnolin.travel.android.localhotel.object.HotelLocalSearchInfo;
 import ir.elnolin.travel.android.login.LoginActivity;
 import ir.elnolin.travel.android.notification.object.EventsManager;
@@ -289,7 +287,7 @@ public class HotelLocalRoomInfo extends BaseActivity {
 
                         EventsManager.logEvent(HotelLocalRoomInfo.this, EventsManager.EventType.HOTEL_LOCAL_SEARCH, EventsManager.EventResult.SUCCESS);
                         EventsManager.logHotelSearchFromJson(HotelLocalRoomInfo.this, json, true);
-                        HotelLocalAddPreReserve preReserve = (HotelLocalAddPreReserve) response.body();
+                        HotelLocalAddPreReserve preReserve = response.body();
                         HotelLocalRoomInfo.this.preReserve = preReserve;
 
                         loadingDialog.dismiss();
@@ -442,10 +440,10 @@ public class HotelLocalRoomInfo extends BaseActivity {
         try {
             // Only the first image's large thumbnail is used. No images, an empty link, or any
             // exception along the way falls back to no_image.
-            if (hotel.getImages().size() > 0 && !((HotelLocalListImageObject) hotel.getImages().get(0)).getThumbnailImages().getLarge().equals("")) {
+            if (hotel.getImages().size() > 0 && !hotel.getImages().get(0).getThumbnailImages().getLarge().equals("")) {
                 // Every "/" in the whole link, scheme included, becomes "-XY-" before it is
                 // appended to the proxy path, so "a/b.jpg" turns into "a-XY-b.jpg".
-                String link = (((HotelLocalListImageObject) hotel.getImages().get(0)).getThumbnailImages().getLarge());
+                String link = (hotel.getImages().get(0).getThumbnailImages().getLarge());
                 // images from this CDN are loaded through the image proxy
                 if (link.contains("http://cdn.fastreserve.net"))
                     link = "https://api.travel-booking.example/api2/HotelSales/GetImageFile/" + link.replace("/", "-XY-");
@@ -491,7 +489,7 @@ public class HotelLocalRoomInfo extends BaseActivity {
                     jsonObject.put("userId", Splash.userId);
                     // The description is taken from the first room, so the product needs at least
                     // one room.
-                    jsonObject.put("description", ((HotelLocalListProductRoomObject) productInfo.getRooms().get(0)).getRoomTroomCategoryype());
+                    jsonObject.put("description", productInfo.getRooms().get(0).getRoomTroomCategoryype());
                     // The body is also kept in requestJson after it is sent.
                     requestJson = jsonObject.toString();
                     sendPreReserve(requestJson);

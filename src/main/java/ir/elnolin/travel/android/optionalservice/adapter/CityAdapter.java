@@ -25,7 +25,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityViewHolder
 	@Override
 	public void onBindViewHolder(CityViewHolder holder, int position) {
 
-		City city = (City) cities.get(position);
+		City city = cities.get(position);
 
 		String cityName = city.getName();
 

@@ -167,7 +167,7 @@ public class RangeDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         MBDate month = dateTool.addMonths(date, 0);
         MBDate minD = dateTool.addMonths(minDate, 0);
         int monthPos = dateTool.monthsBetween(minD, month);
-        return Pair.create(date.getDay(), (int) monthPos);
+        return Pair.create(date.getDay(), monthPos);
     }
 
     /**
