@@ -753,13 +753,11 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
             OkHttpClient httpClient = httpClientBuilder.build();
             // The balance is read from base_url, while booking and payment use base_v2_url.
             String url = context.getString(R.string.base_url, "user/balance");
-            Context context1=context;
-            String token1=token;
 
             Request.Builder requestBuilder  = new Request.Builder();
             requestBuilder.url(url);
             requestBuilder.get();
-            Splash.addRequestHeaders(context1,token1,requestBuilder);
+            Splash.addRequestHeaders(context,token,requestBuilder);
             Request request = requestBuilder.build();
             String response = "";
             try {

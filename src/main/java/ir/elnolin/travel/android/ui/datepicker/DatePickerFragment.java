@@ -101,8 +101,7 @@ public class DatePickerFragment extends Fragment {
         // Clamping changed the date the parent shows, so report it at once. Unlike the picker
         // callbacks this call has no null check and relies on the listener set in onCreate().
         if (isSelectionChanged) {
-            final MBDateTool.EDateCalendar eDateCalendar = type;
-            this.listener.onDayChanged(new MBDate(eDateCalendar, this.selectedYear, this.selectedMonth, this.selectedDay));
+            this.listener.onDayChanged(new MBDate(type, this.selectedYear, this.selectedMonth, this.selectedDay));
         }
         View view = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light)).inflate(R.layout.dialog_date_time_fragment_date, parent, false);
         final NumberPicker yearPicker = (CustomNumberPicker) view.findViewById(R.id.yearPicker);
@@ -128,14 +127,12 @@ public class DatePickerFragment extends Fragment {
         dayPicker.setMinValue(0);
         dayPicker.setMaxValue(this.dayValues.length - 1);
         dayPicker.setValue(this.selectedDay - 1);
-        final MBDateTool.EDateCalendar eDateCalendar2 = type;
         yearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             public void onValueChange(NumberPicker spinner, int oldVal, int newVal) {
                 // The year is read from the displayed label, not the index, because the list does
                 // not start at a fixed year.
                 DatePickerFragment.this.selectedYear = Integer.valueOf(spinner.getDisplayedValues()[newVal]).intValue();
-                DatePickerFragment datePickerFragment = DatePickerFragment.this;
-                datePickerFragment.monthValues = datePickerFragment.dateTool.getMonthList(eDateCalendar2, DatePickerFragment.this.selectedYear, DatePickerFragment.this.restrictNow);
+                DatePickerFragment.this.monthValues = DatePickerFragment.this.dateTool.getMonthList(type, DatePickerFragment.this.selectedYear, DatePickerFragment.this.restrictNow);
                 // Keep the month within the new list, e.g. month 10 against a 6-entry list becomes
                 // 6.
                 if (DatePickerFragment.this.selectedMonth - 1 >= DatePickerFragment.this.monthValues.length) {
@@ -152,8 +149,7 @@ public class DatePickerFragment extends Fragment {
                 // The day picker is rebuilt only when the day list's length changes; the day is
                 // then clamped the same way as the month.
                 int tmpDayValuesLength = DatePickerFragment.this.dayValues.length;
-                DatePickerFragment datePickerFragment2 = DatePickerFragment.this;
-                datePickerFragment2.dayValues = datePickerFragment2.dateTool.getDayList(eDateCalendar2, DatePickerFragment.this.selectedYear, DatePickerFragment.this.selectedMonth, DatePickerFragment.this.restrictNow);
+                DatePickerFragment.this.dayValues = DatePickerFragment.this.dateTool.getDayList(type, DatePickerFragment.this.selectedYear, DatePickerFragment.this.selectedMonth, DatePickerFragment.this.restrictNow);
                 if (DatePickerFragment.this.dayValues.length != tmpDayValuesLength) {
                     if (DatePickerFragment.this.selectedDay >= DatePickerFragment.this.dayValues.length) {
                         DatePickerFragment.this.selectedDay = DatePickerFragment.this.dayValues.length;
@@ -166,18 +162,16 @@ public class DatePickerFragment extends Fragment {
                     dayPicker.setValue(DatePickerFragment.this.selectedDay - 1);
                 }
                 if (DatePickerFragment.this.listener != null) {
-                    DatePickerFragment.this.listener.onDayChanged(new MBDate(eDateCalendar2, DatePickerFragment.this.selectedYear, DatePickerFragment.this.selectedMonth, DatePickerFragment.this.selectedDay));
+                    DatePickerFragment.this.listener.onDayChanged(new MBDate(type, DatePickerFragment.this.selectedYear, DatePickerFragment.this.selectedMonth, DatePickerFragment.this.selectedDay));
                 }
             }
         });
-        final MBDateTool.EDateCalendar eDateCalendar3 = type;
         monthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 DatePickerFragment.this.selectedMonth = newVal + 1;
-                DatePickerFragment datePickerFragment = DatePickerFragment.this;
                 // The day list is always rebuilt here, since the month decides how many days there
                 // are.
-                datePickerFragment.dayValues = datePickerFragment.dateTool.getDayList(eDateCalendar3, DatePickerFragment.this.selectedYear, DatePickerFragment.this.selectedMonth, DatePickerFragment.this.restrictNow);
+                DatePickerFragment.this.dayValues = DatePickerFragment.this.dateTool.getDayList(type, DatePickerFragment.this.selectedYear, DatePickerFragment.this.selectedMonth, DatePickerFragment.this.restrictNow);
                 if (DatePickerFragment.this.selectedDay >= DatePickerFragment.this.dayValues.length) {
                     DatePickerFragment.this.selectedDay = DatePickerFragment.this.dayValues.length;
                 }
@@ -188,16 +182,15 @@ public class DatePickerFragment extends Fragment {
                 dayPicker.setMaxValue(DatePickerFragment.this.dayValues.length - 1);
                 dayPicker.setValue(DatePickerFragment.this.selectedDay - 1);
                 if (DatePickerFragment.this.listener != null) {
-                    DatePickerFragment.this.listener.onDayChanged(new MBDate(eDateCalendar3, DatePickerFragment.this.selectedYear, DatePickerFragment.this.selectedMonth, DatePickerFragment.this.selectedDay));
+                    DatePickerFragment.this.listener.onDayChanged(new MBDate(type, DatePickerFragment.this.selectedYear, DatePickerFragment.this.selectedMonth, DatePickerFragment.this.selectedDay));
                 }
             }
         });
-        final MBDateTool.EDateCalendar eDateCalendar4 = type;
         dayPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 DatePickerFragment.this.selectedDay = newVal + 1;
                 if (DatePickerFragment.this.listener != null) {
-                    DatePickerFragment.this.listener.onDayChanged(new MBDate(eDateCalendar4, DatePickerFragment.this.selectedYear, DatePickerFragment.this.selectedMonth, DatePickerFragment.this.selectedDay));
+                    DatePickerFragment.this.listener.onDayChanged(new MBDate(type, DatePickerFragment.this.selectedYear, DatePickerFragment.this.selectedMonth, DatePickerFragment.this.selectedDay));
                 }
             }
         });
