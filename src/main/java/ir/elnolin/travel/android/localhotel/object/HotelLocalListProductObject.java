@@ -236,7 +236,7 @@ public class HotelLocalListProductObject implements Serializable {
             // A null category throws NullPointerException in the String constructor. A null count
             // on the first room of a category stores null, and the next room of that category then
             // throws when unboxing.
-            String value = new String(rooms.get(j).getRoomTroomCategoryype());
+            String value = new String(rooms.get(j).getRoomCategory());
             if (map.containsKey(value)) {
                 map.put(value, map.get(value) + 1);
             } else {

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * One room inside a package. HotelLocalListProductObject.getRoomsMappingSet groups these by
- * getRoomTroomCategoryype.
+ * getRoomCategory.
  */
 public class HotelLocalListProductRoomObject implements Serializable {
 
@@ -82,7 +82,7 @@ public class HotelLocalListProductRoomObject implements Serializable {
      */
     @Expose
     @SerializedName("room_category")
-    private String roomTroomCategoryype;
+    private String roomCategory;
 
     @Expose
     @SerializedName("room_type")
@@ -169,8 +169,8 @@ public class HotelLocalListProductRoomObject implements Serializable {
         return roomFeatureText;
     }
 
-    public String getRoomTroomCategoryype() {
-        return roomTroomCategoryype;
+    public String getRoomCategory() {
+        return roomCategory;
     }
 
     public String getRoomType() {
@@ -259,8 +259,8 @@ public class HotelLocalListProductRoomObject implements Serializable {
         this.roomFeatureText = roomFeatureText;
     }
 
-    public void setRoomTroomCategoryype(String roomTroomCategoryype) {
-        this.roomTroomCategoryype = roomTroomCategoryype;
+    public void setRoomCategory(String roomCategory) {
+        this.roomCategory = roomCategory;
     }
 
     public void setRoomType(String roomType) {

@@ -489,7 +489,7 @@ public class HotelLocalRoomInfo extends BaseActivity {
                     jsonObject.put("userId", Splash.userId);
                     // The description is taken from the first room, so the product needs at least
                     // one room.
-                    jsonObject.put("description", productInfo.getRooms().get(0).getRoomTroomCategoryype());
+                    jsonObject.put("description", productInfo.getRooms().get(0).getRoomCategory());
                     // The body is also kept in requestJson after it is sent.
                     requestJson = jsonObject.toString();
                     sendPreReserve(requestJson);
