@@ -8,19 +8,19 @@ import okhttp3.Response;
 
 class LoginInterceptor implements Interceptor
 {
-    @Override // okhttp3.Interceptor
-    public Response intercept(Interceptor.Chain aVar) throws IOException
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException
     {
-        Request.Builder h = aVar.request().newBuilder();
+        Request.Builder requestBuilder = chain.request().newBuilder();
         if (ApiClient.authToken != null && !ApiClient.authToken.isEmpty())
-            h.header(ApiClient.authType, ApiClient.authToken);
-        Response j = aVar.proceed(h.build());
-        String headerUser = j.header(ApiClient.authType);
+            requestBuilder.header(ApiClient.authType, ApiClient.authToken);
+        Response response = chain.proceed(requestBuilder.build());
+        String headerUser = response.header(ApiClient.authType);
         if (headerUser != null && !headerUser.isEmpty())
         {
             ApiClient.authToken = headerUser;
             ApiClient.onSuccessListener.onTokenChanged();
         }
-        return j;
+        return response;
     }
 }

@@ -36,11 +36,11 @@ public class CityLookupTask extends AsyncTask<Void, ArrayList<City>, ArrayList<C
         this.searchText = searchString;
     }
 
-    public ArrayList<City> parseCities(String ipoonnnnn) throws JSONException {
+    public ArrayList<City> parseCities(String json) throws JSONException {
 
         ArrayList<City> cities = new ArrayList<City>();
 
-        JSONArray array = new JSONArray(ipoonnnnn);
+        JSONArray array = new JSONArray(json);
         System.out.println(array);
 
         if (array.length() != 0) {
@@ -155,7 +155,7 @@ public class CityLookupTask extends AsyncTask<Void, ArrayList<City>, ArrayList<C
         final Request request = builder.build();
         Response response = null;
 
-        String ipoonabasheh = "";
+        String responseBody = "";
 
         try {
             response = client.newCall(request).execute();
@@ -164,9 +164,9 @@ public class CityLookupTask extends AsyncTask<Void, ArrayList<City>, ArrayList<C
 
         // a failed call leaves response null, which ends in returning null below
         try {
-            ipoonabasheh = response.body().string();
+            responseBody = response.body().string();
 
-            return parseCities(ipoonabasheh);
+            return parseCities(responseBody);
         } catch (Exception e) {
             return null;
         }

@@ -60,20 +60,20 @@ public class OrderListTask extends AsyncTask<Void, ArrayList<HotelLocalOrderObje
             // Any exception, including a body that is not a JSON array, ends in null rather than a
             // partial list.
             final Response response = client.newCall(request).execute();
-            String stringsipoonabasheh = response.body().string();
-            return parseOrders(stringsipoonabasheh);
+            String responseBody = response.body().string();
+            return parseOrders(responseBody);
         } catch (Exception e) {
             return null;
         }
     }
 
-    private ArrayList<HotelLocalOrderObject> parseOrders(String ipoonnnnn) throws JSONException {
+    private ArrayList<HotelLocalOrderObject> parseOrders(String json) throws JSONException {
 
         ArrayList<HotelLocalOrderObject> orders = new ArrayList<HotelLocalOrderObject>();
 
         // The body must be a top-level JSON array. Otherwise the JSONException reaches
         // doInBackground, which returns null.
-        JSONArray array = new JSONArray(ipoonnnnn);
+        JSONArray array = new JSONArray(json);
 
         for (int i = 0; i < array.length(); i++) {
 
