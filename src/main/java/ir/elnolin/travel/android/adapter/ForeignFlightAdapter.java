@@ -256,7 +256,7 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
         ImageView dismissIcon = (ImageView) dialogView.findViewById(R.id.activity_local_flight_list_fee_details_dismiss_icon);
         dismissIcon.setImageDrawable(UiUtils.tintDrawable(dismissIcon.getDrawable(), textColor));
 
-        RecyclerView reconfirmRecycler = (RecyclerView) dialogView.findViewById(R.id.activity_flight_list_cancelation_details_recycler);
+        RecyclerView cancellationRecycler = (RecyclerView) dialogView.findViewById(R.id.activity_flight_list_cancelation_details_recycler);
     }
 
     /**

@@ -118,14 +118,14 @@ public class AppConfigLoader {
                     // This must be read before the loop, because the "local_flight" and "all"
                     // cases depend on it.
                     Splash.mergeFlightTab = object.getBoolean("merge_flight_tab");
-                    JSONArray enabledOptionswss = object.getJSONArray("enabled_option");
+                    JSONArray enabledOptions = object.getJSONArray("enabled_option");
                     ArrayList<Splash.AppType> enabledAppTypes = new ArrayList<>();
                     boolean containInFlight = false;
                     boolean containOutFlight = false;
                     boolean containInHotel = false;
                     boolean containOutHotel = false;
-                    for (int i = 0 ; i < enabledOptionswss.length() ; i++){
-                        String option = enabledOptionswss.getString(i);
+                    for (int i = 0 ; i < enabledOptions.length() ; i++){
+                        String option = enabledOptions.getString(i);
                         // Options match case-insensitively. Unknown options are ignored, and the
                         // contains checks stop an app type from being added twice.
                         switch (option.toLowerCase()){

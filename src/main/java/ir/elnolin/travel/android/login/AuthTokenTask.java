@@ -45,9 +45,9 @@ public class AuthTokenTask extends AsyncTask<Void, String, String> {
             // "user1,pass1". A missing user or a value with no comma falls back to the guest
             // credentials in Splash.
             String dbUser = dbHelper.getUser();
-            String[] xx = dbUser.split(",");
-            postData.put("username", xx[0]);
-            postData.put("password", xx[1]);
+            String[] credentials = dbUser.split(",");
+            postData.put("username", credentials[0]);
+            postData.put("password", credentials[1]);
         } catch (Exception ex) {
             try {
                 postData.put("username", Splash.guestUserName);

@@ -262,16 +262,16 @@ public class GlobalParametersManager {
         editor.putBoolean(firstRunKey, firstRun);
         editor.apply();
 
-        JSONObject programmingControlCurrencyData = new JSONObject();
+        JSONObject currencyData = new JSONObject();
         try {
-            programmingControlCurrencyData.put("currency", getCurrency().eventName);
-            programmingControlCurrencyData.put("role", "".equals(Splash.userRole) ? "USER" : Splash.userRole);
+            currencyData.put("currency", getCurrency().eventName);
+            currencyData.put("role", "".equals(Splash.userRole) ? "USER" : Splash.userRole);
         } catch (Exception ex) {
             // do nothing
         }
 
         if (Splash.multiCurrencyEnabled) {
-            new UpdateCurrencyTask(programmingControlCurrencyData.toString(), context).execute();
+            new UpdateCurrencyTask(currencyData.toString(), context).execute();
             editor.apply(); // Commit the edits!
         }
 

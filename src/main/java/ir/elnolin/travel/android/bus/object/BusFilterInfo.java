@@ -121,9 +121,9 @@ public class BusFilterInfo implements Serializable {
      * The name must be a key in mCompanies. A missing key gives null, which cannot be unboxed to
      * boolean. The same holds for the terminal checks below.
      */
-    public boolean includeCompany(BusSearchResult result, boolean preserveVipFlights) {
+    public boolean includeCompany(BusSearchResult result, boolean includeAll) {
 
-        if (preserveVipFlights) {
+        if (includeAll) {
 
             return true;
 
@@ -166,9 +166,9 @@ public class BusFilterInfo implements Serializable {
         return false;
     }
 
-    public boolean includeDestinationTerminal(BusSearchResult result, boolean preserveVipFlights) {
+    public boolean includeDestinationTerminal(BusSearchResult result, boolean includeAll) {
 
-        if (preserveVipFlights) {
+        if (includeAll) {
 
             return true;
 
@@ -182,9 +182,9 @@ public class BusFilterInfo implements Serializable {
         return false;
     }
 
-    public boolean includeSourceTerminal(BusSearchResult result, boolean preserveVipFlights) {
+    public boolean includeSourceTerminal(BusSearchResult result, boolean includeAll) {
 
-        if (preserveVipFlights) {
+        if (includeAll) {
 
             return true;
 

@@ -138,12 +138,12 @@ public class CityLookupTask2 extends AsyncTask<Void, ArrayList<City>, ArrayList<
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         JSONObject postdata = new JSONObject();
         JSONArray locationtypes = new JSONArray();
-        JSONObject  jobcities = new JSONObject();
+        JSONObject  locationType = new JSONObject();
         new GlobalParametersManager(context.getApplicationContext());
         try {
             // Only location type 5 is requested.
-            jobcities.put("locationTypeid", 5);
-            locationtypes.put(jobcities);
+            locationType.put("locationTypeid", 5);
+            locationtypes.put(locationType);
             postdata.put("name",searchName);
             // lang is "fa" only when eventName equals "fa", and "en" otherwise. A null eventName
             // throws NullPointerException, which this catch does not handle.

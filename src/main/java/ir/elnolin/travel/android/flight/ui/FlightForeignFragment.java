@@ -452,10 +452,10 @@ public class FlightForeignFragment extends Fragment {
                         // then all use that calendar.
                         calendarType = startDate.getCalendar() == MBDateTool.EDateCalendar.PERSIAN ? RangeDateAdapter.CalendarType.PERSIAN : RangeDateAdapter.CalendarType.GREGORIAN;
                     }else {
-                        MBDate fastDate = (MBDate) data.getSerializableExtra("mSelectedDate");
-                        departDateText.setText(fastDate.getFullDate(dateTool, false, true, false));
-                        searchInfo.setDepartDateTimeStamp(dateTool.toUnixDate(fastDate));
-                        calendarType = fastDate.getCalendar() == MBDateTool.EDateCalendar.PERSIAN ? RangeDateAdapter.CalendarType.PERSIAN : RangeDateAdapter.CalendarType.GREGORIAN;
+                        MBDate selectedDate = (MBDate) data.getSerializableExtra("mSelectedDate");
+                        departDateText.setText(selectedDate.getFullDate(dateTool, false, true, false));
+                        searchInfo.setDepartDateTimeStamp(dateTool.toUnixDate(selectedDate));
+                        calendarType = selectedDate.getCalendar() == MBDateTool.EDateCalendar.PERSIAN ? RangeDateAdapter.CalendarType.PERSIAN : RangeDateAdapter.CalendarType.GREGORIAN;
                     }
                     calendarSettings.setForeignFlightCalendarType(calendarType);
                     calendarSettings.saveCalendarTypes();

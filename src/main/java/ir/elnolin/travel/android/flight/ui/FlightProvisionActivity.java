@@ -175,9 +175,9 @@ public class FlightProvisionActivity extends BaseActivity implements GetOrderSta
                 jsonObject.put("provider_code",getString(R.string.provider_code));
 
                 jsonObject.put("scope", searchInfo.getScope().toString());
-                JSONObject extRa = new JSONObject();
-                extRa.put("flight_id",provision.getFlightId());
-                jsonObject.put("extras", extRa);
+                JSONObject extras = new JSONObject();
+                extras.put("flight_id",provision.getFlightId());
+                jsonObject.put("extras", extras);
 
             } catch (Exception ex) {
 

@@ -233,9 +233,9 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
         if (enable) setGroupEnabled((ViewGroup) dateLayout.findViewById(R.id.activity_flight_list_date_pre), dayOffset > 0);
         if (searchInfo.isForeign() && searchInfo.isTwoWay()) {
             View preIcon = dateLayout.findViewById(R.id.activity_flight_list_date_pre);
-            View nextIcom = dateLayout.findViewById(R.id.activity_flight_list_date_next);
+            View nextIcon = dateLayout.findViewById(R.id.activity_flight_list_date_next);
             setGroupEnabled((ViewGroup) preIcon, false);
-            setGroupEnabled((ViewGroup) nextIcom, false);
+            setGroupEnabled((ViewGroup) nextIcon, false);
         }
     }
 

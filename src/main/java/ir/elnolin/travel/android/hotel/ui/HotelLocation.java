@@ -39,9 +39,9 @@ public class HotelLocation extends FragmentActivity implements OnMapReadyCallbac
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        LatLng sydney = new LatLng(latitude, longitude);
+        LatLng position = new LatLng(latitude, longitude);
 
-        googleMap.addMarker(new MarkerOptions().position(sydney).title(title));
+        googleMap.addMarker(new MarkerOptions().position(position).title(title));
         // First moves the camera to the hotel at zoom 14, then applies a second camera position at
         // the same target.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 14));

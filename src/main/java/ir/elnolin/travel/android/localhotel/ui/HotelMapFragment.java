@@ -338,17 +338,17 @@ public class HotelMapFragment extends Fragment implements GoogleMap.OnInfoWindow
 		GoogleMap mMap = googleMap;
 		for (int i = 0; i < hotels.size(); i++)
 		{
-			HotelLocalListObject xx = hotels.get(i);
-			if (xx.getLatitude() == null || xx.getLongitude() == null)
+			HotelLocalListObject hotel = hotels.get(i);
+			if (hotel.getLatitude() == null || hotel.getLongitude() == null)
 				continue;
 
-			double lat = Double.parseDouble(xx.getLatitude());
-			double lng = Double.parseDouble(xx.getLongitude());
-			LatLng yy = new LatLng(lat , lng);
+			double lat = Double.parseDouble(hotel.getLatitude());
+			double lng = Double.parseDouble(hotel.getLongitude());
+			LatLng hotelPosition = new LatLng(lat , lng);
 
 			MarkerOptions options = new MarkerOptions();
-			options.position(yy);
-			options.title(xx.getName());
+			options.position(hotelPosition);
+			options.title(hotel.getName());
 			Marker marker = mMap.addMarker(options);
 			marker.setTag(Integer.valueOf(i));
 
@@ -357,17 +357,17 @@ public class HotelMapFragment extends Fragment implements GoogleMap.OnInfoWindow
 		}
 
 		LatLng position;
-		CameraPosition.Builder x;
+		CameraPosition.Builder cameraBuilder;
 		CameraPosition cameraPosition;
 		if ((hotels.size() == 0) && info.getLat() != 0)
 		{
 			position = new LatLng(info.getLat() , info.getLng());
 			// Move to searched location
-			x = new CameraPosition.Builder();
-			x.target(position);
-			x.zoom(12);
+			cameraBuilder = new CameraPosition.Builder();
+			cameraBuilder.target(position);
+			cameraBuilder.zoom(12);
 
-			cameraPosition = x.build();
+			cameraPosition = cameraBuilder.build();
 			mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 		}
 		else if (hotels.size() <= 0)
@@ -384,11 +384,11 @@ public class HotelMapFragment extends Fragment implements GoogleMap.OnInfoWindow
 		{
 			//move to iran
 			position = new LatLng(32, 53);
-			x = new CameraPosition.Builder();
-			x.target(position);
-			x.zoom(6);
+			cameraBuilder = new CameraPosition.Builder();
+			cameraBuilder.target(position);
+			cameraBuilder.zoom(6);
 
-			cameraPosition = x.build();
+			cameraPosition = cameraBuilder.build();
 			mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 		}
 

@@ -239,8 +239,8 @@ public class TourSearchFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        // The cast throws ClassCastException unless the host context is a g.
-        FragmentActivity onGetPrioritiesSelectListener = (FragmentActivity) context;
+        // The cast throws ClassCastException unless the host context is a FragmentActivity.
+        FragmentActivity activity = (FragmentActivity) context;
         super.onAttach(context);
     }
 

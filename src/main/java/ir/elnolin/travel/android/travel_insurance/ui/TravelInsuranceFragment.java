@@ -253,7 +253,7 @@ public class TravelInsuranceFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        FragmentActivity dockActivity = (FragmentActivity) context;
+        FragmentActivity activity = (FragmentActivity) context;
         super.onAttach(context);
     }
 

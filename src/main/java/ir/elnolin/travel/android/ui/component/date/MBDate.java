@@ -364,12 +364,12 @@ public class MBDate implements Serializable {
      * Without the weekday, the day number is left out too, so this gives only the month name and
      * optionally the year.
      */
-    public String getFullDate(MBDateTool dateHelper, boolean includeYear, boolean shortSchrift) {
-        return getFullDate(dateHelper, false, false, includeYear, false, shortSchrift);
+    public String getFullDate(MBDateTool dateHelper, boolean includeYear, boolean abbreviate) {
+        return getFullDate(dateHelper, false, false, includeYear, false, abbreviate);
     }
 
-    public String getFullDate(MBDateTool dateHelper, boolean includeTime, boolean includeYear, boolean shortSchrift) {
-        return getFullDate(dateHelper, false, includeTime, includeYear, true, shortSchrift);
+    public String getFullDate(MBDateTool dateHelper, boolean includeTime, boolean includeYear, boolean abbreviate) {
+        return getFullDate(dateHelper, false, includeTime, includeYear, true, abbreviate);
     }
 
     /**
@@ -377,12 +377,12 @@ public class MBDate implements Serializable {
      * comma in both calendars. Example (Gregorian, full names, year and time after): "Saturday, 5
      * August 2023، 09:30".
      */
-    public String getFullDate(MBDateTool dateHelper, boolean timeBeforeDate, boolean includeTime, boolean includeYear, boolean includeDay, boolean shortSchrift) {
+    public String getFullDate(MBDateTool dateHelper, boolean timeBeforeDate, boolean includeTime, boolean includeYear, boolean includeDay, boolean abbreviate) {
         String strWeekDay = "";
         if (includeDay) {
-            strWeekDay = String.format(Locale.ENGLISH, "%s%s", new Object[]{getDayOfWeek(dateHelper, shortSchrift), this.mCalendar == MBDateTool.EDateCalendar.PERSIAN ? "،" : ","});
+            strWeekDay = String.format(Locale.ENGLISH, "%s%s", new Object[]{getDayOfWeek(dateHelper, abbreviate), this.mCalendar == MBDateTool.EDateCalendar.PERSIAN ? "،" : ","});
         }
-        String strMonth = getMonthOfYear(getMonth() - 1, shortSchrift, this.mCalendar);
+        String strMonth = getMonthOfYear(getMonth() - 1, abbreviate, this.mCalendar);
         if (timeBeforeDate) {
             return String.format(Locale.ENGLISH, "%s%s%s%s%s", new Object[]{includeTime ? String.format(Locale.ENGLISH, "%02d:%02d، ", new Object[]{Integer.valueOf(getHour()), Integer.valueOf(getMinute())}) : "", strWeekDay, includeDay ? String.format(Locale.ENGLISH, " %d ", new Object[]{Integer.valueOf(getDay())}) : "", strMonth, includeYear ? String.format(Locale.ENGLISH, " %d", new Object[]{Integer.valueOf(getYear())}) : ""});
         }
