@@ -484,7 +484,7 @@ public class TrainFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        // The host context must be a g; any other host throws ClassCastException on attach.
+        // The host context must be a FragmentActivity; any other host throws ClassCastException on attach.
         FragmentActivity activity = (FragmentActivity) context;
         super.onAttach(context);
     }

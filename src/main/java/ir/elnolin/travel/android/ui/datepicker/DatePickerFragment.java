@@ -201,7 +201,7 @@ public class DatePickerFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // s() must return a DayChangedListener; the cast is done here so a wrong host fails at
+            // getParentFragment() must return a DayChangedListener; the cast is done here so a wrong host fails at
             // once instead of on the first change.
             this.listener = (DayChangedListener) getParentFragment();
         } catch (ClassCastException e) {
