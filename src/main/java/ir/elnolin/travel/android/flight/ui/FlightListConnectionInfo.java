@@ -100,9 +100,9 @@ public class FlightListConnectionInfo extends BaseActivity {
             result.setSourceName((isGo ? this.searchInfo.getSourceCity() : this.searchInfo.getDestinationCity()).getTitle());
             result.setDestinationName((isGo ? this.searchInfo.getDestinationCity() : this.searchInfo.getSourceCity()).getTitle());
         }
-        ((TextView)view.findViewById(R.id.source_name)).setText(String.format(Locale.ENGLISH, "%s", new Object[] { (isGo ? this.searchInfo.getSourceCity() : this.searchInfo.getDestinationCity()).getName() }));
-        ((TextView)view.findViewById(R.id.destination_name)).setText(String.format(Locale.ENGLISH, "%s", new Object[] { (isGo ? this.searchInfo.getDestinationCity() : this.searchInfo.getSourceCity()).getName() }));
-        ((TextView)view.findViewById(R.id.stops_count)).setText(String.format(Locale.ENGLISH, "%d %s", new Object[] { Math.max(0, result.getConnection().size() - 1), this.getString(R.string.stop) }));
+        ((TextView)view.findViewById(R.id.source_name)).setText(String.format(Locale.ENGLISH, "%s", (isGo ? this.searchInfo.getSourceCity() : this.searchInfo.getDestinationCity()).getName()));
+        ((TextView)view.findViewById(R.id.destination_name)).setText(String.format(Locale.ENGLISH, "%s", (isGo ? this.searchInfo.getDestinationCity() : this.searchInfo.getSourceCity()).getName()));
+        ((TextView)view.findViewById(R.id.stops_count)).setText(String.format(Locale.ENGLISH, "%d %s", Math.max(0, result.getConnection().size() - 1), this.getString(R.string.stop)));
         final MBDateTool dateTool = new MBDateTool();
         // The same unix time is rendered twice, once in the Gregorian calendar and once in the
         // Persian calendar.
