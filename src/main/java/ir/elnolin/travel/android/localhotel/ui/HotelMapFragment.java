@@ -350,7 +350,7 @@ public class HotelMapFragment extends Fragment implements GoogleMap.OnInfoWindow
 			options.position(hotelPosition);
 			options.title(hotel.getName());
 			Marker marker = mMap.addMarker(options);
-			marker.setTag(Integer.valueOf(i));
+			marker.setTag(i);
 
 			builder.include(marker.getPosition());
 			hasBounds = true;

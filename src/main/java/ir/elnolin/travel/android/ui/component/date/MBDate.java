@@ -250,7 +250,7 @@ public class MBDate implements Serializable {
      * digits: 1402, 3, 7 with "/" gives "1402/03/07".
      */
     public String getDate(String separator) {
-        return String.format(Locale.ENGLISH, "%d%s%02d%s%02d", Integer.valueOf(this.mYear), separator, Integer.valueOf(this.mMonth), separator, Integer.valueOf(this.mDay));
+        return String.format(Locale.ENGLISH, "%d%s%02d%s%02d", this.mYear, separator, this.mMonth, separator, this.mDay);
     }
 
     /**
@@ -261,14 +261,14 @@ public class MBDate implements Serializable {
     }
 
     public String getDateFlight(String separator) {
-        return String.format(Locale.ENGLISH, "%d%s%02d%s%02d", Integer.valueOf(this.mYear), separator, Integer.valueOf(this.mMonth), separator, Integer.valueOf(this.mDay));
+        return String.format(Locale.ENGLISH, "%d%s%02d%s%02d", this.mYear, separator, this.mMonth, separator, this.mDay);
     }
 
     /**
      * Seconds are left out: "1402/03/07 09:30".
      */
     public String getDateTime() {
-        return String.format(Locale.ENGLISH, "%d/%02d/%02d %02d:%02d", Integer.valueOf(this.mYear), Integer.valueOf(this.mMonth), Integer.valueOf(this.mDay), Integer.valueOf(this.mHour), Integer.valueOf(this.mMinute));
+        return String.format(Locale.ENGLISH, "%d/%02d/%02d %02d:%02d", this.mYear, this.mMonth, this.mDay, this.mHour, this.mMinute);
     }
 
     public int getDay() {
@@ -301,7 +301,7 @@ public class MBDate implements Serializable {
         } else {
             maxDays = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
-        return new Pair<>(Integer.valueOf(maxDays), Integer.valueOf(weekDay));
+        return new Pair<>(maxDays, weekDay);
     }
 
     public int getDayOfWeek(MBDateTool tool) {
@@ -384,9 +384,9 @@ public class MBDate implements Serializable {
         }
         String strMonth = getMonthOfYear(getMonth() - 1, abbreviate, this.mCalendar);
         if (timeBeforeDate) {
-            return String.format(Locale.ENGLISH, "%s%s%s%s%s", includeTime ? String.format(Locale.ENGLISH, "%02d:%02d، ", Integer.valueOf(getHour()), Integer.valueOf(getMinute())) : "", strWeekDay, includeDay ? String.format(Locale.ENGLISH, " %d ", Integer.valueOf(getDay())) : "", strMonth, includeYear ? String.format(Locale.ENGLISH, " %d", Integer.valueOf(getYear())) : "");
+            return String.format(Locale.ENGLISH, "%s%s%s%s%s", includeTime ? String.format(Locale.ENGLISH, "%02d:%02d، ", getHour(), getMinute()) : "", strWeekDay, includeDay ? String.format(Locale.ENGLISH, " %d ", getDay()) : "", strMonth, includeYear ? String.format(Locale.ENGLISH, " %d", getYear()) : "");
         }
-        return String.format(Locale.ENGLISH, "%s%s%s%s%s", strWeekDay, includeDay ? String.format(Locale.ENGLISH, " %d ", Integer.valueOf(getDay())) : "", strMonth, includeYear ? String.format(Locale.ENGLISH, " %d", Integer.valueOf(getYear())) : "", includeTime ? String.format(Locale.ENGLISH, "، %02d:%02d", Integer.valueOf(getHour()), Integer.valueOf(getMinute())) : "");
+        return String.format(Locale.ENGLISH, "%s%s%s%s%s", strWeekDay, includeDay ? String.format(Locale.ENGLISH, " %d ", getDay()) : "", strMonth, includeYear ? String.format(Locale.ENGLISH, " %d", getYear()) : "", includeTime ? String.format(Locale.ENGLISH, "، %02d:%02d", getHour(), getMinute()) : "");
     }
 
     public int getHour() {
@@ -407,7 +407,7 @@ public class MBDate implements Serializable {
      * only the seconds part.
      */
     public String getPersianFullTimeAsDuration(boolean showSec) {
-        return String.format(Locale.ENGLISH, "%s%s%s%s%s", this.mHour == 0 ? "" : String.format(Locale.ENGLISH, "%d ساعت", Integer.valueOf(this.mHour)), (this.mHour == 0 || this.mMinute == 0) ? "" : " و ", this.mMinute == 0 ? "" : String.format(Locale.ENGLISH, "%d دقیقه", Integer.valueOf(this.mMinute)), (!showSec || (this.mHour == 0 && this.mMinute == 0) || this.mSecond == 0) ? "" : " و ", (!showSec || this.mSecond == 0) ? "" : String.format(Locale.ENGLISH, "%d ثانیه", Integer.valueOf(this.mSecond)));
+        return String.format(Locale.ENGLISH, "%s%s%s%s%s", this.mHour == 0 ? "" : String.format(Locale.ENGLISH, "%d ساعت", this.mHour), (this.mHour == 0 || this.mMinute == 0) ? "" : " و ", this.mMinute == 0 ? "" : String.format(Locale.ENGLISH, "%d دقیقه", this.mMinute), (!showSec || (this.mHour == 0 && this.mMinute == 0) || this.mSecond == 0) ? "" : " و ", (!showSec || this.mSecond == 0) ? "" : String.format(Locale.ENGLISH, "%d ثانیه", this.mSecond));
     }
 
     public int getSecond() {
@@ -415,7 +415,7 @@ public class MBDate implements Serializable {
     }
 
     public String getTime(boolean seconds) {
-        return String.format(Locale.ENGLISH, "%02d:%02d%s", Integer.valueOf(this.mHour), Integer.valueOf(this.mMinute), seconds ? String.format(Locale.ENGLISH, ":%02d", Integer.valueOf(this.mSecond)) : "");
+        return String.format(Locale.ENGLISH, "%02d:%02d%s", this.mHour, this.mMinute, seconds ? String.format(Locale.ENGLISH, ":%02d", this.mSecond) : "");
     }
 
     /**
