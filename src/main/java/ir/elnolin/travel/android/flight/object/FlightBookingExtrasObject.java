@@ -12,14 +12,14 @@ import java.io.Serializable;
 public class FlightBookingExtrasObject implements Serializable {
 
     /**
-     * orderId and transactioId have no setters, so only deserialization fills them.
+     * orderId and transactionId have no setters, so only deserialization fills them.
      */
     @SerializedName("order_id")
     @Expose
     private String orderId;
     @SerializedName("transaction_id")
     @Expose
-    private String transactioId;
+    private String transactionId;
     @SerializedName("SessionId")
     @Expose
     private String sessionId;
@@ -35,8 +35,8 @@ public class FlightBookingExtrasObject implements Serializable {
         return sessionId;
     }
 
-    public String getTransactioId() {
-        return transactioId;
+    public String getTransactionId() {
+        return transactionId;
     }
 
     public String getUniqueId() {

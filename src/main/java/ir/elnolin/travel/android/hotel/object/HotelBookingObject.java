@@ -132,7 +132,7 @@ public class HotelBookingObject implements Serializable {
      */
     @com.google.gson.annotations.Expose
     @SerializedName("user_current_balance")
-    private String currentBallance;
+    private String currentBalance;
 
     public String getCheckin() {
         return checkin;
@@ -235,8 +235,8 @@ public class HotelBookingObject implements Serializable {
         return transaction_id;
     }
 
-    public String getCurrentBallance() {
-        return currentBallance;
+    public String getCurrentBalance() {
+        return currentBalance;
     }
 
     /**
@@ -298,8 +298,8 @@ public class HotelBookingObject implements Serializable {
         this.currency = currency;
     }
 
-    public void setCurrentBallance(String currentBallance) {
-        this.currentBallance = currentBallance;
+    public void setCurrentBalance(String currentBalance) {
+        this.currentBalance = currentBalance;
     }
 
     public void setCustomer(HotelBookingCustomerObject customer) {

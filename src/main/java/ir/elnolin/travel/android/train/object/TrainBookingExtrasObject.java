@@ -50,7 +50,7 @@ public class TrainBookingExtrasObject implements Serializable {
         return ticketSerialNumber;
     }
 
-    public String getTransactioId() {
+    public String getTransactionId() {
         return transactionId;
     }
 
