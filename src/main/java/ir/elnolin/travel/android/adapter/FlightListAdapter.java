@@ -726,8 +726,8 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
                             String person1 = context.getString(R.string.person);
                             String adultCount = context.getString(R.string.adults_count);
                             String adultCount1 = UiUtils.toPersianDigits(String.valueOf(searchInfo.getnAdults()));
-                            String childersCount = context.getString(R.string.childs_count);
-                            String childerCount1 = UiUtils.toPersianDigits(String.valueOf(searchInfo.getnChilds()));
+                            String childCount = context.getString(R.string.childs_count);
+                            String childCount1 = UiUtils.toPersianDigits(String.valueOf(searchInfo.getnChilds()));
                             String infantsCount = context.getString(R.string.infants_count);
                             String infantsCount1 = UiUtils.toPersianDigits(String.valueOf(searchInfo.getnInfants()));
                             // Builds one labelled line per field. Source and destination lines
@@ -737,7 +737,7 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Fl
                                     flightDate + ": " + flightDate1 + "\n" + departing + ": " + departing1
                                     + "\n" + flightClass + ": " + flightClass1 + "\n" + airlines + ": " +
                                     airlines1 + "\n" + remain + ": " + remain1 + person1 + "\n" + adultCount + ": " +
-                                    adultCount1 + "\n" + childersCount + ": " + childerCount1 + "\n" + infantsCount +
+                                    adultCount1 + "\n" + childCount + ": " + childCount1 + "\n" + infantsCount +
                                     ": " + infantsCount1;
 
                             IntentHelper.sendSms(context, phoneNumber, smsText);

@@ -367,11 +367,11 @@ public class ForeignFlightAdapter extends RecyclerView.Adapter<ForeignFlightAdap
                     description = obj.get(0).getDescription();
                 ttvCommodityDetails.setText(description);
                 RecyclerView rvRules = (RecyclerView) dialogView.findViewById(R.id.activity_flight_list_cancelation_details_recycler);
-                CancellationAdapter cencellationAdapter = new CancellationAdapter(cancellations);
-                rvRules.setAdapter(cencellationAdapter);
+                CancellationAdapter cancellationAdapter = new CancellationAdapter(cancellations);
+                rvRules.setAdapter(cancellationAdapter);
                 rvRules.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 rvRules.setItemAnimator(new DefaultItemAnimator());
-                cencellationAdapter.notifyDataSetChanged();
+                cancellationAdapter.notifyDataSetChanged();
 
                 final AlertDialog dialog = builder.show();
 

@@ -385,9 +385,9 @@ public class TravelDbHelper extends SQLiteOpenHelper {
         long insertID = db.insert(TABLE_FLIGHT_SEARCHES, null, values);
         if (insertID == -1) {
             long counter = getFlightSearchCounter(city.getId(), isDomestic) + 1;
-            ContentValues valuesCouner = new ContentValues();
-            valuesCouner.put(KEY_FLIGHT_SEARCH_COUNTER, counter);
-            db.update(TABLE_FLIGHT_SEARCHES, valuesCouner, KEY_FLIGHT_SEARCH_ID + "=? AND " + KEY_FLIGHT_TYPE + " =?", ((new String[]{String.valueOf(city.getId()), String.valueOf(isDomestic ? 1 : 0)})));
+            ContentValues valuesCounter = new ContentValues();
+            valuesCounter.put(KEY_FLIGHT_SEARCH_COUNTER, counter);
+            db.update(TABLE_FLIGHT_SEARCHES, valuesCounter, KEY_FLIGHT_SEARCH_ID + "=? AND " + KEY_FLIGHT_TYPE + " =?", ((new String[]{String.valueOf(city.getId()), String.valueOf(isDomestic ? 1 : 0)})));
         }
         //close database connection
         db.close();
@@ -433,9 +433,9 @@ public class TravelDbHelper extends SQLiteOpenHelper {
         long insertID = db.insert(TABLE_FLIGHT_FOREIGN_SEARCHES, null, values);
         if (insertID == -1) {
             long counter = getForeignFlightCounter(city.getId(), isDomestic) + 1;
-            ContentValues valuesCouner = new ContentValues();
-            valuesCouner.put(KEY_FLIGHT_FOREIGN_SEARCH_COUNTER, counter);
-            db.update(TABLE_FLIGHT_FOREIGN_SEARCHES, valuesCouner, KEY_FLIGHT_FOREIGN_SEARCH_ID + "=? AND " + KEY_FLIGHT_FOREIGN_TYPE + " =?", ((new String[]{String.valueOf(city.getId()), String.valueOf(isDomestic ? 1 : 0)})));
+            ContentValues valuesCounter = new ContentValues();
+            valuesCounter.put(KEY_FLIGHT_FOREIGN_SEARCH_COUNTER, counter);
+            db.update(TABLE_FLIGHT_FOREIGN_SEARCHES, valuesCounter, KEY_FLIGHT_FOREIGN_SEARCH_ID + "=? AND " + KEY_FLIGHT_FOREIGN_TYPE + " =?", ((new String[]{String.valueOf(city.getId()), String.valueOf(isDomestic ? 1 : 0)})));
         }
         //close database connection
         db.close();
@@ -513,9 +513,9 @@ public class TravelDbHelper extends SQLiteOpenHelper {
         long insertID = db.insert(TABLE_TRAIN_SEARCHES, null, values);
         if (insertID == -1) {
             long counter = getTrainSearchCounter(city.getId()) + 1;
-            ContentValues valuesCouner = new ContentValues();
-            valuesCouner.put(KEY_TRAIN_SEARCH_COUNTER, counter);
-            db.update(TABLE_TRAIN_SEARCHES, valuesCouner, KEY_TRAIN_SEARCH_ID + "=?", new String[]{String.valueOf(city.getId())});
+            ContentValues valuesCounter = new ContentValues();
+            valuesCounter.put(KEY_TRAIN_SEARCH_COUNTER, counter);
+            db.update(TABLE_TRAIN_SEARCHES, valuesCounter, KEY_TRAIN_SEARCH_ID + "=?", new String[]{String.valueOf(city.getId())});
         }
         //close database connection
         db.close();
@@ -538,9 +538,9 @@ public class TravelDbHelper extends SQLiteOpenHelper {
         long insertID = db.insert(TABLE_BUS_SEARCHES, null, values);
         if (insertID == -1) {
             long counter = getBusSearchCounter(city.getId()) + 1;
-            ContentValues valuesCouner = new ContentValues();
-            valuesCouner.put(KEY_BUS_SEARCH_COUNTER, counter);
-            db.update(TABLE_BUS_SEARCHES, valuesCouner, KEY_BUS_SEARCH_ID + "=?", new String[]{String.valueOf(city.getId())});
+            ContentValues valuesCounter = new ContentValues();
+            valuesCounter.put(KEY_BUS_SEARCH_COUNTER, counter);
+            db.update(TABLE_BUS_SEARCHES, valuesCounter, KEY_BUS_SEARCH_ID + "=?", new String[]{String.valueOf(city.getId())});
         }
         //close database connection
         db.close();
@@ -559,9 +559,9 @@ public class TravelDbHelper extends SQLiteOpenHelper {
         long insertID = db.insert(TABLE_TRAVEL_INSURANCE_SEARCHES, null, values);
         if (insertID == -1) {
             long counter = getTravelInsuranceSearchCounter(city.getId(), isDomestic) + 1;
-            ContentValues valuesCouner = new ContentValues();
-            valuesCouner.put(KEY_TRAVEL_INSURANCE_SEARCH_COUNTER, counter);
-            db.update(TABLE_TRAVEL_INSURANCE_SEARCHES, valuesCouner, KEY_TRAVEL_INSURANCE_SEARCH_ID + "=? AND " + KEY_TRAVEL_INSURANCE_TYPE + " =?", ((new String[]{String.valueOf(city.getId()), String.valueOf(isDomestic ? 1 : 0)})));
+            ContentValues valuesCounter = new ContentValues();
+            valuesCounter.put(KEY_TRAVEL_INSURANCE_SEARCH_COUNTER, counter);
+            db.update(TABLE_TRAVEL_INSURANCE_SEARCHES, valuesCounter, KEY_TRAVEL_INSURANCE_SEARCH_ID + "=? AND " + KEY_TRAVEL_INSURANCE_TYPE + " =?", ((new String[]{String.valueOf(city.getId()), String.valueOf(isDomestic ? 1 : 0)})));
         }
         //close database connection
         db.close();
@@ -996,10 +996,10 @@ public class TravelDbHelper extends SQLiteOpenHelper {
 
     public ArrayList<NotificationDetails> getNotifications() {
         SQLiteDatabase db = this.getReadableDatabase();
-        String[] colums = new String[]{KEY_NOTIFICATION_ID, KEY_NOTIFICATION_TITLE,
+        String[] columns = new String[]{KEY_NOTIFICATION_ID, KEY_NOTIFICATION_TITLE,
                 KEY_NOTIFICATION_DATE_TIME_STAMP, KEY_NOTIFICATION_SUBTITLE, KEY_NOTIFICATION_BODY,
                 KEY_NOTIFICATION_TOPIC, KEY_NOTIFICATION_IS_READ};
-        Cursor cursor = db.query(TABLE_NOTIFICATIONS, colums, null, null, null, null,
+        Cursor cursor = db.query(TABLE_NOTIFICATIONS, columns, null, null, null, null,
                 KEY_NOTIFICATION_DATE_TIME_STAMP + " DESC");
         ArrayList<NotificationDetails> lists = new ArrayList<>();
         if (cursor == null || cursor.getCount() == 0) {

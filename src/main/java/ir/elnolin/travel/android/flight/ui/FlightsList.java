@@ -791,8 +791,8 @@ public class FlightsList extends BaseActivity implements FlightMapFragment.Anima
                 TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialog_flightlist_sort_header);
                 dialogTitle.setBackgroundColor(Splash.themeBackgroundColor);
                 dialogTitle.setTextColor(Splash.themeTextColor);
-                MyTextTextView garantyPirce = (MyTextTextView) dialog.findViewById(R.id.dialog_flightlist_sort_garanty_price);
-                garantyPirce.setOnClickListener(new View.OnClickListener() {
+                MyTextTextView garantyPrice = (MyTextTextView) dialog.findViewById(R.id.dialog_flightlist_sort_garanty_price);
+                garantyPrice.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View view) {
                         dialog.dismiss();
                         sortType = SortType.ISOWNGARANTY;

@@ -244,7 +244,7 @@ public class HotelListObject implements Serializable {
      * current locale. Returns null when none matches.
      */
     public static PopularFacilitiesObject findPopularFacilities(Context context, String string){
-        PopularFacilitiesObject findedObj = null;
+        PopularFacilitiesObject foundObj = null;
         for (PopularFacilitiesObject po : Splash.popularFacilities) {
             // Each title must name a string resource in this package. Otherwise getIdentifier
             // returns 0 and getString throws Resources.NotFoundException, which is not caught
@@ -253,11 +253,11 @@ public class HotelListObject implements Serializable {
                    .getIdentifier(po.getTitle(),
                                   "string",
                                   context.getPackageName())).equals(string)){
-                findedObj = po;
+                foundObj = po;
                 break;
             }
         }
-        return  findedObj;
+        return  foundObj;
     }
 
 

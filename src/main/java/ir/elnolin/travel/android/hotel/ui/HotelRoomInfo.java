@@ -62,11 +62,11 @@ public class HotelRoomInfo extends BaseActivity {
      */
     private void initFilterMaps() {
 
-        MBDateTool cureentDate = new MBDateTool();
+        MBDateTool dateTool = new MBDateTool();
         // Both dates use the calendar the search was made in, so a Persian-calendar search shows
         // Persian dates here as well.
-        String checkInDate = cureentDate.fromUnixTime(searchInfo.getCheckInDateTimeStamp(), (searchInfo.getCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, false).getFullDate(cureentDate, false, true, false);
-        String checkOutDate = cureentDate.fromUnixTime(searchInfo.getCheckOutDateTimeStamp(), (searchInfo.getCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, false).getFullDate(cureentDate, false, true, false);
+        String checkInDate = dateTool.fromUnixTime(searchInfo.getCheckInDateTimeStamp(), (searchInfo.getCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, false).getFullDate(dateTool, false, true, false);
+        String checkOutDate = dateTool.fromUnixTime(searchInfo.getCheckOutDateTimeStamp(), (searchInfo.getCalendarType() == RangeDateAdapter.CalendarType.PERSIAN) ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, false).getFullDate(dateTool, false, true, false);
 
         ((MyTextTextView) findViewById(R.id.activity_hotel_room_info_content_checkin_date)).setText(checkInDate);
         ((MyTextTextView) findViewById(R.id.activity_hotel_room_info_content_checkout_date)).setText(checkOutDate);

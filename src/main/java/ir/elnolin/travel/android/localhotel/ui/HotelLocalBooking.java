@@ -251,9 +251,9 @@ public class HotelLocalBooking extends BaseActivity implements PdfDownloader.Dow
 
         final FlightApi api = retrofit.create(FlightApi.class);
 
-        final Call<FlightTicketObject> filetrService = api.getTicketCode(RequestBody.create(MediaType.parse("application/json"), requestBody));
+        final Call<FlightTicketObject> ticketCodeCall = api.getTicketCode(RequestBody.create(MediaType.parse("application/json"), requestBody));
 
-        filetrService.enqueue(new Callback<FlightTicketObject>() {
+        ticketCodeCall.enqueue(new Callback<FlightTicketObject>() {
 
             @Override
             public void onFailure(Call<FlightTicketObject> call, Throwable t) {

@@ -351,8 +351,8 @@ public class HotelLocalPassengerList extends BaseActivity {
         View setBackgroundColorView = findViewById(R.id.activity_passenger_localhotel_list_toolbar_parent);
 
         setBackgroundColorView.setBackgroundColor(Splash.themeBackgroundColor);
-        RippleView rplAcceppt = (RippleView) toolbarFlight.findViewById(R.id.activity_passenger_localhotel_list_back);
-        rplAcceppt.setOnClickListener(new View.OnClickListener() {
+        RippleView backButton = (RippleView) toolbarFlight.findViewById(R.id.activity_passenger_localhotel_list_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

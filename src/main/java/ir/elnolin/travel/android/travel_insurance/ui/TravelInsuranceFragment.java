@@ -118,8 +118,8 @@ public class TravelInsuranceFragment extends Fragment {
         MBDate mbDate = dateTool.fromUnixTime(searchInfo.getAgeTimeStamp(), calendarPreferences.getForeignInsuranceCalendarType() == RangeDateAdapter.CalendarType.PERSIAN ? MBDateTool.EDateCalendar.PERSIAN : MBDateTool.EDateCalendar.GREGORIAN, true);
         birthdateTv.setText(mbDate.getFullDate(dateTool, false, true, false));
 
-        View passengerAgeTvViewo = view.findViewById(R.id.fragment_travel_insurance_passenger_age_view);
-        passengerAgeTvViewo.setOnClickListener(new View.OnClickListener() {
+        View passengerAgeView = view.findViewById(R.id.fragment_travel_insurance_passenger_age_view);
+        passengerAgeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Rebuilt on every click so the picker opens on the latest stored birth date.

@@ -36,12 +36,12 @@ import java.util.List;
 public class TravelInsuranceSearch extends BaseActivity {
 
   /**
-   * Holds every country from Splash.insuranceCountryTitles. filteredCite holds the rows shown, so
-   * click positions index filteredCite.
+   * Holds every country from Splash.insuranceCountryTitles. filteredCities holds the rows shown, so
+   * click positions index filteredCities.
    */
-  ArrayList<City> citis = new ArrayList<>();
+  ArrayList<City> cities = new ArrayList<>();
 
-  ArrayList<City> filteredCite = new ArrayList<>();
+  ArrayList<City> filteredCities = new ArrayList<>();
   CityAdapter adapter;
   RecyclerView recycler;
   SearchView searchView;
@@ -87,17 +87,17 @@ public class TravelInsuranceSearch extends BaseActivity {
     DefaultItemAnimator g0 = new DefaultItemAnimator();
     recycler.setItemAnimator(g0);
     // CityAdapter shows the string resource that each row's name names, so every City put into
-    // filteredCite carries its title resource name as its name too.
-    adapter = new CityAdapter(this, filteredCite);
+    // filteredCities carries its title resource name as its name too.
+    adapter = new CityAdapter(this, filteredCities);
     recycler.setAdapter(adapter);
 
     recycler.addOnItemTouchListener(new ItemTouchListener(TravelInsuranceSearch.this,
         recycler, new OnItemClickListener() {
       @Override public void onItemClick(View view, int position) {
 
-        // Positions index filteredCite, which the query listener rebuilds on each text change.
+        // Positions index filteredCities, which the query listener rebuilds on each text change.
         if (position == RecyclerView.NO_POSITION) return;
-        City selectedItem = filteredCite.get(position);
+        City selectedItem = filteredCities.get(position);
 
         TravelDbHelper travelDbHelper = new TravelDbHelper(TravelInsuranceSearch.this);
         travelDbHelper.saveTravelInsuranceSearch(selectedItem, false);
@@ -121,23 +121,23 @@ public class TravelInsuranceSearch extends BaseActivity {
         // An empty query shows every country. Otherwise it is a case-insensitive substring match
         // on the id or the localized title. Arabic letters are replaced first, so the empty check
         // sees the replaced text.
-        filteredCite.clear();
+        filteredCities.clear();
 
         query = UiUtils.replaceArabicLetters(query);
 
         if (query.equals("")) {
 
-          for (City item : citis) {
+          for (City item : cities) {
 
-            filteredCite.add(item);
+            filteredCities.add(item);
           }
         } else {
 
           query = query.toLowerCase();
 
-          for (int i = 0; i < citis.size(); i++) {
+          for (int i = 0; i < cities.size(); i++) {
 
-            City city = citis.get(i);
+            City city = cities.get(i);
 
             // Titles are string-resource names. getString throws Resources.NotFoundException when
             // getIdentifier returns 0 for a missing name.
@@ -145,7 +145,7 @@ public class TravelInsuranceSearch extends BaseActivity {
             String cityName = getString(id);
 
             if (city.getId().toLowerCase().contains(query) || cityName.toLowerCase().contains(query)) {
-              filteredCite.add(city);
+              filteredCities.add(city);
             }
           }
         }
@@ -194,7 +194,7 @@ public class TravelInsuranceSearch extends BaseActivity {
     @Override protected void onPreExecute() {
       super.onPreExecute();
 
-      // Appends to citis, so it must run only once per activity instance.
+      // Appends to cities, so it must run only once per activity instance.
       initFilterMaps();
 
       progressDialog = new LoadingDialog(TravelInsuranceSearch.this);
@@ -212,13 +212,13 @@ public class TravelInsuranceSearch extends BaseActivity {
       }
 
       // Only the counts are compared. A saved list of the same size with different countries is
-      // kept. With no titles loaded, citis is empty and any saved entries trigger a rebuild.
-      if (loaded.size() != citis.size()) {
+      // kept. With no titles loaded, cities is empty and any saved entries trigger a rebuild.
+      if (loaded.size() != cities.size()) {
 
         // Saved list is out of date; rebuild it from all countries
         loaded.clear();
         travelDbHelper.deleteTravelInsuranceSearches(false);
-        for (City city : citis) {
+        for (City city : cities) {
 
           travelDbHelper.saveTravelInsuranceSearch(city, false);
 
@@ -234,27 +234,27 @@ public class TravelInsuranceSearch extends BaseActivity {
       progressDialog.dismiss();
 
       if (searchView.getQuery().length() == 0) {
-        filteredCite.clear();
-        filteredCite.addAll(loaded);
+        filteredCities.clear();
+        filteredCities.addAll(loaded);
       }
       adapter.notifyDataSetChanged();
     }
   }
 
   /**
-   * Order follows the LinkedHashMap's insertion order. A null map leaves citis empty.
+   * Order follows the LinkedHashMap's insertion order. A null map leaves cities empty.
    */
   private void initFilterMaps() {
 
-    LinkedHashMap<String, String> countyTitles = Splash.insuranceCountryTitles;
-    if (countyTitles == null) return;
+    LinkedHashMap<String, String> countryTitles = Splash.insuranceCountryTitles;
+    if (countryTitles == null) return;
 
-    for (String id : countyTitles.keySet()) {
+    for (String id : countryTitles.keySet()) {
       City city = new City();
       city.setId(id);
       city.setTitle(Splash.insuranceCountryTitles.get(id));
       city.setName(Splash.insuranceCountryTitles.get(id));
-      citis.add(city);
+      cities.add(city);
     }
   }
 

@@ -59,13 +59,13 @@ public class MainActivity extends BaseActivity {
 		View exitButton = findViewById(R.id.activity_main_navigation_exit);
 		View exitButtonLine = findViewById(R.id.activity_main_navigation_exit_line);
 		View profileButton = findViewById(R.id.activity_main_navigation_profile);
-		View profieButtonLine = findViewById(R.id.activity_main_navigation_profile_line);
+		View profileButtonLine = findViewById(R.id.activity_main_navigation_profile_line);
 		if (Splash.loggedInNormally) {
 			registerText.setVisibility(View.GONE);
 			exitButton.setVisibility(View.VISIBLE);
 			exitButtonLine.setVisibility(View.VISIBLE);
 			profileButton.setVisibility(View.VISIBLE);
-			profieButtonLine.setVisibility(View.VISIBLE);
+			profileButtonLine.setVisibility(View.VISIBLE);
 			phoneText.setVisibility(View.VISIBLE);
 			// Locale.ENGLISH keeps the output the same on any device locale. A null first or last
 			// name prints as the word "null", for example "Name null".
@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity {
 			exitButton.setVisibility(View.GONE);
 			exitButtonLine.setVisibility(View.GONE);
 			profileButton.setVisibility(View.GONE);
-			profieButtonLine.setVisibility(View.GONE);
+			profileButtonLine.setVisibility(View.GONE);
 			phoneText.setVisibility(View.GONE);
 			// In the guest state the name line becomes the login prompt, which its click listener
 			// below acts on.
