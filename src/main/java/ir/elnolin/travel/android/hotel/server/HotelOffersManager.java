@@ -1,6 +1,8 @@
 package ir.elnolin.travel.android.hotel.server;
 
-public enum HotelOffersManager$LanguageType {
+public class HotelOffersManager {
+
+public enum LanguageType {
     PERSIAN("fa"),
     ENGLISH("en");
 
@@ -10,7 +12,7 @@ public enum HotelOffersManager$LanguageType {
      * Each constant keeps a short language code, which toString returns in place of the constant
      * name.
      */
-    HotelOffersManager$LanguageType(String name) {
+    LanguageType(String name) {
         this.eventName = name;
     }
 
@@ -21,4 +23,5 @@ public enum HotelOffersManager$LanguageType {
     public String toString() {
         return eventName;
     }
+}
 }
