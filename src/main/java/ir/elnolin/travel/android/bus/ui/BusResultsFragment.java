@@ -30,6 +30,7 @@ import ir.elnolin.travel.android.ui.global.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.json.JSONObject;
 
@@ -103,15 +104,15 @@ public class BusResultsFragment extends Fragment
 
 
 		// The depart date defaults to today, in the calendar last chosen for bus searches.
-		int mDefaultDepartDay = 6;
+		int mDefaultDepartDateField = Calendar.DAY_OF_YEAR;
 		MBDate dDate;
 		if (calendarSettings.getLocalBusCalendarType() == RangeDateAdapter.CalendarType.PERSIAN)
 		{
-			dDate = dateTool.getPersianDateFromNow(mDefaultDepartDay, 0);
+			dDate = dateTool.getPersianDateFromNow(mDefaultDepartDateField, 0);
 		}
 		else
 		{
-			dDate = dateTool.getDateFromNow(mDefaultDepartDay, 0);
+			dDate = dateTool.getDateFromNow(mDefaultDepartDateField, 0);
 		}
 		// The timestamp is stored along with the text, so the depart date check passes even if the
 		// user never opens the picker.
