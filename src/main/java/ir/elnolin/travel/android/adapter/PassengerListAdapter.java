@@ -332,9 +332,9 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                     }
                 });
                 builder.setDate(date);
-                builder.setAllowPast(false);
+                builder.setRestrictNow(false);
                 builder.setCalendarType(calendarType);
-                builder.setAllowFuture(false);
+                builder.setMultiLanguage(false);
                 SlideDatePicker picker = builder.build();
                 picker.show();
             }
@@ -551,9 +551,9 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                 });
                 builder.setDate(date);
                 // Birth dates may be in the past but not the future.
-                builder.setAllowPast(true);
+                builder.setRestrictNow(true);
                 builder.setCalendarType(calendarType);
-                builder.setAllowFuture(false);
+                builder.setMultiLanguage(false);
                 SlideDatePicker picker = builder.build();
                 picker.show();
             }

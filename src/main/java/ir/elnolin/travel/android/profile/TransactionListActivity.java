@@ -132,9 +132,9 @@ public class TransactionListActivity extends BaseActivity
                 });
 
                 builder.setDate(selectedDate);
-                builder.setAllowPast(false);
+                builder.setRestrictNow(false);
                 builder.setCalendarType(calendarSettings.getPanelCalendarType());
-                builder.setAllowFuture(false);
+                builder.setMultiLanguage(false);
                 builder.build().show();
 
             }
@@ -180,9 +180,9 @@ public class TransactionListActivity extends BaseActivity
                 });
 
                 builder.setDate(selectedDate);
-                builder.setAllowPast(false);
+                builder.setRestrictNow(false);
                 builder.setCalendarType(calendarSettings.getPanelCalendarType());
-                builder.setAllowFuture(false);
+                builder.setMultiLanguage(false);
                 builder.build().show();
 
             }

@@ -433,9 +433,9 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
                 datePickerBuilder.setDate(initialDate);
                 // Past dates are allowed and future ones are not, so a birth date cannot come
                 // after today.
-                datePickerBuilder.setAllowPast(true);
+                datePickerBuilder.setRestrictNow(true);
                 datePickerBuilder.setCalendarType(calendarType);
-                datePickerBuilder.setAllowFuture(false);
+                datePickerBuilder.setMultiLanguage(false);
 
                 datePickerBuilder.build().show();
             }

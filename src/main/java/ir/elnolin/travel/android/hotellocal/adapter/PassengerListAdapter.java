@@ -350,9 +350,9 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                 });
 
                 builder.setDate(mbDate);
-                builder.setAllowPast(false);
+                builder.setRestrictNow(false);
                 builder.setCalendarType(calendarType);
-                builder.setAllowFuture(false);
+                builder.setMultiLanguage(false);
                 builder.build().show();
             }
         });
@@ -611,9 +611,9 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                 });
 
                 builder.setDate(mbDate);
-                builder.setAllowPast(true);
+                builder.setRestrictNow(true);
                 builder.setCalendarType(calendarType);
-                builder.setAllowFuture(false);
+                builder.setMultiLanguage(false);
                 builder.build().show();
             }
         });

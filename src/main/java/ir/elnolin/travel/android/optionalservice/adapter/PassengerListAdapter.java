@@ -415,9 +415,9 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                         }
                     });
                     builder.setDate(date);
-                    builder.setAllowPast(false);
+                    builder.setRestrictNow(false);
                     builder.setCalendarType(calendarType);
-                    builder.setAllowFuture(false);
+                    builder.setMultiLanguage(false);
                     builder.build().show();
                 }
             });
@@ -566,9 +566,9 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                     }
                 });
                 builder.setDate(date);
-                builder.setAllowPast(true);
+                builder.setRestrictNow(true);
                 builder.setCalendarType(calendarType);
-                builder.setAllowFuture(false);
+                builder.setMultiLanguage(false);
                 builder.build().show();
             }
         });

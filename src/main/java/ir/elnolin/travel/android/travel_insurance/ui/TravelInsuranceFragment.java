@@ -139,9 +139,9 @@ public class TravelInsuranceFragment extends Fragment {
                 });
 
                 builder.setDate(mbDate);
-                builder.setAllowPast(true);
+                builder.setRestrictNow(true);
                 builder.setCalendarType(calendarPreferences.getForeignInsuranceCalendarType());
-                builder.setAllowFuture(true);
+                builder.setMultiLanguage(true);
                 builder.build().show();
             }
         });

@@ -17,8 +17,8 @@ public class SlideDatePicker {
     private int month;
     private FragmentManager fragmentManager;
     private int day;
-    private boolean allowPast;
-    private boolean allowFuture;
+    private boolean restrictNow;
+    private boolean multiLanguage;
     private RangeDateAdapter.CalendarType calendarType = RangeDateAdapter.CalendarType.PERSIAN;
 
     public SlideDatePicker(FragmentManager fragmentManager) {
@@ -39,7 +39,7 @@ public class SlideDatePicker {
         // are passed on as set, with no range check.
         if (this.listener == null)
             throw new NullPointerException("Attempting to bind null listener to SlideDayTimePicker");
-        DatePickerDialogFragment df = DatePickerDialogFragment.newInstance(listener, year, month, day, allowPast, allowFuture, calendarType);
+        DatePickerDialogFragment df = DatePickerDialogFragment.newInstance(listener, year, month, day, restrictNow, multiLanguage, calendarType);
         df.show(fragmentManager, "tagSlideDateDialogFragment");
     }
 
@@ -56,16 +56,16 @@ public class SlideDatePicker {
         this.listener = listener;
     }
 
-    public void setAllowFuture(boolean allowFuture) {
-        this.allowFuture = allowFuture;
+    public void setMultiLanguage(boolean multiLanguage) {
+        this.multiLanguage = multiLanguage;
     }
 
     public void setMonth(int month) {
         this.month = month;
     }
 
-    public void setAllowPast(boolean allowPast) {
-        this.allowPast = allowPast;
+    public void setRestrictNow(boolean restrictNow) {
+        this.restrictNow = restrictNow;
     }
 
     public void setYear(int year) {
@@ -82,8 +82,8 @@ public class SlideDatePicker {
         private int month;
         private FragmentManager fragmentManager;
         private int day;
-        private boolean allowPast;
-        private boolean allowFuture;
+        private boolean restrictNow;
+        private boolean multiLanguage;
         private RangeDateAdapter.CalendarType calendarType = RangeDateAdapter.CalendarType.PERSIAN;
 
         public Builder(FragmentManager fragmentManager) {
@@ -106,8 +106,8 @@ public class SlideDatePicker {
             return this;
         }
 
-        public Builder setAllowPast(boolean allowPast) {
-            this.allowPast = allowPast;
+        public Builder setRestrictNow(boolean restrictNow) {
+            this.restrictNow = restrictNow;
             return this;
         }
 
@@ -118,8 +118,8 @@ public class SlideDatePicker {
         }
 
 
-        public Builder setAllowFuture(boolean allowFuture) {
-            this.allowFuture = allowFuture;
+        public Builder setMultiLanguage(boolean multiLanguage) {
+            this.multiLanguage = multiLanguage;
             return this;
         }
 
@@ -132,8 +132,8 @@ public class SlideDatePicker {
             slideDatePicker.setYear(year);
             slideDatePicker.setMonth(month);
             slideDatePicker.setDay(day);
-            slideDatePicker.setAllowPast(allowPast);
-            slideDatePicker.setAllowFuture(allowFuture);
+            slideDatePicker.setRestrictNow(restrictNow);
+            slideDatePicker.setMultiLanguage(multiLanguage);
             slideDatePicker.setCalendarType(calendarType);
             return slideDatePicker;
         }
