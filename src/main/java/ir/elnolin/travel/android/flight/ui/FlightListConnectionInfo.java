@@ -14,6 +14,7 @@ import com.andexert.library.RippleView;
 
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.adapter.FlightConnectionAdapter;
+import ir.elnolin.travel.android.flight.object.City;
 import ir.elnolin.travel.android.flight.object.FlightListConnection;
 import ir.elnolin.travel.android.flight.object.FlightSearchInfo;
 import ir.elnolin.travel.android.flight.object.FlightSearchResult;
@@ -92,16 +93,19 @@ public class FlightListConnectionInfo extends BaseActivity {
         ((TextView)view.findViewById(R.id.title)).setText(this.getString(isGo ? R.string.go_path : R.string.return_path));
         ((TextView)view.findViewById(R.id.source_code)).setText(result.getSource());
         ((TextView)view.findViewById(R.id.destination_code)).setText(result.getDestination());
+        // The return leg flies from the searched destination back to the searched source.
+        final City legSource = isGo ? this.searchInfo.getSourceCity() : this.searchInfo.getDestinationCity();
+        final City legDestination = isGo ? this.searchInfo.getDestinationCity() : this.searchInfo.getSourceCity();
         if (this.searchInfo.isForeign()) {
-            result.setSourceName((isGo ? this.searchInfo.getSourceCity() : this.searchInfo.getDestinationCity()).getCapital());
-            result.setDestinationName((isGo ? this.searchInfo.getDestinationCity() : this.searchInfo.getSourceCity()).getCapital());
+            result.setSourceName(legSource.getCapital());
+            result.setDestinationName(legDestination.getCapital());
         }
         else {
-            result.setSourceName((isGo ? this.searchInfo.getSourceCity() : this.searchInfo.getDestinationCity()).getTitle());
-            result.setDestinationName((isGo ? this.searchInfo.getDestinationCity() : this.searchInfo.getSourceCity()).getTitle());
+            result.setSourceName(legSource.getTitle());
+            result.setDestinationName(legDestination.getTitle());
         }
-        ((TextView)view.findViewById(R.id.source_name)).setText(String.format(Locale.ENGLISH, "%s", (isGo ? this.searchInfo.getSourceCity() : this.searchInfo.getDestinationCity()).getName()));
-        ((TextView)view.findViewById(R.id.destination_name)).setText(String.format(Locale.ENGLISH, "%s", (isGo ? this.searchInfo.getDestinationCity() : this.searchInfo.getSourceCity()).getName()));
+        ((TextView)view.findViewById(R.id.source_name)).setText(String.format(Locale.ENGLISH, "%s", legSource.getName()));
+        ((TextView)view.findViewById(R.id.destination_name)).setText(String.format(Locale.ENGLISH, "%s", legDestination.getName()));
         ((TextView)view.findViewById(R.id.stops_count)).setText(String.format(Locale.ENGLISH, "%d %s", Math.max(0, result.getConnection().size() - 1), this.getString(R.string.stop)));
         final MBDateTool dateTool = new MBDateTool();
         // The same unix time is rendered twice, once in the Gregorian calendar and once in the
