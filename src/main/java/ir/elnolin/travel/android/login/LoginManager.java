@@ -895,15 +895,11 @@ public class LoginManager {
             DownloadStatusType downloadStatusType = DownloadStatusType.SUCCESS;
             int errorCode = 0;
 
-            if (out != null) {
-                try {
-                    result = responseText;
-                } catch (Exception e) {
-                    // When the body cannot be read, out.message() is used instead, so the checks below
-                    // still get a string.
-                    result = out.message();
-                }
-            } else
+            // When the body could not be read, doInBackground kept out.message() instead, so the
+            // checks below still get a string.
+            if (out != null)
+                result = responseText;
+            else
                 result = "";
 
             // The plain body "ACCEPTED" is success. A JSON body stays SUCCESS unless out.isSuccessful() is
