@@ -115,15 +115,13 @@ public class MBDate implements Serializable {
     }
 
     /**
-     * Both parts are formatted in UTC. ".000Z" is fixed text, so the milliseconds are always
+     * The current time formatted in UTC. ".000Z" is fixed text, so the milliseconds are always
      * zero. Locale.ENGLISH keeps ASCII digits on any device locale.
      */
     public static String getCancelationDate() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
-        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return dateFormat.format(Calendar.getInstance().getTime()) + "T" + timeFormat.format(Calendar.getInstance().getTime()) + ".000Z";
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(Calendar.getInstance().getTime()) + ".000Z";
     }
 
     /**
