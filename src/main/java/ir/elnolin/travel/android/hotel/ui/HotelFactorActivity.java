@@ -275,8 +275,9 @@ public class HotelFactorActivity extends BaseActivity {
 
     /**
      * Shows the bank's verdict from the return link: a "success" or "ok" status is a paid booking,
-     * anything else is not paid. Accepting a paid booking that this screen sent to the bank goes on
-     * to it, as a booking paid from the wallet does; anything else goes home.
+     * anything else is not paid. Accepting a paid booking that this screen sent to the bank, whose
+     * reference the link names, goes on to it, as a booking paid from the wallet does; anything else
+     * goes home.
      */
     private void showPaymentResult(Intent intent) {
         findViewById(R.id.activity_hotel_factor_content).setVisibility(View.GONE);
@@ -298,7 +299,7 @@ public class HotelFactorActivity extends BaseActivity {
         ((RippleView) findViewById(R.id.activity_hotel_factor_result_accept)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (paid && booking != null)
+                if (paid && booking != null && intent.getStringExtra(EXTRA_CONFIRMATION_NUMBER).equals(booking.getReference()))
                     openBooking(booking);
                 else
                     goHome();
