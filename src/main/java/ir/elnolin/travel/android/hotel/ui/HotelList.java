@@ -68,8 +68,8 @@ public class HotelList extends BaseActivity implements HotelListFragment.HotelLi
     String sessionId = "";
 
     /**
-     * Set from a search response only while requestBody has no "session_id". onLoadMore stops
-     * paging once hotels.size() equals it.
+     * Set from each search response, sorted or filtered too. onLoadMore stops paging once
+     * hotels.size() equals it.
      */
     int totalCount = 0;
 
@@ -218,11 +218,9 @@ public class HotelList extends BaseActivity implements HotelListFragment.HotelLi
                     // Every successful search replaces sessionId. Paging, sort and filter requests
                     // then send it as "session_id".
                     sessionId = list.getSessionId();
-                    // This checks the stored requestBody, not the request argument. Sort and
-                    // filter store a body containing "session_id" before calling here, so their
-                    // searches keep the earlier total.
-                    if (!requestBody.contains("session_id"))
-                        totalCount = list.getTotal();
+                    // A sort or filter search also replaces the list, so its total replaces the
+                    // earlier one.
+                    totalCount = list.getTotal();
                     List<HotelListObject> hotelList = list.getList();
                     // A missing or empty list keeps the previous hotels and shows the no-record
                     // message. fragmentContainer stays hidden while linearLayout is shown again.
@@ -439,8 +437,7 @@ public class HotelList extends BaseActivity implements HotelListFragment.HotelLi
 
         // Each sort option keeps "session_id" and replaces "sorts" with one entry, for example
         // [{"products_min_price":{"order":"asc"}}]. It resets "skip" to 0 and runs a full search
-        // that replaces the list. Because the body now holds "session_id", totalCount keeps its
-        // earlier value.
+        // that replaces the list.
         RippleView sort = (RippleView) findViewById(R.id.activity_hotel_list_content_sort);
         sort.setOnClickListener(new View.OnClickListener() {
             @Override
