@@ -47,6 +47,21 @@ public class AppConfigLoader {
         new FetchConfigTask().execute();
     }
 
+    /**
+     * Compares two dotted versions part by part as numbers, a missing part counting as 0. For
+     * example, "9.0.10" comes after "9.0.8".
+     */
+    static int compareVersions(String version, String other) {
+        String[] parts = version.split("\\."), otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+            int otherPart = i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0;
+            if (part != otherPart)
+                return part < otherPart ? -1 : 1;
+        }
+        return 0;
+    }
+
     private class FetchConfigTask extends AsyncTask<Void, Void, String> {
 
         @Override
@@ -86,25 +101,25 @@ public class AppConfigLoader {
                     String minVersion = object.getString("min_version");
                     String availableVersion = object.getString("available_version");
 
-                    // The versions are compared as plain strings, character by character. For
-                    // example, a min_version of "9.1.0" sorts after "9.0.8", so the update is
-                    // forced.
-                    if ("9.0.8".compareTo(minVersion)<0){
+                    // The versions are compared part by part as numbers. For example, a
+                    // min_version of "9.0.10" comes after "9.0.8", so the update is forced.
+                    if (compareVersions("9.0.8", minVersion)<0){
                         forceUpdate = true;
                         downLoadLink = object.getString("download_link");
                     }
                     // Both branches read the same "download_link" key, so the link is the same
                     // whether the update is forced or only offered.
-                    if ("9.0.8".compareTo(availableVersion)<0){
+                    if (compareVersions("9.0.8", availableVersion)<0){
                         hasUpdate = true;
                         downLoadLink = object.getString("download_link");
                     }
                     String defaultLanguage = object.getString("default_language");
-                    // The value must contain an underscore. For example, "en_US" gives the
-                    // language "en" and the country "US".
+                    // For example, "en_US" gives the language "en" and the country "US". A bare
+                    // "en" keeps the earlier country.
                     String[] languages = defaultLanguage.split("_");
                     Splash.languageCode = languages[0];
-                    Splash.countryCode = languages[1];
+                    if (languages.length > 1)
+                        Splash.countryCode = languages[1];
 
                     String guestUsername = object.getString("guest_username");
                     String guestPassword = object.getString("guest_password");
@@ -342,10 +357,10 @@ public class AppConfigLoader {
                     }
                     // The callback runs only after every Splash field above has been assigned.
                     callback.onResult(forceUpdate, hasUpdate, downLoadLink);
-                } catch (JSONException jsonException) {
-                    // A missing key or a wrong type stops parsing at that point. Fields assigned
-                    // before it keep their new values, and the flags found so far are still
-                    // reported.
+                } catch (JSONException | IllegalArgumentException exception) {
+                    // A missing key, a wrong type, a version part or a colour that isn't a number
+                    // stops parsing at that point. Fields assigned before it keep their new
+                    // values, and the flags found so far are still reported.
                     callback.onResult(forceUpdate, hasUpdate, downLoadLink);
                 }
             }else{
