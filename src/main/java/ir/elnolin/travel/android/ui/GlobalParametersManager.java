@@ -168,7 +168,8 @@ public class GlobalParametersManager {
 
     public Context createCurrencyContext(AppCurrencyType currency) {
         Configuration configuration = context.getResources().getConfiguration();
-        Locale locale = new Locale(currency.toString());
+        // A currency code is no language: the currency names follow the app's language.
+        Locale locale = new Locale(getLanguage().toString());
         Locale.setDefault(locale);
         configuration.setLocale(locale);
         return context.createConfigurationContext(configuration);
