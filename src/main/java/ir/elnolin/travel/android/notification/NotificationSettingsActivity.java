@@ -149,10 +149,9 @@ public class NotificationSettingsActivity extends BaseActivity {
             if (topicType == TopicType.FLIGHT_LOCAL || topicType == TopicType.FLIGHT_INT) {
                 city = (City) data.getSerializableExtra(FlightMainActivity.selectedCityExtra);
             } else if (topicType == TopicType.HOTEL_INT) {
-                // Hotel results carry plain codes, not a City. The title is the nationality name
-                // looked up by country code.
+                // Hotel results carry plain codes and the city's name, not a City.
                 city.setId(data.getStringExtra("code"));
-                city.setTitle(Splash.nationalityNamesByCode.get(data.getStringExtra("country_code")));
+                city.setTitle(data.getStringExtra("name"));
             } else if (topicType == TopicType.TRAIN_LOCAL) {
                 city = (City) data.getSerializableExtra(TrainMainActivity.selectedCityKey);
             } else if (topicType == TopicType.BUS_LOCAL) {
