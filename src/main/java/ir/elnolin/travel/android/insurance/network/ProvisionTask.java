@@ -44,20 +44,21 @@ public class ProvisionTask extends AsyncTask<Void, TravelInsuranceProvision, Tra
 
         JSONObject jsonBody = new JSONObject(result);
 
-        // Missing success fields default to failure with an empty message. If "has_success" is
-        // present but "error_message" is absent, success is reset to false.
+        // A missing "has_success" defaults to failure with an empty message. A missing
+        // "error_message" alone is an empty message.
         try {
             provision.setHasSuccess(jsonBody.getBoolean("has_success"));
-            provision.setErrorMessage(jsonBody.getString("error_message"));
+            provision.setErrorMessage(jsonBody.optString("error_message"));
         } catch (Exception e) {
             provision.setHasSuccess(false);
             provision.setErrorMessage("");
         }
 
-        // Unlike success, a missing warning defaults to true, with an empty message.
+        // Unlike success, a missing "has_warning" defaults to true, with an empty message. A
+        // missing "warning" alone is an empty message.
         try {
             provision.setHasWarning(jsonBody.getBoolean("has_warning"));
-            provision.setWarningMessage(jsonBody.getString("warning"));
+            provision.setWarningMessage(jsonBody.optString("warning"));
         } catch (Exception e) {
             provision.setHasWarning(true);
             provision.setWarningMessage("");
