@@ -70,12 +70,13 @@ public class OrderListTask extends AsyncTask<Void, ArrayList<TrainOrderObject>, 
 			order.setCreationDate(jsonOrder.getLong("creation_time"));
 			try {
 				order.setCompanyCode(jsonOrder.getString("company_code"));
-				if (Splash.trainCompanyNames != null) {
+				// A company that the app's table lacks leaves the name empty, as in TrainsList.
+				if (Splash.trainCompanyNames != null && Splash.trainCompanyNames.get(order.getCompanyCode()) != null) {
 					int companyNameId = context.getResources().getIdentifier(
 							Splash.trainCompanyNames.get(order.getCompanyCode()),
 							"string",
 							context.getPackageName());
-					order.setCompanyName(context.getString(companyNameId));
+					if (companyNameId != 0) order.setCompanyName(context.getString(companyNameId));
 				}
 				order.setnAdults(jsonOrder.getInt("adultCount"));
 				order.setnChilds(jsonOrder.getInt("childCount"));
