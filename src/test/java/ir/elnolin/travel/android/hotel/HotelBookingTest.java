@@ -18,6 +18,7 @@ import ir.elnolin.travel.android.hotel.object.HotelBookingObject;
 import ir.elnolin.travel.android.hotel.ui.HotelBooking;
 import ir.elnolin.travel.android.hotel.ui.HotelFactorActivity;
 import ir.elnolin.travel.android.ui.PdfSteps;
+import ir.elnolin.travel.android.ui.main.SelectServicesActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -76,5 +77,28 @@ public class HotelBookingTest {
 
         factor.findViewById(R.id.activity_hotel_factor_result_accept).performClick();
         assertTrue(voucher(AppLauncher.nextStartedActivity(1000)).contains("hotel_name: Bosphorus Palace"));
+    }
+
+    @Test
+    public void theReturnOfAnEarlierPaidBookingDoesNotLeadOnToTheOneThatAwaitsTheBank() throws Exception {
+        AppLauncher.launch();
+        HotelSteps.logIn("09351112233", "counter1");
+        AppLauncher.start(HotelSteps.factorIntent("IST", "IST-102", "IST-102-HB", 4))
+                .findViewById(R.id.activity_hotel_factor_content_payment).performClick();
+        Intent earlierBank = AppLauncher.nextStartedActivity(10000);
+        LoginSteps.pay(LoginSteps.pageTransaction(earlierBank));
+        Activity factor = AppLauncher.start(HotelSteps.factorIntent("IST", "IST-102", "IST-102-HB", 2));
+        factor.findViewById(R.id.activity_hotel_factor_content_payment).performClick();
+        AppLauncher.nextStartedActivity(10000);
+
+        AppLauncher.start(new Intent(Intent.ACTION_VIEW, Uri.parse(LoginSteps.pageLink(earlierBank)), RuntimeEnvironment.getApplication(), DeepLinkEntryActivity.class));
+        Intent result = null;
+        for (Intent next; (next = AppLauncher.nextStartedActivity(1000)) != null; ) {
+            result = HotelFactorActivity.class.getName().equals(next.getComponent().getClassName()) ? next : result;
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(factor, result);
+        factor.findViewById(R.id.activity_hotel_factor_result_accept).performClick();
+
+        assertEquals(SelectServicesActivity.class.getName(), AppLauncher.nextStartedActivity(1000).getComponent().getClassName());
     }
 }

@@ -1,6 +1,7 @@
 package ir.elnolin.travel.android.travel_insurance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,10 @@ import ir.elnolin.travel.android.LoginSteps;
 import ir.elnolin.travel.android.DeepLinkEntryActivity;
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.flight.object.City;
+import ir.elnolin.travel.android.insurance.network.ProvisionTask;
 import ir.elnolin.travel.android.login.LoginActivity;
 import ir.elnolin.travel.android.travel_insurance.object.TravelInsurancePaymentBookResponseObject;
+import ir.elnolin.travel.android.travel_insurance.object.TravelInsuranceProvision;
 import ir.elnolin.travel.android.travel_insurance.object.TravelInsuranceSearchInfo;
 import ir.elnolin.travel.android.travel_insurance.object.TravelInsuranceSearchResult;
 import ir.elnolin.travel.android.travel_insurance.ui.TravelInsuranceBooking;
@@ -158,6 +161,14 @@ public class TravelInsuranceTest {
         Intent provision = AppLauncher.nextStartedActivity(20000);
         assertEquals(TravelInsuranceProvisionActivity.class.getName(), provision.getComponent().getClassName());
         return AppLauncher.start(provision);
+    }
+
+    @Test
+    public void aProvisionReplyWithoutItsMessagesKeepsItsSuccessAndWarningFlags() throws Exception {
+        TravelInsuranceProvision provision = ProvisionTask.parseProvision("{\"has_success\":true,\"has_warning\":false}");
+
+        assertTrue(provision.isHasSuccess());
+        assertFalse(provision.isHasWarning());
     }
 
     @Test

@@ -155,6 +155,25 @@ public class StartTest {
     }
 
     @Test
+    public void aMinimumVersionWithATwoDigitPartIsNewerAndForcesTheUpdate() throws Exception {
+        serverSettings("{\"min_version\":\"9.0.10\"}");
+        Activity last = AppLauncher.launch();
+
+        assertEquals(Splash.class, last.getClass());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())
+                .contains(last.getString(R.string.message_force_update)));
+    }
+
+    @Test
+    public void aBareDefaultLanguageAndAColourThatIsNoColourStillGoOnToHome() throws Exception {
+        serverSettings("{\"default_language\":\"fa\",\"use_default_ui_setting\":false,\"ui_setting\":{\"help\":\"\","
+                + "\"about_us\":\"\",\"rules\":\"\",\"theme\":{\"window_fg\":\"dark blue\",\"window_bg\":\"\","
+                + "\"btn_fg\":\"\",\"btn_bg\":\"\",\"theme_fg\":\"\",\"theme_bg\":\"\"}}}");
+
+        assertEquals(SelectServicesActivity.class, AppLauncher.launch().getClass());
+    }
+
+    @Test
     public void aSuggestedUpdateThatIsDeclinedGoesOnToHome() throws Exception {
         serverSettings("{\"available_version\":\"9.1.0\"}");
         Activity splash = AppLauncher.launch();
