@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import ir.elnolin.travel.android.AppLauncher;
 import ir.elnolin.travel.android.blackswan.R;
+import ir.elnolin.travel.android.hotel.ui.HotelSearch;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,5 +112,32 @@ public class NotificationsTest {
         loaded(inbox, R.id.activity_notifications_list_loading_progress);
 
         assertEquals(Arrays.asList(FLIGHT, "توقف کوتاه سامانه", "قطار تازه تهران به مشهد", "هتل‌های استانبول"), titles(inbox));
+    }
+
+    private static View setting(NotificationSettingsActivity settings, int position) {
+        RecyclerView topics = settings.findViewById(R.id.activity_notifications_settings_recycler);
+        topics.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return topics.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void aHotelCityFilterShowsTheChosenCitysName() throws Exception {
+        NotificationsListActivity inbox = openInbox();
+        inbox.findViewById(R.id.activity_notifications_list_toolbar_settings).performClick();
+        NotificationSettingsActivity settings = (NotificationSettingsActivity) AppLauncher.start(AppLauncher.nextStartedActivity(1000));
+
+        // the foreign hotels topic: header 16, its two switches, then "receive all" off gives the add-filter row 19
+        assertEquals(settings.getString(R.string.notifications_hotel_int), ((TextView) setting(settings, 16).findViewById(R.id.title)).getText().toString());
+        setting(settings, 18).findViewById(R.id.on_off).performClick();
+        setting(settings, 19).findViewById(R.id.src_dst).performClick();
+        setting(settings, 19).findViewById(R.id.button1).performClick();
+        Intent search = shadowOf(settings).getNextStartedActivity();
+        assertEquals(HotelSearch.class.getName(), search.getComponent().getClassName());
+        // as HotelSearch answers for the server's Istanbul
+        shadowOf(settings).receiveResult(search, Activity.RESULT_OK,
+                new Intent().putExtra("name", "استانبول").putExtra("code", "IST").putExtra("country_code", "tr"));
+
+        assertEquals("استانبول", ((Button) setting(settings, 19).findViewById(R.id.button1)).getText().toString());
     }
 }
