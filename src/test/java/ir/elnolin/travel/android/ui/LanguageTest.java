@@ -9,14 +9,17 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import ir.elnolin.travel.android.AppLauncher;
 import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.ui.main.SelectServicesActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +39,11 @@ public class LanguageTest {
         rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.dialog_language_content_text).performClick();
         AppLauncher.nextStartedActivity(2000);
         return resumed;
+    }
+
+    @After
+    public void clearServerSettings() throws Exception {
+        StartTest.serverSettings("{}");
     }
 
     @Test
@@ -65,5 +73,36 @@ public class LanguageTest {
         List<String> shown = StartTest.texts(english.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Flight"));
         assertTrue(shown.toString(), shown.contains("English"));
+    }
+
+    @Test
+    public void withEnglishChosenTheCurrencyDialogNamesTheCurrenciesInEnglish() throws Exception {
+        StartTest.serverSettings("{\"multi_currency\":true}");
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity activity) {
+                resumed = activity;
+            }
+            public void onActivityCreated(Activity activity, Bundle state) { }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { }
+        });
+        // the first start's dialogs (language, then currency) are left open; the drawer chooses English
+        Activity home = AppLauncher.launch();
+        home.findViewById(R.id.main_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.activity_main_navigation_language_layout).performClick();
+        Activity english = choose(2);
+
+        english.findViewById(R.id.main_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        english.findViewById(R.id.activity_main_navigation_currency_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_currency_recycler);
+        TextView first = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dialog_currency_content_text);
+        assertEquals("Rial", first.getText().toString());
+        assertEquals("en", Locale.getDefault().getLanguage());
     }
 }
