@@ -20,6 +20,7 @@ import ir.elnolin.travel.android.blackswan.R;
 import ir.elnolin.travel.android.ui.main.SelectServicesActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,13 +42,8 @@ public class LanguageTest {
         return resumed;
     }
 
-    @After
-    public void clearServerSettings() throws Exception {
-        StartTest.serverSettings("{}");
-    }
-
-    @Test
-    public void englishChosenInTheDrawerShowsTheHomeScreenInEnglish() throws Exception {
+    @Before
+    public void watchTheResumedScreen() {
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity activity) {
                 resumed = activity;
@@ -59,6 +55,15 @@ public class LanguageTest {
             public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
             public void onActivityDestroyed(Activity activity) { }
         });
+    }
+
+    @After
+    public void clearServerSettings() throws Exception {
+        StartTest.serverSettings("{}");
+    }
+
+    @Test
+    public void englishChosenInTheDrawerShowsTheHomeScreenInEnglish() throws Exception {
         AppLauncher.launch();
         // the first start asks for a language: Persian
         Activity home = choose(0);
@@ -78,17 +83,6 @@ public class LanguageTest {
     @Test
     public void withEnglishChosenTheCurrencyDialogNamesTheCurrenciesInEnglish() throws Exception {
         StartTest.serverSettings("{\"multi_currency\":true}");
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityResumed(Activity activity) {
-                resumed = activity;
-            }
-            public void onActivityCreated(Activity activity, Bundle state) { }
-            public void onActivityStarted(Activity activity) { }
-            public void onActivityPaused(Activity activity) { }
-            public void onActivityStopped(Activity activity) { }
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-            public void onActivityDestroyed(Activity activity) { }
-        });
         // the first start's dialogs (language, then currency) are left open; the drawer chooses English
         Activity home = AppLauncher.launch();
         home.findViewById(R.id.main_menu).performClick();
