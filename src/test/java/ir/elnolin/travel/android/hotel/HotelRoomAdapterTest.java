@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import ir.elnolin.travel.android.AppLauncher;
@@ -19,7 +22,10 @@ import ir.elnolin.travel.android.hotel.ui.HotelList;
 import ir.elnolin.travel.android.hotel.ui.HotelRoomInfo;
 import ir.elnolin.travel.android.ui.Types;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The rooms of a hotel (HotelRoomAdapter on HotelInfo): a tap holds the room and opens its offer. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +107,43 @@ public class HotelRoomAdapterTest {
         Activity march = list("AYT", 3, 30, 3);
         assertEquals(march.getString(R.string.no_record_found),
                 ((TextView) march.findViewById(R.id.activity_hotel_list_text)).getText().toString());
+    }
+
+    @Test
+    public void aFilterThatLeavesFewerHotelsEndsThePagingAtItsOwnTotal() throws Exception {
+        AppLauncher.launch();
+        HotelList list = (HotelList) AppLauncher.start(HotelSteps.searchFromTheForm("Istanbul"));
+        RecyclerView hotels = HotelSteps.rows((RecyclerView) list.findViewById(R.id.recycler), 15000);
+        assertEquals(3, hotels.getAdapter().getItemCount());
+
+        // the filter's five stars leave the Bosphorus Palace alone
+        list.findViewById(R.id.activity_hotel_list_content_filter).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        filter.findViewById(R.id.dialog_hotel_filter_star5).performClick();
+        filter.findViewById(R.id.dialog_hotel_filter_accept).performClick();
+        for (int i = 0; i < 500 && hotels.getAdapter().getItemCount() != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, hotels.getAdapter().getItemCount());
+        // a page the list's own layout may have asked for comes back meanwhile
+        AppLauncher.nextStartedActivity(2000);
+
+        // the end of the list, as the fragment reports it: no page is asked for, so no "receiving data" snackbar
+        final List<String> snackbars = new ArrayList<>();
+        ((ViewGroup) list.findViewById(R.id.activity_hotel_list_layout)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                TextView text = child.findViewById(R.id.snackbar_text);
+                snackbars.add(text == null ? "" : text.getText().toString());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        list.onLoadMore();
+        AppLauncher.nextStartedActivity(1000);
+        assertEquals(Collections.emptyList(), snackbars);
     }
 }
