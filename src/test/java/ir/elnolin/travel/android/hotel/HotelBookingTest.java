@@ -43,6 +43,17 @@ public class HotelBookingTest {
         return pdf;
     }
 
+    /** Follows the link on the bank's page back into the app; returns the invoice intent it brings forward. */
+    private static Intent returnFromTheBank(Intent bank) throws Exception {
+        AppLauncher.start(new Intent(Intent.ACTION_VIEW, Uri.parse(LoginSteps.pageLink(bank)), RuntimeEnvironment.getApplication(), DeepLinkEntryActivity.class));
+        Intent result = null;
+        for (Intent next; (next = AppLauncher.nextStartedActivity(1000)) != null; ) {
+            result = HotelFactorActivity.class.getName().equals(next.getComponent().getClassName()) ? next : result;
+        }
+        assertNotNull(result);
+        return result;
+    }
+
     @Test
     public void aBookingPaidFromTheWalletGetsItsVoucher() throws Exception {
         AppLauncher.launch();
@@ -65,13 +76,7 @@ public class HotelBookingTest {
         assertTrue(transaction.find());
         LoginSteps.pay(transaction.group(1));
         // the bank's page links back to the app, which brings the invoice on top forward again
-        AppLauncher.start(new Intent(Intent.ACTION_VIEW, Uri.parse(LoginSteps.pageLink(bank)), RuntimeEnvironment.getApplication(), DeepLinkEntryActivity.class));
-        Intent result = null;
-        for (Intent next; (next = AppLauncher.nextStartedActivity(1000)) != null; ) {
-            result = HotelFactorActivity.class.getName().equals(next.getComponent().getClassName()) ? next : result;
-        }
-        assertNotNull(result);
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(factor, result);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(factor, returnFromTheBank(bank));
         assertEquals(factor.getString(R.string.message_hotel_payment_succeeded),
                 HotelFactorActivityTest.text(factor, R.id.activity_hotel_factor_result_status));
 
@@ -91,12 +96,7 @@ public class HotelBookingTest {
         factor.findViewById(R.id.activity_hotel_factor_content_payment).performClick();
         AppLauncher.nextStartedActivity(10000);
 
-        AppLauncher.start(new Intent(Intent.ACTION_VIEW, Uri.parse(LoginSteps.pageLink(earlierBank)), RuntimeEnvironment.getApplication(), DeepLinkEntryActivity.class));
-        Intent result = null;
-        for (Intent next; (next = AppLauncher.nextStartedActivity(1000)) != null; ) {
-            result = HotelFactorActivity.class.getName().equals(next.getComponent().getClassName()) ? next : result;
-        }
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(factor, result);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(factor, returnFromTheBank(earlierBank));
         factor.findViewById(R.id.activity_hotel_factor_result_accept).performClick();
 
         assertEquals(SelectServicesActivity.class.getName(), AppLauncher.nextStartedActivity(1000).getComponent().getClassName());
