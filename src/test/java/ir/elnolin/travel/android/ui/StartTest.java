@@ -145,22 +145,13 @@ public class StartTest {
 
     @Test
     public void aNewerMinimumVersionForcesTheUpdateAndGoesNoFurther() throws Exception {
-        serverSettings("{\"min_version\":\"9.9.9\",\"available_version\":\"9.9.9\"}");
+        // 9.0.10 is newer than the app's 9.0.8 by its third part, as a number
+        serverSettings("{\"min_version\":\"9.0.10\",\"available_version\":\"9.9.9\"}");
         Activity last = AppLauncher.launch();
 
         assertEquals(Splash.class, last.getClass());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView(), new ArrayList<>())
-                .contains(last.getString(R.string.message_force_update)));
-    }
-
-    @Test
-    public void aMinimumVersionWithATwoDigitPartIsNewerAndForcesTheUpdate() throws Exception {
-        serverSettings("{\"min_version\":\"9.0.10\"}");
-        Activity last = AppLauncher.launch();
-
-        assertEquals(Splash.class, last.getClass());
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())
                 .contains(last.getString(R.string.message_force_update)));
     }
 
